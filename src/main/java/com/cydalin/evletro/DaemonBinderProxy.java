@@ -1,0 +1,87 @@
+package com.cydalin.evletro;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.cydalin.evletro.connection.ConnectionState;
+import com.cydalin.evletro.logging.Logger;
+
+/**
+ * Client-side wrapper that calls the daemon binder with raw transaction codes: 1 for state, 2 for
+ * the init result, 3 for the ready flag.
+ */
+public class DaemonBinderProxy {
+	public DaemonBinderProxy(Context context) {
+		ServiceConnection conn = new ServiceConnection() {
+			public void onServiceConnected(ComponentName componentName, IBinder binder) {
+				Logger.warn("DaemonBinderProxy::onServiceConnected");
+				DaemonBinderProxy.this.binder = binder;
+			}
+
+			public void onServiceDisconnected(ComponentName componentName) {
+				Logger.warn("DaemonBinderProxy::onServiceDisconnected");
+				// With no binder, the calls below return -1 or their fallback values.
+				DaemonBinderProxy.this.binder = null;
+			}
+		};
+	}
+
+	private IBinder binder;
+
+	/**
+	 * The reply int is an ordinal into ConnectionType. A failed call returns unknown.
+	 */
+	public ConnectionState.ConnectionType getState() {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		int res = transact(1, data, reply);
+		if (res >= 0) {
+			return ConnectionState.ConnectionType.values()[reply.readInt()];
+		}
+		return ConnectionState.ConnectionType.unknown;
+	}
+
+	public boolean isReady() {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		int res = transact(3, data, reply);
+		if (res < 0) {
+			return false;
+		}
+		int ready = reply.readInt();
+		// Only 1 means ready. Any other value, or a failed call, gives false.
+		return ready == 1;
+	}
+
+	public void connect() {}
+
+	public void disconnect() {}
+
+	public int getInitResult() {
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
+		return transact(2, data, reply);
+	}
+
+	/**
+	 * Returns 0 when the transaction ran. Returns -1 when there is no binder, when the binder
+	 * reports the code unhandled, or on RemoteException.
+	 */
+	private int transact(int code, Parcel data, Parcel reply) {
+		if (this.binder == null) {
+			Logger.debug("DaemonBinderProxy::doTranact, binder is null");
+			return -1;
+		}
+		try {
+			boolean invoked = this.binder.transact(code, data, reply, 0);
+			return invoked ? 0 : -1;
+		} catch (RemoteException e) {
+			Logger.error("DaemonBinderProxy::doTranact", e);
+		}
+		return -1;
+	}
+}

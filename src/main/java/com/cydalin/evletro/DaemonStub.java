@@ -1,0 +1,7 @@
+package com.cydalin.evletro;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class DaemonStub {
+}

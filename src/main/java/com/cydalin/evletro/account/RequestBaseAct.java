@@ -1,0 +1,58 @@
+package com.cydalin.evletro.account;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.cydalin.evletro.BaseActivity;
+import com.cydalin.evletro.protocol.ProtocolPreferences;
+import com.cydalin.evletro.protocol.RequestTokenBean;
+import com.cydalin.evletro.util.ProtocolEncoder;
+
+public abstract class RequestBaseAct extends BaseActivity {
+    protected RequestQueue requestQueue;
+
+    protected Response.Listener<String> responseListener;
+
+    protected  void sendRequest(Response.Listener<String> listener) {
+        String url = ProtocolEncoder.buildRequestTokenUrl(this);
+        StringRequest request = new StringRequest(Request.Method.GET,
+                url,
+                listener,
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                });
+        requestQueue.add(request);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
+    }
+
+    public static class RequestTokenListener implements Response.Listener<String> {
+        private final Context context;
+
+        public RequestTokenListener(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            if (AccountUtils.isResponseValid(response)) {
+                RequestTokenBean tokenBean = new Gson().fromJson(response, RequestTokenBean.class);
+                ProtocolPreferences.setTokenRequest(context, tokenBean.getRequest_token());
+            }
+        }
+    }
+}

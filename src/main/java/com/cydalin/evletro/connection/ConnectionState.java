@@ -1,0 +1,34 @@
+package com.cydalin.evletro.connection;
+
+public class ConnectionState {
+
+    private static ImeCommandHandler imeHandler = null;
+
+    private static ConnectionType currentType = ConnectionType.unknown;
+
+    public enum ConnectionType {
+        unknown, USB, WiFi;
+
+        public static ConnectionType fromName(String name) {
+            for (ConnectionType type : ConnectionType.values()) {
+                if (type.name().equalsIgnoreCase(name)) {
+                    return type;
+                }
+            }
+            return ConnectionType.unknown;
+        }
+    }
+
+    public static boolean isUsbConnected() {
+        return currentType == ConnectionType.USB;
+    }
+
+    public static ImeCommandHandler getImeHandler() {
+        return imeHandler;
+    }
+
+    public static void setImeHandler(ImeCommandHandler handler) {
+        imeHandler = handler;
+    }
+
+}

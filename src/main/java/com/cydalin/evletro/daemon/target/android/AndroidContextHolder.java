@@ -1,0 +1,15 @@
+package com.cydalin.evletro.daemon.target.android;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.cydalin.evletro.daemon.target.Marker;
+
+@SuppressLint("NewApi")
+public class AndroidContextHolder implements Marker {
+  private Context context;
+
+  public AndroidContextHolder(Context context) {
+    this.context = context;
+  }
+}

@@ -1,0 +1,8 @@
+package com.cydalin.evletro.filebrowser;
+
+/**
+ * Supplies one toggle record holding a single enabled flag.
+ */
+public interface ToggleProvider {
+   DataModels.Toggle getToggle();
+}

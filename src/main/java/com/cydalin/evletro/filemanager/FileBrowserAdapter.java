@@ -1,0 +1,241 @@
+package com.cydalin.evletro.filemanager;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.cydalin.evletro.R;
+import com.cydalin.evletro.daemon.util.FileSizeFormatter;
+import com.cydalin.evletro.daemon.util.FileTypeChecker;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Lists the files of one directory. Tapping a directory posts message 0 with its File to the
+ * handler. Tapping a file opens it by media type, or asks for a type with the chooser dialog,
+ * whose buttons come back to onClick below.
+ */
+public class FileBrowserAdapter extends BaseAdapter implements
+		View.OnClickListener {
+
+	private Context context;
+	private File[] files;
+	private Handler handler;
+	private File selectedFile;
+	c_2 displayOptions;
+	d_2 imageLoader;
+	AlertDialog dialog;
+	private com.a.a.b.f.a_2 defaultListener = new ImageFadeInListener();
+
+	public FileBrowserAdapter(Context context, File[] files, Handler handler, d_2 imageLoader) {
+		this.context = context;
+		this.files = files;
+		this.handler = handler;
+		this.imageLoader = imageLoader;
+		displayOptions = new c_2.a_2().a(R.drawable.image_icon_bg)
+		.b(R.drawable.image_icon_bg).c(R.drawable.image_icon_bg).a(true)
+		.b(true).a(new com.a.a.b.c.c(5)).b();
+		// One dialog is built here and reused for every file; showFileTypeDialog sets its content
+		// each time it opens.
+		dialog = new AlertDialog.Builder(context).create();
+	}
+
+	/**
+	 * Only swaps the array and does not call notifyDataSetChanged, so the caller must do that to
+	 * refresh the list.
+	 */
+	public void setFiles(File[] files) {
+		this.files = files;
+	}
+
+	@Override
+	public int getCount() {
+		// files must not be null, or this throws a NullPointerException.
+		return files.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return files[position];
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final File file = files[position];
+		FileBrowserViewHolder viewHolder;
+		// A recycled view without a holder tag is inflated fresh, the same as when there is no
+		// view at all.
+		if (convertView == null || convertView.getTag() == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.file_browser_item, parent, false);
+			viewHolder = new FileBrowserViewHolder();
+
+			viewHolder.icon = (ImageView) convertView
+					.findViewById(R.id.file_image);
+			viewHolder.name = (TextView) convertView
+					.findViewById(R.id.file_name);
+			viewHolder.modifiedTime = (TextView) convertView
+					.findViewById(R.id.modified_time);
+			viewHolder.count = (TextView) convertView
+					.findViewById(R.id.file_count);
+			viewHolder.size = (TextView) convertView.findViewById(R.id.file_size);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (FileBrowserViewHolder) convertView.getTag();
+		}
+		viewHolder.name.setText(file.getName());
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
+				"yyyy-MM-dd-HH:mm:ss");
+		String data = simpleDateFormat.format(new Date(file.lastModified()));
+		viewHolder.modifiedTime.setText(data);
+		if (file.isDirectory()) {
+			viewHolder.icon.setImageResource(R.drawable.clean_f_icon);
+			// File.list() returns null when the listing fails. The count text is then left
+			// untouched, so a reused row keeps whatever count it showed before.
+			if(file.list() != null) {
+			viewHolder.count.setText("(" + file.list().length + ")");
+			}
+			viewHolder.size.setText("");
+		} else {
+			String path = file.getAbsolutePath();
+			if (FileTypeChecker.isAudioFile(path)) {
+				viewHolder.icon.setImageResource(R.drawable.clean_m_icon);
+			} else if (file.getName().endsWith(".gz") || file.getName().endsWith(".rar") || file.getName().endsWith(".zip")) {
+				viewHolder.icon.setImageResource(R.drawable.clean_r_icon);
+			} else if (FileTypeChecker.isVideoFile(path)) {
+				viewHolder.icon.setImageResource(R.drawable.clean_v_icon);
+			} else if (FileTypeChecker.isImageFile(path)) {
+				imageLoader.a("file://" + file.getAbsolutePath(), viewHolder.icon, displayOptions, defaultListener);
+			} else {
+				viewHolder.icon.setImageResource(R.drawable.clean_ps_icon);
+			}
+			viewHolder.size.setText(FileSizeFormatter.formatSize(file.length()));
+			viewHolder.count.setText("");
+		}
+		// A new listener is attached on every bind and captures this row's file, so a reused view
+		// always acts on the file it currently shows.
+		convertView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+					if (file.isDirectory()) {
+						// Let the handler's owner navigate into the directory
+						Message message = new Message();
+						message.what = 0;
+						message.obj = file;
+						handler.sendMessage(message);
+					} else {
+						// Kept in a field so the dialog buttons handled in onClick know which file
+						// to open.
+						selectedFile = file;
+						final String path = file.getAbsolutePath();
+						Uri uri = Uri.fromFile(selectedFile);
+						Intent intent = new Intent(Intent.ACTION_VIEW);
+						if (FileTypeChecker.isAudioFile(path)) {
+							intent.setDataAndType(uri, "audio/*");
+							context.startActivity(intent);	
+						} else if (FileTypeChecker.isVideoFile(path)) {
+							intent.setDataAndType(uri, "video/*");
+							context.startActivity(intent);
+						} else if (FileTypeChecker.isImageFile(path)) {
+							intent.setDataAndType(uri, "image/*");
+							context.startActivity(intent);
+						}else{
+							showFileTypeDialog();
+						}
+						
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		return convertView;
+	}
+
+	
+	
+	/**
+	 * show() comes first so the dialog is created and installs its own layout. Setting the content
+	 * view afterwards replaces that layout with the chooser.
+	 */
+	public void showFileTypeDialog() {
+		dialog.show();
+		final Window window = dialog.getWindow();
+
+		window.setContentView(R.layout.file_select_dialog);
+		TextView text = (TextView)window.findViewById(R.id.text);
+		TextView picture = (TextView)window.findViewById(R.id.picture);
+		TextView audio = (TextView)window.findViewById(R.id.audio);
+		TextView video = (TextView)window.findViewById(R.id.video);
+		text.setOnClickListener(this);
+		picture.setOnClickListener(this);
+		audio.setOnClickListener(this);
+		video.setOnClickListener(this);
+				
+	}
+	
+	/**
+	 * Opens selectedFile with the MIME type of the tapped chooser button, then dismisses the
+	 * dialog. Other view ids do nothing.
+	 */
+	@Override
+	public void onClick(View v) {
+		Uri uri = Uri.fromFile(selectedFile);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		switch (v.getId()) {
+		case R.id.text:
+			intent.setDataAndType(uri, "text/*");
+			context.startActivity(intent);
+			dialog.dismiss();
+			break;
+		case R.id.picture:
+			intent.setDataAndType(uri, "image/*");
+			context.startActivity(intent);
+			dialog.dismiss();
+			break;
+		case R.id.audio:
+			intent.setDataAndType(uri, "audio/*");
+			context.startActivity(intent);
+			dialog.dismiss();
+			break;
+		case R.id.video:
+			intent.setDataAndType(uri, "video/*");
+			context.startActivity(intent);
+			dialog.dismiss();
+			break;
+		
+		}
+	}
+
+
+
+	private class FileBrowserViewHolder {
+		ImageView icon;
+		TextView name;
+		TextView modifiedTime;
+		TextView count;
+		TextView size;
+	}
+
+}

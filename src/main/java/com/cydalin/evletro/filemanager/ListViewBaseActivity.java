@@ -1,0 +1,46 @@
+package com.cydalin.evletro.filemanager;
+
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.a.a.b.d_2;
+import com.cydalin.evletro.BaseActivity;
+
+public class ListViewBaseActivity extends BaseActivity {
+
+	protected ListView listView;
+	protected GridView gridView;
+	protected boolean pauseOnScroll = false;
+	protected boolean pauseOnFling = true;
+
+	protected d_2 imageLoader = d_2.a();
+
+	
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		pauseOnScroll = savedInstanceState.getBoolean("STATE_PAUSE_ON_SCROLL", false);
+		pauseOnFling = savedInstanceState.getBoolean("STATE_PAUSE_ON_FLING", true);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		setScrollListener();
+	}
+
+	private void setScrollListener() {
+		if (listView != null) {
+			listView.setOnScrollListener(new com.a.a.b.f.c(imageLoader, pauseOnScroll, pauseOnFling));
+		}
+		if (gridView != null) {
+			gridView.setOnScrollListener(new com.a.a.b.f.c(imageLoader, pauseOnScroll, pauseOnFling));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putBoolean("STATE_PAUSE_ON_SCROLL", pauseOnScroll);
+		outState.putBoolean("STATE_PAUSE_ON_FLING", pauseOnFling);
+	}
+}

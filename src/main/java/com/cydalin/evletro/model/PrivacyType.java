@@ -1,0 +1,11 @@
+package com.cydalin.evletro.model;
+
+public enum PrivacyType {
+	BROWSER_HISTORY,
+	BROWSER_BOOKMARK,
+	BROWSER_SUGGESTIONS,
+	CLIPBOARD,
+	GMAIL_HISTORY,
+	GOOGL_EMAP_HISTORY,
+	MARKET_HISTORY
+}

@@ -1,0 +1,171 @@
+package com.cydalin.evletro.process.ui;
+
+import android.os.AsyncTask;
+
+import com.cydalin.evletro.daemon.target.android.CacheCleaner;
+import com.cydalin.evletro.daemon.target.android.FileManager;
+import com.cydalin.evletro.daemon.util.DebugLog;
+import com.cydalin.evletro.process.bean.CleanChild;
+import com.cydalin.evletro.process.bean.CleanGrandchild;
+import com.cydalin.evletro.process.bean.CleanGroup;
+import com.cydalin.evletro.process.bean.SelectState;
+import com.cydalin.evletro.process.helper.PrivacyCleaner;
+import com.cydalin.evletro.util.SystemLogCleaner;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Deletes the selected items of each group on a background thread while the countdown timer
+ * animates the size independently.
+ */
+class CleanActivity$CleanTask extends AsyncTask<Void, String, Void> {
+	List cleanData;
+	private long size;
+	final CleanActivity activity;
+
+	public CleanActivity$CleanTask(CleanActivity paramCleanActivity,
+			List cleanData2, long size2) {
+		super();
+		this.activity = paramCleanActivity;
+		this.cleanData = cleanData2;
+		this.size = size2;
+	}
+
+	@Override
+	protected Void doInBackground(Void[] params) {
+		// Must be set before the countdown starts. The app-cache loops check this flag before each
+		// item, and the countdown clears it when it ends, which halts any remaining deletion.
+		this.activity.cleanRuning = true;
+		this.activity.stop.setClickable(false);
+		this.activity.startCleanTimer(size);
+		Iterator<CleanGroup> localIterator;
+		localIterator = this.cleanData.iterator();
+		while ( localIterator.hasNext()) {
+			CleanGroup localCleanGroup = (CleanGroup) localIterator.next();
+			switch (localCleanGroup.getType()) {
+			default:
+				break;
+			case CACHE:
+				// System cache is cleaned as a whole; the children's selection states are not
+				// consulted.
+				CacheCleaner cleaner = new CacheCleaner(activity.getApplicationContext(), null);
+				cleaner.clean();
+				break;
+			case APK_FILE:
+			case LARGE_FILE:
+				// Only SELECTED children are deleted. File.delete removes a file or an empty
+				// directory and nothing else.
+				for (Iterator localObject = localCleanGroup.getChildren().iterator(); localObject.hasNext();) {
+					CleanChild localCleanChild1 = (CleanChild) localObject.next();
+					if(localCleanChild1.getSelectState().equals(SelectState.SELECTED)){
+						new File(localCleanChild1.getPath()).delete();
+					}
+				}
+				break;
+			case PRIVACY:
+				PrivacyCleaner privacyCleaner = new PrivacyCleaner(this.activity.getApplicationContext());
+				for (Object localObject = localCleanGroup.getChildren().iterator(); ((Iterator)localObject).hasNext(); ) {
+					CleanChild cleanChild = (CleanChild)(((Iterator)localObject).next());
+					if(cleanChild.getSelectState().equals(SelectState.SELECTED)){
+						switch (cleanChild.getPrivacyType()) {
+						case BROWSER_HISTORY:
+							privacyCleaner.clean(cleanChild.getPrivacyType() , null);
+							break;
+						case BROWSER_BOOKMARK:
+							privacyCleaner.clean(cleanChild.getPrivacyType() , null);
+							break;
+						case CLIPBOARD:
+							// Only the clipboard cleaner needs the activity's ClipboardManager.
+							privacyCleaner.clean(cleanChild.getPrivacyType() , activity.clipboard);
+							break;
+						default:
+							break;
+						}
+					}
+				}
+				break;
+			case UNINSTALL_REMAIN:
+				for (Iterator localObject = localCleanGroup.getChildren().iterator(); ((Iterator)localObject).hasNext(); ) {
+					CleanChild uninstallRemainChild = (CleanChild)(((Iterator)localObject).next());
+					if(uninstallRemainChild.getSelectState().equals(SelectState.SELECTED)){
+						switch (uninstallRemainChild.getUninstallType()) {
+						case SYSTEM_LOG:
+							SystemLogCleaner.clean();
+							break;
+						case EMPTY_FOLDER:
+							new File(uninstallRemainChild.getPath()).delete();
+							// The path is published, but onProgressUpdate here does nothing with
+							// it.
+							publishProgress(new String[] {uninstallRemainChild.getPath()});
+							break;
+						default:
+							break;
+						}
+					}
+				}
+				break;
+				
+			case APP_CACHE:
+	            Iterator<CleanChild> iterator = localCleanGroup.getChildren().iterator();
+	            
+	            while(iterator.hasNext()){
+	            	CleanChild cachechild=iterator.next();
+	            	List<CleanGrandchild> grandchildren = cachechild.getGrandchildren();
+	            	Iterator<CleanGrandchild> iterator2 = grandchildren.iterator();
+	            	while(iterator2.hasNext()){
+	            		// The flag is checked before next(). Once it is false, each inner loop
+	            		// breaks at once and the outer loop runs through the remaining children
+	            		// without deleting.
+	            		if(activity.cleanRuning){
+		            		CleanGrandchild grandchild=iterator2.next();
+	            			if(grandchild.getSelectState().equals(SelectState.SELECTED)){
+	            				FileManager fm=new FileManager();
+	            				fm.deleteFolder(new File(grandchild.getPath()));
+	            			}
+	            		}else{
+	            			break;
+	            		}
+	            	}
+	            }
+				
+				break;
+			case APP_LIMIT_CACHE:
+	            iterator = localCleanGroup.getChildren().iterator();
+	            
+	            while(iterator.hasNext()){
+	            	CleanChild cachechild=iterator.next();
+	            	List<CleanGrandchild> grandchildren = cachechild.getGrandchildren();
+	            	Iterator<CleanGrandchild> iterator2 = grandchildren.iterator();
+	            	while(iterator2.hasNext()){
+	            		if(activity.cleanRuning){
+		            		CleanGrandchild grandchild=iterator2.next();
+	            			if(grandchild.getSelectState().equals(SelectState.SELECTED)){
+	            				FileManager fm=new FileManager();
+	            				fm.deleteFolder(new File(grandchild.getPath()));
+	            			}
+	            		}else{
+	            			break;
+	            		}
+	            	}
+	            }
+				break;
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void localVoid)
+	{
+		super.onPostExecute(localVoid);
+		DebugLog.info("finished");
+	}
+
+	@Override
+	protected void onProgressUpdate(String[] paramArrayOfString)
+	{
+	}
+}

@@ -1,0 +1,273 @@
+package com.cydalin.evletro.serializer;
+
+import b.g.a.e.h_2;
+import b.g.a.e.i_2;
+import b.g.a.g.b_2;
+import b.g.a.g.c_2;
+import com.cydalin.evletro.filebrowser.SyncData.AddressItem;
+import com.cydalin.evletro.filebrowser.SyncData.ContactDiff;
+import com.cydalin.evletro.filebrowser.SyncData.EmailItem;
+import com.cydalin.evletro.filebrowser.SyncData.PhoneItem;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * 日程Converter
+ */
+public class CalendarEventConverter extends BaseSerializer {
+    /**
+     * Writes nothing for a null or empty list, which matches readAttendees returning null when it
+     * finds no items. A null name or email is written as an empty string, so every item always
+     * carries both "name" and "email".
+     */
+    private void writeAttendees(ArrayList<EmailItem> v, String XMLElementName, c_2 writer) {
+        if (v != null && v.size() != 0) {
+            writer.a(XMLElementName);
+            Iterator it = v.iterator();
+            while (it.hasNext()) {
+                EmailItem item = (EmailItem) it.next();
+                writer.a("item");
+                writeBaseEntity(item, writer);
+                if (item.type != null) {
+                    writer.a("name", item.type);
+                } else {
+                    writer.a("name", "");
+                }
+                if (item.value != null) {
+                    writer.a("email", item.value);
+                } else {
+                    writer.a("email", "");
+                }
+                writer.a();
+            }
+            writer.a();
+        }
+    }
+
+    /**
+     * Only a non-null value is written for each reminder. An item with a null value carries just
+     * its base entity fields.
+     */
+    private void writeReminders(ArrayList<PhoneItem> v, String XMLElementName, c_2 writer) {
+        if (v != null && v.size() != 0) {
+            writer.a(XMLElementName);
+            Iterator it = v.iterator();
+            while (it.hasNext()) {
+                PhoneItem item = (PhoneItem) it.next();
+                writer.a("item");
+                writeBaseEntity(item, writer);
+                if (item.value != null) {
+                    writer.c(item.value);
+                }
+                writer.a();
+            }
+            writer.a();
+        }
+    }
+
+    /**
+     * Only children named "item" become reminders; other names are skipped. Returns null instead
+     * of an empty list when no item is found, so callers must check for null.
+     */
+    private ArrayList<PhoneItem> readReminders(b_2 reader) {
+        ArrayList<PhoneItem> rst = new ArrayList();
+        while (reader.b()) {
+            reader.e();
+            if ("item".equals(reader.c())) {
+                PhoneItem item = new PhoneItem();
+                readBaseEntity(reader, item);
+                item.value = reader.getValue();
+                rst.add(item);
+            }
+            reader.a();
+        }
+        return rst.size() == 0 ? null : rst;
+    }
+
+    @Override
+    public void a(Object object, c_2 writer, h_2 context) {
+        ContactDiff diff = (ContactDiff) object;
+        if (diff.email == null) {
+            writer.a("calendar");
+        } else {
+            writer.a("event");
+        }
+        writeBaseEntity(diff, writer);
+        writeField("accountname", diff.name, writer);
+        writeField("accounttype", diff.phone, writer);
+        writeField("visible", diff.title, writer);
+        writeField("calendar_access_level", diff.state, writer);
+        writeField("can_modify_timezone", diff.address, writer);
+        writeField("can_organizer_respond", diff.city, writer);
+        writeField("sync_events", diff.zip, writer);
+        writeField("ca_name", diff.country, writer);
+        writeField("owner_account", diff.birthday, writer);
+        writeField("calendarid", diff.email, writer);
+        writeField("calendarname", diff.company, writer);
+        writeField("name", diff.note, writer);
+        writeField("place", diff.website, writer);
+        writeField("desc", diff.nickname, writer);
+        writeField("starttime", diff.group, writer);
+        writeField("endtime", diff.ringtone, writer);
+        writeField("allday", diff.image, writer);
+        writeField("status", diff.avatar, writer);
+        writeField("visibility", diff.url, writer);
+        writeField("hasalarm", diff.prefix, writer);
+        writeField("rrule", diff.suffix, writer);
+        writeField("duration", diff.middle, writer);
+        writeField("timezone", diff.firstName, writer);
+        writeField("transparency", diff.label, writer);
+        writeField("syncid", diff.lastName, writer);
+        writeField("originalid", diff.sortKey, writer);
+        writeField("originalinstancetime", diff.displayName, writer);
+        // The three lists are written last, after every scalar field. Each list is left out when
+        // it is null or empty.
+        writeReminders(diff.phones, "reminder", writer);
+        writeAttendees(diff.emails, "attendees", writer);
+        writeAlerts(diff.addresses, "alert", writer);
+        writer.a();
+    }
+
+    /**
+     * Each "item" becomes an EmailItem, with "name" stored in type and "email" in value. As with
+     * the other list readers, no items gives null.
+     */
+    private ArrayList<EmailItem> readAttendees(b_2 reader) {
+        ArrayList<EmailItem> rst = new ArrayList();
+        while (reader.b()) {
+            reader.e();
+            if ("item".equals(reader.c())) {
+                EmailItem item = new EmailItem();
+                readBaseEntity(reader, item);
+                item.type = reader.a("name");
+                item.value = reader.a("email");
+                rst.add(item);
+            }
+            reader.a();
+        }
+        return rst.size() == 0 ? null : rst;
+    }
+
+    /**
+     * A null alarm time is written as an empty string, so every alert item carries "alarmtime".
+     */
+    private void writeAlerts(ArrayList<AddressItem> v, String XMLElementName, c_2 writer) {
+        if (v != null && v.size() != 0) {
+            writer.a(XMLElementName);
+            Iterator it = v.iterator();
+            while (it.hasNext()) {
+                AddressItem item = (AddressItem) it.next();
+                writer.a("item");
+                writeBaseEntity(item, writer);
+                if (item.value != null) {
+                    writer.a("alarmtime", item.value);
+                } else {
+                    writer.a("alarmtime", "");
+                }
+                writer.a();
+            }
+            writer.a();
+        }
+    }
+
+    /**
+     * Only "item" children are read. An empty result is returned as null.
+     */
+    private ArrayList<AddressItem> readAlerts(b_2 reader) {
+        ArrayList<AddressItem> rst = new ArrayList();
+        while (reader.b()) {
+            reader.e();
+            if ("item".equals(reader.c())) {
+                AddressItem item = new AddressItem();
+                readBaseEntity(reader, item);
+                item.value = reader.a("alarmtime");
+                rst.add(item);
+            }
+            reader.a();
+        }
+        return rst.size() == 0 ? null : rst;
+    }
+
+    @Override
+    public Object a(b_2 reader, i_2 context) {
+        ContactDiff diff = new ContactDiff();
+        readBaseEntity(reader, diff);
+        while (reader.b()) {
+            String nodeValue;
+            reader.e();
+            String nodeName = reader.c();
+            if ("id".equals(nodeName)) {
+                diff.setId(reader.getValue());
+                nodeValue = reader.getValue();
+            } else {
+                nodeValue = reader.getValue();
+                if ("accountname".equals(nodeName)) {
+                    diff.name = nodeValue;
+                } else if ("accounttype".equals(nodeName)) {
+                    diff.phone = nodeValue;
+                } else if ("visible".equals(nodeName)) {
+                    diff.url = nodeValue;
+                } else if ("calendar_access_level".equals(nodeName)) {
+                    diff.state = nodeValue;
+                } else if ("can_modify_timezone".equals(nodeName)) {
+                    diff.address = nodeValue;
+                } else if ("can_organizer_respond".equals(nodeName)) {
+                    diff.city = nodeValue;
+                } else if ("sync_events".equals(nodeName)) {
+                    diff.zip = nodeValue;
+                } else if ("ca_name".equals(nodeName)) {
+                    diff.country = nodeValue;
+                } else if ("owner_account".equals(nodeName)) {
+                    diff.birthday = nodeValue;
+                } else if ("calendarid".equals(nodeName)) {
+                    diff.email = nodeValue;
+                } else if ("calendarname".equals(nodeName)) {
+                    diff.company = nodeValue;
+                } else if ("name".equals(nodeName)) {
+                    diff.note = nodeValue;
+                } else if ("place".equals(nodeName)) {
+                    diff.website = nodeValue;
+                } else if ("desc".equals(nodeName)) {
+                    diff.nickname = nodeValue;
+                } else if ("starttime".equals(nodeName)) {
+                    diff.group = nodeValue;
+                } else if ("endtime".equals(nodeName)) {
+                    diff.ringtone = nodeValue;
+                } else if ("allday".equals(nodeName)) {
+                    diff.image = nodeValue;
+                } else if ("status".equals(nodeName)) {
+                    diff.avatar = nodeValue;
+                } else if ("visibility".equals(nodeName)) {
+                    diff.url = nodeValue;
+                } else if ("hasalarm".equals(nodeName)) {
+                    diff.prefix = nodeValue;
+                } else if ("rrule".equals(nodeName)) {
+                    diff.suffix = nodeValue;
+                } else if ("originalid".equals(nodeName)) {
+                    diff.sortKey = nodeValue;
+                } else if ("originalinstancetime".equals(nodeName)) {
+                    diff.displayName = nodeValue;
+                } else if ("duration".equals(nodeName)) {
+                    diff.middle = nodeValue;
+                } else if ("timezone".equals(nodeName)) {
+                    diff.firstName = nodeValue;
+                } else if ("reminder".equals(nodeName)) {
+                    diff.phones = readReminders(reader);
+                } else if ("attendees".equals(nodeName)) {
+                    diff.emails = readAttendees(reader);
+                } else if ("alert".equals(nodeName)) {
+                    diff.addresses = readAlerts(reader);
+                } else if ("transparency".equals(nodeName)) {
+                    diff.label = nodeValue;
+                }
+            }
+            reader.a();
+        }
+        return diff;
+    }
+
+    @Override
+    public boolean a(Class<?> cls) {
+        return ContactDiff.class.isAssignableFrom(cls);
+    }
+}

@@ -1,0 +1,81 @@
+package com.cydalin.evletro.serializer;
+
+import android.os.Build;
+import b.g.a.e.h_2;
+import b.g.a.e.i_2;
+import b.g.a.g.b_2;
+import b.g.a.g.c_2;
+import com.cydalin.evletro.filebrowser.SyncData.StorageEntry;
+
+public class StorageInfoConverter extends BaseSerializer {
+    @Override
+    public void a(Object object, c_2 writer, h_2 context) {
+        StorageEntry info = (StorageEntry) object;
+        StorageEntry dataInfo = new StorageEntry();
+        if (!(info.name == null || info.path == null)) {
+            if (info.name.startsWith("/storage/extSdCard") || info.name.startsWith("/storage/external_SD") || info.name.startsWith("/storage/sdcard1")) {
+                dataInfo.status = info.status;
+                dataInfo.id = info.id;
+                dataInfo.date = info.date;
+                dataInfo.version = info.version;
+                dataInfo.created = info.size;
+                dataInfo.size = info.created;
+                dataInfo.path = info.name;
+                dataInfo.checksum = info.modified;
+                dataInfo.name = info.path;
+                dataInfo.modified = info.checksum;
+                info = dataInfo;
+            }
+        }
+        // A non-null status writes only the media state and skips every size field.
+        if (info.status != null) {
+            writer.a("media");
+            writeField("state", info.status.name(), writer);
+        } else {
+            writer.a("storageinfo");
+            writeField("memavailable", String.valueOf(info.id), writer);
+            writeField("memtotal", String.valueOf(info.date), writer);
+            writeField("isshared", String.valueOf(info.deleted), writer);
+            writeField("sdavailable", String.valueOf(info.created), writer);
+            writeField("sdtotal", String.valueOf(info.modified), writer);
+            if (info.name != null) {
+                writeField("state", String.valueOf(info.version), writer);
+                writeField("path", info.name, writer);
+                // This overwrites mounted on the object being written. When no swap happened, that
+                // object is the one passed in.
+                info.mounted = isPathWritable(info.name);
+                writeField("pathcanwrite", Boolean.valueOf(info.mounted), writer);
+            }
+            if (info.path != null) {
+                writeField("sdextpath", info.path, writer);
+                writeField("sdextavail", String.valueOf(info.size), writer);
+                writeField("sdexttotal", String.valueOf(info.checksum), writer);
+                info.mounted = isPathWritable(info.path);
+                writeField("sdextpathcanwrite", Boolean.valueOf(info.mounted), writer);
+            }
+        }
+        writer.a();
+    }
+
+    @Override
+    public boolean a(Class<?> cls) {
+        return StorageEntry.class.isAssignableFrom(cls);
+    }
+
+    /**
+     * Returns false only on API 19 and later for the four card prefixes, which include
+     * "/storage/ext_sd" as well as the three used for swapping. Any other path, and every path
+     * below API 19, counts as writable. path must not be null.
+     */
+    public boolean isPathWritable(String path) {
+        if (Build.VERSION.SDK_INT < 19 || !(path.startsWith("/storage/extSdCard") || path.startsWith("/storage/sdcard1") || path.startsWith("/storage/external_SD") || path.startsWith("/storage/ext_sd"))) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public Object a(b_2 reader, i_2 context) {
+        return null;
+    }
+}

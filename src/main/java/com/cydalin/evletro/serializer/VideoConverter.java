@@ -1,0 +1,53 @@
+package com.cydalin.evletro.serializer;
+
+import com.cydalin.evletro.filebrowser.ChangeRecord;
+
+public class VideoConverter extends BaseSerializer {
+
+	@Override
+	public void a(Object source, b.g.a.g.c_2 writer,
+			b.g.a.e.h_2 context) {
+		ChangeRecord cr = (ChangeRecord) source;
+		writer.a("video");
+		{
+			writer.a("id", cr.getId());
+			writeField("name", cr.name, writer);
+			writeField("path", cr.path, writer);
+			writeField("mimetype", cr.mimeType, writer);
+			writeIdValue(cr.folderId, cr.folderName, "folder", writer);
+			writeField("size", cr.size, writer);
+			writeField("filesize", cr.fileSize, writer);
+			writeField("duration", cr.remote, writer);
+			writeField("resolution", cr.local, writer);
+			writeField("addtime", cr.addTime, writer);
+			writeField("lastmodified", cr.lastModified, writer);
+		}
+		writer.a();
+	}
+
+	@Override
+	public Object a(b.g.a.g.b_2 reader,
+			b.g.a.e.i_2 context) {
+		ChangeRecord cr = new ChangeRecord();
+
+		cr.setId(reader.a("id"));
+		while (reader.b()) {
+			reader.e();
+			String node = reader.c();
+
+			if ("name".equals(node)) {
+				cr.name = reader.getValue();
+			} else if ("path".equals(node)) {
+				cr.path = reader.getValue();
+			} 
+			reader.a();
+		}
+		return cr;
+	}
+
+	@Override
+	public boolean a(Class<?> type) {
+		return ChangeRecord.class.isAssignableFrom(type);
+	}
+
+}

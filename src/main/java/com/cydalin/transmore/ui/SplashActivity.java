@@ -1,0 +1,89 @@
+package com.cydalin.transmore.ui;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import app.account.api.AccountManager2;
+import app.util.EventTracker;
+
+import com.cydalin.transmore.App;
+import com.cydalin.transmore.R;
+import com.cydalin.transmore.ui.base.BaseActivity;
+
+import d.a.l.b.a_2;
+
+import java.util.concurrent.TimeUnit;
+
+public class SplashActivity extends BaseActivity {
+    Activity activity;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    public void initFragments() {
+    }
+
+    @Override
+    public void initView() {
+        appComponent.inject(this);
+    }
+
+    @Override
+    public void loadData() {
+        AccountManager2.getInstance(activity).refreshTokenIfExpired((bean, code) -> {
+        });
+    }
+
+    @Override
+    public void registerEvents() {
+    }
+
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    @Override
+    protected void bindListeners() {
+        d.a.e_2.a(2000L, TimeUnit.MILLISECONDS).b(d.a.s.a_2.b()).a(a_2.a()).a(new d.a.o.c_2<Long>() {
+            @TargetApi(Build.VERSION_CODES.KITKAT)
+            @Override
+            public void accept(Long aLong) throws Exception {
+                startActivityWithExtras(TransferHomeActivity.class);
+                finish();
+            }
+        });
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!BaseActivity.isFullscreen) {
+            EventTracker.getInstance().trackEvent("AppStart");
+            BaseActivity.isFullscreen = true;
+        }
+        try {
+            Intent intent = getIntent();
+            Uri uri = intent.getData();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+                if (null != uri) {
+                    String url = uri.toString();
+                    startActivityWithExtras(TransferHomeActivity.class, "downloadUrl", url);
+                    finish();
+                }
+            } else {
+                if (null != uri) {
+                    App.deepLinkUrl = uri.toString();
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.cydalin.transmore.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.cydalin.transmore.R;
+
+public class LinkDetailListAdapter$ItemViewHolder_ViewBinding implements Unbinder
+{
+	/**
+	 * Finds the three views by id in source and assigns them to target's fields. Each string names
+	 * the field for use in a failed lookup.
+	 */
+	public LinkDetailListAdapter$ItemViewHolder_ViewBinding(LinkDetailListAdapter.ItemViewHolder target,
+															View source) {
+		target.mIvFileCover = butterknife.a.a_2.b(source, R.id.iv_file_cover, "field 'mIvFileCover'", ImageView.class);
+		target.mTvDetailName = butterknife.a.a_2.b(source, R.id.tv_detail_name, "field 'mTvDetailName'", TextView.class);
+		target.mTvDetailSize = butterknife.a.a_2.b(source, R.id.tv_detail_size, "field 'mTvDetailSize'", TextView.class);
+	}
+}

@@ -1,0 +1,23 @@
+package com.cydalin.transmore.ui.mylink;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.cydalin.transmore.R;
+
+public class MyLinkFragment_ViewBinding implements Unbinder {
+  public MyLinkFragment_ViewBinding(MyLinkFragment target, View source) {
+
+    target.mSmartRefreshLayout = butterknife.a.a_2.b(source, R.id.swip_refresh_link_list, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = butterknife.a.a_2.b(source, R.id.rv_my_link, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLlEmptyView = butterknife.a.a_2.b(source, R.id.rl_link_empty, "field 'mLlEmptyView'", RelativeLayout.class);
+    target.mIvEmptyImg = butterknife.a.a_2.b(source, R.id.iv_link_empty_icon, "field 'mIvEmptyImg'", ImageView.class);
+    target.mTvEmptyText = butterknife.a.a_2.b(source, R.id.tv_link_empty, "field 'mTvEmptyText'", TextView.class);
+  }
+}

@@ -1,0 +1,31 @@
+package com.cydalin.transmore.ui.user;
+
+import android.support.annotation.CallSuper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cydalin.transmore.R;
+import com.cydalin.transmore.widget.CircleImageView;
+
+public class UserAvatarActivity_ViewBinding implements Unbinder {
+  public UserAvatarActivity_ViewBinding(UserAvatarActivity target, View source) {
+    target.mIvClose = Utils.b(source, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+    target.mIvDone = Utils.b(source, R.id.iv_done, "field 'mIvDone'", ImageView.class);
+    target.mIvHeader = Utils.b(source, R.id.iv_head_img, "field 'mIvHeader'", CircleImageView.class);
+    target.mEtNick = Utils.b(source, R.id.et_nick, "field 'mEtNick'", EditText.class);
+    target.mIvEdit = Utils.b(source, R.id.iv_edit, "field 'mIvEdit'", ImageView.class);
+    target.mIvClear = Utils.b(source, R.id.iv_clear, "field 'mIvClear'", ImageView.class);
+  }
+
+  /**
+   * Clears nothing, so the fields keep their views after unbind.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+  }
+}
