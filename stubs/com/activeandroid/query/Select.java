@@ -1,0 +1,8 @@
+// Stand-in for the ActiveAndroid ORM (not on Central): start of a SELECT * query.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Select {
+    public From from(Class<? extends Model> table) { return new From(table); }
+}
