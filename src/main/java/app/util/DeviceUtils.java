@@ -20,6 +20,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import com.cydalin.drfoneapp.R;
 
 import java.io.IOException;
 import java.io.InputStreamReader;

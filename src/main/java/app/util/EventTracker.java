@@ -89,7 +89,7 @@ public class EventTracker {
     /**
      * params must be non-null; each entry becomes one string property.
      */
-    public void trackWithProperties(String eventName, Map<String, String> params) {
+    public void trackWithProperties(String eventName, Map<String, ?> params) {
         try {
             JSONObject properties = new JSONObject();
             Iterator iterator = params.entrySet().iterator();

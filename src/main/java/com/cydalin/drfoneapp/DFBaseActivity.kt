@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.support.design.widget.TextInputLayout
 import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.account.api.manager.AccountManager
@@ -28,6 +29,11 @@ open class DFBaseActivity : AppCompatActivity() {
         }
         startActivity(intent)
     }
+
+    // The platform marks findViewById @Nullable; the screens look up views their layout has, so the
+    // lookup is typed non-null for them (a missing view still comes back as null).
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
     //显示等待对话框
     fun showLoadingDialog() {

@@ -31,7 +31,7 @@ import com.google.android.gms.auth.api.R;
 import com.cydalin.common.bean.UserInfoBean;
 import com.cydalin.drfoneapp.ui.activity.DFLoginActivity;
 import com.cydalin.drfoneapp.ui.activity.DeepRecoveryScanInfoActivity;
-import com.cydalin.drfoneapp.ui.activity.NanoActivity;
+import com.cydalin.drfoneapp.ui.activity.NanoMainActivity;
 import com.cydalin.drfoneapp.ui.activity.RootedRecoveryActivity;
 import com.cydalin.evletro.welcome;
 import com.cydalin.transmore.util2.DialogHelper;
@@ -197,7 +197,7 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case 2131296386:
-                intent.setClass(this, NanoActivity.class);
+                intent.setClass(this, NanoMainActivity.class);
                 startActivity(intent);
                 break;
             case 2131296377:

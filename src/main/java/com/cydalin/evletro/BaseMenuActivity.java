@@ -60,6 +60,8 @@ public class BaseMenuActivity extends BaseActivity {
 	protected LinearLayout feedbackLayout;
 	protected LinearLayout rateUsLayout;
 	protected LinearLayout settingLayout;
+	// Drawer entry that screens without it hide (the app lock row).
+	protected View extraView;
 	protected Context menuContext;
 	/**
 	 * Created in onCreate; setupViews, which runs from setContentView, can already enqueue
@@ -133,6 +135,7 @@ public class BaseMenuActivity extends BaseActivity {
 		updateLayout = (LinearLayout) findViewById(R.id.ll_menu_update);
 		settingLayout = (LinearLayout) findViewById(R.id.ll_menu_setting);
 		feedbackLayout = (LinearLayout) findViewById(R.id.ll_menu_feedback);
+		extraView = findViewById(R.id.ll_menu_appslock);
 
 		quickToggleLayout.setOnClickListener(menuClickListener);
 		promotionLayout.setOnClickListener(menuClickListener);
@@ -230,7 +233,7 @@ public class BaseMenuActivity extends BaseActivity {
 					// printed and the click is ignored.
 					try {
 						intent.setAction(Intent.ACTION_VIEW);
-						intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.cydalin.evletro"));
+						intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					} catch (Exception e) {

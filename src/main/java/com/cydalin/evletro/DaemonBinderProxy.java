@@ -2,6 +2,7 @@ package com.cydalin.evletro;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -15,8 +16,13 @@ import com.cydalin.evletro.logging.Logger;
  * the init result, 3 for the ready flag.
  */
 public class DaemonBinderProxy {
+	private final Context context;
+	private final ServiceConnection conn;
+	private boolean bound;
+
 	public DaemonBinderProxy(Context context) {
-		ServiceConnection conn = new ServiceConnection() {
+		this.context = context;
+		conn = new ServiceConnection() {
 			public void onServiceConnected(ComponentName componentName, IBinder binder) {
 				Logger.warn("DaemonBinderProxy::onServiceConnected");
 				DaemonBinderProxy.this.binder = binder;
@@ -57,9 +63,23 @@ public class DaemonBinderProxy {
 		return ready == 1;
 	}
 
-	public void connect() {}
+	/**
+	 * Binds the daemon service without creating it; the binder arrives in onServiceConnected.
+	 */
+	public void connect() {
+		if (!bound) {
+			Intent intent = new Intent(context, DaemonService.class);
+			bound = context.bindService(intent, conn, 0);
+		}
+	}
 
-	public void disconnect() {}
+	public void disconnect() {
+		if (bound) {
+			context.unbindService(conn);
+			bound = false;
+		}
+		binder = null;
+	}
 
 	public int getInitResult() {
 		Parcel data = Parcel.obtain();

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.os.storage.IMountService;
 import android.os.storage.StorageManager;
 
 import com.cydalin.evletro.connection.BaseConnectionService;
@@ -56,15 +55,16 @@ public class DaemonService extends Service {
 				return;
 			}
 			field.setAccessible(true);
-			IMountService mountService = (IMountService) field.get(storageMgr);
+			// IMountService is a hidden interface: its two calls go through reflection.
+			Object mountService = field.get(storageMgr);
 			if (mountService == null) {
 				Logger.debug("DaemonService:MountSdCard, get field value failed.");
 				return;
 			}
-			boolean isUsbMassStorage = mountService.isUsbMassStorageEnabled();
+			boolean isUsbMassStorage = (Boolean) mountService.getClass().getMethod("isUsbMassStorageEnabled").invoke(mountService);
 			if (isUsbMassStorage) {// Cerrar soporte usb
 				Logger.warn("DaemonService:MountSdCard, setUsbMassStorageEnabled false ");
-				mountService.setUsbMassStorageEnabled(false);
+				mountService.getClass().getMethod("setUsbMassStorageEnabled", boolean.class).invoke(mountService, false);
 			} else {
 				Logger.warn("DaemonService:MountSdCard, isUsbMassStorageEnabled: false ");
 			}
@@ -219,11 +219,10 @@ public class DaemonService extends Service {
 				// The field is static, so get takes null as the instance.
 				Object service = mntSvcField.get(null);
 				if (service != null) {
-					if ((service instanceof IMountService)) {
-						IMountService mountService = (IMountService) service;
-						boolean isUsbMassStorage = mountService.isUsbMassStorageEnabled();
+					if (service.getClass().getName().contains("IMountService")) {
+						boolean isUsbMassStorage = (Boolean) service.getClass().getMethod("isUsbMassStorageEnabled").invoke(service);
 						if (isUsbMassStorage) {
-							mountService.setUsbMassStorageEnabled(false);
+							service.getClass().getMethod("setUsbMassStorageEnabled", boolean.class).invoke(service, false);
 						}
 					}
 				}

@@ -2,7 +2,7 @@ package com.cydalin.evletro;
 
 import android.text.TextUtils;
 
-import com.cydalin.evletro.connection.data.Models.BackupLog;
+import com.cydalin.evletro.filebrowser.DataModels.BackupLog;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

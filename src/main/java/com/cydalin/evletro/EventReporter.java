@@ -884,4 +884,17 @@ public class EventReporter {
     public void setCrashEnabled(boolean enabled) {
         this.crashEnabled = enabled;
     }
+
+    // The same reports under the names the deep-clean screen uses.
+    public void trackStopEvent(String action) {
+        reportOneCleanAction(action);
+    }
+
+    public void trackCleanEvent(String type) {
+        reportOneClean(type);
+    }
+
+    public void trackResult(String category, long size, int count) {
+        reportCleanCount(category, size, count);
+    }
 }

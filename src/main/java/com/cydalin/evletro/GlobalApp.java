@@ -9,6 +9,7 @@ import com.activeandroid.ActiveAndroid;
 import com.cydalin.evletro.model.RunningProcess;
 import com.cydalin.evletro.photomgr.Photo;
 import com.cydalin.evletro.photomgr.SimilarPhotoFinder;
+import com.cydalin.evletro.process.info.ProcessInfo;
 import com.cydalin.evletro.promotion.Promotion;
 
 import java.util.ArrayList;
@@ -68,15 +69,57 @@ public class GlobalApp extends MultiDexApplication {
         return deviceList;
     }
 
+    // Installed-app list shared by the app manager, boost and lock screens (null until first scan).
+    private static List<ProcessInfo> processInfos;
+
+    public static List<ProcessInfo> getProcessInfos() {
+        return processInfos;
+    }
+
+    public static void setProcessInfos(List<ProcessInfo> value) {
+        processInfos = value;
+    }
+
+    public static void registerActivity(Activity act) {
+        addActivity(act);
+    }
+
+    public static void finishAllActivities() {
+        finishAll();
+    }
+
     public static ArrayList<Promotion> promotions;
     public static ArrayList<Photo> photoList = new ArrayList<Photo>();
     public static List<Photo> photoSelection = new ArrayList<Photo>();
     public static SimilarPhotoFinder photoLoader = null;
+    // The same shared lists under the names the photo screens use.
+    public static ArrayList<Photo> photoAlbums = photoList;
+    public static List<Photo> photoItems = photoSelection;
+    // Promotions of the app-folder config, loaded by MainActivity2.
+    public static ArrayList<Promotion> promotionsCache;
+    // Items of the app-manager banner.
+    public static ArrayList imageCycleItems;
+    // Config URLs last loaded by MainActivity2 (promotion list, app-folder list).
+    public static String stringValue1, stringValue2;
+    // Set while MainActivity2 loads the photo groups in the background.
+    public static boolean loadingFlag = false;
+    // flagBoolean1: a one-tap optimize is running (since timestamp); flagBoolean2: one was cut short.
+    public static boolean flagBoolean1 = false;
+    public static boolean flagBoolean2 = false;
+    public static long timestamp = 0;
 
 	public static String deviceName , deviceId;
 
     // 获得上下文
     public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static GlobalApp getInstance() {
         return instance;
     }
 
@@ -99,7 +142,7 @@ public class GlobalApp extends MultiDexApplication {
         new ArrayList<>();
     }
 
-    static class Tracker {
+    static class Tracker extends Counter {
         public void track(String category, String action, String label, long newValue) {
 
         }

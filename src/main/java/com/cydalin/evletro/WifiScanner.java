@@ -48,14 +48,14 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.zxing.client.android.CaptureActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
-import com.cydalin.evletro.ScanProtocol.ConnectState;
-import com.cydalin.evletro.ScanProtocol.DeviceInfo;
-import com.cydalin.evletro.ScanProtocol.OsType;
-import com.cydalin.evletro.ScanProtocol.UdpScanner;
+import com.cydalin.evletro.DeviceScanProtocol.ConnectState;
+import com.cydalin.evletro.DeviceScanProtocol.DeviceInfo;
+import com.cydalin.evletro.DeviceScanProtocol.OsType;
+import com.cydalin.evletro.DeviceScanProtocol.UdpScanner;
 import com.cydalin.evletro.callback.ResultCallback;
 import com.cydalin.evletro.custom.CustomDialog;
 import com.cydalin.evletro.daemon.ConnectionState.ConnectionType;
-import com.cydalin.evletro.daemon.target.TimestampRecord;
+import com.cydalin.evletro.daemon.target.SyncModels.TimestampRecord;
 import com.cydalin.evletro.daemon.util.HostHistoryStore;
 import com.cydalin.evletro.daemon.util.Logger;
 import com.cydalin.evletro.filemanager.FileReceivedAct;
@@ -482,7 +482,7 @@ public class WifiScanner extends BaseMenuActivity {
 				}
 			};
 
-			tipDialog.setContent(this, "EvleTro", tipText, positive);
+			tipDialog.showMessageDialog(this, "EvleTro", tipText, positive);
 			break;
 		}
 		super.onPrepareDialog(id, dialog);
@@ -685,7 +685,7 @@ public class WifiScanner extends BaseMenuActivity {
 		drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.openDrawer(Gravity.START);
 				HashMap<String, String> map = new HashMap<>();
 				map.put("functionsButtonClickNum", "btn_menu_click_num");
 				MobclickAgent.onEvent(WifiScanner.this, "BasisFunctionsUsed", map);
@@ -898,7 +898,7 @@ public class WifiScanner extends BaseMenuActivity {
 		}
 		// Needs currentScanner set, as it is by the click handler or connectTo before any call
 		// here.
-		item.password = String.valueOf(currentScanner.stopped);
+		item.password = String.valueOf(currentScanner.port);
 		item.state = state;
 		return item;
 	}
@@ -1119,9 +1119,9 @@ public class WifiScanner extends BaseMenuActivity {
 					break;
 				}
 				holder.nameText.setText(item.name);
-				if (item.lastConnectTime != null) {
+				if (item.tag != null) {
 					String connectTimeText = getResources().getString(
-							R.string.wifi_last_connecttime) + item.lastConnectTime;
+							R.string.wifi_last_connecttime) + item.tag;
 					holder.ipText.setText(connectTimeText);
 				} else {
 					holder.ipText.setText(item.getAddressText());

@@ -99,7 +99,7 @@ public class usbconnect extends BaseMenuActivity{
 			
 			@Override
 			public void onClick(View v) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.openDrawer(Gravity.START);
 				
 				HashMap<String, String> editBtn = new HashMap<String, String>();
 				editBtn.put("functionsButtonClickNum", "btn_menu_click_num");

@@ -140,7 +140,7 @@ public class welcome extends BaseActivity implements Runnable {
             String ramCapacity = StatsUtil.sizeLabel("ramCapacity",
                     ProcessManager.getInstance(context).getTotalMemory());
             long spatialCapacitySize = 0;
-            String[] diskPaths = StorageUtils.getVolumeNames(context);
+            String[] diskPaths = StorageUtils.getVolumePaths(this);
             for (String path : diskPaths) {
                 if (null != path) {
                     spatialCapacitySize += StorageUtils.getTotalBytes(path);
@@ -165,7 +165,7 @@ public class welcome extends BaseActivity implements Runnable {
 		// 25.
 		long spaceFreeSize = 1;
 		long spaceTotalSize = 1;
-		String[] diskPaths = StorageUtils.getVolumeNames(context);
+		String[] diskPaths = StorageUtils.getVolumePaths(this);
 		for (String path : diskPaths) {
 			if (null != path) {
 				spaceTotalSize += StorageUtils.getTotalBytes(path);
@@ -187,7 +187,7 @@ public class welcome extends BaseActivity implements Runnable {
 
 			for(int i=0; i<filterList.size(); i++){
 				// Names come out as ";A;B", with a leading separator.
-				namesSrc = namesSrc + ";"+ filterList.get(i).getName();
+				namesSrc = namesSrc + ";"+ filterList.get(i).getAppName();
 			}
 		}
 		map.put("appNum", namesSrc);

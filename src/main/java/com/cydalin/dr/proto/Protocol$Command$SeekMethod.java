@@ -1,8 +1,7 @@
 package com.cydalin.dr.proto;
 
-import com.google.protobuf.Descriptors$EnumDescriptor;
-import com.google.protobuf.Descriptors$EnumValueDescriptor;
-import com.google.protobuf.Internal$EnumLiteMap;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Internal;
 import com.google.protobuf.ProtocolMessageEnum;
 
 /**
@@ -18,7 +17,7 @@ public enum Protocol$Command$SeekMethod implements ProtocolMessageEnum
   public static final int SEEK_CUR_VALUE = 1;
   public static final int SEEK_END_VALUE = 2;
   public static final int SEEK_SET_VALUE = 0;
-  private static Internal$EnumLiteMap internalValueMap = new Internal$EnumLiteMap() {
+  private static Internal.EnumLiteMap internalValueMap = new Internal.EnumLiteMap() {
     public Protocol$Command$SeekMethod findValueByNumber(int number){return Protocol$Command$SeekMethod.valueOf(number);}
 };
   private static final Protocol$Command$SeekMethod[] VALUES = values();
@@ -27,8 +26,8 @@ public enum Protocol$Command$SeekMethod implements ProtocolMessageEnum
 
   private Protocol$Command$SeekMethod(int index, int value){this.index = index;this.value = value;}
   
-  public static final Descriptors$EnumDescriptor getDescriptor(){ return (Descriptors$EnumDescriptor)Protocol$Command.getDescriptor().getEnumTypes().get(0); }
-  public static Internal$EnumLiteMap internalGetValueMap() { return internalValueMap; }
+  public static final Descriptors.EnumDescriptor getDescriptor(){ return (Descriptors.EnumDescriptor)Protocol$Command.getDescriptor().getEnumTypes().get(0); }
+  public static Internal.EnumLiteMap internalGetValueMap() { return internalValueMap; }
 
   /**
    * Maps a wire number to a constant. Any number other than 0, 1 or 2 returns null, and the parse
@@ -49,13 +48,13 @@ public enum Protocol$Command$SeekMethod implements ProtocolMessageEnum
    * Looks up by the descriptor's index, not its number, so VALUES must follow the descriptor's
    * declaration order. A descriptor from another enum is rejected.
    */
-  public static Protocol$Command$SeekMethod valueOf(Descriptors$EnumValueDescriptor descriptor){
+  public static Protocol$Command$SeekMethod valueOf(Descriptors.EnumValueDescriptor descriptor){
     if (descriptor.getType() != getDescriptor())
       throw new IllegalArgumentException("EnumValueDescriptor is not for this type.");
     return VALUES[descriptor.getIndex()];
   }
 
-  public final Descriptors$EnumDescriptor getDescriptorForType()
+  public final Descriptors.EnumDescriptor getDescriptorForType()
   {
     return getDescriptor();
   }
@@ -65,8 +64,8 @@ public enum Protocol$Command$SeekMethod implements ProtocolMessageEnum
     return this.value;
   }
 
-  public final Descriptors$EnumValueDescriptor getValueDescriptor()
+  public final Descriptors.EnumValueDescriptor getValueDescriptor()
   {
-    return (Descriptors$EnumValueDescriptor)getDescriptor().getValues().get(this.index);
+    return (Descriptors.EnumValueDescriptor)getDescriptor().getValues().get(this.index);
   }
 }

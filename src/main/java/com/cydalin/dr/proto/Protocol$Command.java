@@ -3,19 +3,17 @@ package com.cydalin.dr.proto;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.Message;
 
 /**
  * Only id and cmd are required. Bits 0x1 through 0x100 of bitField0_ record presence for fields 1
@@ -64,7 +62,7 @@ public final class Protocol$Command extends GeneratedMessage
     throws InvalidProtocolBufferException
   {
     initFields();
-    UnknownFieldSet$Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
       while (!done) {
@@ -142,7 +140,7 @@ public final class Protocol$Command extends GeneratedMessage
     }
   }
 
-  private Protocol$Command(GeneratedMessage$Builder builder)
+  private Protocol$Command(GeneratedMessage.Builder builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -160,7 +158,7 @@ public final class Protocol$Command extends GeneratedMessage
     return defaultInstance;
   }
 
-  public static final Descriptors$Descriptor getDescriptor() {
+  public static final Descriptors.Descriptor getDescriptor() {
     return Protocol.internal_static_com_cydalin_dr_proto_Command_descriptor;
   }
 
@@ -451,7 +449,7 @@ public final class Protocol$Command extends GeneratedMessage
     return (this.bitField0_ & 0x4) == 4;
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return Protocol.internal_static_com_cydalin_dr_proto_Command_fieldAccessorTable.ensureFieldAccessorsInitialized(Protocol$Command.class, Protocol$Command$Builder.class);
   }
@@ -482,7 +480,7 @@ public final class Protocol$Command extends GeneratedMessage
     return newBuilder();
   }
 
-  protected Protocol$Command$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected Protocol$Command$Builder newBuilderForType(GeneratedMessage.BuilderParent parent)
   {
     return new Protocol$Command$Builder(parent);
   }
@@ -492,7 +490,7 @@ public final class Protocol$Command extends GeneratedMessage
     return newBuilder(this);
   }
 
-  protected Object writeReplace()
+  protected Object writeReplace() throws java.io.ObjectStreamException
   {
     return super.writeReplace();
   }
@@ -531,6 +529,534 @@ public final class Protocol$Command extends GeneratedMessage
       output.writeEnum(9, this.origin_.getNumber());
     }
     getUnknownFields().writeTo(output);
+  }
+
+  /**
+   * Command.PARSER: every parseFrom variant ends here and reads through the message's stream
+   * constructor.
+   */
+  static final class Protocol$Command$1 extends AbstractParser<Protocol$Command>
+  {
+    public Protocol$Command parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException
+    {
+      return new Protocol$Command(input, extensionRegistry);
+    }
+  }
+
+  /**
+   * Builder of Command. Bits 0x1 through 0x100 of bitField0_ record which of fields 1 through 9 were
+   * set; buildPartial copies the values and the bits into a new Command.
+   */
+  public static final class Protocol$Command$Builder extends GeneratedMessage.Builder<Protocol$Command$Builder>
+    implements Protocol$CommandOrBuilder
+  {
+    private int bitField0_;
+    private int id_ = 0;
+    private Object cmd_ = "";
+    private Object subcmd_ = "";
+    private Object mod_ = "";
+    private Object devname_ = "";
+    private int handle_ = 0;
+    private long offset_ = 0L;
+    private int size_ = 0;
+    private Protocol$Command$SeekMethod origin_ = Protocol$Command$SeekMethod.SEEK_SET;
+
+    Protocol$Command$Builder() {
+    }
+
+    Protocol$Command$Builder(GeneratedMessage.BuilderParent parent) {
+      super(parent);
+    }
+
+    static Protocol$Command$Builder create() {
+      return new Protocol$Command$Builder();
+    }
+
+    public static final Descriptors.Descriptor getDescriptor() {
+      return Protocol.internal_static_com_cydalin_dr_proto_Command_descriptor;
+    }
+
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+      return Protocol.internal_static_com_cydalin_dr_proto_Command_fieldAccessorTable.ensureFieldAccessorsInitialized(Protocol$Command.class, Protocol$Command$Builder.class);
+    }
+
+    public Protocol$Command$Builder clear() {
+      super.clear();
+      this.id_ = 0;
+      this.bitField0_ &= ~0x1;
+      this.cmd_ = "";
+      this.bitField0_ &= ~0x2;
+      this.subcmd_ = "";
+      this.bitField0_ &= ~0x4;
+      this.mod_ = "";
+      this.bitField0_ &= ~0x8;
+      this.devname_ = "";
+      this.bitField0_ &= ~0x10;
+      this.handle_ = 0;
+      this.bitField0_ &= ~0x20;
+      this.offset_ = 0L;
+      this.bitField0_ &= ~0x40;
+      this.size_ = 0;
+      this.bitField0_ &= ~0x80;
+      this.origin_ = Protocol$Command$SeekMethod.SEEK_SET;
+      this.bitField0_ &= ~0x100;
+      return this;
+    }
+
+    public Protocol$Command$Builder clone() {
+      return create().mergeFrom(buildPartial());
+    }
+
+    public Descriptors.Descriptor getDescriptorForType() {
+      return Protocol.internal_static_com_cydalin_dr_proto_Command_descriptor;
+    }
+
+    public Protocol$Command getDefaultInstanceForType() {
+      return Protocol$Command.getDefaultInstance();
+    }
+
+    public Protocol$Command build() {
+      Protocol$Command result = buildPartial();
+      if (!result.isInitialized()) {
+        throw newUninitializedMessageException(result);
+      }
+      return result;
+    }
+
+    public Protocol$Command buildPartial() {
+      Protocol$Command result = new Protocol$Command(this);
+      int from_bitField0_ = this.bitField0_;
+      int to_bitField0_ = 0;
+      if ((from_bitField0_ & 0x1) == 0x1) {
+        to_bitField0_ |= 0x1;
+      }
+      result.id_ = this.id_;
+      if ((from_bitField0_ & 0x2) == 0x2) {
+        to_bitField0_ |= 0x2;
+      }
+      result.cmd_ = this.cmd_;
+      if ((from_bitField0_ & 0x4) == 0x4) {
+        to_bitField0_ |= 0x4;
+      }
+      result.subcmd_ = this.subcmd_;
+      if ((from_bitField0_ & 0x8) == 0x8) {
+        to_bitField0_ |= 0x8;
+      }
+      result.mod_ = this.mod_;
+      if ((from_bitField0_ & 0x10) == 0x10) {
+        to_bitField0_ |= 0x10;
+      }
+      result.devname_ = this.devname_;
+      if ((from_bitField0_ & 0x20) == 0x20) {
+        to_bitField0_ |= 0x20;
+      }
+      result.handle_ = this.handle_;
+      if ((from_bitField0_ & 0x40) == 0x40) {
+        to_bitField0_ |= 0x40;
+      }
+      result.offset_ = this.offset_;
+      if ((from_bitField0_ & 0x80) == 0x80) {
+        to_bitField0_ |= 0x80;
+      }
+      result.size_ = this.size_;
+      if ((from_bitField0_ & 0x100) == 0x100) {
+        to_bitField0_ |= 0x100;
+      }
+      result.origin_ = this.origin_;
+      result.bitField0_ = to_bitField0_;
+      onBuilt();
+      return result;
+    }
+
+    public Protocol$Command$Builder mergeFrom(Message other) {
+      if (other instanceof Protocol$Command) {
+        return mergeFrom((Protocol$Command) other);
+      }
+      super.mergeFrom(other);
+      return this;
+    }
+
+    public Protocol$Command$Builder mergeFrom(Protocol$Command other) {
+      if (other == Protocol$Command.getDefaultInstance()) {
+        return this;
+      }
+      if (other.hasId()) {
+        setId(other.getId());
+      }
+      if (other.hasCmd()) {
+        this.bitField0_ |= 0x2;
+        this.cmd_ = other.cmd_;
+        onChanged();
+      }
+      if (other.hasSubcmd()) {
+        this.bitField0_ |= 0x4;
+        this.subcmd_ = other.subcmd_;
+        onChanged();
+      }
+      if (other.hasMod()) {
+        this.bitField0_ |= 0x8;
+        this.mod_ = other.mod_;
+        onChanged();
+      }
+      if (other.hasDevname()) {
+        this.bitField0_ |= 0x10;
+        this.devname_ = other.devname_;
+        onChanged();
+      }
+      if (other.hasHandle()) {
+        setHandle(other.getHandle());
+      }
+      if (other.hasOffset()) {
+        setOffset(other.getOffset());
+      }
+      if (other.hasSize()) {
+        setSize(other.getSize());
+      }
+      if (other.hasOrigin()) {
+        setOrigin(other.getOrigin());
+      }
+      mergeUnknownFields(other.getUnknownFields());
+      return this;
+    }
+
+    public final boolean isInitialized() {
+      return hasId() && hasCmd();
+    }
+
+    public Protocol$Command$Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+      throws IOException
+    {
+      Protocol$Command parsedMessage = null;
+      try {
+        parsedMessage = Protocol$Command.PARSER.parsePartialFrom(input, extensionRegistry);
+      } catch (InvalidProtocolBufferException e) {
+        parsedMessage = (Protocol$Command) e.getUnfinishedMessage();
+        throw e;
+      } finally {
+        if (parsedMessage != null) {
+          mergeFrom(parsedMessage);
+        }
+      }
+      return this;
+    }
+
+    public boolean hasId() {
+      return (this.bitField0_ & 0x1) == 0x1;
+    }
+
+    public int getId() {
+      return this.id_;
+    }
+
+    public Protocol$Command$Builder setId(int value) {
+      this.bitField0_ |= 0x1;
+      this.id_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder clearId() {
+      this.bitField0_ &= ~0x1;
+      this.id_ = 0;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasCmd() {
+      return (this.bitField0_ & 0x2) == 0x2;
+    }
+
+    public String getCmd() {
+      Object ref = this.cmd_;
+      if (ref instanceof String) {
+        return (String) ref;
+      }
+      String s = ((ByteString) ref).toStringUtf8();
+      this.cmd_ = s;
+      return s;
+    }
+
+    public ByteString getCmdBytes() {
+      Object ref = this.cmd_;
+      if (ref instanceof String) {
+        ByteString b = ByteString.copyFromUtf8((String) ref);
+        this.cmd_ = b;
+        return b;
+      }
+      return (ByteString) ref;
+    }
+
+    public Protocol$Command$Builder setCmd(String value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      this.bitField0_ |= 0x2;
+      this.cmd_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder clearCmd() {
+      this.bitField0_ &= ~0x2;
+      this.cmd_ = Protocol$Command.getDefaultInstance().getCmd();
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder setCmdBytes(ByteString value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      this.bitField0_ |= 0x2;
+      this.cmd_ = value;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasSubcmd() {
+      return (this.bitField0_ & 0x4) == 0x4;
+    }
+
+    public String getSubcmd() {
+      Object ref = this.subcmd_;
+      if (ref instanceof String) {
+        return (String) ref;
+      }
+      String s = ((ByteString) ref).toStringUtf8();
+      this.subcmd_ = s;
+      return s;
+    }
+
+    public ByteString getSubcmdBytes() {
+      Object ref = this.subcmd_;
+      if (ref instanceof String) {
+        ByteString b = ByteString.copyFromUtf8((String) ref);
+        this.subcmd_ = b;
+        return b;
+      }
+      return (ByteString) ref;
+    }
+
+    public Protocol$Command$Builder setSubcmd(String value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      this.bitField0_ |= 0x4;
+      this.subcmd_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder clearSubcmd() {
+      this.bitField0_ &= ~0x4;
+      this.subcmd_ = Protocol$Command.getDefaultInstance().getSubcmd();
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder setSubcmdBytes(ByteString value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      this.bitField0_ |= 0x4;
+      this.subcmd_ = value;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasMod() {
+      return (this.bitField0_ & 0x8) == 0x8;
+    }
+
+    public String getMod() {
+      Object ref = this.mod_;
+      if (ref instanceof String) {
+        return (String) ref;
+      }
+      String s = ((ByteString) ref).toStringUtf8();
+      this.mod_ = s;
+      return s;
+    }
+
+    public ByteString getModBytes() {
+      Object ref = this.mod_;
+      if (ref instanceof String) {
+        ByteString b = ByteString.copyFromUtf8((String) ref);
+        this.mod_ = b;
+        return b;
+      }
+      return (ByteString) ref;
+    }
+
+    public Protocol$Command$Builder setMod(String value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      this.bitField0_ |= 0x8;
+      this.mod_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder clearMod() {
+      this.bitField0_ &= ~0x8;
+      this.mod_ = Protocol$Command.getDefaultInstance().getMod();
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder setModBytes(ByteString value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      this.bitField0_ |= 0x8;
+      this.mod_ = value;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasDevname() {
+      return (this.bitField0_ & 0x10) == 0x10;
+    }
+
+    public String getDevname() {
+      Object ref = this.devname_;
+      if (ref instanceof String) {
+        return (String) ref;
+      }
+      String s = ((ByteString) ref).toStringUtf8();
+      this.devname_ = s;
+      return s;
+    }
+
+    public ByteString getDevnameBytes() {
+      Object ref = this.devname_;
+      if (ref instanceof String) {
+        ByteString b = ByteString.copyFromUtf8((String) ref);
+        this.devname_ = b;
+        return b;
+      }
+      return (ByteString) ref;
+    }
+
+    public Protocol$Command$Builder setDevname(String value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      this.bitField0_ |= 0x10;
+      this.devname_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder clearDevname() {
+      this.bitField0_ &= ~0x10;
+      this.devname_ = Protocol$Command.getDefaultInstance().getDevname();
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder setDevnameBytes(ByteString value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      this.bitField0_ |= 0x10;
+      this.devname_ = value;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasHandle() {
+      return (this.bitField0_ & 0x20) == 0x20;
+    }
+
+    public int getHandle() {
+      return this.handle_;
+    }
+
+    public Protocol$Command$Builder setHandle(int value) {
+      this.bitField0_ |= 0x20;
+      this.handle_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder clearHandle() {
+      this.bitField0_ &= ~0x20;
+      this.handle_ = 0;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasOffset() {
+      return (this.bitField0_ & 0x40) == 0x40;
+    }
+
+    public long getOffset() {
+      return this.offset_;
+    }
+
+    public Protocol$Command$Builder setOffset(long value) {
+      this.bitField0_ |= 0x40;
+      this.offset_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder clearOffset() {
+      this.bitField0_ &= ~0x40;
+      this.offset_ = 0L;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasSize() {
+      return (this.bitField0_ & 0x80) == 0x80;
+    }
+
+    public int getSize() {
+      return this.size_;
+    }
+
+    public Protocol$Command$Builder setSize(int value) {
+      this.bitField0_ |= 0x80;
+      this.size_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder clearSize() {
+      this.bitField0_ &= ~0x80;
+      this.size_ = 0;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasOrigin() {
+      return (this.bitField0_ & 0x100) == 0x100;
+    }
+
+    public Protocol$Command$SeekMethod getOrigin() {
+      return this.origin_;
+    }
+
+    public Protocol$Command$Builder setOrigin(Protocol$Command$SeekMethod value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      this.bitField0_ |= 0x100;
+      this.origin_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Command$Builder clearOrigin() {
+      this.bitField0_ &= ~0x100;
+      this.origin_ = Protocol$Command$SeekMethod.SEEK_SET;
+      onChanged();
+      return this;
+    }
   }
 
   /**

@@ -3,23 +3,22 @@ package com.cydalin.dr.proto;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.Descriptors$Descriptor;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
-import com.google.protobuf.GeneratedMessage$Builder;
-import com.google.protobuf.GeneratedMessage$BuilderParent;
-import com.google.protobuf.GeneratedMessage$FieldAccessorTable;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.LazyStringArrayList;
 import com.google.protobuf.LazyStringList;
 import com.google.protobuf.Parser;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.protobuf.UnknownFieldSet$Builder;
 import com.google.protobuf.UnmodifiableLazyStringList;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.Message;
+import java.util.Collections;
 
 /**
  * Only id and code are required. path is repeated and has no presence bit, so bits 0x4 through
@@ -60,7 +59,7 @@ public final class Protocol$Result extends GeneratedMessage
   {
     initFields();
     int mutableBits = 0;
-    UnknownFieldSet$Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
+    UnknownFieldSet.Builder unknownFieldsBuilder = UnknownFieldSet.newBuilder();
     try {
       boolean done = false;
       while (!done) {
@@ -123,7 +122,7 @@ public final class Protocol$Result extends GeneratedMessage
     }
   }
 
-  private Protocol$Result(GeneratedMessage$Builder builder)
+  private Protocol$Result(GeneratedMessage.Builder builder)
   {
     super(builder);
     this.unknownFields = builder.getUnknownFields();
@@ -137,7 +136,7 @@ public final class Protocol$Result extends GeneratedMessage
     return defaultInstance;
   }
 
-  public static final Descriptors$Descriptor getDescriptor() {
+  public static final Descriptors.Descriptor getDescriptor() {
     return Protocol.internal_static_com_cydalin_dr_proto_Result_descriptor;
   }
 
@@ -332,7 +331,7 @@ public final class Protocol$Result extends GeneratedMessage
     return (this.bitField0_ & 0x8) == 8;
   }
 
-  protected GeneratedMessage$FieldAccessorTable internalGetFieldAccessorTable()
+  protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable()
   {
     return Protocol.internal_static_com_cydalin_dr_proto_Result_fieldAccessorTable.ensureFieldAccessorsInitialized(Protocol$Result.class, Protocol$Result$Builder.class);
   }
@@ -363,7 +362,7 @@ public final class Protocol$Result extends GeneratedMessage
     return newBuilder();
   }
 
-  protected Protocol$Result$Builder newBuilderForType(GeneratedMessage$BuilderParent parent)
+  protected Protocol$Result$Builder newBuilderForType(GeneratedMessage.BuilderParent parent)
   {
     return new Protocol$Result$Builder(parent);
   }
@@ -373,7 +372,7 @@ public final class Protocol$Result extends GeneratedMessage
     return newBuilder(this);
   }
 
-  protected Object writeReplace()
+  protected Object writeReplace() throws java.io.ObjectStreamException
   {
     return super.writeReplace();
   }
@@ -406,6 +405,400 @@ public final class Protocol$Result extends GeneratedMessage
       output.writeBytes(7, this.data_);
     }
     getUnknownFields().writeTo(output);
+  }
+
+  /**
+   * Result.PARSER: every parseFrom variant ends here and reads through the message's stream
+   * constructor.
+   */
+  static final class Protocol$Result$1 extends AbstractParser<Protocol$Result>
+  {
+    public Protocol$Result parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+      throws InvalidProtocolBufferException
+    {
+      return new Protocol$Result(input, extensionRegistry);
+    }
+  }
+
+  /**
+   * Builder of Result. Here path has a bit of its own (0x4: this builder owns a mutable list), so
+   * handle, size, pos and data take 0x8 through 0x40 and move down one place in buildPartial.
+   */
+  public static final class Protocol$Result$Builder extends GeneratedMessage.Builder<Protocol$Result$Builder>
+    implements Protocol$ResultOrBuilder
+  {
+    private int bitField0_;
+    private int id_ = 0;
+    private int code_ = 0;
+    private LazyStringList path_ = LazyStringArrayList.EMPTY;
+    private int handle_ = 0;
+    private long size_ = 0L;
+    private long pos_ = 0L;
+    private ByteString data_ = ByteString.EMPTY;
+
+    Protocol$Result$Builder() {
+    }
+
+    Protocol$Result$Builder(GeneratedMessage.BuilderParent parent) {
+      super(parent);
+    }
+
+    static Protocol$Result$Builder create() {
+      return new Protocol$Result$Builder();
+    }
+
+    public static final Descriptors.Descriptor getDescriptor() {
+      return Protocol.internal_static_com_cydalin_dr_proto_Result_descriptor;
+    }
+
+    protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+      return Protocol.internal_static_com_cydalin_dr_proto_Result_fieldAccessorTable.ensureFieldAccessorsInitialized(Protocol$Result.class, Protocol$Result$Builder.class);
+    }
+
+    public Protocol$Result$Builder clear() {
+      super.clear();
+      this.id_ = 0;
+      this.bitField0_ &= ~0x1;
+      this.code_ = 0;
+      this.bitField0_ &= ~0x2;
+      this.path_ = LazyStringArrayList.EMPTY;
+      this.bitField0_ &= ~0x4;
+      this.handle_ = 0;
+      this.bitField0_ &= ~0x8;
+      this.size_ = 0L;
+      this.bitField0_ &= ~0x10;
+      this.pos_ = 0L;
+      this.bitField0_ &= ~0x20;
+      this.data_ = ByteString.EMPTY;
+      this.bitField0_ &= ~0x40;
+      return this;
+    }
+
+    public Protocol$Result$Builder clone() {
+      return create().mergeFrom(buildPartial());
+    }
+
+    public Descriptors.Descriptor getDescriptorForType() {
+      return Protocol.internal_static_com_cydalin_dr_proto_Result_descriptor;
+    }
+
+    public Protocol$Result getDefaultInstanceForType() {
+      return Protocol$Result.getDefaultInstance();
+    }
+
+    public Protocol$Result build() {
+      Protocol$Result result = buildPartial();
+      if (!result.isInitialized()) {
+        throw newUninitializedMessageException(result);
+      }
+      return result;
+    }
+
+    public Protocol$Result buildPartial() {
+      Protocol$Result result = new Protocol$Result(this);
+      int from_bitField0_ = this.bitField0_;
+      int to_bitField0_ = 0;
+      if ((from_bitField0_ & 0x1) == 0x1) {
+        to_bitField0_ |= 0x1;
+      }
+      result.id_ = this.id_;
+      if ((from_bitField0_ & 0x2) == 0x2) {
+        to_bitField0_ |= 0x2;
+      }
+      result.code_ = this.code_;
+      // The built message gets an unmodifiable view; the builder copies again on its next change.
+      if ((this.bitField0_ & 0x4) == 0x4) {
+        this.path_ = new UnmodifiableLazyStringList(this.path_);
+        this.bitField0_ &= ~0x4;
+      }
+      result.path_ = this.path_;
+      if ((from_bitField0_ & 0x8) == 0x8) {
+        to_bitField0_ |= 0x4;
+      }
+      result.handle_ = this.handle_;
+      if ((from_bitField0_ & 0x10) == 0x10) {
+        to_bitField0_ |= 0x8;
+      }
+      result.size_ = this.size_;
+      if ((from_bitField0_ & 0x20) == 0x20) {
+        to_bitField0_ |= 0x10;
+      }
+      result.pos_ = this.pos_;
+      if ((from_bitField0_ & 0x40) == 0x40) {
+        to_bitField0_ |= 0x20;
+      }
+      result.data_ = this.data_;
+      result.bitField0_ = to_bitField0_;
+      onBuilt();
+      return result;
+    }
+
+    public Protocol$Result$Builder mergeFrom(Message other) {
+      if (other instanceof Protocol$Result) {
+        return mergeFrom((Protocol$Result) other);
+      }
+      super.mergeFrom(other);
+      return this;
+    }
+
+    public Protocol$Result$Builder mergeFrom(Protocol$Result other) {
+      if (other == Protocol$Result.getDefaultInstance()) {
+        return this;
+      }
+      if (other.hasId()) {
+        setId(other.getId());
+      }
+      if (other.hasCode()) {
+        setCode(other.getCode());
+      }
+      if (!other.path_.isEmpty()) {
+        if (this.path_.isEmpty()) {
+          this.path_ = other.path_;
+          this.bitField0_ &= ~0x4;
+        } else {
+          ensurePathIsMutable();
+          this.path_.addAll(other.path_);
+        }
+        onChanged();
+      }
+      if (other.hasHandle()) {
+        setHandle(other.getHandle());
+      }
+      if (other.hasSize()) {
+        setSize(other.getSize());
+      }
+      if (other.hasPos()) {
+        setPos(other.getPos());
+      }
+      if (other.hasData()) {
+        setData(other.getData());
+      }
+      mergeUnknownFields(other.getUnknownFields());
+      return this;
+    }
+
+    public final boolean isInitialized() {
+      return hasId() && hasCode();
+    }
+
+    public Protocol$Result$Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+      throws IOException
+    {
+      Protocol$Result parsedMessage = null;
+      try {
+        parsedMessage = Protocol$Result.PARSER.parsePartialFrom(input, extensionRegistry);
+      } catch (InvalidProtocolBufferException e) {
+        parsedMessage = (Protocol$Result) e.getUnfinishedMessage();
+        throw e;
+      } finally {
+        if (parsedMessage != null) {
+          mergeFrom(parsedMessage);
+        }
+      }
+      return this;
+    }
+
+    public boolean hasId() {
+      return (this.bitField0_ & 0x1) == 0x1;
+    }
+
+    public int getId() {
+      return this.id_;
+    }
+
+    public Protocol$Result$Builder setId(int value) {
+      this.bitField0_ |= 0x1;
+      this.id_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Result$Builder clearId() {
+      this.bitField0_ &= ~0x1;
+      this.id_ = 0;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasCode() {
+      return (this.bitField0_ & 0x2) == 0x2;
+    }
+
+    public int getCode() {
+      return this.code_;
+    }
+
+    public Protocol$Result$Builder setCode(int value) {
+      this.bitField0_ |= 0x2;
+      this.code_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Result$Builder clearCode() {
+      this.bitField0_ &= ~0x2;
+      this.code_ = 0;
+      onChanged();
+      return this;
+    }
+
+    private void ensurePathIsMutable() {
+      if ((this.bitField0_ & 0x4) != 0x4) {
+        this.path_ = new LazyStringArrayList(this.path_);
+        this.bitField0_ |= 0x4;
+      }
+    }
+
+    public List<String> getPathList() {
+      return Collections.unmodifiableList(this.path_);
+    }
+
+    public int getPathCount() {
+      return this.path_.size();
+    }
+
+    public String getPath(int index) {
+      return (String) this.path_.get(index);
+    }
+
+    public ByteString getPathBytes(int index) {
+      return this.path_.getByteString(index);
+    }
+
+    public Protocol$Result$Builder setPath(int index, String value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      ensurePathIsMutable();
+      this.path_.set(index, value);
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Result$Builder addPath(String value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      ensurePathIsMutable();
+      this.path_.add(value);
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Result$Builder addAllPath(Iterable<String> values) {
+      ensurePathIsMutable();
+      addAll(values, this.path_);
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Result$Builder clearPath() {
+      this.path_ = LazyStringArrayList.EMPTY;
+      this.bitField0_ &= ~0x4;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Result$Builder addPathBytes(ByteString value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      ensurePathIsMutable();
+      this.path_.add(value);
+      onChanged();
+      return this;
+    }
+
+    public boolean hasHandle() {
+      return (this.bitField0_ & 0x8) == 0x8;
+    }
+
+    public int getHandle() {
+      return this.handle_;
+    }
+
+    public Protocol$Result$Builder setHandle(int value) {
+      this.bitField0_ |= 0x8;
+      this.handle_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Result$Builder clearHandle() {
+      this.bitField0_ &= ~0x8;
+      this.handle_ = 0;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasSize() {
+      return (this.bitField0_ & 0x10) == 0x10;
+    }
+
+    public long getSize() {
+      return this.size_;
+    }
+
+    public Protocol$Result$Builder setSize(long value) {
+      this.bitField0_ |= 0x10;
+      this.size_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Result$Builder clearSize() {
+      this.bitField0_ &= ~0x10;
+      this.size_ = 0L;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasPos() {
+      return (this.bitField0_ & 0x20) == 0x20;
+    }
+
+    public long getPos() {
+      return this.pos_;
+    }
+
+    public Protocol$Result$Builder setPos(long value) {
+      this.bitField0_ |= 0x20;
+      this.pos_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Result$Builder clearPos() {
+      this.bitField0_ &= ~0x20;
+      this.pos_ = 0L;
+      onChanged();
+      return this;
+    }
+
+    public boolean hasData() {
+      return (this.bitField0_ & 0x40) == 0x40;
+    }
+
+    public ByteString getData() {
+      return this.data_;
+    }
+
+    public Protocol$Result$Builder setData(ByteString value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      this.bitField0_ |= 0x40;
+      this.data_ = value;
+      onChanged();
+      return this;
+    }
+
+    public Protocol$Result$Builder clearData() {
+      this.bitField0_ &= ~0x40;
+      this.data_ = ByteString.EMPTY;
+      onChanged();
+      return this;
+    }
   }
 
   /**

@@ -49,7 +49,7 @@ public class AccountInfoAct extends BaseActivity {
 
     private final static String TAG = AccountInfoAct.class.getSimpleName();
 
-    private AccountSession accountSession;
+    private AccountManager2 accountSession;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public class AccountInfoAct extends BaseActivity {
         signOutButton = (Button) findViewById(R.id.sign_out);
         changePasswordButton = (Button) findViewById(R.id.change_password);
 
-        accountSession = AccountSession.getInstance();
-        accountSession.loadSession(this);
+        accountSession = AccountManager2.getInstance();
+        accountSession.loadInfo(this);
         setupClickListeners();
 
         if (accountSession.hasUserInfo(this)) {

@@ -62,13 +62,13 @@ public class ChangePasswordAct extends RequestBaseAct{
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendRequest(responseListener);
+                requestToken(responseListener);
             }
         });
         tipView = (TextView) findViewById(R.id.tip);
     }
 
-    public void initResponseListener() {
+    public void initRequestListener() {
         responseListener = new RequestTokenListener(this) {
             @Override
             public void onResponse(String response) {
@@ -105,7 +105,7 @@ public class ChangePasswordAct extends RequestBaseAct{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         initToolBar(this, R.string.account_change_password);
-        initResponseListener();
+        initRequestListener();
         initViews();
     }
 }

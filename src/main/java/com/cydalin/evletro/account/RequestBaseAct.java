@@ -20,7 +20,7 @@ public abstract class RequestBaseAct extends BaseActivity {
 
     protected Response.Listener<String> responseListener;
 
-    protected  void sendRequest(Response.Listener<String> listener) {
+    protected  void requestToken(Response.Listener<String> listener) {
         String url = ProtocolEncoder.buildRequestTokenUrl(this);
         StringRequest request = new StringRequest(Request.Method.GET,
                 url,
@@ -40,7 +40,16 @@ public abstract class RequestBaseAct extends BaseActivity {
         requestQueue = Volley.newRequestQueue(this);
     }
 
-    public static class RequestTokenListener implements Response.Listener<String> {
+    /**
+     * Sets responseListener, the listener that requestToken hands the token reply to.
+     */
+    protected abstract void initRequestListener();
+
+    /**
+     * Volley calls the raw onResponse(Object); it hands on to onResponse(String), which stores the
+     * token through saveRequestToken. Subclasses override one of the three to continue after it.
+     */
+    public static class RequestTokenListener implements Response.Listener {
         private final Context context;
 
         public RequestTokenListener(Context context) {
@@ -48,7 +57,15 @@ public abstract class RequestBaseAct extends BaseActivity {
         }
 
         @Override
+        public void onResponse(Object response) {
+            onResponse((String) response);
+        }
+
         public void onResponse(String response) {
+            saveRequestToken(response);
+        }
+
+        public void saveRequestToken(String response) {
             if (AccountUtils.isResponseValid(response)) {
                 RequestTokenBean tokenBean = new Gson().fromJson(response, RequestTokenBean.class);
                 ProtocolPreferences.setTokenRequest(context, tokenBean.getRequest_token());

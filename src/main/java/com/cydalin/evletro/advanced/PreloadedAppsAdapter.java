@@ -171,7 +171,7 @@ public class PreloadedAppsAdapter extends BaseExpandableListAdapter {
 		// Falls back to 0 bytes when the size text is not a plain long, for example "1.2MB".
 		long size = 0;
 		try {
-			size = Long.parseLong(info.getSizeText());
+			size = Long.parseLong(info.getSize());
 		} catch (NumberFormatException exception) {
 			exception.printStackTrace();
 		}
@@ -233,7 +233,7 @@ public class PreloadedAppsAdapter extends BaseExpandableListAdapter {
 				name.setText(info.getAppName());
 				infos.setText(info.getPackageName());
 				size.setText(FileSizeFormatter.formatSize(Long
-						.parseLong(info.getSizeText())));
+						.parseLong(info.getSize())));
 
 				sbtn.setOnClickListener(new View.OnClickListener() {
 					@Override

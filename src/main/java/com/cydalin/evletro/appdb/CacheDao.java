@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.cydalin.evletro.daemon.util.Logger;
 import com.cydalin.evletro.daemon.util.Md5Util;
+import com.cydalin.evletro.database.CacheDbHelper;
 import com.cydalin.evletro.process.info.CacheInfo;
 
 import java.util.ArrayList;
@@ -75,30 +76,30 @@ public class CacheDao {
             }
             while (cursor.moveToNext()) {
                 CacheInfo cache = new CacheInfo();
-                cache.setPackageName(pnpMap.get(cursor.getString(cursor.getColumnIndex("pkgname"))));
+                cache.setLabel(pnpMap.get(cursor.getString(cursor.getColumnIndex("pkgname"))));
                 String srsid = cursor.getString(cursor.getColumnIndex("srsid"));
-                cache.setSrsId(srsid);
+                cache.setExtension(srsid);
                 // Chinese locales read the item name from cache1_itemname by srsid, while others
                 // use the itemname column. If no matching row exists, the item name stays unset.
                 if (context.getResources().getConfiguration().locale.getLanguage().endsWith("zh")) {
                     Cursor itemNameCursor = db.rawQuery(String.format("select value from cache1_itemname where id=%s", srsid), null);
                     if (itemNameCursor.getCount() > 0) {
                         itemNameCursor.moveToFirst();
-                        cache.setItemName(itemNameCursor.getString(itemNameCursor.getColumnIndex("value")));
+                        cache.setPath(itemNameCursor.getString(itemNameCursor.getColumnIndex("value")));
                     }
                     itemNameCursor.close();
                 } else {
-                    cache.setItemName(cursor.getString(cursor.getColumnIndex("itemname")));
+                    cache.setPath(cursor.getString(cursor.getColumnIndex("itemname")));
                 }
 
-                cache.setDeleteDir(cursor.getString(cursor.getColumnIndex("isdeletedir")));
-                cache.setContentType(cursor.getInt(cursor.getColumnIndex("contenttype")));
-                cache.setFilePath(cursor.getString(cursor.getColumnIndex("filepath")));
+                cache.setMimeType(cursor.getString(cursor.getColumnIndex("isdeletedir")));
+                cache.setType(cursor.getInt(cursor.getColumnIndex("contenttype")));
+                cache.setMd5(cursor.getString(cursor.getColumnIndex("filepath")));
                 // Every entry returned from here starts with status -1.
-                cache.setStatus(-1);
-                cachePath.add(cache.getFilePath());
+                cache.setFileCount(-1);
+                cachePath.add(cache.getMd5());
                 cacheList.add(cache);
-                Logger.info("p=" + cache.getPackageName() + "   p1=" + cursor.getString(cursor.getColumnIndex("pkgname")));
+                Logger.info("p=" + cache.getLabel() + "   p1=" + cursor.getString(cursor.getColumnIndex("pkgname")));
             }
             // Both lists are filled in the same order, so path i belongs to cache entry i.
             map.put("path", cachePath);

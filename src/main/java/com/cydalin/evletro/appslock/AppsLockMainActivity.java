@@ -191,7 +191,7 @@ public class AppsLockMainActivity extends BaseActivity implements View.OnClickLi
             this.context = context;
             // A single editor is kept for the adapter's life. Changes pile up in it until
             // saveLocks commits them.
-            editor = LockPrefs.getAppsPrefs(context).edit();
+            editor = LockPrefs.getLockedAppsPrefs(context).edit();
             this.apps = apps;
         }
 

@@ -65,7 +65,7 @@ public class LockPrefs {
      * Accepts only String, Integer, Boolean, Float and Long. Any other type, including null,
      * throws IllegalArgumentException.
      */
-    public SharedPreferences.Editor put(int keyId, Object newValue) {
+    public SharedPreferences.Editor putValue(int keyId, Object newValue) {
         String key = context.getString(keyId);
         if (key == null) {
             throw new IllegalArgumentException(
@@ -122,7 +122,7 @@ public class LockPrefs {
         return value;
     }
 
-    public Integer getInteger(int keyId, int defaultValueKeyId) {
+    public Integer getIntOrDefault(int keyId, int defaultValueKeyId) {
         Integer value = getInteger(keyId);
         // If the stored value is missing or unparseable, the default resource is parsed instead,
         // and it must hold an integer.
@@ -130,7 +130,7 @@ public class LockPrefs {
                 .getString(defaultValueKeyId));
     }
 
-    public boolean getBoolean(int keyId, int defaultValueKeyId) {
+    public boolean getBooleanOrDefault(int keyId, int defaultValueKeyId) {
         Boolean value = getStoredBoolean(keyId);
         return value != null ? value : context.getResources().getBoolean(
                 defaultValueKeyId);
@@ -194,18 +194,18 @@ public class LockPrefs {
     /**
      * True when the current lock type has no stored secret, and always true for type 0.
      */
-    public boolean isPasswordEmpty() {
+    public boolean hasNoSecret() {
         String password = getCurrentPassword();
         return password == null || TextUtils.isEmpty(password);
     }
     
-    public boolean isHintEmpty() {
-        String hint = getPasswordHint();
+    public boolean hasNoHint() {
+        String hint = getHint();
         boolean emptyHint = hint == null || TextUtils.isEmpty(hint);
         return emptyHint;
     }
     
-    public String getPasswordHint() {
+    public String getHint() {
         return getString(R.string.pref_key_pswhint);
     }
     

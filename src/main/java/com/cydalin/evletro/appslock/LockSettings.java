@@ -30,16 +30,16 @@ public class LockSettings implements Serializable {
         lockType        = prefs.getLockType();
         // orientation, lockMessage, password and pattern are null when not stored.
         orientation     = prefs.getString(R.string.pref_key_orientation);
-        vibrate         = prefs.getBoolean(R.string.pref_key_vibrate, R.bool.pref_def_vibrate);
+        vibrate         = prefs.getBooleanOrDefault(R.string.pref_key_vibrate, R.bool.pref_def_vibrate);
         lockMessage     = prefs.getString(R.string.pref_key_lock_message);
         background      = prefs.getString(R.string.pref_key_background, R.string.pref_def_background);
 
         password = prefs.getString(R.string.pref_key_password);
 
         pattern       = prefs.getString(R.string.pref_key_pattern);
-        patternStealth   = prefs.getBoolean(R.string.pref_key_pattern_stealth, R.bool.pref_def_pattern_stealth);
-        patternHideError = prefs.getBoolean(R.string.pref_key_pattern_hide_error, R.bool.pref_def_pattern_error_stealth);
+        patternStealth   = prefs.getBooleanOrDefault(R.string.pref_key_pattern_stealth, R.bool.pref_def_pattern_stealth);
+        patternHideError = prefs.getBooleanOrDefault(R.string.pref_key_pattern_hide_error, R.bool.pref_def_pattern_error_stealth);
         // The default comes from a string resource parsed as an integer.
-        patternSize      = prefs.getInteger(R.string.pref_key_pattern_size, R.string.pref_def_pattern_size);
+        patternSize      = prefs.getIntOrDefault(R.string.pref_key_pattern_size, R.string.pref_def_pattern_size);
     }
 }

@@ -146,8 +146,8 @@ public class LockerPasswordHintActivity extends BaseActivity implements View.OnC
             sp.putValue(R.string.pref_key_pswhint, answer);
             sp.commit();
 
-            Boolean isSecert = getIntent().getBooleanExtra(LockerViewActivity.EXTRA_SECRET, false);
-            Boolean isVideo = getIntent().getBooleanExtra(LockerViewActivity.EXTRA_VIDEO, false);
+            Boolean isSecert = getIntent().getBooleanExtra(LockerViewActivity.EXTRA_FROM_SECRET, false);
+            Boolean isVideo = getIntent().getBooleanExtra(LockerViewActivity.EXTRA_FROM_VIDEOHIDE, false);
             List<VideoFolder> lists = new ArrayList<VideoFolder>();
             if (isSecert) {
                 List<SecretFile> files = SecretFileUtils.listSecretFiles();

@@ -544,9 +544,9 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
             showPasswordErrorDots(password);
         } else {
             LockPrefs prefs = new LockPrefs(this);
-            prefs.put(R.string.pref_key_password, password);
-            prefs.put(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password);
-            prefs.apply();
+            prefs.putValue(R.string.pref_key_password, password);
+            prefs.putValue(R.string.pref_key_lock_type, getString(R.string.pref_val_lock_type_password));
+            prefs.commit();
             finishAfterSave();
         }
     }
@@ -562,12 +562,12 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
             patternView.setDisplayMode(PatternView.PatternDisplayMode.Wrong);
         } else {
             LockPrefs prefs = new LockPrefs(this);
-            prefs.put(R.string.pref_key_pattern, pattern);
-            prefs.put(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern);
+            prefs.putValue(R.string.pref_key_pattern, pattern);
+            prefs.putValue(R.string.pref_key_lock_type, getString(R.string.pref_val_lock_type_pattern));
             // The grid size is saved with the pattern, as a string.
-            prefs.put(R.string.pref_key_pattern_size,
+            prefs.putValue(R.string.pref_key_pattern_size,
                     String.valueOf(options.patternSize));
-            prefs.apply();
+            prefs.commit();
             finishAfterSave();
         }
     }
@@ -633,7 +633,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
         // With no hidden videos, the album picker gets the media store folders as type 8.
         // Otherwise the hidden videos are grouped into folders as type 7.
         if (videoHideFiles == null || videoHideFiles.isEmpty()) {
-            dataList = MediaQuery.getVideoFolders();
+            dataList = MediaQuery.getVideoBuckets();
             intent.putExtra("type", 8);
             intent.putExtra("total", 0);
             intent.putExtra("data", (Serializable) dataList);
@@ -718,7 +718,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
             }
 
             if (secretFiles == null || secretFiles.isEmpty()) {
-                dataList = MediaQuery.getImageFolders();
+                dataList = MediaQuery.getImageBuckets();
                 intent.putExtra("type", 8);
                 intent.putExtra("total", 0);
                 intent.putExtra("data", (Serializable) dataList);
@@ -852,7 +852,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
                 contentString = getResources().getString(R.string.appslock_tips_pswpro_dialog);
                 // The first button opens the hint setup. The second skips it and routes by source,
                 // the same way as after an unlock, except for the settings case.
-                this.dialog.setupTwoButtonDialog(LockerViewActivity.this, titleString, contentString, false, new View.OnClickListener() {
+                this.dialog.showTwoButtonDialog(LockerViewActivity.this, titleString, contentString, false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         LockerViewActivity.this.dialog.dismiss();
@@ -921,7 +921,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
                     }
                 };
 
-                this.dialog.setupOneButtonDialog(LockerViewActivity.this, titleString, contentString, onClickListener);
+                this.dialog.showMessageDialog(LockerViewActivity.this, titleString, contentString, onClickListener);
                 break;
         }
         // The base class is still called after the dialog content is set up.

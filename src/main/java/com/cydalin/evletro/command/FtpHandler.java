@@ -8,7 +8,7 @@ import com.cydalin.evletro.protocol.message.Operation;
 import com.cydalin.evletro.protocol.message.Request;
 import com.cydalin.evletro.protocol.message.RequestParams;
 import com.cydalin.evletro.filebrowser.ServiceController;
-import com.cydalin.evletro.filebrowser.Account2;
+import com.cydalin.evletro.filebrowser.DataModels.Account2;
 import com.cydalin.evletro.logging.FtpException;
 
 public class FtpHandler extends CmdHandler {

@@ -17,4 +17,8 @@ public class ServerUrls {
             Log.i("test", "static relese init");
         webUrl = "http://web.vendor.example";
     }
+
+    // The same endpoints under the names the account URL builder and DeviceUtils use.
+    public static String memberApiBaseUrl = webUrl;
+    public static final String API_BASE_URL = apiBaseUrl;
 }

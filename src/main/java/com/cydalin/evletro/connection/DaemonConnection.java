@@ -45,7 +45,7 @@ public class DaemonConnection {
             // 各个target返回来的数据, Respond event
             @Override
             public void onRequest(Envelope env) {
-                session.sendEnvelope(env);
+                session.send(env);
             }
 
             @Override

@@ -855,7 +855,7 @@ public class CustomDialog extends Dialog {
                             if (InstalledAppManager.getInstance(GlobalApp.getAppContext()).isPackageInstalled("com.android.vending")
                                     && InstalledAppManager.getInstance(GlobalApp.getAppContext()).canStartActivity("com.android.vending", "com.android.vending.AssetBrowserActivity")) {
                                 intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse("market://details?id=com.cydalin.evletro"));
+                                intent.setData(Uri.parse("market://details?id=" + GlobalApp.getAppContext().getPackageName()));
                                 ComponentName cn = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                                 intent.setComponent(cn);
                                 // Started from the application context, not an activity, so
@@ -865,7 +865,7 @@ public class CustomDialog extends Dialog {
                             } else {
                                 intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.cydalin.evletro"));
+                                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + GlobalApp.getAppContext().getPackageName()));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 GlobalApp.getAppContext().startActivity(intent);
                             }

@@ -35,6 +35,7 @@ import com.cydalin.evletro.appslock.AppsLockService;
 import com.cydalin.evletro.callback.ResultCallback;
 import com.cydalin.evletro.filetransfer.ContactSelectAdapter;
 import com.cydalin.evletro.process.logic.AppManager;
+import com.cydalin.evletro.process.logic.InstalledAppManager;
 import com.cydalin.evletro.util.AppConfig;
 import com.cydalin.evletro.util.DeviceUtils;
 
@@ -392,21 +393,21 @@ public class MultiStyleDialog extends Dialog {
                                     "StarRating",
                                     "starRatingNum",
                                     "click_star_num");
-                            if (AppConfig.getBoolean("click_score_dialog")) {
-                                AppConfig.putBoolean(false, "click_score_dialog");
+                            if (AppConfig.getBooleanByKey("click_score_dialog")) {
+                                AppConfig.setBooleanByKey(false, "click_score_dialog");
                             }
                             // This counter is raised on both the store path and the feedback path.
-                            AppConfig.putInt(AppConfig.getInt("click_rating_dialog_button") + 1, "click_rating_dialog_button");
+                            AppConfig.setIntByKey(AppConfig.getIntByKey("click_rating_dialog_button") + 1, "click_rating_dialog_button");
 
                             // 跳转到Play store评论应用
-                            if (AppManager.getInstance(GlobalApp.getContext()).isAppInstalled("com.android.vending")
-                                    && AppManager.getInstance(GlobalApp.getContext()).hasActivity(
+                            if (InstalledAppManager.getInstance(GlobalApp.getContext()).isPackageInstalled("com.android.vending")
+                                    && InstalledAppManager.getInstance(GlobalApp.getContext()).canStartActivity(
                                             "com.android.vending",
                                             "com.android.vending.AssetBrowserActivity")) {
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri
-                                        .parse("market://details?id=com.cydalin.evletro"));
+                                        .parse("market://details?id=" + GlobalApp.getContext().getPackageName()));
                                 intent.setComponent(new ComponentName("com.android.vending",
                                         "com.android.vending.AssetBrowserActivity"));
                                 // The start goes through the application context, which is not an
@@ -418,7 +419,7 @@ public class MultiStyleDialog extends Dialog {
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
                                 String url =
-                                        "https://play.google.com/store/apps/details?id=com.cydalin.evletro";
+                                        "https://play.google.com/store/apps/details?id=" + GlobalApp.getContext().getPackageName();
                                 Uri content_url = Uri.parse(url);
                                 intent.setData(content_url);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -444,10 +445,10 @@ public class MultiStyleDialog extends Dialog {
                                     "StarRating",
                                     "starRatingNum",
                                     "click_feedback_num");
-                            if (AppConfig.getBoolean("click_score_dialog")) {
-                                AppConfig.putBoolean(false, "click_score_dialog");
+                            if (AppConfig.getBooleanByKey("click_score_dialog")) {
+                                AppConfig.setBooleanByKey(false, "click_score_dialog");
                             }
-                            AppConfig.putInt(AppConfig.getInt("click_rating_dialog_button") + 1, "click_rating_dialog_button");
+                            AppConfig.setIntByKey(AppConfig.getIntByKey("click_rating_dialog_button") + 1, "click_rating_dialog_button");
                             cancel();
                         }
                     });

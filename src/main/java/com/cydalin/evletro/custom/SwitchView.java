@@ -19,6 +19,11 @@ import com.cydalin.evletro.R;
  */
 public class SwitchView extends View implements View.OnTouchListener{
 
+	/** Told the new state after the knob was released. */
+	public interface SwitchListener {
+		void onSwitchChanged(boolean checked, View view);
+	}
+
 	private boolean nowChoose=false;
 	private Bitmap onBg,offBg,slipper;
 	private boolean onSlip = false;

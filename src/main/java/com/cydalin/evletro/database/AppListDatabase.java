@@ -75,7 +75,7 @@ public class AppListDatabase {
 				if (info.getPackageName() != null
 						&& cacheManager.isPackageInstalled(info
 								.getPackageName())) {
-					appInfos.add(ProcessManager.getInstance(context).getAppInfo(
+					appInfos.add(cacheManager.getAppItem(
 							info.getPackageName()));
 				} else {
 					deleteApp(info.getPackageName(), type);

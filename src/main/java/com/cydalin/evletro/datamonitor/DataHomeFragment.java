@@ -407,7 +407,7 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
                                    String contentTitle, String contentText) {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setSmallIcon(icon);
         notificationBuilder.setTicker(tickerText);
@@ -574,7 +574,7 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
             // intents, so they do not replace each other.
             int requestCode = (int) SystemClock.uptimeMillis();
             PendingIntent pendingintent = PendingIntent.getActivity(context,
-                    requestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    requestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intent intent3 = new Intent();
             // From Lollipop on, the settings app's data usage screen is opened by explicit
             // component. Older releases use the roaming settings action.
@@ -587,7 +587,7 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
             // Required because the activity is started from outside an activity context.
             intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingintent3 = PendingIntent.getActivity(context,
-                    requestCode, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+                    requestCode, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The caller's intent becomes the content intent. The two actions open the monitor
             // screen and the system data settings.
             buildNotification(intent, icon, tickerText, contentTitle, contentText);

@@ -311,7 +311,7 @@ public class DataPlanActivity extends BaseActivity implements android.view.View.
 			});
 			
 			
-			ms_limitAlarmDialog.applyStyle();
+			ms_limitAlarmDialog.showFitWidth();
 		}
 		super.onPrepareDialog(id, dialog);
 	}
@@ -389,7 +389,7 @@ public class DataPlanActivity extends BaseActivity implements android.view.View.
 		loadPreferences();
 		
 		DataHomeFragment fragmnet = DataHomeFragment.getInstance();
-		Store store = Store.getInstance();
+		DataRankFragment store = DataRankFragment.getInstance();
 		addTask(fragmnet);
 		addTask(store);
 	}
@@ -640,7 +640,7 @@ public class DataPlanActivity extends BaseActivity implements android.view.View.
 	 */
 	public void notifyTasks(boolean isRefresh) {
         for (DataUpdateListener p: pendingTasks) {
-            p.onDataUpdate(true);
+            p.onDataUpdated(true);
         }
     }
 }

@@ -252,7 +252,7 @@ public class TrafficService extends Service {
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// FLAG_UPDATE_CURRENT makes a later alert overwrite the pending intent stored under the
 		// same request code.
-		PendingIntent restartIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent restartIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notificationBuilder.setContentIntent(restartIntent);
 
 		notificationBuilder.setSmallIcon(resId);
@@ -301,7 +301,7 @@ public class TrafficService extends Service {
 			// Both pending intents share this code but target different components, so they stay
 			// distinct.
 			int notificationId = (int) SystemClock.uptimeMillis();
-			PendingIntent actiIntent = PendingIntent.getActivity(context, notificationId, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent actiIntent = PendingIntent.getActivity(context, notificationId, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Intent intent2 = new Intent();
 			// From API 21 the data-usage settings screen is opened by component; older releases
 			// use the roaming settings action.
@@ -311,7 +311,7 @@ public class TrafficService extends Service {
 			} else
 				intent2.setAction("android.settings.DATA_ROAMING_SETTINGS");
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent settingPendingIntent = PendingIntent.getActivity(context, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent settingPendingIntent = PendingIntent.getActivity(context, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			configureNotification(intent, resId, statusbarTips, title, richContent);
 			notificationBuilder.addAction(R.drawable.icon_notice_2, context.getString(R.string.datamonitor_notice_button1), actiIntent);

@@ -48,7 +48,7 @@ public class HideVideoGridAdapter extends EraseImageAdapter {
             holder = new ImageHolder();
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.gallery_img);
             holder.selectIcon = (ImageView) convertView.findViewById(R.id.category_img_select);
-            holder.extraIcon = (ImageView) convertView.findViewById(R.id.gallery_img_playtag);
+            holder.select_tag = (ImageView) convertView.findViewById(R.id.gallery_img_playtag);
             convertView.setTag(holder);
         } else {
             holder = (ImageHolder) convertView.getTag();
@@ -66,7 +66,7 @@ public class HideVideoGridAdapter extends EraseImageAdapter {
         } else {
             holder.selectIcon.setImageResource(R.drawable.ico_common_list_item_check_off);
         }
-        holder.extraIcon.setVisibility(0);
+        holder.select_tag.setVisibility(0);
         this.imageLoader.a("file://" + item.getPath(), holder.thumbnail, this.displayOptions, this.loadListener);
         final ImageHolder clickHolder = holder;
         // Each toggle moves the folder count by one and sets allSelected to count > 0. It then

@@ -84,11 +84,11 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 					while (itFD.hasNext()) {
 						VideoFolder fd = itFD.next();
 						if (fd != null) {
-							// Drops folders matching either test on d(), g() and e(); null entries
+							// Drops folders matching either test on the folder name, date and photos; null entries
 							// are kept as they are.
-							if ((TextUtils.isEmpty(fd.d()) && fd.g() == 0) ||
-									!TextUtils.isEmpty(fd.d()) && fd.e() != null
-											&& fd.e().isEmpty()) {
+							if ((TextUtils.isEmpty(fd.getFolderName()) && fd.getDateModified() == 0) ||
+									!TextUtils.isEmpty(fd.getFolderName()) && fd.getPhotos() != null
+											&& fd.getPhotos().isEmpty()) {
 								itFD.remove();
 							}
 						}
@@ -116,9 +116,9 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 					while (itFD.hasNext()) {
 						VideoFolder fd = itFD.next();
 						if (fd != null) {
-							if ((TextUtils.isEmpty(fd.d()) && fd.g() == 0) ||
-									!TextUtils.isEmpty(fd.d()) && fd.e() != null
-											&& fd.e().isEmpty()) {
+							if ((TextUtils.isEmpty(fd.getFolderName()) && fd.getDateModified() == 0) ||
+									!TextUtils.isEmpty(fd.getFolderName()) && fd.getPhotos() != null
+											&& fd.getPhotos().isEmpty()) {
 								itFD.remove();
 							}
 						}
@@ -150,7 +150,7 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 			switch (msg.what) {
 				case 0: //点击一个相册
 					currentFolder = (VideoFolder) msg.obj;
-					List<PhotoItem> albumList = currentFolder.e();
+					List<PhotoItem> albumList = currentFolder.getPhotos();
 					// A folder with a null or empty list does not open; the folder grid stays as
 					// it is.
 					if (albumList != null && albumList.size() > 0) {
@@ -159,28 +159,28 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 						albumAdapter = new VideoHideGridAdapter(VideoHideAlbumActivity.this, currentFolder, imageLoader, handler);
 						secondGridView.setAdapter(albumAdapter);
 						deleteNow = getString(R.string.erase_now);
-						deleteNow += "(" + currentFolder.f() + ")";
+						deleteNow += "(" + currentFolder.getSelectedCount() + ")";
 						actionButton.setText(deleteNow);
 						// Snapshot taken so showFolderView can add just the difference to
 						// selectedCount.
-						previousSelectedCount = currentFolder.f();
+						previousSelectedCount = currentFolder.getSelectedCount();
 						updateFolderCheckIcon();
 						if (actionType == 7) {
 							// selectMenuItem is set in onCreateOptionsMenu, which must have run
 							// before any message reaches this handler.
 							selectMenuItem.setVisible(true);
 							deleteNow = getString(R.string.picture_restore);
-							deleteNow += "(" + currentFolder.f() + ")";
+							deleteNow += "(" + currentFolder.getSelectedCount() + ")";
 							actionButton.setText(deleteNow);
 							actionButton.setOnClickListener(deleteListener);
 						} else if (actionType == 8) {
 							deleteNow = getString(R.string.picture_hide);
-							deleteNow += "(" + currentFolder.f() + ")";
+							deleteNow += "(" + currentFolder.getSelectedCount() + ")";
 							actionButton.setText(deleteNow);
 							actionButton.setOnClickListener(hideListener);
 						} else {
 							deleteNow = getString(R.string.erase_now);
-							deleteNow += "(" + currentFolder.f() + ")";
+							deleteNow += "(" + currentFolder.getSelectedCount() + ")";
 							actionButton.setText(deleteNow);
 						}
 					}
@@ -221,7 +221,7 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 	}
 
 	public void updateFolderCheckIcon() {
-		if (currentFolder.f() == currentFolder.c()) {
+		if (currentFolder.getSelectedCount() == currentFolder.getTotalCount()) {
 			selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
 		} else {
 			selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
@@ -241,7 +241,7 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 		if (currentFolder != null) {
 			// Applies only the change made while the folder was open. For example 5 selected
 			// overall, 2 on opening and 4 now gives 7.
-			selectedCount = selectedCount + currentFolder.f() - previousSelectedCount;
+			selectedCount = selectedCount + currentFolder.getSelectedCount() - previousSelectedCount;
 		}
 		if (actionType == 7 || actionType == 8) {
 			selectMenuItem.setVisible(false);
@@ -282,11 +282,11 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 		public void onClick(View v) {
 			// Removal goes through the iterator so the list can shrink during the loop without a
 			// ConcurrentModificationException.
-			Iterator<PhotoItem> itPI = currentFolder.e().iterator();
+			Iterator<PhotoItem> itPI = currentFolder.getPhotos().iterator();
 			while (itPI.hasNext()) {
 				PhotoItem item = itPI.next();
-				if (item.b()) {
-					VideoHideUtils.restoreFile(item.a());
+				if (item.isSelected()) {
+					VideoHideUtils.restoreFile(item.getPath());
 					itPI.remove();
 				}
 			}
@@ -320,19 +320,19 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 				// adjacent. For example A, A, B, A gives three folders: A(2), B(1), A(1).
 				for (VideoHideFile file : filesTmp) {
 					PhotoItem photoItem = new PhotoItem();
-					photoItem.a(file.fileName);
+					photoItem.setPath(file.fileName);
 					if (preFolder.equals(file.bucketName)) {
 						// The folder's path ends up as the file name of the last entry in its run.
 						path = file.fileName;
 						folderItems.add(photoItem);
 					} else {
 						VideoFolder folder = new VideoFolder();
-						folder.a(path);
-						folder.b(preFolder);
+						folder.setPath(path);
+						folder.setFolderName(preFolder);
 						// A copy is stored because folderItems is cleared and reused for the next
 						// run.
-						folder.a(new ArrayList<PhotoItem>(folderItems));
-						folder.a(folderItems.size());
+						folder.setPhotos(new ArrayList<PhotoItem>(folderItems));
+						folder.setTotalCount(folderItems.size());
 						folderList.add(folder);
 						folderItems.clear();
 						preFolder = file.bucketName;
@@ -344,10 +344,10 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 			// The last run is flushed here. On an empty list this still adds one folder with null
 			// path, null name and zero items.
 			VideoFolder folderLast = new VideoFolder();
-			folderLast.a(path);
-			folderLast.b(preFolder);
-			folderLast.a(new ArrayList<PhotoItem>(folderItems));
-			folderLast.a(folderItems.size());
+			folderLast.setPath(path);
+			folderLast.setFolderName(preFolder);
+			folderLast.setPhotos(new ArrayList<PhotoItem>(folderItems));
+			folderLast.setTotalCount(folderItems.size());
 			folderList.add(folderLast);
 			Intent intent = new Intent();
 			intent.putExtra("type", 7);
@@ -365,11 +365,11 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 			Iterator<VideoFolder> itFolder = folderList.iterator();
 			while (itFolder.hasNext()) {
 				VideoFolder folder = itFolder.next();
-				// Every folder must have a non-null e() list here, or this loop throws.
-				Iterator<PhotoItem> itPI = folder.e().iterator();
+				// Every folder must have a non-null photo list here, or this loop throws.
+				Iterator<PhotoItem> itPI = folder.getPhotos().iterator();
 				while (itPI.hasNext()) {
 					PhotoItem item = itPI.next();
-					if (item.b()) {
+					if (item.isSelected()) {
 						VideoHideUtils.hideFile(item);
 					}
 				}

@@ -38,17 +38,17 @@ public class VideoHideGridAdapter extends PhotoGridAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		ViewHolder holder;
+		PhotoViewHolder holder;
 		final PhotoItem item = photos.get(position);
 		if (view == null || view.getTag() == null) {
 			view = LayoutInflater.from(activity).inflate(R.layout.explorer_gallery_item, parent, false);
-			holder = new ViewHolder();
+			holder = new PhotoViewHolder();
 			holder.thumbnail = (ImageView) view.findViewById(R.id.gallery_img);
 			holder.checkBox = (ImageView) view.findViewById(R.id.category_img_select);
 			holder.badge = (ImageView) view.findViewById(R.id.gallery_img_playtag);
 			view.setTag(holder);
 		} else {
-			holder = (ViewHolder) view.getTag();
+			holder = (PhotoViewHolder) view.getTag();
 		}
 
 		// The folder count overrides item flags. Zero clears every item, equal to photoCount
@@ -67,7 +67,7 @@ public class VideoHideGridAdapter extends PhotoGridAdapter {
 		holder.badge.setVisibility(View.VISIBLE);
 
 		imageLoader.a("file://" + item.getPath(), holder.thumbnail, displayOptions, loadListener);
-		final ViewHolder currentHolder = holder;
+		final PhotoViewHolder currentHolder = holder;
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

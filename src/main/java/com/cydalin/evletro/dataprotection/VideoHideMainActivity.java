@@ -74,7 +74,7 @@ public class VideoHideMainActivity extends GridViewBaseActivity {
 			refreshing = false;
 			initToolBar(this, R.string.videohide_select);
 			actionButton.setText(R.string.picture_hide);
-			folderAdapter = new VideoFolderGridAdapter(this, albums, imageLoader, handler);
+			folderAdapter = new VideoHideFolderAdapter(this, albums, imageLoader, handler);
 			gridView.setAdapter(folderAdapter);
 			actionButton.setOnClickListener(hideListener);
 			break;
@@ -107,7 +107,7 @@ public class VideoHideMainActivity extends GridViewBaseActivity {
 			refreshing = false;
 			initToolBar(this, R.string.videohide_main);
 			actionButton.setText(R.string.picture_hide);
-			folderAdapter = new VideoFolderGridAdapter(this, albums, imageLoader, handler);
+			folderAdapter = new VideoHideFolderAdapter(this, albums, imageLoader, handler);
 			gridView.setAdapter(folderAdapter);
 			actionButton.setText(R.string.picture_add);
 			actionButton.setOnClickListener(addListener);

@@ -14,7 +14,6 @@ import com.cydalin.evletro.deepclean.tree.CleanCategory;
 import com.cydalin.evletro.deepclean.tree.CountedNode;
 import com.cydalin.evletro.deepclean.tree.DeepCleanNode;
 import com.cydalin.evletro.deepclean.tree.PrivacyFileNode;
-import com.cydalin.evletro.model.info.PrivacyDataType;
 import com.cydalin.evletro.process.logic.AppManager;
 import com.cydalin.evletro.process.logic.HistoryCleaner;
 
@@ -203,10 +202,10 @@ public class AesCacheCleaner extends CacheScanner {
                         if (node.getState() == CheckState.YES) {
                             switch (n.getSource()) {
                                 case BROWSER_HISTORY:
-                                    cleaner.clearItem(PrivacyDataType.BROWSER_HISTORY, null);
+                                    cleaner.clearItem(com.cydalin.evletro.model.PrivacyType.BROWSER_HISTORY, null);
                                     break;
                                 case BROWSER_BOOKMARK:
-                                    cleaner.clearItem(PrivacyDataType.BROWSER_BOOKMARK, null);
+                                    cleaner.clearItem(com.cydalin.evletro.model.PrivacyType.BROWSER_BOOKMARK, null);
                                     break;
                                 default:
                             }

@@ -23,7 +23,7 @@ import com.cydalin.evletro.process.info.CleanTypes;
 import com.cydalin.evletro.process.logic.InstalledAppManager;
 import com.cydalin.evletro.process.logic.PrivacyCleaner;
 import com.cydalin.evletro.process.logic.SearchFileTask;
-import com.cydalin.evletro.process.ui.OnPackageSizeListener;
+import com.cydalin.evletro.process.ui.Callbacks.OnPackageSizeListener;
 import com.cydalin.evletro.util.DatabaseUtil;
 
 import java.io.File;
@@ -197,14 +197,14 @@ public abstract class CleanScanner {
 	 
 	 private void addSummaryItem(CleanType type,int size){
 		 CleanItem account = new CleanItem();
-		 account.setCount(size);
+		 account.setSize(size);
 		 account.setType(type);
 		 addItem(account);
 	 }
 	 
 	 private void addPrivacyItem(CleanType type,BrowserDataType dataType,int size){
 		 PrivacyChildFile account = new PrivacyChildFile();
-		 account.setCount(size);
+		 account.setSize(size);
 		 account.setType(type);
 		 account.setBrowserType(dataType);
 		 addItem(account);

@@ -31,7 +31,7 @@ import java.util.TimerTask;
  * Shows a deep-clean scan with a recommendation carousel, then a selectable result list. Cleaning
  * plays a 3-second countdown of the selected size before opening the done screen.
  */
-public class DeepCleanMainActivity extends DeepCleanBaseActivity implements CleanScanner.ScanListener, CleanSelection.SelectionListener {
+public class DeepCleanMainActivity extends DeepCleanBaseActivity implements CleanScanner.ScanListener, BaseCleanAdapter.CleanListener {
     private ExpandableListView listView;
     private CleanScanner scanner;
     private Context context;
@@ -70,9 +70,9 @@ public class DeepCleanMainActivity extends DeepCleanBaseActivity implements Clea
                     scanLayout.setVisibility(View.GONE);
                     clearLayout.setVisibility(View.VISIBLE);
                     groupAdapter = new CleanGroupAdapter(root, context);
-                    groupAdapter.setSelectionListener(DeepCleanMainActivity.this);
+                    groupAdapter.setCleanListener(DeepCleanMainActivity.this);
                     listView.setAdapter(groupAdapter);
-                    onSelectionChanged();
+                    onCleanFinished();
                     reportScanResult();
                 }
             });
@@ -158,37 +158,37 @@ public class DeepCleanMainActivity extends DeepCleanBaseActivity implements Clea
     private void stopScan() {
         // Stops only a running scan that has not been stopped yet. Disabling the button keeps
         // repeat clicks from calling stop again.
-        if (scanner.isRunning() && !scanner.isStopped()) {
+        if (scanner.isScanning() && !scanner.isCancelled()) {
             stopButton.setClickable(false);
-            scanner.stop();
+            scanner.cancel();
         }
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onCleanFinished() {
         Log.i("test", "all select size change = " + rootItem.getSelectedSize());
         updateCleanSize(rootItem.getSelectedSize());
     }
 
     @Override
-    public void onScanning(String s, CleanItem files) {
+    public void onItemScanned(String s, CleanItem files) {
         Message msg = handler.obtainMessage(MSG_SCAN_PATH);
         msg.obj = s;
         handler.sendMessage(msg);
     }
 
     @Override
-    public void onScanFinished() {
+    public void onScanStarted() {
 
     }
 
     private void updateCleanSize(long cleanedSize) {
-        sizeNumber.setText(FileSizeFormatter.formatNumber(rootItem.getTotalSize()));
-        sizeUnit.setText(FileSizeFormatter.formatUnit(rootItem.getTotalSize()));
+        sizeNumber.setText(FileSizeFormatter.formatSizeValue(rootItem.getSize()));
+        sizeUnit.setText(FileSizeFormatter.getSizeUnit(rootItem.getSize()));
         // Progress is the share of the total that cleanedSize makes up, with integer division: 250
         // of 1000 gives 25. A total of 0 gives 0 rather than dividing by zero.
-        progressBar.setProgress(rootItem.getTotalSize() == 0 ? 0 : (cleanedSize * 100) / rootItem.getTotalSize());
-        clearButton.setText(getString(R.string.clean_app_clean_up) + "(" + FileSizeFormatter.formatNumber(cleanedSize) + FileSizeFormatter.formatUnit(cleanedSize) + ")");
+        progressBar.setProgress((int) (rootItem.getSize() == 0 ? 0 : (cleanedSize * 100) / rootItem.getSize()));
+        clearButton.setText(getString(R.string.clean_app_clean_up) + "(" + FileSizeFormatter.formatSizeValue(cleanedSize) + FileSizeFormatter.getSizeUnit(cleanedSize) + ")");
     }
 
     private void startCleanAnimation() {
@@ -253,7 +253,7 @@ public class DeepCleanMainActivity extends DeepCleanBaseActivity implements Clea
     private void confirmStop() {
         reportStopClick();
         // When the preference is false, the scan stops at once with no confirmation dialog.
-        if (!AppPreferences.getBoolean("SPACE_CLEAN_STOP_CLICK")) {
+        if (!AppPreferences.isFlagSet("SPACE_CLEAN_STOP_CLICK")) {
             stopScan();
         } else {
             View.OnClickListener stopListener = new View.OnClickListener() {
@@ -280,16 +280,16 @@ public class DeepCleanMainActivity extends DeepCleanBaseActivity implements Clea
                 public void onClick(View v) {
                     // Flips the preference that decides whether the confirmation dialog appears on
                     // the next stop click.
-                    if (AppPreferences.getBoolean("SPACE_CLEAN_STOP_CLICK")) {
-                        AppPreferences.putBoolean(false, "SPACE_CLEAN_STOP_CLICK");
+                    if (AppPreferences.isFlagSet("SPACE_CLEAN_STOP_CLICK")) {
+                        AppPreferences.setFlag(false, "SPACE_CLEAN_STOP_CLICK");
                     } else {
-                        AppPreferences.putBoolean(true, "SPACE_CLEAN_STOP_CLICK");
+                        AppPreferences.setFlag(true, "SPACE_CLEAN_STOP_CLICK");
                     }
                 }
             };
             String title = context.getString(R.string.app_name);
             String message = context.getString(R.string.tips_comfire_stop_clean);
-            scanDialog.show(this, title, message, true, context.getString(R.string.tips_continue_clean),
+            scanDialog.showThreeButtonDialog(this, title, message, true, context.getString(R.string.tips_continue_clean),
                     context.getString(R.string.tips_stop_clean), continueListener, stopListener, nextTimeListener);
         }
     }
@@ -302,13 +302,13 @@ public class DeepCleanMainActivity extends DeepCleanBaseActivity implements Clea
         textFlipper.setInAnimation(context, android.R.anim.fade_in);
         textFlipper.setOutAnimation(context, android.R.anim.fade_out);
 
-        recommendCard = RecommendCard.first();
+        recommendCard = RecommendCard.random();
         final ImageView firstIcon = (ImageView) findViewById(R.id.icon_carousel1);
         final TextView firstTitle = (TextView) findViewById(R.id.title_carousel1);
         final ImageView secondIcon = (ImageView) findViewById(R.id.icon_carousel2);
         final TextView secondTitle = (TextView) findViewById(R.id.title_carousel2);
         firstIcon.setImageResource(recommendCard.getIconRes());
-        firstTitle.setText(recommendCard.getTitle());
+        firstTitle.setText(recommendCard.getTitleRes());
 
         carouselTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
@@ -332,7 +332,7 @@ public class DeepCleanMainActivity extends DeepCleanBaseActivity implements Clea
                         showFirstCarousel = !showFirstCarousel;
                         recommendCard = RecommendCard.next(recommendCard);
                         icon.setImageResource(recommendCard.getIconRes());
-                        title.setText(recommendCard.getTitle());
+                        title.setText(recommendCard.getTitleRes());
                         iconFlipper.showNext();
                         textFlipper.showNext();
                     }
@@ -364,22 +364,22 @@ public class DeepCleanMainActivity extends DeepCleanBaseActivity implements Clea
         EventReporter.getInstance().trackStopEvent("click_one_clean_stop");
         // The "person" event is sent only while the flag is true. It is then cleared, so later
         // clicks send only the plain event.
-        if (AppPreferences.getBoolean("click_one_clean_stop_person")) {
+        if (AppPreferences.isFlagSet("click_one_clean_stop_person")) {
             EventReporter.getInstance().trackStopEvent("click_one_clean_stop_person");
-            AppPreferences.putBoolean(false, "click_one_clean_stop_person");
+            AppPreferences.setFlag(false, "click_one_clean_stop_person");
         }
     }
 
     private void reportClean() {
         String sizeLabel = AnalyticsUtil.getSizeLabel("spaceCleanSize", rootItem
-                .getTotalSize());
+                .getSize());
         AnalyticsUtil.trackEvent(context, "SpaceClean", "spaceCleanSize", sizeLabel);
         AnalyticsUtil.trackEvent(context, "SpaceClean", "mainSpaceClean", "main_space_clean_num");
         AnalyticsUtil.trackUserEvent(context, "SpaceClean", "mainSpaceClean", "main_space_clean_person");
         EventReporter.getInstance().trackCleanEvent("click_one_clean");
-        if (AppPreferences.getBoolean("click_one_clean_person")) {
+        if (AppPreferences.isFlagSet("click_one_clean_person")) {
             EventReporter.getInstance().trackCleanEvent("click_one_clean_person");
-            AppPreferences.putBoolean(false, "click_one_clean_person");
+            AppPreferences.setFlag(false, "click_one_clean_person");
         }
     }
 
@@ -395,9 +395,9 @@ public class DeepCleanMainActivity extends DeepCleanBaseActivity implements Clea
         if (item != null && item
                 .getChildCount() > 1) {
             reportEvent("CleanHistoryCount", 0, (int) ((CleanItem) item.getChildren().get(0))
-                    .getTotalSize());
+                    .getSize());
             reportEvent("CleanClipboardCount", 0, (int) ((CleanItem) item.getChildren().get(1))
-                    .getTotalSize());
+                    .getSize());
         }
     }
 
@@ -409,7 +409,7 @@ public class DeepCleanMainActivity extends DeepCleanBaseActivity implements Clea
         // A missing child for this type counts as size 0. In getTypeCount below, it counts as 0
         // items.
         CleanItem item = (CleanItem) rootItem.getChildren().get(cleanType.ordinal());
-        return item != null ? item.getTotalSize() : 0;
+        return item != null ? item.getSize() : 0;
     }
 
     private int getTypeCount(CleanType cleanType) {

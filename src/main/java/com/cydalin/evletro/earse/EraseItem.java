@@ -15,6 +15,7 @@ public class EraseItem implements Serializable{
 	private boolean selected;
 	private long size;
 	private int id;
+	private String mimeType;
 	
 	public void setSelected(boolean isSelected){
 		this.selected = isSelected;
@@ -55,6 +56,10 @@ public class EraseItem implements Serializable{
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public void setMimeType(String mimeType) {
+		this.mimeType = mimeType;
 	}
 
 }

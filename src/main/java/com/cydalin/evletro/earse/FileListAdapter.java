@@ -59,10 +59,10 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
 			while (iterator.hasNext()) {
 				VideoFolder folder = iterator.next();
 				if (folder != null) {
-					if ((TextUtils.isEmpty(folder.getTitle()))
+					if ((TextUtils.isEmpty(folder.getFolderName()))
 							&& folder.getSize() == 0 
-							|| (!TextUtils.isEmpty(folder.getTitle()) 
-							&& folder.getItems()!=null && folder.getItems().isEmpty())) {
+							|| (!TextUtils.isEmpty(folder.getFolderName()) 
+							&& folder.getPhotos()!=null && folder.getPhotos().isEmpty())) {
 						iterator.remove();
 					}
 				}
@@ -240,7 +240,7 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
 		}   else {
 			imageLoader.a("file://" + folder.getPath(), holder.galleryImage,
 					displayOptions, imageListener);
-			holder.titleText.setText(folder.getTitle());
+			holder.titleText.setText(folder.getFolderName());
 
 			// Modes 7 and 8 hide the check box. Mode 7 shows the item total; mode 8 shows
 			// selected/total.
@@ -248,16 +248,16 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
 				holder.checkLayout.setVisibility(View.GONE);
 				
 				holder.countText.setText(String.format("%d photos", folder
-						.getCount()));
+						.getTotalCount()));
 
 			} else if (mode == 8) {
 				holder.checkLayout.setVisibility(View.GONE);
 				holder.countText.setText(String.format("%d/%d", folder.getSelectedCount(),
-						folder.getCount()));
+						folder.getTotalCount()));
 			} else {
 				holder.checkLayout.setVisibility(View.VISIBLE);
 				holder.countText.setText(String.format("%d/%d", folder.getSelectedCount(),
-						folder.getCount()));
+						folder.getTotalCount()));
 			}
 			
 			convertView.setOnClickListener(new OnClickListener() {
@@ -284,8 +284,8 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				
-       			if(folder.isChecked()) {
-       				folder.setChecked(false);
+       			if(folder.isSelected()) {
+       				folder.setSelected(false);
        				holder.selectImage.setImageResource(R.drawable.ico_common_list_item_check_off);
        				Message message = new Message();
        				message.arg1 = folder.getSelectedCount();
@@ -293,8 +293,8 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
        				message.what=1;//uncheck
        				handler.sendMessage(message);
        				folder.setSelectedCount(0);
-       			}else if(!folder.isChecked()) {
-       				folder.setChecked(true);
+       			}else if(!folder.isSelected()) {
+       				folder.setSelected(true);
        				holder.selectImage.setImageResource(R.drawable.ico_common_list_item_check_on);
        				Message message = new Message();
        				if(mode != 0 && mode != 8){
@@ -302,8 +302,8 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
        					message.arg1 = 1;
        					message.obj = folder.getSize();
        				}else{
-	       				folder.setSelectedCount(folder.getItems().size());
-	       				message.arg1 = folder.getItems().size();
+	       				folder.setSelectedCount(folder.getPhotos().size());
+	       				message.arg1 = folder.getPhotos().size();
        				}
        				
        				message.what=2;//check
@@ -315,21 +315,21 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
 		// On every bind an unchecked folder loses its selection count. The checked state is then
 		// rebuilt from that count, so a checked folder with a count of 0 shows unchecked.
 		if (folder != null) {
-			if (!folder.isChecked()) {
+			if (!folder.isSelected()) {
 				folder.setSelectedCount(0);
 			}
 		}
 
 		if (folder != null && folder.getSelectedCount() == 0) {
-			folder.setChecked(false);
+			folder.setSelected(false);
 			if (mode == 8) {
 				holder.countText.setText(String.format("%d/%d", folder.getSelectedCount(),
-						folder.getCount()));
+						folder.getTotalCount()));
 			}
 			holder.selectImage
 					.setImageResource(R.drawable.ico_common_list_item_check_off);
 		} else {
-			folder.setChecked(true);
+			folder.setSelected(true);
 			holder.selectImage
 					.setImageResource(R.drawable.ico_common_list_item_check_on);
 		}

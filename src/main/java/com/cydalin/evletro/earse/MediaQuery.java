@@ -51,8 +51,8 @@ public class MediaQuery {
 				String title = cursor.getString(0);
 				int amount = cursor.getInt(1);
 				String path = cursor.getString(2);
-				folder.setTitle(title);
-				folder.setCount(amount);
+				folder.setFolderName(title);
+				folder.setTotalCount(amount);
 				folder.setSelectedCount(0);
 				folder.setPath(path);
 
@@ -60,10 +60,10 @@ public class MediaQuery {
 				// and buckets left with none are dropped. A null from the bucket query makes
 				// items.size() throw, and the catch then returns null for the whole list.
 				List<PhotoItem> items = getImageFilesInBucket(title);
-				folder.setItems(items);
-				folder.setCount(items.size());
-				folder.setChecked(false);
-				if (folder.getCount() != 0)
+				folder.setPhotos(items);
+				folder.setTotalCount(items.size());
+				folder.setSelected(false);
+				if (folder.getTotalCount() != 0)
 					list.add(folder);
 			}
 			cursor.close();
@@ -114,7 +114,7 @@ public class MediaQuery {
 				long size = Long.parseLong(cursor.getString(1));
 				folder.setPath(data);
 				folder.setSize(size);
-				folder.setChecked(false);
+				folder.setSelected(false);
 				list.add(folder);
 			}
 
@@ -151,12 +151,12 @@ public class MediaQuery {
 				folder.setPath(data);
 				folder.setSize(size);
 				String title = cursor.getString(2);
-				folder.setTitle(title);
+				folder.setFolderName(title);
 				
 				List<PhotoItem> items = getVideoFilesInBucket(title);
-				folder.setItems(items);
-				folder.setCount(items.size());
-				folder.setChecked(false);
+				folder.setPhotos(items);
+				folder.setTotalCount(items.size());
+				folder.setSelected(false);
 				// Unlike image buckets, a video bucket is kept even when none of its files exist.
 				list.add(folder);
 			}
@@ -191,9 +191,9 @@ public class MediaQuery {
 				long size = Long.parseLong(cursor.getString(1));
 				int id = cursor.getInt(2);
 				String mimeType = cursor.getString(3);
-				item.setId(id);
+				item.setIndex(id);
 				item.setPath(data);
-				item.setChecked(false);
+				item.setSelected(false);
 				item.setSize(size);
 				item.setMimeType(mimeType);
 				// Index rows whose file is gone from disk are skipped.
@@ -230,9 +230,9 @@ public class MediaQuery {
 				long size = Long.parseLong(cursor.getString(1));
 				int id = cursor.getInt(2);
 				String mimeType = cursor.getString(3);
-				item.setId(id);
+				item.setIndex(id);
 				item.setPath(data);
-				item.setChecked(false);
+				item.setSelected(false);
 				item.setSize(size);
 				item.setMimeType(mimeType);
 				File file = new File(data);
@@ -291,7 +291,7 @@ public class MediaQuery {
 				long size = Long.parseLong(cursor.getString(1));
 				folder.setPath(data);
 				folder.setSize(size);
-				folder.setChecked(false);
+				folder.setSelected(false);
 				list.add(folder);
 			}
 

@@ -8,6 +8,7 @@ public class PhotoItem implements Serializable {
 	private boolean selected;
 	private int index;
 	private String title;
+	private String mimeType;
 	
 	public String getPath() {
 		return path;
@@ -47,6 +48,10 @@ public class PhotoItem implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public void setMimeType(String mimeType) {
+		this.mimeType = mimeType;
 	}
 
 }

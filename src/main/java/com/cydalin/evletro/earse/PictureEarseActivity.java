@@ -18,7 +18,7 @@ import com.a.a.b.e_2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.cydalin.evletro.R;
-import com.cydalin.evletro.StatsTracker;
+import com.cydalin.evletro.EventReporter;
 import com.cydalin.evletro.custom.dialog.TipDialog;
 import com.cydalin.evletro.custom.dialog.WarningDialog;
 import com.cydalin.evletro.filemanager.GridViewBaseActivity;
@@ -42,7 +42,7 @@ public class PictureEarseActivity extends GridViewBaseActivity {
 	private Button eraseButton;
 	private View bottomBar;
 	private MenuItem selectAllItem;
-	FolderAdapter folderAdapter; // 相册适配器
+	FolderGridAdapter folderAdapter; // 相册适配器
 	PhotoGridAdapter albumAdapter; // 相册照片适配器
 	List<VideoFolder> selectedFolders = new ArrayList<VideoFolder>();
 	private int albumTotal; // 相册图片总数
@@ -125,7 +125,7 @@ public class PictureEarseActivity extends GridViewBaseActivity {
 	private void setupViews(){
 		eraseButton.setText(getString(R.string.erase_now));		
 		initToolBar(PictureEarseActivity.this, R.string.photo_select);
-		folderAdapter = new FolderAdapter(PictureEarseActivity.this, selectedFolders,imageLoader, handler);
+		folderAdapter = new FolderGridAdapter(PictureEarseActivity.this, selectedFolders,imageLoader, handler);
 		gridView.setAdapter(folderAdapter);	
 		eraseButton.setOnClickListener(new View.OnClickListener() {
 
@@ -328,7 +328,7 @@ public class PictureEarseActivity extends GridViewBaseActivity {
 				// from the intent, otherwise it selects everything. selectedCount is set to that
 				// total, not to a sum over the folders.
 				if (selectedCount == totalCount) {
-					StatsTracker.getInstance().onEvent("Erase", "select_not_all");
+					EventReporter.getInstance().reportSameValueEvent("Erase", "select_not_all");
 					selectedCount = 0;
 					item.setIcon(R.drawable.ico_common_list_item_check_off);
 					for (VideoFolder folder : selectedFolders) {
@@ -337,7 +337,7 @@ public class PictureEarseActivity extends GridViewBaseActivity {
 					}
 					refreshEraseButton();
 				} else {
-					StatsTracker.getInstance().onEvent("Erase", "select_all");
+					EventReporter.getInstance().reportSameValueEvent("Erase", "select_all");
 					selectedCount = totalCount;
 					item.setIcon(R.drawable.ico_common_list_item_check_on);
 					for (VideoFolder folder : selectedFolders) {
@@ -360,7 +360,7 @@ public class PictureEarseActivity extends GridViewBaseActivity {
 				albumTotal = currentFolder.getPhotos().size();
 				albumSelected = currentFolder.getSelectedCount();
 				if (albumTotal == albumSelected) {
-					StatsTracker.getInstance().onEvent("Erase", "select_not_all");
+					EventReporter.getInstance().reportSameValueEvent("Erase", "select_not_all");
 					albumSelected = 0;
 					currentFolder.setSelectedCount(0);
 					currentFolder.setSelected(false);
@@ -372,7 +372,7 @@ public class PictureEarseActivity extends GridViewBaseActivity {
 							+ albumSelected + ")";
 					eraseButton.setText(text);
 				} else {
-					StatsTracker.getInstance().onEvent("Erase", "select_all");
+					EventReporter.getInstance().reportSameValueEvent("Erase", "select_all");
 					albumSelected = albumTotal;
 					item.setIcon(R.drawable.ico_common_list_item_check_on);
 					for (PhotoItem photo : currentFolder.getPhotos()) {
@@ -417,11 +417,11 @@ public class PictureEarseActivity extends GridViewBaseActivity {
 		// One-time flag. Only the first photo erase reports the person event and its count, then
 		// the flag is cleared.
 		if (AppPreferences.getFlag("photo_erase_person")) {
-			StatsTracker.getInstance().onEvent("Erase", "photo_erase_person");
+			EventReporter.getInstance().reportSameValueEvent("Erase", "photo_erase_person");
 			AppPreferences.setFlag(false, "photo_erase_person");
 
 			// 第一次照片擦除的数量
-			StatsTracker.onEventValue("Erase", "photo_count", selectedCount);
+			EventReporter.reportCountEvent("Erase", "photo_count", selectedCount);
 		}
 
 		EventLogger.logCount("Event_Earse", "Earse_SubFunc_Count",

@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.R;
-import com.cydalin.evletro.StatsTracker;
+import com.cydalin.evletro.EventReporter;
 import com.cydalin.evletro.custom.dialog.TipDialog;
 import com.cydalin.evletro.util.AppPreferences;
 
@@ -97,7 +97,7 @@ public class SafeEraseActivity extends BaseActivity implements View.OnClickListe
 			if (picTotal > 0) {
 				// One-time flag: the first click is reported once, then cleared.
 				if (AppPreferences.getFlag("photo_type_click_person")) {
-					StatsTracker.getInstance().onEvent("Erase", "photo_type_click_person");
+					EventReporter.getInstance().reportSameValueEvent("Erase", "photo_type_click_person");
 					AppPreferences.setFlag(false, "photo_type_click_person");
 				}
 				intent.setClass(getApplicationContext(),
@@ -112,7 +112,7 @@ public class SafeEraseActivity extends BaseActivity implements View.OnClickListe
 		case R.id.video_item:
 			if (videoTotal > 0) {
 				if (AppPreferences.getFlag("video_type_click_person")) {
-					StatsTracker.getInstance().onEvent("Erase", "video_type_click_person");
+					EventReporter.getInstance().reportSameValueEvent("Erase", "video_type_click_person");
 					AppPreferences.setFlag(false, "video_type_click_person");
 				}
 				intent.setClass(getApplicationContext(),

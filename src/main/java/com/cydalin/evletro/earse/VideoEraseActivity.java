@@ -447,7 +447,7 @@ public class VideoEraseActivity extends ListViewBaseActivity {
 					EventReporter.getInstance().reportSameValueEvent("Erase", "video_erase_person");
 					AppPreferences.setFlag(false, "video_erase_person");
 					
-					EventReporter.reportSpeedCount("Erase", "video_count", selectedCount);
+					EventReporter.reportCountEvent("Erase", "video_count", selectedCount);
 				}
 			}
 }

@@ -23,6 +23,8 @@ public class VideoFolder implements Serializable{
     private int selectedCount;
     private long dateModified;
     private long size;
+    /** Package of the app a folder belongs to; no scanner fills it yet, so lists fall back to the path. */
+    private String packageName;
     
 	public boolean isSelected() {
 		return selected;
@@ -90,6 +92,10 @@ public class VideoFolder implements Serializable{
 	}
 	public void setType(int type) {
 		this.type = type;
+	}
+
+	public String getPackageName() {
+		return packageName;
 	}
 
 }

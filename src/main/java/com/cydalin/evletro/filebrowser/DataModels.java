@@ -166,7 +166,19 @@ public interface DataModels {
       public String board;
    }
 
+   /**
+    * A battery or screen state push: battery level text ("75%"), battery state, battery status
+    * code, and screen state.
+    */
+   public class ContactDetail implements DataModels {
+      public String anniversary;
+      public DataModels.Priority rank;
+      public int level;
+      public DataModels.Mode mode;
+   }
+
    public class BinaryBlob implements DataModels, Serializable {
+      public String hash;
       public String name;
       public String title;
       public String mime;
@@ -561,6 +573,8 @@ public interface DataModels {
 
 
    public class AddressDetail extends DataModels.TypedValue2 {
+      public String number;
+      public String title;
       public String label;
       public String type;
       public String street;
@@ -578,6 +592,8 @@ public interface DataModels {
 
 
    public class ImEntity extends DataModels.TypedValue2 {
+      public String number;
+      public String name;
       public String service;
       public String label;
       public String protocol;
@@ -617,25 +633,25 @@ public interface DataModels {
    }
 
    public class PhotoEntity extends DataModels.SortableEntity {
-      public byte[] data;
+      public byte[] photo;
 
       // An empty string clears the photo and marks it for deletion.
       public void setPhotoBase64(String value) {
          // Null input falls through both checks and changes neither data nor operation.
          if (this.isEmptyString(value)) {
-            this.data = null;
+            this.photo = null;
             this.operation = DataModels.ChangeType.delete;
             return;
          }
 
          if (value != null && value.length() > 0) {
             // Base64.decode throws IllegalArgumentException on malformed input.
-            this.data = Base64.decode(value, 0);
+            this.photo = Base64.decode(value, 0);
          }
       }
 
       public String getPhotoBase64() {
-         return this.data != null && this.data.length != 0 ? Base64.encodeToString(this.data, 0) : null;
+         return this.photo != null && this.photo.length != 0 ? Base64.encodeToString(this.photo, 0) : null;
       }
    }
 
@@ -913,6 +929,12 @@ public interface DataModels {
 
 
    public class CallItem extends DataModels.ContactBase {
+      public String type;
+      public String accountName;
+      public String accountType;
+      public String sourceId;
+      public String version;
+      public String dirty;
       public String number;
       public String direction;
       public String duration;
@@ -980,11 +1002,13 @@ public interface DataModels {
    }
 
    public class MemberItem extends DataModels.Entity {
+      public String value;
       public String name;
       public String label;
    }
 
    public class ContactDiff extends DataModels.Entity {
+      public String sortKey;
       public String nickname;
       public String name;
       public String firstName;

@@ -48,6 +48,9 @@ public interface FileInfo extends DataModels {
     void setOwner(String owner);
 
     void setFileName(String name);
+    void setDisplayName(String name);
+    void setId(String id);
+    void setName(String name);
 
     void setMimeType(String mime);
 

@@ -1,6 +1,6 @@
 package com.cydalin.evletro.filebrowser;
 
-import com.cydalin.evletro.logging.SyncException;
+import com.cydalin.evletro.daemon.util.NoTargetFoundException;
 
 public interface StatusStore {
 
@@ -9,7 +9,7 @@ public interface StatusStore {
 	/**
 	 * Only add declares SyncException; the other members here throw no checked exceptions.
 	 */
-	public abstract void add(FileRecord record) throws SyncException;
+	public abstract void add(FileRecord record) throws NoTargetFoundException;
 
 	public abstract FileRecord[] getAll();
 

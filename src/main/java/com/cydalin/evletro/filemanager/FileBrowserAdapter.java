@@ -18,7 +18,7 @@ import com.a.a.b.c_2;
 import com.a.a.b.d_2;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
-import com.cydalin.evletro.daemon.util.FileTypeChecker;
+import com.cydalin.evletro.logging.FileTypeUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -117,13 +117,13 @@ public class FileBrowserAdapter extends BaseAdapter implements
 			viewHolder.size.setText("");
 		} else {
 			String path = file.getAbsolutePath();
-			if (FileTypeChecker.isAudioFile(path)) {
+			if (FileTypeUtil.isAudio(path)) {
 				viewHolder.icon.setImageResource(R.drawable.clean_m_icon);
 			} else if (file.getName().endsWith(".gz") || file.getName().endsWith(".rar") || file.getName().endsWith(".zip")) {
 				viewHolder.icon.setImageResource(R.drawable.clean_r_icon);
-			} else if (FileTypeChecker.isVideoFile(path)) {
+			} else if (FileTypeUtil.isVideo(path)) {
 				viewHolder.icon.setImageResource(R.drawable.clean_v_icon);
-			} else if (FileTypeChecker.isImageFile(path)) {
+			} else if (FileTypeUtil.isImage(path)) {
 				imageLoader.a("file://" + file.getAbsolutePath(), viewHolder.icon, displayOptions, defaultListener);
 			} else {
 				viewHolder.icon.setImageResource(R.drawable.clean_ps_icon);
@@ -151,13 +151,13 @@ public class FileBrowserAdapter extends BaseAdapter implements
 						final String path = file.getAbsolutePath();
 						Uri uri = Uri.fromFile(selectedFile);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						if (FileTypeChecker.isAudioFile(path)) {
+						if (FileTypeUtil.isAudio(path)) {
 							intent.setDataAndType(uri, "audio/*");
 							context.startActivity(intent);	
-						} else if (FileTypeChecker.isVideoFile(path)) {
+						} else if (FileTypeUtil.isVideo(path)) {
 							intent.setDataAndType(uri, "video/*");
 							context.startActivity(intent);
-						} else if (FileTypeChecker.isImageFile(path)) {
+						} else if (FileTypeUtil.isImage(path)) {
 							intent.setDataAndType(uri, "image/*");
 							context.startActivity(intent);
 						}else{

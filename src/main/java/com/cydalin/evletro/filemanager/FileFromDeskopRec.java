@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.cydalin.evletro.GlobalApp;
 import com.cydalin.evletro.appdb.ReceivedFileStore;
 import com.cydalin.evletro.daemon.target.android.MediaThumbnail;
-import com.cydalin.evletro.daemon.util.FileTypeChecker;
+import com.cydalin.evletro.logging.FileTypeUtil;
 import com.cydalin.evletro.filetransfer.TransferTask;
 import com.cydalin.evletro.process.info.FileEntry;
 
@@ -21,11 +21,11 @@ public class FileFromDeskopRec extends BroadcastReceiver {
 	public void fillTaskDetails(TransferTask task) {
 		try {
 			String filePath = task.filePath;
-			if (FileTypeChecker.isAudio(filePath)) {
+			if (FileTypeUtil.isAudio(filePath)) {
 				fileSource = new MediaThumbnail(
 						GlobalApp.getAppContext());
 				task.thumbnail = fileSource.getAudioArt(filePath);
-			} else if (FileTypeChecker.isVideo(filePath)) {
+			} else if (FileTypeUtil.isVideo(filePath)) {
 				if (fileSource == null) {
 					fileSource = new MediaThumbnail(
 							GlobalApp.getAppContext());

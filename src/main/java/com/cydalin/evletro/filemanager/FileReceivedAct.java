@@ -22,7 +22,7 @@ import com.cydalin.evletro.EventReporter;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.appdb.ReceivedFileStore;
 import com.cydalin.evletro.custom.CustomDialog;
-import com.cydalin.evletro.daemon.util.FileTypeChecker;
+import com.cydalin.evletro.logging.FileTypeUtil;
 import com.cydalin.evletro.process.info.FileEntry;
 import com.cydalin.evletro.util.AnalyticsUtil;
 import com.cydalin.evletro.util.AppPreferences;
@@ -244,16 +244,16 @@ public class FileReceivedAct extends ListViewBaseActivity {
 				ReceivedFileStore.getInstance(context).loadThumbnail(fileEntity);
 				FileReceivedAct.this.receivedFiles.add(0, fileEntity);  
 
-				if(FileTypeChecker.isAudio(path)) {
+				if(FileTypeUtil.isAudio(path)) {
 					EventReporter.getInstance().reportRawEvent("FileReceived","file_type","audio");
 					AnalyticsUtil.recordEvent(context,"FileReceived","fileType","audio");
 				} else if(path.endsWith(".gz")||path.endsWith(".rar")||path.endsWith(".zip")) {
 					EventReporter.getInstance().reportRawEvent("FileReceived","file_type","zip");
 					AnalyticsUtil.recordEvent(context,"FileReceived","fileType","zip");
-				} else if(FileTypeChecker.isVideo(path)) {
+				} else if(FileTypeUtil.isVideo(path)) {
 					EventReporter.getInstance().reportRawEvent("FileReceived","file_type","ico_common_video_album");
 					AnalyticsUtil.recordEvent(context,"FileReceived","fileType","ico_common_video_album");
-				} else if(FileTypeChecker.isImage(path)) {
+				} else if(FileTypeUtil.isImage(path)) {
 					EventReporter.getInstance().reportRawEvent("FileReceived","file_type","pic");
 					AnalyticsUtil.recordEvent(context,"FileReceived","fileType","pic");
 				} else if(path.endsWith(".apk")){

@@ -4,7 +4,7 @@ import android.support.v7.widget.PopupMenu;
 import android.view.View;
 
 import com.cydalin.evletro.R;
-import com.cydalin.evletro.model.transfer.ReceivedFileItem;
+import com.cydalin.evletro.process.info.FileEntry;
 
 import java.io.File;
 
@@ -14,11 +14,11 @@ import java.io.File;
  */
 class MoreButtonListener implements View.OnClickListener {
 	final ReceivedFileAdapter adapter;
-	final ReceivedFileItem entry;
+	final FileEntry entry;
 	final File file;
 	final int position;
 
-	MoreButtonListener(ReceivedFileAdapter adapter, ReceivedFileItem entry,
+	MoreButtonListener(ReceivedFileAdapter adapter, FileEntry entry,
 			File file, int position) {
 		this.adapter = adapter;
 		this.entry = entry;

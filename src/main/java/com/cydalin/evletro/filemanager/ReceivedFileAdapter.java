@@ -22,7 +22,7 @@ import com.cydalin.evletro.R;
 import com.cydalin.evletro.appdb.ReceivedFileStore;
 import com.cydalin.evletro.daemon.target.android.MediaThumbnail;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
-import com.cydalin.evletro.daemon.util.FileTypeChecker;
+import com.cydalin.evletro.logging.FileTypeUtil;
 import com.cydalin.evletro.filetransfer.TransferTask;
 import com.cydalin.evletro.filetransfer.TransferTaskAdapter;
 import com.cydalin.evletro.process.info.FileEntry;
@@ -102,7 +102,7 @@ public class ReceivedFileAdapter extends BaseAdapter implements View.OnClickList
 		String path = file.getAbsolutePath();
 		// Icon precedence is audio, archive suffix, video, image, .apk, then generic. Audio and
 		// video use the entry's thumbnail when one exists.
-		if (FileTypeChecker.isAudioFile(path)) {
+		if (FileTypeUtil.isAudio(path)) {
 			if (entry.getThumbnail() != null) {
 				viewHolder.icon.setImageBitmap(entry.getThumbnail());
 			} else {
@@ -110,13 +110,13 @@ public class ReceivedFileAdapter extends BaseAdapter implements View.OnClickList
 			}
 		} else if (file.getName().endsWith(".gz") || file.getName().endsWith(".rar") || file.getName().endsWith(".zip")) {
 			viewHolder.icon.setImageResource(R.drawable.zip_default_bg);
-		} else if (FileTypeChecker.isVideoFile(path)) {
+		} else if (FileTypeUtil.isVideo(path)) {
 			if (entry.getThumbnail() != null) {
 				viewHolder.icon.setImageBitmap(entry.getThumbnail());
 			} else {
 				viewHolder.icon.setImageResource(R.drawable.video_default_bg);
 			}
-		} else if (FileTypeChecker.isImageFile(path)) {
+		} else if (FileTypeUtil.isImage(path)) {
 			imageLoader.a("file://" + file.getAbsolutePath(), viewHolder.icon, displayOptions, defaultListener);
 		} else if (file.getName().endsWith(".apk")) {
 			viewHolder.icon.setImageResource(R.drawable.apk_default_bg);

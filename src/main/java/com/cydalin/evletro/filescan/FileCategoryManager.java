@@ -138,7 +138,7 @@ public class FileCategoryManager {
                     scanExtensions.addAll(Arrays.asList(category.getExtensions()));
                 }
 
-                scanner.setIgnoreHidden(true);
+                scanner.setIgnoreDirs(true);
                 boolean isBigFile = true;
 
                 //获取扫描的文件
@@ -187,7 +187,7 @@ public class FileCategoryManager {
     private boolean matchesCategory(List<FileCategory> categories, Pattern pattern, File file) {
         // Big matches by size; the other categories match on the end of the file name.
         return categories.contains(FileCategory.Big) && scanner.isLargeFile(file)
-                || scanner.matches(file.getName(), pattern);
+                || scanner.matchesPattern(file.getName(), pattern);
     }
 
     private Pattern buildPattern(List<FileCategory> categories) {

@@ -21,9 +21,9 @@ import android.widget.TextView;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.anim.AnimationEndListener;
-import com.cydalin.evletro.filetransfer.utils.WifiApManager;
-import com.cydalin.evletro.filetransfer.utils.WifiApState;
-import com.cydalin.evletro.util.WifiConfigHelper;
+import com.cydalin.evletro.filetransfer.support.WifiApManager;
+import com.cydalin.evletro.filetransfer.support.WifiApState;
+import com.cydalin.evletro.util.NetworkUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -88,7 +88,7 @@ public class TransferAPCreateActivity extends BaseActivity {
     }
 
     private void enableAp() {
-        apManager.setWifiApEnabled(wifiConfig, true);
+        apManager.setHotspotEnabled(wifiConfig, true);
         // Message 1 matches no case in CreateHandler, so it changes nothing on screen.
         handler.sendEmptyMessage(1);
     }
@@ -215,13 +215,13 @@ public class TransferAPCreateActivity extends BaseActivity {
             }
         });
 
-        wifiConfig = WifiConfigHelper.getApConfiguration();
+        wifiConfig = NetworkUtil.getApConfiguration();
         apManager = new WifiApManager(this);
         // A hotspot that is already on or starting is switched off first, so creation starts from
         // the helper's configuration.
         if (apManager.getWifiApState().equals(WifiApState.WIFI_AP_STATE_ENABLED) ||
                 apManager.getWifiApState().equals(WifiApState.WIFI_AP_STATE_ENABLING)) {
-        	apManager.setWifiApEnabled(wifiConfig, false);
+        	apManager.setHotspotEnabled(wifiConfig, false);
         }
 
         startCreating();

@@ -29,12 +29,12 @@ import android.widget.TextView;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.anim.AnimationEndListener;
-import com.cydalin.evletro.filetransfer.send.FileSender;
-import com.cydalin.evletro.filetransfer.send.ImSocketHandler;
-import com.cydalin.evletro.filetransfer.utils.NetworkUtils;
-import com.cydalin.evletro.filetransfer.utils.WifiApManager;
-import com.cydalin.evletro.filetransfer.utils.WifiApState;
-import com.cydalin.evletro.util.WifiConfigHelper;
+import com.cydalin.evletro.filetransfer.socket.FileSender;
+import com.cydalin.evletro.filetransfer.socket.ControlHandler;
+import com.cydalin.evletro.filetransfer.support.NetworkUtils;
+import com.cydalin.evletro.filetransfer.support.WifiApManager;
+import com.cydalin.evletro.filetransfer.support.WifiApState;
+import com.cydalin.evletro.util.NetworkUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class TransferAPScanActivity extends BaseActivity implements View.OnClick
         @Override
         public void onReceive(Context context, Intent intent) {
             // On a connected network whose SSID contains the prefix, this sends "#1:" plus the
-            // device model to serverIp, stores this device's address in ImSocketHandler.localKey
+            // device model to serverIp, stores this device's address in ControlHandler.selfAddress
             // and closes the screen.
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)){
                 // 获取ConnectivityManager对象对应的NetworkInfo对象
@@ -125,7 +125,7 @@ public class TransferAPScanActivity extends BaseActivity implements View.OnClick
                         //建立链接后通知已经连接
                         String msg = "#1:"+ Build.MODEL;
                         sendMessage(serverIp,msg);
-                        ImSocketHandler.localKey = getHostAddress();
+                        ControlHandler.selfAddress = getHostAddress();
                         finish();
                     }
                 }
@@ -188,7 +188,7 @@ public class TransferAPScanActivity extends BaseActivity implements View.OnClick
         cancelButton = (ImageButton) findViewById(R.id.imgbtn_transfer_apscan_cancel);
         cancelButton.setOnClickListener(this);
 
-        wifiConfig = WifiConfigHelper.getApConfiguration();
+        wifiConfig = NetworkUtil.getApConfiguration();
         apManager = new WifiApManager(this);
         wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
         wifiReceiver = new WifiReceiver();
@@ -197,7 +197,7 @@ public class TransferAPScanActivity extends BaseActivity implements View.OnClick
         // run on client Wi-Fi.
         if (apManager.getWifiApState().equals(WifiApState.WIFI_AP_STATE_ENABLED) ||
                 apManager.getWifiApState().equals(WifiApState.WIFI_AP_STATE_ENABLING)) {
-            apManager.setWifiApEnabled(wifiConfig, false);
+            apManager.setHotspotEnabled(wifiConfig, false);
         }
         if (!wifiManager.isWifiEnabled()) {
             wifiManager.setWifiEnabled(true);

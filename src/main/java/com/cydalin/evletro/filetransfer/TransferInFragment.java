@@ -90,7 +90,7 @@ public class TransferInFragment extends BaseTransferFragment {
             public void run() {
                 // Only rows with Task_Type 1 are touched. Each row's file is deleted before its
                 // record.
-                for (TransferTask task : loadSentTasks()) {
+                for (TransferTask task : loadTasks()) {
                     new File(task.filePath).delete();
                     task.delete();
                 }
@@ -265,7 +265,7 @@ public class TransferInFragment extends BaseTransferFragment {
     /**
      * Rows with Task_Type 1, highest Id first.
      */
-    public static List<TransferTask> loadSentTasks() {
+    public static List<TransferTask> loadTasks() {
         return new Select().from(TransferTask.class).where("Task_Type = ?", 1).orderBy("Id DESC").execute();
     }
 

@@ -51,7 +51,7 @@ import com.cydalin.evletro.R;
 import com.cydalin.evletro.appdb.ReceivedFileStore;
 import com.cydalin.evletro.custom.CustomDialog;
 import com.cydalin.evletro.custom.LoadingDialog;
-import com.cydalin.evletro.daemon.util.FileTypeChecker;
+import com.cydalin.evletro.logging.FileTypeUtil;
 import com.cydalin.evletro.daemon.util.StorageUtil;
 import com.cydalin.evletro.earse.MediaQuery;
 import com.cydalin.evletro.earse.PhotoItem;
@@ -71,7 +71,7 @@ import com.cydalin.evletro.process.ui.pagerindicator.TabPageIndicator;
 import com.cydalin.evletro.util.AnalyticsUtil;
 import com.cydalin.evletro.util.AppPreferences;
 import com.cydalin.evletro.util.EventLogger;
-import com.cydalin.evletro.util.FileScanner;
+import com.cydalin.evletro.filescan.FileScanner;
 import com.cydalin.evletro.util.NetworkUtil;
 import com.cydalin.evletro.widget.FloatingActionButton;
 import com.cydalin.evletro.widget.FloatingActionsMenu;
@@ -475,9 +475,9 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
             task.taskDate = simpleDateFormat.format(new Date());
 
             task.taskType = 0;
-            task.targetIp = target;
+            task.receiverAddress = target;
             task.taskDst = (String) ControlHandler.getMemberList().get(target);
-            task.sourceIp = getLocalIp();
+            task.senderAddress = getLocalIp();
 
             task.taskSrc = Build.MODEL;
             task.taskStatus = 1;
@@ -536,7 +536,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (FileSender.sendFile(next, next.targetIp, 9999, handler, TransferMainActivity.this)) {
+                                if (FileSender.sendFile(next, next.receiverAddress, 9999, handler, TransferMainActivity.this)) {
 
                                     Log.d("Send File", next.fileName + " has been sent to server!");
                                 }
@@ -1631,16 +1631,16 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
                 task.isFromPc = true;
                 task.save();
 
-                if (FileTypeChecker.isAudio(f)) {//file type report
+                if (FileTypeUtil.isAudio(f)) {//file type report
                     EventReporter.getInstance().reportRawEvent("FileReceived", "file_type", "audio");
                     AnalyticsUtil.recordEvent(context, "FileReceived", "fileType", "audio");
                 } else if (f.endsWith(".gz") || f.endsWith(".rar") || f.endsWith(".zip")) {
                     EventReporter.getInstance().reportRawEvent("FileReceived", "file_type", "zip");
                     AnalyticsUtil.recordEvent(context, "FileReceived", "fileType", "zip");
-                } else if (FileTypeChecker.isVideo(f)) {
+                } else if (FileTypeUtil.isVideo(f)) {
                     EventReporter.getInstance().reportRawEvent("FileReceived", "file_type", "ico_common_video_album");
                     AnalyticsUtil.recordEvent(context, "FileReceived", "fileType", "ico_common_video_album");
-                } else if (FileTypeChecker.isImage(f)) {
+                } else if (FileTypeUtil.isImage(f)) {
                     EventReporter.getInstance().reportRawEvent("FileReceived", "file_type", "pic");
                     AnalyticsUtil.recordEvent(context, "FileReceived", "fileType", "pic");
                 }
@@ -1702,7 +1702,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
     }
 
     void reportDelete(int count) {
-        AnalyticsUtil.recordEvent(this, "FileReceived", "clearAllFile", "click_delete_btn_person", "click_delete_btn");
+        AnalyticsUtil.recordEventWithFallback(this, "FileReceived", "clearAllFile", "click_delete_btn_person", "click_delete_btn");
         AnalyticsUtil.recordEvent(this, "FileReceived", "deleteFileCount", String.valueOf(count));
     }
 
@@ -2376,8 +2376,8 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
                 }
                 FileScanner scanner = FileScanner.getInstance();
 
-                scanner.setRecursive(Boolean.valueOf(true));
-                List<File> apkFiles = scanner.scanApkFiles(roots);
+                // filescan.FileScanner always walks the whole tree below each root.
+                List<File> apkFiles = scanner.scan(roots, false, null, FileScanner.apkExtensions);
                 List<ProcessInfo> temp = new ArrayList<ProcessInfo>();
                 if (apkFiles != null) {
                     long s = System.currentTimeMillis();
@@ -2415,8 +2415,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
                 }
                 FileScanner scanner = FileScanner.getInstance();
 
-                scanner.setRecursive(Boolean.valueOf(true));
-                List<File> docFiles = scanner.scanDocumentFiles(roots);
+                List<File> docFiles = scanner.scan(roots, false, null, FileScanner.documentExtensions);
                 List<PhotoItem> docs = new ArrayList<PhotoItem>();
                 if (docFiles != null) {
                     for (File file : docFiles) {

@@ -38,9 +38,9 @@ public class TransferOutFragment  extends BaseTransferFragment {
 	{
 		for (TransferTask task : tasks) 
 		{
-			if(md5.equalsIgnoreCase(task.fileMD5)&&c.equalsIgnoreCase(task.peerAddress))
+			if(md5.equalsIgnoreCase(task.fileMD5)&&c.equalsIgnoreCase(task.receiverAddress))
 			{
-				task.sent =true;
+				task.alreadyExists =true;
 				break;
 			}
 		}
@@ -63,7 +63,7 @@ public class TransferOutFragment  extends BaseTransferFragment {
 		while(taskIterator.hasNext())
 		{
 			removed = taskIterator.next();
-			if(md5!=null&&removed!=null&&removed.fileMD5!=null&&md5.equalsIgnoreCase(removed.fileMD5)&&removed.peerAddress.equals(c))
+			if(md5!=null&&removed!=null&&removed.fileMD5!=null&&md5.equalsIgnoreCase(removed.fileMD5)&&removed.receiverAddress.equals(c))
 			{
 				taskIterator.remove();
 				break;
@@ -92,7 +92,7 @@ public class TransferOutFragment  extends BaseTransferFragment {
     	new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (TransferTask task : loadReceivedTasks()) 
+				for (TransferTask task : loadTasks()) 
 				{	
 					task.delete();
 				}
@@ -115,7 +115,7 @@ public class TransferOutFragment  extends BaseTransferFragment {
 		while(taskIterator.hasNext())
 		{
 			task = taskIterator.next();
-			if(md5.equalsIgnoreCase(task.fileMD5)&&task.peerAddress.equals(c))
+			if(md5.equalsIgnoreCase(task.fileMD5)&&task.receiverAddress.equals(c))
 			{
 				taskIterator.remove();
 				break;
@@ -127,7 +127,7 @@ public class TransferOutFragment  extends BaseTransferFragment {
 			
 			@Override
 			public void run() {
-				if(FileSender.sendFile(sentTask, sentTask.peerAddress, 9999, mainActivity.getHandler(), mainActivity))
+				if(FileSender.sendFile(sentTask, sentTask.receiverAddress, 9999, mainActivity.getHandler(), mainActivity))
 				{
 					Log.d("Send File", sentTask.fileName+" has been sent to server!");
 				}
@@ -137,7 +137,7 @@ public class TransferOutFragment  extends BaseTransferFragment {
 					// Message 1 only checks whether the list is empty.
 					Log.d("Send File", sentTask.fileName+"peer has been disconnected!");
 					sentTask.stopped = true;
-					String taskInfo = sentTask.fileMD5 +","+ sentTask.peerAddress;
+					String taskInfo = sentTask.fileMD5 +","+ sentTask.receiverAddress;
 					Message.obtain(handler, 0x1, taskInfo).sendToTarget();
 				}
 			}
@@ -321,7 +321,7 @@ public class TransferOutFragment  extends BaseTransferFragment {
     /**
      * Rows with Task_Type 0, highest Id first.
      */
-    public static List<TransferTask> loadReceivedTasks()
+    public static List<TransferTask> loadTasks()
     {
     	return new Select().from(TransferTask.class).where("Task_Type = ?", 0).orderBy("Id DESC").execute();
     }

@@ -59,6 +59,21 @@ public class TransferTask extends Model implements Serializable {
     public String   taskName;
     public Bitmap   thumbnail;
 
+    /** IP of the sending device; for an outgoing task, this phone. */
+    public String   senderAddress;
+    /** IP of the receiving device; for an outgoing task, the peer it goes to. */
+    public String   receiverAddress;
+    /** Transfer progress, 0 to 100. */
+    public int      progress;
+    /** Set by the socket threads when progress or state changed; the lists clear it on redraw. */
+    public boolean  needsRefresh;
+    /** Cancelled by either side ("#2:" / "#3:" on port 9998); the copy loops stop on it. */
+    public boolean  cancelled;
+    /** The transfer ended without completing (peer lost, or the sender loop broke off). */
+    public boolean  stopped;
+    /** The receiver already holds a file with this MD5 ("#4"), so nothing is copied. */
+    public boolean  alreadyExists;
+
     public TransferTask() {
 
     }

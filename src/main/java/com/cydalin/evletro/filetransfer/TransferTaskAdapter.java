@@ -41,7 +41,7 @@ import com.cydalin.evletro.HeaderAdapter;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.custom.CustomDialog;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
-import com.cydalin.evletro.daemon.util.FileTypeChecker;
+import com.cydalin.evletro.logging.FileTypeUtil;
 import com.cydalin.evletro.filemanager.ImageFadeInListener;
 import com.cydalin.evletro.filetransfer.socket.FileSender;
 import com.cydalin.evletro.filetransfer.support.FileUtils2;
@@ -362,7 +362,7 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
         // Runs after the fileType branches, so for PC tasks the icon chosen here replaces any
         // earlier one. Extension checks use endsWith and are case-sensitive.
         if (task.isFromPc) {
-            if (FileTypeChecker.isAudioFile(task.filePath)) {
+            if (FileTypeUtil.isAudio(task.filePath)) {
                 if (task.thumbnail != null) {
                     finalHolder.icon.setImageBitmap(task.thumbnail);
                 } else {
@@ -373,14 +373,14 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
                     || task.fileName.endsWith(".rar")
                     || task.fileName.endsWith(".zip")) {
                 finalHolder.icon.setImageResource(R.drawable.zip_default_bg);
-            } else if (FileTypeChecker.isVideoFile(task.filePath)) {
+            } else if (FileTypeUtil.isVideo(task.filePath)) {
                 if (task.thumbnail != null) {
                     finalHolder.icon.setImageBitmap(task.thumbnail);
                 } else {
                     finalHolder.icon
                             .setImageResource(R.drawable.video_default_bg);
                 }
-            } else if (FileTypeChecker.isImageFile(task.filePath)) {
+            } else if (FileTypeUtil.isImage(task.filePath)) {
                 imageLoader.a("file://"
                          + new File(task.filePath).getAbsolutePath(),
                          finalHolder.icon, imageOptions,
@@ -397,7 +397,7 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
             @Override
             public void onClick(View v) {
                 TransferTask delTask = task;
-                delTask.deleted = true;
+                delTask.cancelled = true;
                 tasks.remove(position1);
                 viewCache.remove(position1);
                 notifyDataSetChanged();
@@ -426,8 +426,8 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
                 notifyDataSetChanged();
                 if (task.taskType == 1) {
                     FileSender.sendText("#39:" + task.fileMD5,
-                            task.remoteAddress, 9998);
-                    Message.obtain(handler, 23, task.fileMD5 + "," + task.remoteAddress.replace("/", "")).sendToTarget();
+                            task.senderAddress, 9998);
+                    Message.obtain(handler, 23, task.fileMD5 + "," + task.senderAddress.replace("/", "")).sendToTarget();
                 }
             }
         };

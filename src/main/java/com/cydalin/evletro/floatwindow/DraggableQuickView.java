@@ -87,6 +87,32 @@ public class DraggableQuickView extends LinearLayout{
         view.setBackgroundColor(getResources().getColor(R.color.blue));
     }
 
+    /**
+     * The main strip runs along the bottom edge for the bottom areas and along the side edge for
+     * the middle ones.
+     */
+    public void initMainArea() {
+        if (settings == TriggerArea.TriggerAreaBottomRight || settings == TriggerArea.TriggerAreaBottomLeft) {
+            showBottomBar();
+        } else {
+            showRightBar();
+        }
+    }
+
+    /**
+     * The extra strip of a bottom area runs up the side edge from the same corner.
+     */
+    public void initExtraArea() {
+        showRightBar();
+    }
+
+    /**
+     * The display-only copy (the setting preview) is drawn blue; its window takes no touches.
+     */
+    public void setDisplayOnly() {
+        setBlueBackground();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         obtainVelocityTracker(event);

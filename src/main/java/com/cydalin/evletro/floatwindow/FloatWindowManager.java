@@ -97,7 +97,7 @@ public class FloatWindowManager {
         screenHeight = GlobalApp.screenHeight;
     }
 
-    public static void createSmallWindow(Context context) {
+    public static void showSmallWindow(Context context) {
         windowManager = getWindowManager(context);
         if (smallWindowView == null) {
             smallWindowView = new FloatWindowView(context);
@@ -125,7 +125,7 @@ public class FloatWindowManager {
      * Also removes the platform window. It relies on windowManager having been set by an earlier
      * create call.
      */
-    public static void removeSmallWindow(Context context) {
+    public static void hideSmallWindow(Context context) {
         if (smallWindowView != null) {
             windowManager.removeView(smallWindowView);
             smallWindowView = null;
@@ -143,7 +143,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void createPlatformWindow(Context context) {
+    public static void showDefaultIcon(Context context) {
         windowManager = getWindowManager(context);
         if (defaultIconView == null) {
             defaultIconView = new FloatPlatformView(context);
@@ -161,7 +161,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void removePlatformWindow(Context context) {
+    public static void hideDefaultIcon(Context context) {
         if (defaultIconView != null) {
             defaultIconView.clearAnimation();
             windowManager.removeView(defaultIconView);
@@ -169,28 +169,28 @@ public class FloatWindowManager {
         }
     }
 
-    public static void updateSmallWindowTouchMode(Context context) {
+    public static void updateSmallWindowIcon(Context context) {
         if (defaultIconView != null && smallWindowView != null) {
             boolean isAtBottom = isSmallWindowAtBottom(context);
             smallWindowView.setTouchMode(isAtBottom);
         }
     }
 
-    public static void refreshSmallWindow(Context context) {
+    public static void resetSmallWindow(Context context) {
         if (smallWindowView != null) {
         }
     }
 
-    public static boolean isSmallWindowShowing() {
+    public static boolean isSmallWindowShown() {
         return smallWindowView != null;
     }
 
-    public static boolean isPlatformShowing() {
+    public static boolean isDefaultIconShown() {
         return defaultIconView != null;
     }
 
     /**
-     * Precondition: createSmallWindow has run at least once, because smallWindowParams is
+     * Precondition: showSmallWindow has run at least once, because smallWindowParams is
      * dereferenced. "Bottom" means y lies in the lowest 45% of the screen, e.g. past 1056 when the
      * height is 1920. The window must also not be at x = screenWidth, the right-edge position set
      * at creation.
@@ -221,7 +221,7 @@ public class FloatWindowManager {
      * @param context 当前上下文
      * @return 已用内存百分比，读取失败时为100
      */
-    public static int getUsedMemoryPercent(Context context) {
+    public static int getMemoryUsagePercent(Context context) {
         // 100 is returned when /proc/meminfo cannot be read. Only IOException is caught, so a
         // first line without "MemTotal:" or a value that does not parse propagates out.
         int memoryRate = 100;
@@ -263,7 +263,7 @@ public class FloatWindowManager {
      *
      * @return 本应用处于前台时返回 true
      */
-    public static boolean isAppInForeground() {
+    public static boolean isTopActivityOwnApp() {
         ActivityManager am = (ActivityManager) GlobalApp.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Only the most recent task is read, and at least one entry is assumed. Package names are
         // compared without regard to case.
@@ -283,9 +283,9 @@ public class FloatWindowManager {
      * GlobalApp already holds the new size, so the new width equals the old height. Example: y=960
      * on a 1080x1920 screen becomes 960/1920=0.5, and 0.5x1080 puts it at y=540. x snaps to the
      * left edge or to the new width. When the platform is showing, both windows are removed
-     * instead of moved, so the next createSmallWindow builds fresh params.
+     * instead of moved, so the next showSmallWindow builds fresh params.
      */
-    public static void relocateSmallWindow() {
+    public static void toggleSmallWindowSide() {
         if (null != smallWindowParams && null != smallWindowView && null != windowManager) {
             Log.d("bin", "old smallWindowParams.x=" + smallWindowParams.x + "    smallWindowParams.y=" + smallWindowParams.y);
             // These locals shadow the static fields, which keep the size read at class load.
@@ -313,7 +313,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static float getPlatformStayPointX() {
+    public static float getDefaultIconStayPointX() {
         if (defaultIconView == null) {
             return 0;
         } else {
@@ -321,7 +321,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static float getPlatformStayPointY() {
+    public static float getDefaultIconStayPointY() {
         if (defaultIconView == null) {
             return 0;
         } else {
@@ -329,7 +329,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void hidePlatformArrow() {
+    public static void hideDefaultIconArrow() {
         if (defaultIconView != null) {
             defaultIconView.hideArrow();
         }
@@ -344,14 +344,14 @@ public class FloatWindowManager {
     /**
      * The small window is reset before the panel window goes away.
      */
-    public static void closePanel(Context context) {
+    public static void dismissSmallWindow(Context context) {
         if (smallWindowView != null) {
             smallWindowView.resetWindow();
         }
-        removePanelWindow(context);
+        hidePanel(context);
     }
 
-    public static void launchPlatformJet() {
+    public static void launchDefaultIconJet() {
         if (defaultIconView != null) {
             defaultIconView.launchJet();
         }
@@ -363,8 +363,8 @@ public class FloatWindowManager {
      * when its last icon lands. If a drop view already exists, createDropWindow adds nothing, and
      * this call produces no message.
      */
-    public static void onDropToPlatform(Context context, Handler handler, boolean bIsAtTop) {
-        removePlatformWindow(context);
+    public static void showDropOrNotify(Context context, Handler handler, boolean bIsAtTop) {
+        hideDefaultIcon(context);
 
         if (bIsAtTop) {
             createDropWindow(context, handler);
@@ -373,7 +373,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void createPanelWindow(Context context, String topActivityName, Handler handler) {
+    public static void showPanel(Context context, String topActivityName, Handler handler) {
         windowManager = getWindowManager(context);
         if (panelView == null) {
             panelView = new ProcessToastView(context, topActivityName, handler);
@@ -389,7 +389,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void removePanelWindow(Context context) {
+    public static void hidePanel(Context context) {
         if (panelView != null) {
             panelView.clearAnimation();
             windowManager.removeView(panelView);
@@ -401,7 +401,7 @@ public class FloatWindowManager {
      * isLeftModel 0 selects right-hand mode, and any other value selects left-hand mode. Only
      * FLAG_NOT_TOUCH_MODAL is set, so this full-screen window is focusable and takes every touch.
      */
-    public static void createFanLayout(Context context, int isLeftModel) {
+    public static void showFanLayout(Context context, int isLeftModel) {
         windowManager = getWindowManager(context);
         if (fanLayout == null) {
             inflateFanLayout(context, isLeftModel);
@@ -440,9 +440,9 @@ public class FloatWindowManager {
     /**
      * The mini bar is removed together with the fan, but only when the fan layout exists.
      */
-    public static void removeFanLayout(Context context) {
+    public static void hideFanLayout(Context context) {
         if (fanLayout != null) {
-            removeMiniBar(context);
+            hideMiniBar(context);
             windowManager.removeView(fanLayout);
             fanLayout = null;
         }
@@ -452,20 +452,20 @@ public class FloatWindowManager {
      * The stored position is mapped to an area. An unknown value falls back to bottom-right
      * through findTriggerArea.
      */
-    public static void createTriggerArea(Context context) {
+    public static void showTriggerAreas(Context context) {
         int nPos = AppPreferences.getQuickCenterPosition();
         int nAdj = AppPreferences.getTriggerAreaAdjustment();
         TriggerArea eArea = findTriggerArea(nPos);
-        createTriggerArea(context, eArea, nAdj);
+        addTriggerAreas(context, eArea, nAdj);
     }
 
     /**
      * The trigger area is created only in portrait. In landscape nothing is added, and
-     * isTriggerAreaShowing stays false. Positions other than the four handled cases leave gravity
+     * isTriggerAreaShown stays false. Positions other than the four handled cases leave gravity
      * at its default. For the bottom areas, the extra view is added before the main one, and both
      * share one params object, so they are laid out with the same gravity and flags.
      */
-    public static void createTriggerArea(Context context, TriggerArea area, int adj) {
+    public static void addTriggerAreas(Context context, TriggerArea area, int adj) {
         if (triggerAreaView == null &&
                 (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
             windowManager = getWindowManager(context);
@@ -507,7 +507,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void removeTriggerArea(Context context) {
+    public static void hideTriggerAreas(Context context) {
         if (triggerAreaView != null) {
             triggerAreaView.clearAnimation();
             windowManager.removeView(triggerAreaView);
@@ -520,11 +520,11 @@ public class FloatWindowManager {
         }
     }
 
-    public static void createTriggerAreaRight(Context context) {
+    public static void showRightTriggerAreas(Context context) {
         int nPos = AppPreferences.getQuickCenterPosition();
         int nAdj = AppPreferences.getTriggerAreaAdjustment();
         TriggerArea eArea = findTriggerArea(nPos);
-        createTriggerAreaRight(context, eArea, nAdj);
+        addRightTriggerAreas(context, eArea, nAdj);
     }
 
 
@@ -532,7 +532,7 @@ public class FloatWindowManager {
      * Display-only twin of the trigger area. It has no orientation check, and FLAG_NOT_TOUCHABLE
      * plus setDisplayOnly let every touch fall through to windows below.
      */
-    public static void createTriggerAreaRight(Context context, TriggerArea area, int adj) {
+    public static void addRightTriggerAreas(Context context, TriggerArea area, int adj) {
         windowManager = getWindowManager(context);
         if (triggerAreaRightView == null){
             triggerAreaRightParams = new WindowManager.LayoutParams();
@@ -574,7 +574,7 @@ public class FloatWindowManager {
             windowManager.addView(triggerAreaRightView, triggerAreaRightParams);
         }
     }
-    public static void removeTriggerAreaRight(Context context) {
+    public static void hideRightTriggerAreas(Context context) {
         if (triggerAreaRightView != null) {
             triggerAreaRightView.clearAnimation();
             windowManager.removeView(triggerAreaRightView);
@@ -598,7 +598,7 @@ public class FloatWindowManager {
         return TriggerArea.TriggerAreaBottomRight;
     }
 
-    public static void createMiniBar(Context context) {
+    public static void showMiniBar(Context context) {
         windowManager = getWindowManager(context);
         if (miniBarView == null) {
             miniBarView = new AdBannerView(context);
@@ -627,7 +627,7 @@ public class FloatWindowManager {
         return nPx;
     }
 
-    public static void removeMiniBar(Context context) {
+    public static void hideMiniBar(Context context) {
         if (miniBarView != null) {
             miniBarView.clearAnimation();
             windowManager.removeView(miniBarView);
@@ -639,7 +639,7 @@ public class FloatWindowManager {
      * While the view exists, later calls are ignored, so the arguments of the first call stay
      * shown until it is removed.
      */
-    public static void createQuickLaunchWindow(Context context, int nType, String strName, String strIcon, int nFreq, int nMin) {
+    public static void showQuickLaunch(Context context, int nType, String strName, String strIcon, int nFreq, int nMin) {
         windowManager = getWindowManager(context);
         if (quickLaunchView == null) {
             quickLaunchView = new GameTipToast(context, nType, strName, strIcon, nFreq, nMin);
@@ -657,7 +657,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void removeQuickLaunchWindow(Context context) {
+    public static void hideQuickLaunch(Context context) {
         if (quickLaunchView != null) {
             quickLaunchView.clearAnimation();
             windowManager.removeView(quickLaunchView);
@@ -665,7 +665,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static boolean isTriggerAreaShowing() {
+    public static boolean isTriggerAreaShown() {
         return triggerAreaView != null;
     }
 
@@ -700,7 +700,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void createNotificationWindow(Context context, Handler handler, String tips) {
+    public static void showNotification(Context context, Handler handler, String tips) {
         windowManager = getWindowManager(context);
         if (notificationView == null) {
             notificationView = new DoctorToastView(context, handler, tips);
@@ -719,7 +719,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void removeNotificationWindow(Context context) {
+    public static void hideNotification(Context context) {
         if (notificationView != null) {
             notificationView.clearAnimation();
             windowManager.removeView(notificationView);
@@ -731,7 +731,7 @@ public class FloatWindowManager {
      * Only FLAG_NOT_TOUCH_MODAL is set, so this full-screen window takes focus and every touch
      * until it is removed.
      */
-    public static void createFanWindow(Context context, FanShapeController fanShapeController) {
+    public static void showFanWindow(Context context, FanShapeController fanShapeController) {
         windowManager = getWindowManager(context);
         if (fanWindowView == null) {
             fanWindowView = new FanAddPopupView(context, fanShapeController);
@@ -748,7 +748,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void removeFanWindow(Context context) {
+    public static void hideFanWindow(Context context) {
         if (fanWindowView != null) {
             fanWindowView.clearAnimation();
             windowManager.removeView(fanWindowView);
@@ -756,7 +756,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void createFanSettingWindow(Context context) {
+    public static void showFanSetting(Context context) {
         windowManager = getWindowManager(context);
         if (fanSettingView == null) {
             fanSettingView = new FloatOperationTip(context);
@@ -773,7 +773,7 @@ public class FloatWindowManager {
         }
     }
 
-    public static void removeFanSettingWindow(Context context) {
+    public static void hideFanSetting(Context context) {
         if (fanSettingView != null) {
             fanSettingView.clearAnimation();
             windowManager.removeView(fanSettingView);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 import com.cydalin.evletro.EventReporter;
 import com.cydalin.evletro.GlobalApp;
 import com.cydalin.evletro.R;
@@ -532,7 +533,7 @@ public class FloatWindowView extends LinearLayout implements ValueAnimator.Anima
             // start it twice.
             if (!IS_TOUCH_MODE) {
                 IS_TOUCH_MODE = true;
-                DeviceUtil.startTouchMode(context, -1);
+                DeviceUtil.vibrate2(context, -1);
             }
         } else {
             IS_TOUCH_MODE = false;
@@ -542,7 +543,7 @@ public class FloatWindowView extends LinearLayout implements ValueAnimator.Anima
                 iconView.setTag(R.drawable.ic_floatwindow_touch);
             }
             // Unlike start, stop runs on every call, whether or not touch mode was on.
-            DeviceUtil.stopTouchMode(context);
+            DeviceUtil.cancelVibration(context);
         }
     }
 

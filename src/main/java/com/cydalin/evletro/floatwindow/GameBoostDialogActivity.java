@@ -315,7 +315,7 @@ public class GameBoostDialogActivity extends FragmentActivity implements
 						"AboutTips",
 						"appBoostListSize",
 						String.valueOf(boostAppCount));
-				EventLogger.logEvent("Event_AppBoost","AB_APPListQuatty",boostAppCount);
+				EventLogger.logEventValue("Event_AppBoost","AB_APPListQuatty",boostAppCount);
 				// An empty game list in the database is seeded from the filtered installed apps.
 				// Each seeded app is first taken off the black list.
 				if(boostAppCount!=0){

@@ -152,10 +152,10 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
     private Boolean drawerOpen = false;
     private boolean scrollWasOpen = false;
 
-    private ViewPager.f pageChangeListener = new ViewPager.i() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void a(int arg0) {
-            super.a(arg0);
+        public void onPageSelected(int arg0) {
+            super.onPageSelected(arg0);
 
             switch (arg0) {
                 case 0:
@@ -273,11 +273,11 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
 
             @Override
             public void onClick(View arg0) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 AnalyticsUtil.trackNum(menuContext, "BasisFunctionsUsed", "functionsButtonClickNum", "btn_menu_click_num");
                 AnalyticsUtil.trackPerson(menuContext, "BasisFunctionsUsed",
                         "functionsButtonClickPerson", "btn_menu_click_person");
-                EventReporter.getInstance().trackEvent("Sidebar", "menu_btn");
+                EventReporter.getInstance().reportSameValueEvent("Sidebar", "menu_btn");
                 EventLogger.logCount("Event_BasicFunctionUsed", "BFU_Count", "btn_menu_click");
                 EventLogger.logPerson("Event_BasicFunctionUsed", "BFU_Person", "btn_menu_click");
             }
@@ -291,13 +291,13 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
                 fragmentManager);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.setOnPageChangeListener(pageChangeListener);
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setCurrentItem(0);
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                EventReporter.getInstance().setActive(true);
+                EventReporter.getInstance().setTrackingEnabled(true);
                 setupUpdateListener(MainActivity2.this);
                 int day = AppPreferences.getUpdateInterval();
                 if ((System.currentTimeMillis() - AppPreferences.getUmengUpdateTipTime() >= day * 24 * 3600 * 1000)
@@ -704,13 +704,13 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
                                 String serverUrl = ProtocolUrlBuilder
                                         .buildEmailActivitySendUrl(menuContext,
                                                 userEmail, "desktop_guide");
-                                m.b listener = new m.b() {
+                                com.android.volley.Response.Listener<String> listener = new com.android.volley.Response.Listener<String>() {
                                     @Override
-                                    public void onResponse(Object response) {
-                                        handleEmailResponse((String) response);
+                                    public void onResponse(String response) {
+                                        handleEmailResponse(response);
                                     }
                                 };
-                                sendRequest(serverUrl, listener, new m.a_2() {
+                                sendRequest(serverUrl, listener::onResponse, new m.a_2() {
                                     @Override
                                     public void onErrorResponse(r error) {
                                         Toast.makeText(MainActivity2.this,
@@ -731,7 +731,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
                         }
                     }
                 };
-                emailDialog.showEmailDialog(this, sendListener, emailCallback);
+                emailDialog.showWithCallback(this, sendListener, emailCallback);
             }
             break;
         }
@@ -753,7 +753,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
                     case 0:
                         UpdateInfo ui = SettingsXmlParser.parseSettings(updateInfo.updateLog);
                         String locale = Locale.getDefault().getLanguage();
-                        String log = (locale.equals("zh") || locale.equals("zh-CN") || locale.equals("zh-TW")) ? ui.getChineseLog() : ui.getDefaultLog();
+                        String log = (locale.equals("zh") || locale.equals("zh-CN") || locale.equals("zh-TW")) ? ui.getDescriptionCn() : ui.getDescriptionEn();
                         if (!dialog.isFinishing()) {
                             showUpdateDialog(log, updateInfo, dialog);
                         }

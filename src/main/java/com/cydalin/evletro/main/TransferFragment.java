@@ -66,7 +66,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
                 // ArrayList instance and notifyDataSetChanged is enough to redraw it.
                 case 2:
                     transferTasks.clear();
-                    transferTasks.addAll(TransferInFragment.loadSentTasks());
+                    transferTasks.addAll(TransferInFragment.loadTasks());
                     emptyView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
@@ -251,7 +251,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             mainActivity.showDialog(3);
             break;
         case R.id.iv_share_app:
-            mainActivity.handleAction(R.id.iv_share_app);
+            mainActivity.handleActionButton(R.id.iv_share_app);
             break;
 
         }
@@ -266,7 +266,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 
         super.onResume();
         transferTasks.clear();
-        transferTasks.addAll(TransferInFragment.loadSentTasks());
+        transferTasks.addAll(TransferInFragment.loadTasks());
         getActivity().registerReceiver(taskReceiver, new IntentFilter("com.cydalin.evletro.receive.file"));
         // The adapter and ad container are built only on the first resume; later resumes just
         // refresh the existing adapter. An ad is requested only if tasks already exist at that
@@ -275,7 +275,7 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
             adContainer = new FrameLayout(mainActivity);
             adContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            adapter = new TransferHeaderAdapter(mainActivity, transferTasks, mainActivity.getAdapterHelper(), uiHandler,adContainer);
+            adapter = new TransferHeaderAdapter(mainActivity, transferTasks, mainActivity.getImageLoader(), uiHandler,adContainer);
             listView.setAreHeadersSticky(false);
             listView.setAdapter(adapter);
             if(transferTasks.size() > 0 ){

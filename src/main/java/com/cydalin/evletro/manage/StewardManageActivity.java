@@ -289,7 +289,7 @@ public class StewardManageActivity extends BaseActivity {
 		Fragment callPhoneFragment = null;
 		Fragment sdcardFragment = null;
 
-		public StewardPagerAdapter(android.support.v4.app.i fm) {
+		public StewardPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
@@ -372,13 +372,13 @@ public class StewardManageActivity extends BaseActivity {
         {
             loadTask.cancel(false);
         }
-        if (CallPhoneAppListFragment.instance.adapter!=null && CallPhoneAppListFragment.instance.adapter.loadTask!=null && !CallPhoneAppListFragment.instance.adapter.loadTask.isCancelled())
+        if (CallPhoneAppListFragment.instance.adapter!=null && CallPhoneAppListFragment.instance.adapter.moveTask!=null && !CallPhoneAppListFragment.instance.adapter.moveTask.isCancelled())
         {
-            CallPhoneAppListFragment.instance.adapter.loadTask.cancel(false);
+            CallPhoneAppListFragment.instance.adapter.moveTask.cancel(false);
         }
-        if (SdcardAppListFragment.instance.adapter!=null && SdcardAppListFragment.instance.adapter.loadTask!=null && !SdcardAppListFragment.instance.adapter.loadTask.isCancelled())
+        if (SdcardAppListFragment.instance.adapter!=null && SdcardAppListFragment.instance.adapter.moveTask!=null && !SdcardAppListFragment.instance.adapter.moveTask.isCancelled())
         {
-            SdcardAppListFragment.instance.adapter.loadTask.cancel(false);
+            SdcardAppListFragment.instance.adapter.moveTask.cancel(false);
         }
     }
 

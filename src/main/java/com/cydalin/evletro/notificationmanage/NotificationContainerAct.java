@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.notificationmanage.util.SwipeDismissTouchListener;
-import com.cydalin.evletro.notificationmanage.util.SwipeTargets;
+import com.cydalin.evletro.notificationmanage.util.listview.ListViewWrapper;
 import com.cydalin.evletro.util.EventLogger;
 
 import java.text.SimpleDateFormat;
@@ -93,19 +93,19 @@ public class NotificationContainerAct extends BaseActivity {
     private void setupSwipeDismiss(ListView listView) {
         SwipeDismissTouchListener listener;
         listener = new SwipeDismissTouchListener<>(
-                new SwipeTargets.ListViewWrapper(listView),
-                new SwipeDismissTouchListener.DismissCallbacks<SwipeTargets.ListViewWrapper>() {
+                new ListViewWrapper(listView),
+                new SwipeDismissTouchListener.DismissCallbacks<ListViewWrapper>() {
                     @Override
                     public boolean canDismiss(int position) {
                         return true;
                     }
 
                     @Override
-                    public void onPendingDismiss(SwipeTargets.ListViewWrapper host, int position) {
+                    public void onPendingDismiss(ListViewWrapper host, int position) {
                     }
 
                     @Override
-                    public void onDismiss(SwipeTargets.ListViewWrapper host, int position) {
+                    public void onDismiss(ListViewWrapper host, int position) {
                         adapter.removeItem(position);
                         sendBroadcast(refreshIntent);
                     }

@@ -97,7 +97,7 @@ public class NotificationListener extends NotificationListenerService {
             contentView.setTextViewText(R.id.recent_stamp, timeFormat.format(new Date(System.currentTimeMillis())));
             Notification.Builder builder = new Notification.Builder(this);
             Intent intent = new Intent(getApplicationContext(), NotificationContainerAct.class);
-            PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 99, intent, 0);
+            PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 99, intent, PendingIntent.FLAG_IMMUTABLE);
             builder.setSmallIcon(R.drawable.nm_status_bar_icon).setContent(contentView).setContentIntent(pi);
             builder.setOngoing(true);
             Notification notification;

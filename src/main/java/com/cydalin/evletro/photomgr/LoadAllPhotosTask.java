@@ -69,7 +69,7 @@ public class LoadAllPhotosTask extends AsyncTask<Void, Void, ArrayList<Photo>> {
                 Photo p = new Photo(id, path, size, orientation, timestamp, bucketName);
                 photos.add(p);
                 
-                t.add(p.date);
+                t.add(p.dateText);
             } while (cursor.moveToNext());
         }
     }

@@ -57,7 +57,7 @@ public class LoadScreenshotsTask extends AsyncTask<Void, Void, ArrayList<Photo>>
                 Photo p = new Photo(id, path, size, orientation, timestamp);
                 screenshots.add(p);
 
-                    t.add(p.date);
+                    t.add(p.dateText);
             } while (cursor.moveToNext());
         }
         }

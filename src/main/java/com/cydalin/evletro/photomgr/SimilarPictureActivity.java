@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.a.a.b.d_2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
@@ -134,9 +135,11 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
         // appends the cached results, or each visit would duplicate them.
         similarPictures.clear();
         loader = new SimilarPhotoFinder(this, sourcePictures);
-        // Picks up the state stored by saveState in onDestroy, matching the photos that
+        // Picks up the state stored in onDestroy, matching the photos that
         // loadCachedPictures restores.
-        loader.restoreState(GlobalApp.photoLoader);
+        if (GlobalApp.photoLoader != null) {
+            loader.copyStateFrom(GlobalApp.photoLoader);
+        }
         emptyLayout = (LinearLayout) findViewById(R.id.ll_savespace_nofile);
         gridView = (StickyGridHeadersGridView) findViewById(R.id.asset_grid);
         gridView.setOnScrollListener(this);
@@ -145,7 +148,7 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
         ImageLoader photoLoader = ImageLoader.getInstance();
         photoLoader.init(ImageLoaderConfiguration.createDefault(this));
         // Starts empty; loadCachedPictures and loadPictures add to it.
-        adapter = new StickyGridAdapter3(photoLoader, this, new ArrayList<Photo>(),
+        adapter = new StickyGridAdapter3(d_2.a(), this, new ArrayList<Photo>(),
                 R.layout.sticky_header, R.layout.sticky_item);
         gridView.setAdapter(adapter);
         loadMoreText = (TextView) findViewById(R.id.loadMore);
@@ -372,7 +375,11 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
         // store this activity's search state in application context so it is reusable
         GlobalApp.photoItems.clear();
         GlobalApp.photoItems.addAll(similarPictures);
-        GlobalApp.photoLoader.saveState(loader);
+        // The stored copy holds the application context, not this activity.
+        if (GlobalApp.photoLoader == null) {
+            GlobalApp.photoLoader = new SimilarPhotoFinder(getApplicationContext(), null);
+        }
+        GlobalApp.photoLoader.copyStateFrom(loader);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.cancel();
         }

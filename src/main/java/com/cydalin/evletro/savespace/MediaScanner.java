@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.cydalin.evletro.earse.VideoFolder;
 import com.cydalin.evletro.filetransfer.support.FileUtils2;
-import com.cydalin.evletro.util.FileScanner;
+import com.cydalin.evletro.filescan.FileScanner;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -192,8 +192,8 @@ public final class MediaScanner {
 		List<String> paths = new ArrayList<String>(1);
 		paths.add(str);
 		FileScanner fs = FileScanner.getInstance();
-		fs.setFlag(false);
-		localList = fs.findFiles(paths, ".*");
+		fs.setIgnoreDirs(false);
+		localList = fs.scan(paths, false, null, ".*");
 		if (localList != null) {
 			for (File f : localList) {
 				final VideoFolder localVideoFolder = new VideoFolder();
@@ -201,11 +201,11 @@ public final class MediaScanner {
 
 				// Lists are checked in this order, so an extension found in more than one list
 				// takes the first kind; anything unmatched is "Misc".
-				if (Arrays.asList(FileScanner.IMAGE_EXTENSIONS).contains(ext)) {
+				if (Arrays.asList(FileScanner.imageExtensions).contains(ext)) {
 					localVideoFolder.setFolderName("Picture");
-				} else if (Arrays.asList(FileScanner.AUDIO_EXTENSIONS).contains(ext)) {
+				} else if (Arrays.asList(FileScanner.audioExtensions).contains(ext)) {
 					localVideoFolder.setFolderName("Audio");
-				} else if (Arrays.asList(FileScanner.VIDEO_EXTENSIONS).contains(ext)) {
+				} else if (Arrays.asList(FileScanner.videoExtensions).contains(ext)) {
 					localVideoFolder.setFolderName("Video");
 				} else {
 					localVideoFolder.setFolderName("Misc");

@@ -255,7 +255,7 @@ public class SaveSpaceAdapter extends BaseAdapter implements HeaderListAdapter {
     }
 
     @Override
-    public String getHeaderTitle(int position) {
+    public String getHeaderId(int position) {
         return getItem(position).getThumb();
     }
 

@@ -20,7 +20,7 @@ import com.cydalin.evletro.daemon.util.StorageUtil;
 import com.cydalin.evletro.earse.MediaQuery;
 import com.cydalin.evletro.earse.VideoFolder;
 import com.cydalin.evletro.util.BoostUtils;
-import com.cydalin.evletro.util.FileScanner;
+import com.cydalin.evletro.filescan.FileScanner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,10 +83,10 @@ public class SaveSpaceMainActivity extends BaseActivity {
         new SpaceScanTask().execute();
         long used = BoostUtils.computeUseDuration(this); //内存已使用的容量
         long available = BoostUtils.getBaseUsage(this); // 可用容量
-        usedMemoryText.setText(FileSizeFormatter.getDeviceToalMomery(used));
-        availableMemoryText.setText(FileSizeFormatter.getDeviceToalMomery(available));
-        usedUnitText.setText(FileSizeFormatter.getDetailCapacityUnit(used));
-        availableUnitText.setText(FileSizeFormatter.getDetailCapacityUnit(available));
+        usedMemoryText.setText(FileSizeFormatter.formatSizeValue(used));
+        availableMemoryText.setText(FileSizeFormatter.formatSizeValue(available));
+        usedUnitText.setText(FileSizeFormatter.getSizeUnit(used));
+        availableUnitText.setText(FileSizeFormatter.getSizeUnit(available));
         // The wave is only set up when some usage is reported. A percent of 45 gives a water level
         // ratio of 0.45.
         if(used != 0){
@@ -206,7 +206,7 @@ public class SaveSpaceMainActivity extends BaseActivity {
             if (isCancelled()) {
                 return null;
             }
-            List<File> files = FileScanner.getInstance().scanFiles(tempStoragePaths);
+            List<File> files = FileScanner.getInstance().scan(tempStoragePaths, true, null);
             bigFileCount = 0;
             bigFileSize = 0;
             bigFileItems.clear();

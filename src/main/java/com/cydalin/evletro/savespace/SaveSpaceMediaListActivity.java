@@ -167,7 +167,7 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 		switch (type) {
 		case 2:
 			initToolBar(this, R.string.save_space_video);
-			AnalyticsUtil.recordEvent(this, "SaveSpace", "saveSpaceVideo",
+			AnalyticsUtil.recordEventWithFallback(this, "SaveSpace", "saveSpaceVideo",
 					"click_save_space_video_person",
 					"click_save_space_video_num");
 			EventLogger.logCountEvent("Event_SaveSpace",
@@ -177,7 +177,7 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 			break;
 		case 4:
 			initToolBar(this, R.string.save_space_music);
-			AnalyticsUtil.recordEvent(this, "SaveSpace", "saveSpaceAudio",
+			AnalyticsUtil.recordEventWithFallback(this, "SaveSpace", "saveSpaceAudio",
 					"click_save_space_audio_person",
 					"click_save_space_audio_num");
 			EventLogger.logCountEvent("Event_SaveSpace",
@@ -222,7 +222,7 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 	}
 
 	public void updateIconByFolder() {
-		if (folder.getSelectedCount() == folder.getFileCount()) {
+		if (folder.getSelectedCount() == folder.getTotalCount()) {
 			selectAllItem.setIcon(R.drawable.ico_common_list_item_check_on);
 		} else {
 			selectAllItem.setIcon(R.drawable.ico_common_list_item_check_off);
@@ -432,8 +432,8 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 					for (VideoFolder folder : folders) {
 						// For type 0 an entry stands for all its files. For other types each entry
 						// is one file.
-						if (type == 0 && folder != null && folder.getFiles() != null) {
-							folder.setSelectedCount(folder.getFiles().size());
+						if (type == 0 && folder != null && folder.getPhotos() != null) {
+							folder.setSelectedCount(folder.getPhotos().size());
 						} else {
 							folder.setSelectedCount(1);
 						}
@@ -441,7 +441,7 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 						// 10 and 20 bytes and the first already selected, selectedSize goes from
 						// 10 to 30, not 40.
 						if (!folder.isSelected()) {
-							selectedSize += folder.getLength();
+							selectedSize += folder.getDateModified();
 						}
 						folder.setSelected(true);
 					}

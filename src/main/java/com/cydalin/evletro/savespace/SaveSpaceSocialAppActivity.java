@@ -151,73 +151,73 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
         // keyword appears wins. An item matching no app is skipped and adds to no size, total
         // included.
         for (VideoFolder item : allItems) {
-            if (item.getSourcePath().contains("WhatsApp")) {
+            if (item.getCoverPath().contains("WhatsApp")) {
                 // The app size grows before the category is checked. An item with an unknown
                 // category still counts toward the app total, but is only logged below.
                 whatsAppSize += item.getSize();
                 // Categories are tried in the order Picture, Audio, Video, Misc. A category string
                 // containing more than one keyword goes to the first one found.
-                if (item.getCategory().contains("Picture")) {
+                if (item.getFolderName().contains("Picture")) {
                     whatsAppPictures.add(item);
                     whatsAppPictureSize += item.getSize();
-                } else if (item.getCategory().contains("Audio")) {
+                } else if (item.getFolderName().contains("Audio")) {
                     whatsAppAudios.add(item);
                     whatsAppAudioSize += item.getSize();
-                } else if (item.getCategory().contains("Video")) {
+                } else if (item.getFolderName().contains("Video")) {
                     whatsAppVideos.add(item);
                     whatsAppVideoSize += item.getSize();
-                } else if (item.getCategory().contains("Misc")) {
+                } else if (item.getFolderName().contains("Misc")) {
                     whatsAppOthers.add(item);
                     whatsAppOtherSize += item.getSize();
                 } else {
                     Log.e("no class of ", item.getPath());
                 }
-            } else if (item.getSourcePath().contains("instagram")) {
+            } else if (item.getCoverPath().contains("instagram")) {
                 instagramSize += item.getSize();
-                if (item.getCategory().contains("Picture")) {
+                if (item.getFolderName().contains("Picture")) {
                     instagramPictures.add(item);
                     instagramPictureSize += item.getSize();
-                } else if (item.getCategory().contains("Audio")) {
+                } else if (item.getFolderName().contains("Audio")) {
                     instagramAudios.add(item);
                     instagramAudioSize += item.getSize();
-                } else if (item.getCategory().contains("Video")) {
+                } else if (item.getFolderName().contains("Video")) {
                     instagramVideos.add(item);
                     instagramVideoSize += item.getSize();
-                } else if (item.getCategory().contains("Misc")) {
+                } else if (item.getFolderName().contains("Misc")) {
                     instagramOthers.add(item);
                     instagramOtherSize += item.getSize();
                 } else {
                     Log.e("no class of ", item.getPath());
                 }
-            } else if (item.getSourcePath().contains("jp.naver.line")) {
+            } else if (item.getCoverPath().contains("jp.naver.line")) {
                 lineSize += item.getSize();
-                if (item.getCategory().contains("Picture")) {
+                if (item.getFolderName().contains("Picture")) {
                     linePictures.add(item);
                     linePictureSize += item.getSize();
-                } else if (item.getCategory().contains("Audio")) {
+                } else if (item.getFolderName().contains("Audio")) {
                     lineAudios.add(item);
                     lineAudioSize += item.getSize();
-                } else if (item.getCategory().contains("Video")) {
+                } else if (item.getFolderName().contains("Video")) {
                     lineVideos.add(item);
                     lineVideoSize += item.getSize();
-                } else if (item.getCategory().contains("Misc")) {
+                } else if (item.getFolderName().contains("Misc")) {
                     lineOthers.add(item);
                     lineOtherSize += item.getSize();
                 } else {
                     Log.e("no class of ", item.getPath());
                 }
-            } else if (item.getSourcePath().contains("beetalk")) {
+            } else if (item.getCoverPath().contains("beetalk")) {
                 beetalkSize += item.getSize();
-                if (item.getCategory().contains("Picture")) {
+                if (item.getFolderName().contains("Picture")) {
                     beetalkPictures.add(item);
                     beetalkPictureSize += item.getSize();
-                } else if (item.getCategory().contains("Audio")) {
+                } else if (item.getFolderName().contains("Audio")) {
                     beetalkAudios.add(item);
                     beetalkAudioSize += item.getSize();
-                } else if (item.getCategory().contains("Video")) {
+                } else if (item.getFolderName().contains("Video")) {
                     beetalkVideos.add(item);
                     beetalkVideoSize += item.getSize();
-                } else if (item.getCategory().contains("Misc")) {
+                } else if (item.getFolderName().contains("Misc")) {
                     beetalkOthers.add(item);
                     beetalkOtherSize += item.getSize();
                 } else {
@@ -1310,9 +1310,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
         {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
-            calendar.setTimeInMillis(arg1.getTime());
+            calendar.setTimeInMillis(arg1.getSize());
             String date0 = simpleDateFormat.format(calendar.getTime());
-            calendar.setTimeInMillis(arg0.getTime());
+            calendar.setTimeInMillis(arg0.getSize());
             String date1 = simpleDateFormat.format(calendar.getTime());
             return date0.compareTo(date1);
         }

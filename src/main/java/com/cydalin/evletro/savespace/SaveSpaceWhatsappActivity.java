@@ -146,7 +146,7 @@ public class SaveSpaceWhatsappActivity extends ListViewBaseActivity {
 				// does.
 				videoSize = 0;
 				for (VideoFolder f : videoFiles) {
-					videoSize += f.getLength();
+					videoSize += f.getDateModified();
 				}
 				refreshSizes();
 				adapter.notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class SaveSpaceWhatsappActivity extends ListViewBaseActivity {
 				}
 				audioSize = 0;
 				for (VideoFolder f : audioFiles) {
-					audioSize += f.getLength();
+					audioSize += f.getDateModified();
 				}
 				refreshSizes();
 				adapter.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class SaveSpaceWhatsappActivity extends ListViewBaseActivity {
 				}
 				imageSize = 0;
 				for (VideoFolder f : imageFiles) {
-					imageSize += f.getLength();
+					imageSize += f.getDateModified();
 				}
 				refreshSizes();
 				adapter.notifyDataSetChanged();

@@ -4,10 +4,10 @@ import b.g.a.e.h_2;
 import b.g.a.e.i_2;
 import b.g.a.g.b_2;
 import b.g.a.g.c_2;
-import com.cydalin.evletro.filebrowser.SyncData.AddressItem;
-import com.cydalin.evletro.filebrowser.SyncData.ContactDiff;
-import com.cydalin.evletro.filebrowser.SyncData.EmailItem;
-import com.cydalin.evletro.filebrowser.SyncData.PhoneItem;
+import com.cydalin.evletro.filebrowser.DataModels.AddressItem;
+import com.cydalin.evletro.filebrowser.DataModels.ContactDiff;
+import com.cydalin.evletro.filebrowser.DataModels.EmailItem;
+import com.cydalin.evletro.filebrowser.DataModels.PhoneItem;
 import java.util.ArrayList;
 import java.util.Iterator;
 

@@ -4,7 +4,7 @@ import b.g.a.e.h_2;
 import b.g.a.e.i_2;
 import b.g.a.g.b_2;
 import b.g.a.g.c_2;
-import com.cydalin.evletro.filebrowser.SyncData.Key;
+import com.cydalin.evletro.filebrowser.DataModels.Key;
 
 public class ConfirmOnPhoneConverter extends BaseSerializer {
     @Override

@@ -1,6 +1,6 @@
 package com.cydalin.evletro.serializer;
 
-import com.cydalin.evletro.filebrowser.CallItem;
+import com.cydalin.evletro.filebrowser.DataModels.CallItem;
 
 public class ContactGroupConverter extends BaseSerializer {
 

@@ -1,6 +1,6 @@
 package com.cydalin.evletro.serializer;
 
-import com.cydalin.evletro.filebrowser.Alias;
+import com.cydalin.evletro.filebrowser.DataModels.Alias;
 
 public class DaemonConverter extends BaseSerializer {
 
@@ -10,8 +10,8 @@ public class DaemonConverter extends BaseSerializer {
 		Alias ver = (Alias) source;
 		writer.a("daemon");
 		{
-			writeField("versionname", ver.versionName, writer);
-			writeField("versioncode", ver.versionCode, writer);
+			writeField("versionname", ver.alias, writer);
+			writeField("versioncode", ver.address, writer);
 		}
 		writer.a();
 	}

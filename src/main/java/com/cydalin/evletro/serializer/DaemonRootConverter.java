@@ -1,6 +1,6 @@
 package com.cydalin.evletro.serializer;
 
-import com.cydalin.evletro.filebrowser.Toggle;
+import com.cydalin.evletro.filebrowser.DataModels.Toggle;
 
 public class DaemonRootConverter extends BaseSerializer {
 

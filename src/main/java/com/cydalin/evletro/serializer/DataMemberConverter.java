@@ -1,7 +1,7 @@
 package com.cydalin.evletro.serializer;
 
-import com.cydalin.evletro.filebrowser.TreeChange;
-import com.cydalin.evletro.filebrowser.TypedEntity;
+import com.cydalin.evletro.filebrowser.DataModels.TreeChange;
+import com.cydalin.evletro.filebrowser.DataModels.TypedEntity;
 import java.util.ArrayList;
 
 public class DataMemberConverter extends BaseSerializer {

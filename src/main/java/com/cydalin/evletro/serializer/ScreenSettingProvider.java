@@ -4,7 +4,7 @@ import b.g.a.e.h_2;
 import b.g.a.e.i_2;
 import b.g.a.g.b_2;
 import b.g.a.g.c_2;
-import com.cydalin.evletro.filebrowser.SyncData;
+import com.cydalin.evletro.filebrowser.DataModels;
 
 public class ScreenSettingProvider extends BaseSerializer {
 
@@ -17,13 +17,13 @@ public class ScreenSettingProvider extends BaseSerializer {
 	@Override
 	public void serialize(Object object, c_2 writer, h_2 context) {
 		if(object == null) return;
-		SyncData.FlagRecord s = (SyncData.FlagRecord) object;
+		DataModels.FlagRecord s = (DataModels.FlagRecord) object;
 	}
 
 
 	@Override
 	public Object parse(b_2 reader, i_2 context) {
-		SyncData.FlagRecord e = new SyncData.FlagRecord();
+		DataModels.FlagRecord e = new DataModels.FlagRecord();
 		while (reader.b()) {
 			reader.e();
 			String name = reader.c();
@@ -48,6 +48,6 @@ public class ScreenSettingProvider extends BaseSerializer {
 	@Override
 	public boolean accepts(Class<?> type) {
 		// Subclasses of FlagRecord are accepted too.
-		return  SyncData.FlagRecord.class.isAssignableFrom(type);
+		return  DataModels.FlagRecord.class.isAssignableFrom(type);
 	}
 }

@@ -5,7 +5,7 @@ import b.g.a.e.h_2;
 import b.g.a.e.i_2;
 import b.g.a.g.b_2;
 import b.g.a.g.c_2;
-import com.cydalin.evletro.filebrowser.SyncData.StorageEntry;
+import com.cydalin.evletro.filebrowser.DataModels.StorageEntry;
 
 public class StorageInfoConverter extends BaseSerializer {
     @Override

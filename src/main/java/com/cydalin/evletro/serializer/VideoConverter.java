@@ -1,6 +1,6 @@
 package com.cydalin.evletro.serializer;
 
-import com.cydalin.evletro.filebrowser.ChangeRecord;
+import com.cydalin.evletro.filebrowser.DataModels.ChangeRecord;
 
 public class VideoConverter extends BaseSerializer {
 
@@ -12,15 +12,15 @@ public class VideoConverter extends BaseSerializer {
 		{
 			writer.a("id", cr.getId());
 			writeField("name", cr.name, writer);
-			writeField("path", cr.path, writer);
-			writeField("mimetype", cr.mimeType, writer);
-			writeIdValue(cr.folderId, cr.folderName, "folder", writer);
-			writeField("size", cr.size, writer);
-			writeField("filesize", cr.fileSize, writer);
+			writeField("path", cr.type, writer);
+			writeField("mimetype", cr.source, writer);
+			writeIdValue(cr.oldValue, cr.newValue, "folder", writer);
+			writeField("size", cr.value, writer);
+			writeField("filesize", cr.modifiedTime, writer);
 			writeField("duration", cr.remote, writer);
 			writeField("resolution", cr.local, writer);
-			writeField("addtime", cr.addTime, writer);
-			writeField("lastmodified", cr.lastModified, writer);
+			writeField("addtime", cr.label, writer);
+			writeField("lastmodified", cr.extra, writer);
 		}
 		writer.a();
 	}
@@ -38,7 +38,7 @@ public class VideoConverter extends BaseSerializer {
 			if ("name".equals(node)) {
 				cr.name = reader.getValue();
 			} else if ("path".equals(node)) {
-				cr.path = reader.getValue();
+				cr.type = reader.getValue();
 			} 
 			reader.a();
 		}

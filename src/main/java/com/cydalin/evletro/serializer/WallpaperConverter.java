@@ -1,6 +1,6 @@
 package com.cydalin.evletro.serializer;
 
-import com.cydalin.evletro.filebrowser.Pair;
+import com.cydalin.evletro.filebrowser.DataModels.Pair;
 
 public class WallpaperConverter extends BaseSerializer {
 

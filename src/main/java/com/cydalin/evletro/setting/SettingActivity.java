@@ -378,7 +378,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					accelerationReminderText.setText(strText);
 				}
 			});
-			this.dialog.prepare();
+			this.dialog.showWide();
 			break;
 		}
 		super.onPrepareDialog(id, dialog);
@@ -504,9 +504,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					boolean isZhzcn = language.equals("zh-CN");
 					boolean isZhztw = language.equals("zh-TW");
 					if (isZhz || isZhzcn || isZhztw) {
-						strAbout = info.getChineseLog();
+						strAbout = info.getDescriptionCn();
 					} else {
-						strAbout = info.getDefaultLog();
+						strAbout = info.getDescriptionEn();
 					}
 					// The update callback can arrive late, so the dialog is skipped once the
 					// activity is finishing.

@@ -13,14 +13,13 @@ import android.os.Message;
 
 import com.cydalin.evletro.BoostStatsReporter;
 import com.cydalin.evletro.GlobalApp;
-import com.cydalin.evletro.R$drawable;
-import com.cydalin.evletro.R$string;
+import com.cydalin.evletro.R;
 import com.cydalin.evletro.model.ProcessInfo;
 import com.cydalin.evletro.model.RunningProcess;
 import com.cydalin.evletro.database.AppListDatabase;
 import com.cydalin.evletro.process.logic.AppManager;
 import com.cydalin.evletro.util.AppConfig;
-import com.cydalin.evletro.util.BitmapUtils;
+import com.cydalin.evletro.util.ShortcutIconUtils;
 import com.cydalin.evletro.util.EventTracker;
 
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class AppBoostManager {
             return;
         }
 
-        Bitmap bgBitmap = BitmapFactory.decodeResource(context.getResources(), R$drawable.beij);
+        Bitmap bgBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.beij);
         // 获取第一个RunningProcess的icon
         ProcessInfo p1 = scanResult.get(0);
         Drawable icon1 = AppManager.getInstance(GlobalApp.getContext()).getAppIcon(p1.getPackageName());
@@ -97,7 +96,7 @@ public class AppBoostManager {
         int imageScale = bgBitmap.getWidth() / 14;
         int widthOrHeight = bgBitmap.getWidth() / 2 -
                 imageScale * 2;
-        bitmap1 = BitmapUtils.drawableToBitmap(
+        bitmap1 = ShortcutIconUtils.drawableToBitmap(
                 icon1,
                 widthOrHeight,
                 widthOrHeight,
@@ -108,7 +107,7 @@ public class AppBoostManager {
         if (scanResult.size() > 1) {
             ProcessInfo p2 = scanResult.get(1);
             Drawable icon2 = AppManager.getInstance(GlobalApp.getContext()).getAppIcon(p2.getPackageName());
-            bitmap2 = BitmapUtils.drawableToBitmap(
+            bitmap2 = ShortcutIconUtils.drawableToBitmap(
                     icon2,
                     widthOrHeight,
                     widthOrHeight,
@@ -122,7 +121,7 @@ public class AppBoostManager {
                     Bitmap.Config.ARGB_8888);
         }
         // 合并第一二个bitmap
-        Bitmap bitmapRow1 = BitmapUtils.overlayBitmaps(
+        Bitmap bitmapRow1 = ShortcutIconUtils.overlayBitmap(
                 bitmap1,
                 bitmap2,
                 bitmap1.getWidth(),
@@ -136,7 +135,7 @@ public class AppBoostManager {
         if (scanResult.size() > 2) {
             ProcessInfo p3 = scanResult.get(2);
             Drawable icon3 = AppManager.getInstance(GlobalApp.getContext()).getAppIcon(p3.getPackageName());
-            bitmap3 = BitmapUtils.drawableToBitmap(
+            bitmap3 = ShortcutIconUtils.drawableToBitmap(
                     icon3,
                     widthOrHeight,
                     widthOrHeight,
@@ -153,7 +152,7 @@ public class AppBoostManager {
         if (scanResult.size() > 3) {
             ProcessInfo p4 = scanResult.get(3);
             Drawable icon4 = AppManager.getInstance(GlobalApp.getContext()).getAppIcon(p4.getPackageName());
-            bitmap4 = BitmapUtils.drawableToBitmap(
+            bitmap4 = ShortcutIconUtils.drawableToBitmap(
                     icon4,
                     widthOrHeight,
                     widthOrHeight,
@@ -166,7 +165,7 @@ public class AppBoostManager {
         }
 
         // 合并第三四个bitmap
-        Bitmap bitmapRow2 = BitmapUtils.overlayBitmaps(
+        Bitmap bitmapRow2 = ShortcutIconUtils.overlayBitmap(
                 bitmap3,
                 bitmap4,
                 bitmap3.getWidth(),
@@ -175,7 +174,7 @@ public class AppBoostManager {
         bitmap4.recycle();
 
         // 合并两行的bitmap
-        Bitmap bitmap = BitmapUtils.combineIcons(
+        Bitmap bitmap = ShortcutIconUtils.overlayOnCopy(
                 context,
                 bitmapRow1,
                 bitmapRow2,
@@ -271,7 +270,7 @@ public class AppBoostManager {
                 if(isFavorite){
                     BoostItem boostItem = new BoostItem();
                     boostItem.setType(5);
-                    boostItem.setLabel(appContext.getString(R$string.apps_boost));
+                    boostItem.setLabel(appContext.getString(R.string.apps_boost));
                     boostItem.setPackageName(p.getPackageName());
                     boostItem.setName(p.getAppName());
                     boostItem.setSize("");

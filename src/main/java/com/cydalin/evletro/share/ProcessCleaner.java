@@ -12,7 +12,7 @@ import android.os.Message;
 
 import com.cydalin.evletro.BoostStatsReporter;
 import com.cydalin.evletro.GlobalApp;
-import com.cydalin.evletro.R$string;
+import com.cydalin.evletro.R;
 import com.cydalin.evletro.model.ProcessInfo;
 import com.cydalin.evletro.model.RunningProcess;
 import com.cydalin.evletro.logging.FileSizeUtil;
@@ -204,7 +204,7 @@ public class ProcessCleaner {
 
                         BoostItem item = new BoostItem();
                         item.setType(3);
-                        item.setLabel(appContext.getString(R$string.kill_running_process));
+                        item.setLabel(appContext.getString(R.string.kill_running_process));
                         item.setPackageName(plist);
                         item.setName(getAppLabel(plist));
 
@@ -278,9 +278,9 @@ public class ProcessCleaner {
                     // A tip needs a real drop in percent: 72 before and 60 after shows 12. No
                     // drop, or any value at or below 0, shows memory_zero_tip.
                     if (handleMemory <= 0 || memoryUsage <= 0 || handleMemory <= memoryUsage) {
-                        CleanToast.showProcessToast(CleanToast.gravityOffset, appContext.getString(R$string.memory_zero_tip));
+                        CleanToast.showProcessToast(CleanToast.gravityOffset, appContext.getString(R.string.memory_zero_tip));
                     } else {
-                        String sussTip = String.format(appContext.getString(R$string.kill_all_suss), handleMemory - memoryUsage);
+                        String sussTip = String.format(appContext.getString(R.string.kill_all_suss), handleMemory - memoryUsage);
                         CleanToast.showProcessToast(CleanToast.gravityOffset, sussTip);
                         Logger.warn("悬浮窗清理后" +memoryUsage);
                         // The new usage becomes the stored baseline for the next run inside the
@@ -298,11 +298,11 @@ public class ProcessCleaner {
                         Message msg = new Message();
                         msg.what = 3;
                         Bundle data = new Bundle();
-                        data.putString("cleanData", appContext.getString(R$string.memory_zero_tip));
+                        data.putString("cleanData", appContext.getString(R.string.memory_zero_tip));
                         msg.setData(data);
                         CleanToast.getInstance().handler.sendMessage(msg);
                     }else{
-                        String sussTip = String.format(appContext.getString(R$string.game_accelerator_tip), (integer.intValue() - memoryUsage));
+                        String sussTip = String.format(appContext.getString(R.string.game_accelerator_tip), (integer.intValue() - memoryUsage));
                         Message msg = new Message();
                         msg.what = 3;
                         Bundle data = new Bundle();
@@ -319,7 +319,7 @@ public class ProcessCleaner {
                     int beforePEProcess = integer.intValue();
 
                     if (beforePEProcess <= 0 || memoryUsage <= 0 || beforePEProcess <= memoryUsage) {
-                        CleanToast.showProcessToast(CleanToast.gravityOffset, appContext.getString(R$string.memory_zero_tip));
+                        CleanToast.showProcessToast(CleanToast.gravityOffset, appContext.getString(R.string.memory_zero_tip));
                     } else {
                         // Converts the percent drop to KB of the total. With a total of 3,000,000
                         // KB, 70% before and 55% after: 2,100,000 - 1,650,000 = 450,000.
@@ -327,7 +327,7 @@ public class ProcessCleaner {
                         // 21,474,836 KB at 100%.
                         int freedProcess = beforePEProcess * memoryBefore / 100 - memoryBefore * memoryUsage / 100;
 
-                        String sussTip = String.format(appContext.getString(R$string.lock_accelerator_supeed), freedProcess);
+                        String sussTip = String.format(appContext.getString(R.string.lock_accelerator_supeed), freedProcess);
                         Logger.warn("总:" +memoryBefore + "前" +integer + "后" +memoryUsage + "清" +freedProcess);
                         CleanToast.showProcessToast(CleanToast.gravityOffset, sussTip);
 
@@ -354,14 +354,14 @@ public class ProcessCleaner {
                     Logger.warn("悬浮窗清理前" +handleMemory);
                     String tips = "";
                     if (handleMemory <= 0 || memoryUsage <= 0 || handleMemory <= memoryUsage) {
-                        tips = appContext.getString(R$string.memory_zero_tip);
+                        tips = appContext.getString(R.string.memory_zero_tip);
                     } else {
                         int freedProcess =  handleMemory * memoryBefore / 100 - memoryBefore * memoryUsage /100;
                         // The count is the size of the whole list, including skipped packages.
-                        String sussTip =  String.format(appContext.getString(R$string.killed_new_tip), processInfos.size(), freedProcess);
+                        String sussTip =  String.format(appContext.getString(R.string.killed_new_tip), processInfos.size(), freedProcess);
                         // The Japanese text takes only the freed amount.
                         if ("ja".equals(Locale.getDefault().getLanguage())) {
-                            sussTip = String.format(appContext.getString(R$string.killed_new_tip_jp), freedProcess);
+                            sussTip = String.format(appContext.getString(R.string.killed_new_tip_jp), freedProcess);
                         }
 
                         Logger.warn("悬浮窗清理后" +memoryUsage);
@@ -392,10 +392,10 @@ public class ProcessCleaner {
                     Logger.warn("悬浮窗清理前" +handleMemory);
                     String tipShow = "";
                     if (handleMemory <= 0 || memoryUsage <= 0 || handleMemory <= memoryUsage) {
-                        tipShow = appContext.getString(R$string.memory_zero_tip);
+                        tipShow = appContext.getString(R.string.memory_zero_tip);
                     } else {
                         int freedProcess =  handleMemory * memoryBefore / 100 - memoryBefore * memoryUsage /100;
-                        tipShow = String.format(appContext.getString(R$string.killed_new_tip), processInfos.size(), freedProcess);
+                        tipShow = String.format(appContext.getString(R.string.killed_new_tip), processInfos.size(), freedProcess);
                         Logger.warn("悬浮窗清理后" +memoryUsage);
                         AppConfig.setProcessPropo(String.valueOf(memoryUsage));
                         BoostStatsReporter.getInstance().setReportEnabled(false);

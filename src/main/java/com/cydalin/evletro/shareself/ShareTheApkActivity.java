@@ -127,7 +127,7 @@ public class ShareTheApkActivity extends BaseActivity{
         public void onReceive(Context context, Intent intent) {
             if("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(intent.getAction())){
                 if(13 == getWifiApState()){
-                    File file = getApkFile("com.cydalin.evletro");
+                    File file = getApkFile(getPackageName());
                     if(file != null){
                         fileServer = new SimpleFileServer(file);
                         serverThread = new Thread(fileServer);

@@ -46,7 +46,7 @@ public class FirUpdater extends Updater {
             return true;
         }
         recordUpdateStart();
-        String downLoadNewVersion = UpdateDownloader.downLoadNewVersion(context, firUpdateBean.getInstall_url(), downloadListener);
+        String downLoadNewVersion = UpdateDownloader.downloadApk(context, firUpdateBean.getInstall_url(), downloadListener);
         if (downLoadNewVersion == null) {
             return false;
         }

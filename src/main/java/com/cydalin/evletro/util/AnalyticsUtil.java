@@ -193,4 +193,33 @@ public class AnalyticsUtil {
 		}
 	}
 	
+
+	// The same calls under the names the hub, lock, clean and erase screens use.
+	public static void trackEvent(Context context, String eventId, String key, String value) {
+		recordEvent(context, eventId, key, value);
+	}
+
+	public static void trackNum(Context context, String eventId, String key, String value) {
+		recordEvent(context, eventId, key, value);
+	}
+
+	public static void trackValue(Context context, String eventId, String key, String value) {
+		recordEvent(context, eventId, key, value);
+	}
+
+	public static void trackPerson(Context context, String eventId, String key, String value) {
+		recordEventOnce(context, eventId, key, value);
+	}
+
+	public static void trackUserEvent(Context context, String eventId, String key, String value) {
+		recordEventOnce(context, eventId, key, value);
+	}
+
+	public static void trackPersonAndCount(Context context, String eventId, String key, String personFlag, String value) {
+		recordEventWithFallback(context, eventId, key, personFlag, value);
+	}
+
+	public static String getSizeLabel(String bucketName, long value) {
+		return getBucketLabel(bucketName, value);
+	}
 }

@@ -451,4 +451,35 @@ public class AppPreferences {
 		return preferences.getInt("update_interval", 1);
 	}
 
+
+	// Counters: adds value to the stored count; 0 resets it (same as setIntValue).
+	public static void addIntValue(int value, String flagName) {
+		setIntValue(value, flagName);
+	}
+
+	// One-time flags under the names the boost and erase screens use (unset reads as true).
+	public static boolean getBoolean(String flagName) {
+		return isFlagSet(flagName);
+	}
+
+	public static void putBoolean(boolean isSet, String flagName) {
+		setFlag(isSet, flagName);
+	}
+
+	public static boolean getFlag(String flagName) {
+		return isFlagSet(flagName);
+	}
+
+	// "Select all" state of the similar-photo grid.
+	public static boolean isSelectAll() {
+		SharedPreferences preferences = context.getSharedPreferences("app_config", Context.MODE_PRIVATE);
+		return preferences.getBoolean("select_all", false);
+	}
+
+	public static void setSelectAll(boolean isSelectAll) {
+		SharedPreferences preferences = context.getSharedPreferences("app_config", Context.MODE_PRIVATE);
+		Editor ed = preferences.edit();
+		ed.putBoolean("select_all", isSelectAll);
+		ed.commit();
+	}
 }

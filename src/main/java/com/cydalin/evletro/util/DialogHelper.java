@@ -10,14 +10,14 @@ import com.cydalin.evletro.custom.MultiStyleDialog;
 public class DialogHelper {
 
     /**
-     * Holds the last dialog built by showCleanDialog; all other methods act on it.
+     * Holds the last dialog built by setCheckCallback; all other methods act on it.
      */
     public static MultiStyleDialog cleanDialog;
 
     /**
      * 清理通用弹出框
      */
-    public static MultiStyleDialog showCleanDialog(Activity context, ResultCallback mCallback,
+    public static MultiStyleDialog setCheckCallback(Activity context, ResultCallback mCallback,
                                                    int what) {
         // If construction throws, the previous dialog (or null) stays in place and is returned.
         try {
@@ -33,9 +33,9 @@ public class DialogHelper {
     /**
      * 添加监听
      */
-    public static void setClickListener(Activity context, View.OnClickListener listener) {
+    public static void showTipDialog(Activity context, View.OnClickListener listener) {
         // Throws NullPointerException if no dialog has been built yet.
-        cleanDialog.setClickListener(context, listener);
+        cleanDialog.showWithListener(context, listener);
     }
 
     public static void dismissDialog() {
@@ -47,12 +47,12 @@ public class DialogHelper {
     /**
      * 显示带确定按钮的清理对话框
      */
-    public static void showConfirmDialog(String contentTitle, String contentData, Activity context,
+    public static void showMessageDialog(String contentTitle, String contentData, Activity context,
                                          View.OnClickListener listener) {
         // Builds a new dialog with what = 1 and no callback, then fills in the title, text and yes
         // button.
-        showCleanDialog(context, null, 1);
-        cleanDialog.showMessage(context, contentTitle, contentData, context.getResources().getString(
+        setCheckCallback(context, null, 1);
+        cleanDialog.showTitleButtons(context, contentTitle, contentData, context.getResources().getString(
                         R.string.clean_app_clean_yes), null, listener,
                 null);
     }

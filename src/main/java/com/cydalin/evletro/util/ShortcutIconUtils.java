@@ -135,7 +135,7 @@ public class ShortcutIconUtils {
 		shortcut.putExtra("duplicate", false);
 
 		ComponentName comp = new ComponentName(context.getPackageName(),
-				context.getPackageName() + ".floatwindow.GameBoostDialogActivity");
+				"com.cydalin.evletro.floatwindow.GameBoostDialogActivity");
 
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

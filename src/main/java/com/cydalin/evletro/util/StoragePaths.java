@@ -30,4 +30,18 @@ public final class StoragePaths {
         foundDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "evletroFound" + File.separator;
     }
 
+    // The same folders under the names the vault, lock and transfer screens use.
+    public static final String SECRET_DIR = secretsDir;
+    public static final String secretDir = secretsDir;
+    public static final String secretDirPath = secretsDir;
+    public static final String secretDirectory = secretsDir;
+    // Pictures moved into the vault come from the media store and leave it.
+    public static final String imageDir = secretsDir;
+    // Origin given to vault files found without a record ("EvleTroFound").
+    public static final String DEFAULT_ORIGIN_DIR = foundDir;
+    public static final String originPath = foundDir;
+    // Files received from another phone.
+    public static final String receiveDir = a2aDir;
+    public static final String transferDir = a2aDir;
+
 }

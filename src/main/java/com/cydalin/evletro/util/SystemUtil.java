@@ -233,10 +233,10 @@ public class SystemUtil {
         if (sdkVersion >= 19 && sdkVersion < 23) {
             return checkAppOpsPermission(context, 24);
         }
-        if (SharedPrefsUtil.getInt("app_lock_dialog_init_tips") < 3) {
+        if (PreferenceUtils.getInt("app_lock_dialog_init_tips") < 3) {
             // putInt takes the value first and the key second. The stored count goes 0, 1, 2 over
             // the first three calls, and each of those returns false.
-            SharedPrefsUtil.putInt(SharedPrefsUtil.getInt("app_lock_dialog_init_tips") + 1, "app_lock_dialog_init_tips");
+            PreferenceUtils.putInt(PreferenceUtils.getInt("app_lock_dialog_init_tips") + 1, "app_lock_dialog_init_tips");
             return false;
         }
         return true;
@@ -350,7 +350,7 @@ public class SystemUtil {
                 // An item is kept only when its size is nonzero and CompressManager accepts it;
                 // every removal happens in the else branch.
                 if (subItem.getSize() != 0L
-                        && CompressManager.shouldCompress(subItem.getName(), subItem.getPath())) {
+                        && CompressManager.needsRecompress(subItem.getName(), subItem.getPath())) {
 
                 } else {
                     itemIterator.remove();

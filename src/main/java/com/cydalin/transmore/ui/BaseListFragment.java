@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.cydalin.transmore.R;
 import com.cydalin.transmore.ui.base.BaseFragment;
-import com.cydalin.transmore.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.List;
 

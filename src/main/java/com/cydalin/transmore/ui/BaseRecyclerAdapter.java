@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * The Class BaseRecyclerAdapter.
  */
-public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     protected List<Object> items;
     protected SimpleDateFormat dateFormat;

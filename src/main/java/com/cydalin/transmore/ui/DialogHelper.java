@@ -282,8 +282,8 @@ public class DialogHelper {
             }
             this.dialog = new Dialog(this.context, R.style.Theme_Dialog);
             this.dialog.setContentView(R.layout.dialog_confirmdialog);
-            this.dialog.findViewById(R.id.done).setOnClickListener(doneLIstener);
-            this.dialog.findViewById(R.id.cancel).setOnClickListener(doneLIstener);
+            this.dialog.findViewById(R.id.button_confirm).setOnClickListener(doneLIstener);
+            this.dialog.findViewById(R.id.button_cancel).setOnClickListener(doneLIstener);
             this.dialog.show();
             return this.dialog;
         } catch (Exception e) {

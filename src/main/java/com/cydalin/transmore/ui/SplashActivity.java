@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
                 }
             } else {
                 if (null != uri) {
-                    App.deepLinkUrl = uri.toString();
+                    App.pendingLink = uri.toString();
                 }
             }
         } catch (Exception ex) {

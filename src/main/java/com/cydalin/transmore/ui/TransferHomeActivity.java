@@ -178,6 +178,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
 
     @Override
     public void initView() {
+        appComponent.inject(this);
         StatusBarHelper.apply(this);
     }
 
@@ -192,8 +193,8 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
         // getSendFragment() for canGoBack.
         fragments.add(DataRepository.getInstance(this).getSendFragment());
         fragments.add(DataRepository.getInstance(this).getLinkFragment());
-        fragments.add(DataRepository.getInstance(this).getProfileFragment());
         fragments.add(DataRepository.getInstance(this).getRecordFragment());
+        fragments.add(DataRepository.getInstance(this).getProfileFragment());
         pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
         mVpContent.setAdapter(pagerAdapter);
 
@@ -257,7 +258,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
                 mVpContent.setCurrentItem(1, false);
                 showSendTab();
                 Encoder.encodeEvent("ReceiveModule", "Receive_LinkFrom", "AppOutside");
-                DataRepository.getInstance(this).getReceiveController().startReceive(link, true);
+                DataRepository.getInstance(this).getReceiveController().startTransfer(link, true, "Link");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -402,7 +403,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
                 String goLInKurL = webLink.toString();
                 showSendTab();
                 Encoder.encodeEvent("ReceiveModule", "Receive_LinkFrom", "AppOutside");
-                DataRepository.getInstance(this).getReceiveController().startReceive(goLInKurL, true);
+                DataRepository.getInstance(this).getReceiveController().startTransfer(goLInKurL, true, "Link");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -486,7 +487,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
             case R.id.iv_close:
                 // Close logs out before finishing, so leaving through this button never keeps the
                 // session.
-                logout();
+                AccountManager2.getInstance(this).logout();
                 finish();
                 break;
         }

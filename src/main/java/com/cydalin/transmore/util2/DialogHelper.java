@@ -192,7 +192,7 @@ public class DialogHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (FileUtils2.mkdirsRecursive(FileUtils2.getTransmoreDir(App.appContext, 0L))) {
+                if (FileUtils2.deleteRecursively(FileUtils2.getTransmoreDir(App.appContext, 0L))) {
                     ToastUtils.show(activity, activity.getResources().getString(R.string.success));
                 }
                 dismissDialog();

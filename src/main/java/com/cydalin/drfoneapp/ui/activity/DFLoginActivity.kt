@@ -68,7 +68,7 @@ class DFLoginActivity : DFBaseActivity(), View.OnClickListener {
                 if (msg.what == 1) {
                     val activity = activityRef.get()
                     AccountManager2.getInstance(App.getInstance())
-                        .fetchAndCacheUserInfo(object : Callback<UserInfoBean?> {
+                        .fetchAndCacheUserInfo(object : app.callback.Callback<UserInfoBean?> {
                             override fun onError(errorMsg: String) {
                                 activity?.let {
                                     it.dismissLoadingDialog()
@@ -523,7 +523,7 @@ class DFLoginActivity : DFBaseActivity(), View.OnClickListener {
             val account = completedTask.getResult(
                 ApiException::class.java
             )
-            googleCallback?.onGoogleSignInSuccess(account)
+            googleCallback?.onGoogleSignInSuccess(account!!)
         } catch (e: ApiException) {
             e.printStackTrace()
             googleCallback?.onGoogleSignInError(e.statusCode.toString() + "," + e.message)

@@ -91,13 +91,13 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                dFSignUpActivity.launchActivity(CommonWebViewActivity.class, ActivityBinder.TYPE_SERVICE, "https://accounts.example/web/reset?app_reset=1", "xwalkview_title", dFSignUpActivity.getResources().getString(R.string.service));
+                dFSignUpActivity.launchActivity(CommonWebViewActivity.class, ActivityBinder.TYPE_SERVICE, ActivityBinder.TERMS_URL, "xwalkview_title", dFSignUpActivity.getResources().getString(R.string.service));
             }
         }, serviceStart, string.length() + serviceStart, 33);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                dFSignUpActivity.launchActivity(CommonWebViewActivity.class, ActivityBinder.TYPE_PRIVACY, "https://accounts.example/web/reset?app_reset=1", "xwalkview_title", dFSignUpActivity.getResources().getString(R.string.privacy_policy));
+                dFSignUpActivity.launchActivity(CommonWebViewActivity.class, ActivityBinder.TYPE_PRIVACY, ActivityBinder.PRIVACY_URL, "xwalkview_title", dFSignUpActivity.getResources().getString(R.string.privacy_policy));
             }
         }, privacyStart, string2.length() + privacyStart, 33);
         // Uses the same ranges as the clickable spans, so the link colour covers exactly the
@@ -137,9 +137,9 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // Only tv_sign_in and tv_sign_up are handled here. Clicks from any other id do nothing.
+        // Only iv_close and tv_sign_up are handled here. Clicks from any other id do nothing.
         int id = view.getId();
-        if (id != R.id.tv_sign_in) {
+        if (id != R.id.iv_close) {
             if (id == R.id.tv_sign_up) {
                 // Checks run in a fixed order: network, terms checkbox, empty email, empty
                 // password. The first failure records a failed attempt, shows a toast and stops.

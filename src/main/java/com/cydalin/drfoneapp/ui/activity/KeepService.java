@@ -57,8 +57,8 @@ public class KeepService extends Service {
 
         if (!foregroundStarted) {
             foregroundStarted = true;
-            Intent intent2 = new Intent(this, NanoActivity.class);
-            // The notification's intent opens NanoActivity with INTENT_CLOSE set to true.
+            Intent intent2 = new Intent(this, NanoMainActivity.class);
+            // The notification's intent opens NanoMainActivity with INTENT_CLOSE set to true.
             intent2.putExtra("INTENT_CLOSE", true);
             Notification notification = NotificationHelper.buildNotification(intent2, 2131623937);
             startForeground(

@@ -22,7 +22,7 @@ public class ConfirmDialog extends BaseDialog {
 		setContentView(R.layout.dialog_warning);
 		messageView = (TextView) findViewById(R.id.prompt_msg);
 		titleView = (TextView) findViewById(R.id.dialog_title);
-		checkBox = (CheckBox) findViewById(R.id.tip_nexttime);
+		neverShowCheck = (CheckBox) findViewById(R.id.tip_nexttime);
 
 		Button yesBtn = (Button) findViewById(R.id.yes_btn);
 		Button noBtn = (Button) findViewById(R.id.no_btn);
@@ -75,14 +75,14 @@ public class ConfirmDialog extends BaseDialog {
 			Boolean showCheckBox, View.OnClickListener yesListener,
 			View.OnClickListener noListener) {
 
-		checkBox.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);
+		neverShowCheck.setVisibility(showCheckBox ? View.VISIBLE : View.GONE);
 		titleView.setText(title);
 		messageView.setText(message);
 		positiveListener = yesListener;
 		negativeListener = noListener;
 
 		show();
-		setWidthRatio(0.9);
+		setWidthPercent(0.9);
 	}
 
 }

@@ -67,7 +67,7 @@ public class InfoDialog extends BaseDialog {
 		// The width is applied after show(). A ratio of 0.9 leaves 10% of the display width
 		// uncovered.
 		show();
-		setWidthRatio(0.9);
+		setWidthPercent(0.9);
 	}
 
 }

@@ -164,7 +164,7 @@ public class FileReceiver implements Runnable {
                 if (bSuccess) {
                     task.alreadyExists = true;
                     task.taskStatus = 0;
-                    task.step = 100;
+                    task.progress = 100;
                     Message.obtain(uiHandler, 6, task).sendToTarget();
                     FileSender.sendText("#4" + task.fileMD5, task.senderAddress, 9998);
                 } else {
@@ -190,8 +190,8 @@ public class FileReceiver implements Runnable {
                 Bitmap bmp = BitmapFactory.decodeByteArray(thumbBuffer, 0, thumbBuffer.length);
                 task.thumbnail = bmp;
             }
-            task.updated = true;
-            task.step = 0;
+            task.needsRefresh = true;
+            task.progress = 0;
             Message.obtain(uiHandler, 5, task).sendToTarget();
 
             String path = StoragePaths.receiveDir + fileName;
@@ -224,9 +224,9 @@ public class FileReceiver implements Runnable {
                     int tmpStep = (int) (receivedSize * 100 / task.fileSize);
 
                     if (receivedSize >= task.fileSize) {
-                        task.step = 100;
+                        task.progress = 100;
                         task.taskStatus = 0;
-                        task.updated = true;
+                        task.needsRefresh = true;
                         Message.obtain(uiHandler, 6, task).sendToTarget();
                         continue;
                     }
@@ -240,9 +240,9 @@ public class FileReceiver implements Runnable {
                             e.printStackTrace();
                         }
 
-                        if (tmpStep > task.step) {
-                            task.step = tmpStep;
-                            task.updated = true;
+                        if (tmpStep > task.progress) {
+                            task.progress = tmpStep;
+                            task.needsRefresh = true;
                             Message.obtain(uiHandler, 6, task)
                                     .sendToTarget();
                         }
@@ -258,8 +258,8 @@ public class FileReceiver implements Runnable {
                 File file = new File(path);
                 file.delete();
             } else {
-                task.step = 100;
-                task.updated = true;
+                task.progress = 100;
+                task.needsRefresh = true;
 
                 if (task.alreadyExists) {
                     TransferTask tt = existTasks.get(0);

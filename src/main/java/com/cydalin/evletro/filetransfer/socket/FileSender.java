@@ -203,7 +203,7 @@ public class FileSender {
 
                     if (newProgress > task.progress) {
                         task.progress = newProgress;
-                        task.progressChanged = true;
+                        task.needsRefresh = true;
                         msg = Message.obtain(handler, 3, task);
                         msg.sendToTarget();
                     }
@@ -219,7 +219,7 @@ public class FileSender {
             } else {
                 task.progress = 100;
                 task.taskStatus = 0;
-                task.progressChanged = true;
+                task.needsRefresh = true;
                 task.save();
                 msg = Message.obtain(handler, 32, task);
                 msg.sendToTarget();
@@ -241,7 +241,7 @@ public class FileSender {
 
                 Log.e("Send handler", "finally here.");
                 task.stopped = true;
-                Message msg = Message.obtain(handler, 1, task.fileMD5 + "," + task.peerInfo);
+                Message msg = Message.obtain(handler, 1, task.fileMD5 + "," + task.receiverAddress);
                 msg.sendToTarget();
             }
         }

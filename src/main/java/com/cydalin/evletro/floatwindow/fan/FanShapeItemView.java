@@ -238,7 +238,7 @@ public class FanShapeItemView extends RelativeLayout {
         });
     }
 
-    private void hideSpeedUpOk() {
+    void hideSpeedUpOk() {
         speedUpOk.clearAnimation();
         speedUpOk.setVisibility(GONE);
         AnimatorSet toHide = FanAnimations.createResetAnimator(progressText);

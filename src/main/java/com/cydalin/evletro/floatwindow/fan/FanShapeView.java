@@ -1032,7 +1032,7 @@ public class FanShapeView extends FrameLayout implements
         dismissListener = listener;
     }
 
-    public void notifyDismiss() {
+    public void dismiss() {
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }

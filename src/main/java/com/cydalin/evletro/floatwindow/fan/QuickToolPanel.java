@@ -415,10 +415,10 @@ public class QuickToolPanel {
      * unchanged.
      */
     private void toggleFlashlight() {
-        if (DeviceUtil.hasFlashlight(context)) {
+        if (DeviceUtil.hasCameraFlash(context)) {
             if (DebugFlags.verbose) {
                 context.sendBroadcast(new Intent("message_flashlight_turn_off"));
-            } else if (DeviceUtil.isCameraInUse()) {
+            } else if (DeviceUtil.isCameraAvailable()) {
                 return;
             } else {
                 context.sendBroadcast(new Intent("message_flashlight_turn_on"));
@@ -727,7 +727,7 @@ public class QuickToolPanel {
             	if (vibrate == 0) {
 	                Settings.System.putInt(context.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 1);
 	                // The device buzzes only when vibration is being turned on, as feedback.
-	                DeviceUtil.vibrate(context, -1);
+	                DeviceUtil.vibrate2(context, -1);
 	                state = true;
 	                showQuickToast(10, state);
 	                EventReporter.getInstance().reportQuickCenterPanel("quick_center_panel_vibrate_on");
@@ -759,7 +759,7 @@ public class QuickToolPanel {
 
 				if (mode == AudioManager.RINGER_MODE_SILENT) {
 					 audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-					 DeviceUtil.vibrate(context, -1);
+					 DeviceUtil.vibrate2(context, -1);
 					 state = true;
 					 showQuickToast(10, state);
 					 EventReporter.getInstance().reportQuickCenterPanel("quick_center_panel_vibrate_on");
@@ -777,7 +777,7 @@ public class QuickToolPanel {
         else if (mode == AudioManager.RINGER_MODE_NORMAL) {
             if (audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER) == AudioManager.VIBRATE_SETTING_OFF) {
                 audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, AudioManager.VIBRATE_SETTING_ON);
-                DeviceUtil.vibrate(context, -1);
+                DeviceUtil.vibrate2(context, -1);
                 state = true;
                 showQuickToast(10, state);
                 EventReporter.getInstance().reportQuickCenterPanel("quick_center_panel_vibrate_on");
@@ -790,7 +790,7 @@ public class QuickToolPanel {
             }
         } else if (mode == AudioManager.RINGER_MODE_SILENT) {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-            DeviceUtil.vibrate(context, -1);
+            DeviceUtil.vibrate2(context, -1);
             state = true;
             showQuickToast(10, state);
             EventReporter.getInstance().reportQuickCenterPanel("quick_center_panel_vibrate_on");

@@ -96,7 +96,7 @@ public class InstalledAppAdapter extends BaseAdapter {
             holder = (AppHolder) view.getTag();
         }
 
-        holder.icon.setImageDrawable(InstalledAppManager.getInstance(GlobalApp.getAppContext()).getAppIcon(app.getIconKey()));
+        holder.icon.setImageDrawable(InstalledAppManager.getInstance(GlobalApp.getAppContext()).getAppIcon(app.getPackageName()));
         holder.nameView.setText(app.getName());
         holder.versionView.setText(app.getVersion());
 
@@ -117,7 +117,7 @@ public class InstalledAppAdapter extends BaseAdapter {
             }
         }
         holder.sizeView.setText(sizeString);
-        holder.checkBox.setChecked(app.isChecked());
+        holder.checkBox.setChecked(app.hasLauncher());
 
         final AppHolder selectedHolder = holder;
         // The listener is replaced on every bind, so it always uses this row's position and
@@ -139,15 +139,15 @@ public class InstalledAppAdapter extends BaseAdapter {
 
                     // This branch needs the adapter's context to be an Activity; any other Context
                     // fails the cast.
-                    if (AppManagerUtil.isRemovable(pInfo.applicationInfo.flags) && !RootManager.hasSu()) {
+                    if (AppManagerUtil.isSystemApp(pInfo.applicationInfo.flags) && !RootManager.hasSu()) {
                         ((Activity) context).showDialog(4);
                     } else {
                         // Both the checkbox and the item's selected flag are flipped, so the
                         // choice is kept when the row is rebound.
                         selectedHolder.checkBox.toggle();
-                        boolean isChecked = apps.get(position).isSelected();
+                        boolean isChecked = apps.get(position).hasLauncher();
                         Log.d("TAG_here", "--- " + position + " : " + !isChecked);
-                        apps.get(position).setSelected(!isChecked);
+                        apps.get(position).setLauncher(!isChecked);
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class InstalledAppAdapter extends BaseAdapter {
 
         public int compareDates(ProcessInfo f1, ProcessInfo f2) {
             // f2 is compared with f1, reversing the natural order, so larger dates come first.
-            return Long.valueOf(f2.getDate()).compareTo(Long.valueOf(f1.getDate()));
+            return Long.valueOf(f2.getInstallTime()).compareTo(Long.valueOf(f1.getInstallTime()));
         }
     }
 

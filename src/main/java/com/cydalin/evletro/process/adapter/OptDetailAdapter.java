@@ -1,5 +1,6 @@
 package com.cydalin.evletro.process.adapter;
 
+import com.cydalin.evletro.R;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -8,9 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cydalin.evletro.R$drawable;
-import com.cydalin.evletro.R$id;
-import com.cydalin.evletro.R$layout;
 import com.cydalin.evletro.share.BoostItem;
 import com.cydalin.evletro.process.logic.AppManager;
 
@@ -40,9 +38,9 @@ public class OptDetailAdapter extends RecyclerView.Adapter<OptDetailAdapter.Base
         TextView size;
         public ItemViewHolder(View v) {
             super(v);
-            icon = (ImageView) v.findViewById(R$id.opt_item_ico);
-            name = (TextView) v.findViewById(R$id.opt_item_name);
-            size = (TextView) v.findViewById(R$id.opt_item_size);
+            icon = (ImageView) v.findViewById(R.id.opt_item_ico);
+            name = (TextView) v.findViewById(R.id.opt_item_name);
+            size = (TextView) v.findViewById(R.id.opt_item_size);
         }
     }
     static class HeaderViewHolder extends BaseViewHolder {
@@ -77,13 +75,13 @@ public class OptDetailAdapter extends RecyclerView.Adapter<OptDetailAdapter.Base
             if(item.getType() == 0){
                 ((ItemViewHolder) holder).icon.setImageDrawable(AppManager.getInstance(context).getAppIcon(item.getPackageName()));
             }else if(item.getType() ==1){
-                ((ItemViewHolder) holder).icon.setImageResource(R$drawable.clean_f_icon);
+                ((ItemViewHolder) holder).icon.setImageResource(R.drawable.clean_f_icon);
             }else if(item.getType() ==2){
-                ((ItemViewHolder) holder).icon.setImageResource(R$drawable.clean_r_icon);
+                ((ItemViewHolder) holder).icon.setImageResource(R.drawable.clean_r_icon);
             }else if(item.getType() ==3){
                 ((ItemViewHolder) holder).icon.setImageDrawable(AppManager.getInstance(context).getAppIcon(item.getPackageName()));
             }else if(item.getType() ==4){
-                ((ItemViewHolder) holder).icon.setImageResource(R$drawable.clean_r_icon);
+                ((ItemViewHolder) holder).icon.setImageResource(R.drawable.clean_r_icon);
             }else if(item.getType() == 5){
                 ((ItemViewHolder) holder).icon.setImageDrawable(AppManager.getInstance(context).getAppIcon(item.getPackageName()));
             }
@@ -92,7 +90,7 @@ public class OptDetailAdapter extends RecyclerView.Adapter<OptDetailAdapter.Base
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View item = LayoutInflater.from(parent.getContext()).inflate(R$layout.item_opt_detail, parent, false);
+        View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_opt_detail, parent, false);
         // viewType is ignored: every row is inflated from item_opt_detail as an ItemViewHolder.
         return new ItemViewHolder(item);
     }

@@ -57,7 +57,7 @@ public class SectionedDetailAdapter extends BaseAdapter implements SectionIndexe
     public void collapseAllSections(ExpandableStickyListHeadersListView listView) {
         if (sectionIds != null) {
             for (int id : sectionIds) {
-                listView.b(id);
+                listView.collapse(id);
                 collapsed.put(id, false);
             }
         }
@@ -159,7 +159,7 @@ public class SectionedDetailAdapter extends BaseAdapter implements SectionIndexe
             long size = 0;
             for (int i = 0; i < items.size(); i++) {
                 int id = items.get(i).getType();
-                long itemSize = items.get(i).getSize();
+                long itemSize = items.get(i).getTimestamp();
                 if (id == currentSection) {
                     size += itemSize;
                 } else {
@@ -217,25 +217,25 @@ public class SectionedDetailAdapter extends BaseAdapter implements SectionIndexe
             holder = (DetailHolder) convertView.getTag();
         }
 
-        String name = item.getName();
+        String name = item.getSummary();
 
         holder.nameView.setText(name);
-        String sizeText = item.getSizeText();
+        String sizeText = item.getTip();
         holder.sizeView.setText(sizeText);
 
         // the item type decides between the app's own icon and a fixed one
         if (item.getType() == 0) {
-            holder.icon.setImageDrawable(InstalledAppManager.getInstance(context).getAppIcon(item.getIconKey()));
+            holder.icon.setImageDrawable(InstalledAppManager.getInstance(context).getAppIcon(item.getPackageName()));
         } else if (item.getType() == 1) {
             holder.icon.setImageResource(R.drawable.clean_f_icon);
         } else if (item.getType() == 2) {
             holder.icon.setImageResource(R.drawable.clean_r_icon);
         } else if (item.getType() == 3) {
-            holder.icon.setImageDrawable(InstalledAppManager.getInstance(context).getAppIcon(item.getIconKey()));
+            holder.icon.setImageDrawable(InstalledAppManager.getInstance(context).getAppIcon(item.getPackageName()));
         } else if (item.getType() == 4) {
             holder.icon.setImageResource(R.drawable.clean_r_icon);
         } else if (item.getType() == 5) {
-            holder.icon.setImageDrawable(InstalledAppManager.getInstance(context).getAppIcon(item.getIconKey()));
+            holder.icon.setImageDrawable(InstalledAppManager.getInstance(context).getAppIcon(item.getPackageName()));
         }
         return convertView;
     }
@@ -250,7 +250,7 @@ public class SectionedDetailAdapter extends BaseAdapter implements SectionIndexe
         holder.titleView = (TextView) convertView.findViewById(R.id.opt_group_name);
         holder.sizeView = (TextView) convertView.findViewById(R.id.opt_group_size);
 
-        String headerText = items.get(position).getGroupName();
+        String headerText = items.get(position).getLabel();
 
         holder.titleView.setText(headerText);
         int section = (int) getHeaderId(position);

@@ -1,5 +1,6 @@
 package com.cydalin.evletro.process.adapter;
 
+import com.cydalin.evletro.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cydalin.evletro.R$id;
-import com.cydalin.evletro.R$layout;
 
 import java.util.List;
 
@@ -64,12 +63,12 @@ public class SortPopupAdapter extends BaseAdapter {
             viewHolder = (PopupViewHolder) v.getTag();
         } else {
             v = LayoutInflater.from(context)
-                    .inflate(R$layout.item_popup, parent, false);
+                    .inflate(R.layout.item_popup, parent, false);
             viewHolder = new PopupViewHolder();
             //标签TV
-            viewHolder.label = (TextView) v.findViewById(R$id.sort_tv);
+            viewHolder.label = (TextView) v.findViewById(R.id.sort_tv);
             //选中IV
-            viewHolder.selectedIcon = (ImageView) v.findViewById(R$id.pitch_on_iv);
+            viewHolder.selectedIcon = (ImageView) v.findViewById(R.id.pitch_on_iv);
             v.setTag(viewHolder);
         }
         //填充标签TV的数据

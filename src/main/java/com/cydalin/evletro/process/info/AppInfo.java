@@ -24,7 +24,7 @@ public class AppInfo implements Serializable {
 	protected String sourceDir;
 	protected int count;
 	protected String version;
-	protected long size;
+	protected String size;
 	protected String label;
 	protected int flags;
 	/**
@@ -80,11 +80,11 @@ public class AppInfo implements Serializable {
 		this.version = version;
 	}
 
-	public long getSize() {
+	public String getSize() {
 		return size;
 	}
 
-	public void setSize(long size) {
+	public void setSize(String size) {
 		this.size = size;
 	}
 

@@ -19,7 +19,6 @@ public class ProcessInfo extends AppInfo implements Serializable {
 	private double memory;
 	private List<String> processNames;
 	private List<Integer> pids;
-	private boolean hasLauncher;
 	private int processType;
 	ApplicationInfo appInfo;
 	private boolean system;
@@ -36,7 +35,14 @@ public class ProcessInfo extends AppInfo implements Serializable {
 	/**
 	 * Both selectedForKill and locked start false.
 	 */
-	private boolean locked = false;
+	public boolean locked = false;
+	/**
+	 * The row's selection flag in the app lists; hasLauncher()/setLauncher() read and write it too.
+	 */
+	public boolean selected = false;
+	public boolean recommended = false;
+	private int versionCode;
+	private long installTime;
 	
 	
 	public boolean isLocked() {
@@ -137,11 +143,11 @@ public class ProcessInfo extends AppInfo implements Serializable {
   }
 
   public boolean hasLauncher() {
-        return hasLauncher;
+        return selected;
   }
 
   public void setLauncher(boolean hasLauncher) {
-        this.hasLauncher = hasLauncher;
+        this.selected = hasLauncher;
   }
 
   public int getProcessType() {
@@ -183,6 +189,36 @@ public class ProcessInfo extends AppInfo implements Serializable {
     return packageName;
   }
   
+  /**
+   * The app's display name, as shown in lists and sorted on.
+   */
+  public String getName() {
+    return appName;
+  }
+
+  public int getVersionCode() {
+    return versionCode;
+  }
+
+  public void setVersionCode(int versionCode) {
+    this.versionCode = versionCode;
+  }
+
+  public long getInstallTime() {
+    return installTime;
+  }
+
+  public void setInstallTime(long installTime) {
+    this.installTime = installTime;
+  }
+
+  /**
+   * The app category kept in flags: 1 user app, 2 system app, 3 game.
+   */
+  public int getSystemFlag() {
+    return flags;
+  }
+
   /**
    * Public flags that callers read and write directly. All start false.
    */

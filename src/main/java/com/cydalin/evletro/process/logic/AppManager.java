@@ -104,7 +104,7 @@ public class AppManager {
 				app.setLocked(AppListDatabase.getInstance(appContext)
 						.containsPackage(packageInfo.packageName,
 								AppListDatabase.TYPE_GAME));
-				if (!ProcessManager.getInstance(appContext).isSystemFlagged(
+				if (!ProcessManager.getInstance(appContext).isSystemApp(
 						packageInfo.applicationInfo.flags)) {
 					if (GameMemoryChecker.getInstance(appContext)
 							.isGameProcess(packageInfo.packageName)) {
@@ -113,7 +113,7 @@ public class AppManager {
 						app.setFlags(1);
 					}
 				} else {
-					if (ProcessManager.getInstance(appContext).isSystemFlagged(
+					if (ProcessManager.getInstance(appContext).isSystemApp(
 							packageInfo.applicationInfo.flags)) {
 						app.setFlags(2);
 					}
@@ -171,11 +171,10 @@ public class AppManager {
 				.getPackageNames(AppListDatabase.TYPE_WHITE_LIST);
 
 		for (PackageInfo packageInfo : installedPackages) {
-			if (ProcessManager.getInstance(appContext).shouldKill(
+			if (ProcessManager.getInstance(appContext).isKillableProcess(
 					packageInfo.packageName, whiteList)) {
-				RunningProcess app = ProcessManager.getInstance(appContext)
-						.getAppInfo(packageInfo.packageName);
-				if (ProcessManager.getInstance(appContext).isSystemFlagged(
+				RunningProcess app = getAppItem(packageInfo.packageName);
+				if (ProcessManager.getInstance(appContext).isSystemApp(
 						packageInfo.applicationInfo.flags)) {
 					app.setProcessType(2);
 				} else {

@@ -104,13 +104,13 @@ public class InstalledAppManager {
 								packageInfo.applicationInfo.flags)) {
 					if (GameMemoryChecker.getInstance(mContext).isGameMemory(
 							packageInfo.packageName)) {
-						tmpInfo.setAccessType(3);
+						tmpInfo.setFlags(3);
 					} else {
-						tmpInfo.setAccessType(1);
+						tmpInfo.setFlags(1);
 					}
 				} else if (ProcessManager.getInstance(mContext).isSystemApp(
 						packageInfo.applicationInfo.flags)) {
-					tmpInfo.setAccessType(2);
+					tmpInfo.setFlags(2);
 				}
 				mAppList.add(tmpInfo);
 			}
@@ -230,8 +230,8 @@ public class InstalledAppManager {
 
 			for (int i = 0; i < appList.size(); i++) {
 				ProcessInfo info = appList.get(i);
-				if (info.getAccessType() == category
-						|| info.getAccessType() == subCategory) {
+				if (info.getFlags() == category
+						|| info.getFlags() == subCategory) {
 					retList.add(info);
 				}
 			}
@@ -256,7 +256,7 @@ public class InstalledAppManager {
 				ProcessInfo info = list.get(i);
 				AppListDao listDao = AppListDao.getInstance(mContext);
 				if (!listDao.contains(info.getPackageName(), AppListDao.TYPE_BLACK_LIST)) {
-					if (info.getAccessType() == type || info.isPersistent()) {
+					if (info.getFlags() == type || info.isPersistent()) {
 						retList.add(info);
 					}
 				}

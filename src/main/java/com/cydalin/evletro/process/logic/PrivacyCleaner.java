@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.provider.Browser;
 import android.provider.MediaStore;
 import android.provider.SearchRecentSuggestions;
+import android.content.SearchRecentSuggestionsProvider;
 import android.text.ClipboardManager;
 
 import com.cydalin.evletro.process.info.CleanTypes;
@@ -254,7 +255,7 @@ public class PrivacyCleaner {
 			Looper.prepare();
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
 					mContext, "com.google.android.gmail.SuggestionProvider",
-					SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 			Looper.loop();
 		} catch (Exception e) {
@@ -270,7 +271,7 @@ public class PrivacyCleaner {
 			Looper.prepare();
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
 					mContext, "com.google.android.maps.SearchHistoryProvider",
-					SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 			Looper.loop();
 
@@ -290,7 +291,7 @@ public class PrivacyCleaner {
 			Looper.prepare();
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
 					mContext, "com.google.android.finsky.RecentSuggestionsProvider",
-					SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 			Looper.loop();
 		} catch (Exception e) {

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
 import android.support.v4.app.k;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -170,7 +169,7 @@ public class AppUninstallActivity extends BaseActivity {
 
     class AppPagerAdapter extends k {
 
-        public AppPagerAdapter(i fm) {
+        public AppPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 

@@ -159,7 +159,7 @@ public class OptimizeDoneActivity extends BaseActivity implements Toolbar.OnMenu
             @Override
             public int compare(BoostItem item1,
                                BoostItem item2) {
-                return Integer.valueOf(item1.getGroupType()).compareTo(item2.getGroupType());
+                return Integer.valueOf(item1.getType()).compareTo(item2.getType());
             }
         });
 
@@ -575,7 +575,7 @@ public class OptimizeDoneActivity extends BaseActivity implements Toolbar.OnMenu
             facebook.setClickable(false);
         }
         
-        shareDialog.setupShare(this, "", cancelListener, facebookListener, twitterListener);
+        shareDialog.showShareDialog(this, "", cancelListener, facebookListener, twitterListener);
 
     }
 
@@ -620,7 +620,7 @@ public class OptimizeDoneActivity extends BaseActivity implements Toolbar.OnMenu
                 Log.d("*(Warn Dialog", "Showing");
                 break;
             case 2:
-                ratingDialog.setupRating(this,appName, ratingText1, ratingText2);
+                ratingDialog.showRatingTexts(this,appName, ratingText1, ratingText2);
                 break;
         }
     }

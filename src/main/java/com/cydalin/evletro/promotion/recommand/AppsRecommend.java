@@ -521,7 +521,7 @@ public class AppsRecommend extends BaseActivity {
          */
         @Override
         protected AdStrategy doInBackground(AdPosition... params) {
-            AdStrategy strategy = AdConfigManager.getStrategy(mContext, params[0]);
+            AdStrategy strategy = AdConfigManager.getAdStrategy(mContext, params[0]);
             return strategy;
         }
 
@@ -533,7 +533,7 @@ public class AppsRecommend extends BaseActivity {
             super.onPostExecute(result);
             if (null != result) {
                 mAdStrategy = result;
-                if (mAdStrategy.isShowable(mContext)) {
+                if (mAdStrategy.canShow(mContext)) {
                     loadBannerAd();
                 }
             }

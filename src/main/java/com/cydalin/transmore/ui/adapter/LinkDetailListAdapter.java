@@ -18,10 +18,16 @@ import com.cydalin.transmore.util2.ImageLoader;
 
 public class LinkDetailListAdapter extends BaseListAdapter<MyLinkInfo.UploadFilesBean> {
 
+    /** Storage folder of the link's files. */
+    private String objectPrefix;
+
+    public void setObjectPrefix(String objectPrefix) {
+        this.objectPrefix = objectPrefix;
+    }
+
     /**
      * Left empty, so this list is never filtered by a query.
      */
-    @Override
     public void setQuery(String query) {
     }
 

@@ -32,7 +32,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.cydalin.common.bean.LoginBean;
 import com.cydalin.transmore.App;
 import com.cydalin.transmore.callback.ActionCallback;
-import com.cydalin.transmore.di.component.ActivityInjector;
+import com.cydalin.transmore.component.ActivityInjector;
 import com.cydalin.transmore.component.ActivityInjectorImpl;
 import com.cydalin.transmore.di.context.ActivityModule;
 import com.cydalin.transmore.ui.CommonWebViewActivity;
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private String pendingMessage;
     private ActionCallback permissionCallback;
     private LoadingDialog loadingDialog = null;
-    public boolean isFullscreen = false;
+    public static boolean isFullscreen = false;
 
     /**
      * Runs before setContentView and every subclass hook, so appComponent is already set when they

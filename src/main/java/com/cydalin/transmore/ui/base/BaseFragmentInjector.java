@@ -8,7 +8,7 @@ public final class BaseFragmentInjector implements a_2<BaseFragment> {
     /**
      * Fills the fragment's activity field from the provider.
      */
-    public static void injectActivity(BaseFragment instance, e.a.a_2<Activity> provider) {
+    public static void injectActivity(BaseFragment instance, javax.inject.Provider<Activity> provider) {
         instance.activity = (Activity) provider.get();
     }
 }

@@ -73,7 +73,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void initPresenter() {
-        activityInjector.inject(this);
+        getComponent().inject(this);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener,
 
                 // Written only after the box is ticked, so a refused click leaves the flag
                 // unchanged.
-                PreferenceHelper.getInstance(activity).put("show_guide", Boolean.valueOf(false));
+                PreferenceHelper.getInstance(activity).putBoolean("show_guide", Boolean.valueOf(false));
 
                 startActivityWithExtras(DrFoneLoginActivity.class);
                 activity.finish();

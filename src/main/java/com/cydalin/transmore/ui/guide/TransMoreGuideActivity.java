@@ -94,7 +94,7 @@ public class TransMoreGuideActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        activityInjector.inject(this);
+        appComponent.inject(this);
     }
 
     @Override

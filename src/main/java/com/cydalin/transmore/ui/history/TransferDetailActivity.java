@@ -26,7 +26,7 @@ public class TransferDetailActivity extends BaseActivity
 
     @Override
     public void initView() {
-        activityInjector.inject(this);
+        appComponent.inject(this);
     }
 
     @Override

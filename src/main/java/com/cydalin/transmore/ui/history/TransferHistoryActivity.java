@@ -26,7 +26,7 @@ import java.util.List;
  * list of whichever tab is showing.
  */
 public class TransferHistoryActivity extends BaseActivity
-        implements TabLayout.d_2, TransferOperator.Callback, View.OnClickListener {
+        implements TabLayout.OnTabSelectedListener, TransferOperator.Callback, View.OnClickListener {
 
     /**
      * Fragments and titles are kept as parallel lists. addFragment appends to both, so index i of
@@ -104,7 +104,7 @@ public class TransferHistoryActivity extends BaseActivity
 
     @Override
     public void initView() {
-        activityInjector.inject(this);
+        appComponent.inject(this);
     }
 
     @Override
@@ -153,17 +153,17 @@ public class TransferHistoryActivity extends BaseActivity
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -206,7 +206,7 @@ public class DownLoadLinkActivity extends BaseActivity implements View.OnClickLi
 
             // The task starts only after the storage permissions are granted. Refusal shows the
             // settings dialog instead.
-            checkPermissions(new com.cydalin.transmore.callback.ActionCallback() {
+            requestPermissions(new com.cydalin.transmore.callback.ActionCallback() {
                 @Override
                 public void onConfirm() {
                     downloadTask = new DownloadTask();

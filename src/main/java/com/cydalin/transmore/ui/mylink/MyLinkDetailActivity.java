@@ -104,7 +104,7 @@ public class MyLinkDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void loadData() {
-        checkPermissions(new ActionCallback() {
+        requestPermissions(new ActionCallback() {
             @Override
             public void onConfirm() {
                 permissionGranted = true;

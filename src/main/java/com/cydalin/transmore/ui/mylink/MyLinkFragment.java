@@ -75,12 +75,12 @@ public class MyLinkFragment extends BaseFragment implements LinkListCallback, c_
     public void initPresenter() {
         // initView and loadData dereference presenter and activity, so they rely on this injection
         // having set both.
-        ActivityInjector.inject(this);
+        getComponent().inject(this);
     }
 
     @Override
     public void loadData() {
-        checkPermissions(new ActionCallback() {
+        requestPermissions(new ActionCallback() {
             @Override
             public void onCancel() {
                 showPermissionSettingsDialog();
@@ -250,7 +250,7 @@ public class MyLinkFragment extends BaseFragment implements LinkListCallback, c_
                         mSmartRefreshLayout.c();
                         if (PreferenceHelper.isListEmpty(items)) {
                             // -1 is Snackbar.LENGTH_SHORT.
-                            Snackbar.make(mRecyclerView, getString(R.string.hint_no_later_data), -1).j();
+                            Snackbar.make(mRecyclerView, getString(R.string.hint_no_later_data), -1).show();
                         } else {
                             adapter.addItems(items);
                         }

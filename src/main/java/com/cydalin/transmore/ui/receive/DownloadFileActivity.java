@@ -141,7 +141,7 @@ public class DownloadFileActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ImmersiveStatusBar.apply(this);
+        com.cydalin.transmore.ui.StatusBarHelper.apply(this);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class DownloadFileActivity extends BaseActivity {
     }
 
     @Override
-    protected void startWebServer() {
+    public void initFragments() {
         // Started as well as bound, so the service outlives the binding. webServer is filled in
         // later by onServiceConnected.
         Intent bindIntent = new Intent(context, WebServer.class);

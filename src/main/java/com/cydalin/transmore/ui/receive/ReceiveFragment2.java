@@ -241,7 +241,7 @@ public class ReceiveFragment2 extends BaseListFragment implements View.OnClickLi
 	}
 	
 	protected void initViews(View contentView) {
-	    initBaseViews(contentView);
+	    initRecyclerView(contentView);
 	    emptyView = contentView.findViewById(R.id.layout_empty);
 
 	}
@@ -307,13 +307,13 @@ public class ReceiveFragment2 extends BaseListFragment implements View.OnClickLi
 	    
 	    @Override
 	    protected void onPreExecute() {
-	        loader.show(getString(R.string.loading));
+	        loader.showProgress(getString(R.string.loading));
 	    }
 	    
 	    @Override
 	    protected void onPostExecute(Boolean result) {
 	        super.onPostExecute(result);
-	        loader.dismiss();
+	        loader.dismissProgress();
 	        updateList(0);
 	        Toast.makeText(context, R.string.refresh_ok, 0).show();
 	    }

@@ -23,7 +23,7 @@ public class ScanQRActivity extends BaseActivity {
     }
 
     @Override
-    protected void registerEvents() {
+    public void registerEvents() {
 
     }
 
@@ -56,7 +56,7 @@ public class ScanQRActivity extends BaseActivity {
         // Passing savedInstanceState lets the manager restore the state it stored in
         // onSaveInstanceState below.
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.b();
+        captureManager.decode();
     }
 
 
@@ -64,13 +64,13 @@ public class ScanQRActivity extends BaseActivity {
     protected void onDestroy() {
 
         super.onDestroy();
-        captureManager.e();
+        captureManager.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.f();
+        captureManager.onPause();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ScanQRActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.g();
+        captureManager.onResume();
     }
 
     @Override

@@ -74,7 +74,7 @@ public class TaskDetailActivity extends BaseActivity {
     private String sourceType = "Receive";
     @Override
     public void initView() {
-        FragmentInjector.inject(this);
+        appComponent.inject(this);
     }
 
 
@@ -216,7 +216,7 @@ public class TaskDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void setupView() {
+    public void initFragments() {
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,8 +51,8 @@ public class TaskRecordFragment extends BaseFragment {
     boolean loading = false;
 
     @Override
-    public void inject() {
-        FragmentInjector.inject(this);
+    public void initPresenter() {
+        getComponent().inject(this);
     }
 
     @Override
@@ -150,12 +150,12 @@ public class TaskRecordFragment extends BaseFragment {
     }
     
     @Override
-    public void initData() {
+    public void loadData() {
 
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 

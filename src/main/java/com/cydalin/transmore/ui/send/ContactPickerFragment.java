@@ -342,7 +342,7 @@ public class ContactPickerFragment extends BaseFragment implements OnActionListe
 
             viewholder.nameView.setText(entry.getKey());
 
-            if (SendTaskHolder.selectedTask.contacts.contains(entry.getValue()))
+            if (SendFragment.selectedTask.contacts.contains(entry.getValue()))
                 viewholder.selectIcon.setBackgroundResource(R.drawable.ic_checkbox_marked);
             else
                 viewholder.selectIcon.setBackgroundResource(R.drawable.ic_checkbox_blank_outline);
@@ -350,13 +350,13 @@ public class ContactPickerFragment extends BaseFragment implements OnActionListe
             viewholder.selectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The selection is keyed by contact id in SendTaskHolder.selectedTask. The
+                    // The selection is keyed by contact id in SendFragment.selectedTask. The
                     // icon is updated in place instead of rebinding the row.
-                    if (SendTaskHolder.selectedTask.contacts.contains(entry.getValue())) {
-                        SendTaskHolder.selectedTask.RemoveContacts(entry.getValue());
+                    if (SendFragment.selectedTask.contacts.contains(entry.getValue())) {
+                        SendFragment.selectedTask.RemoveContacts(entry.getValue());
                         viewholder.selectIcon.setBackgroundResource(R.drawable.ic_checkbox_blank_outline);
                     } else {
-                        SendTaskHolder.selectedTask.AddContacts(entry.getValue());
+                        SendFragment.selectedTask.AddContacts(entry.getValue());
                         viewholder.selectIcon.setBackgroundResource(R.drawable.ic_checkbox_marked);
                     }
 

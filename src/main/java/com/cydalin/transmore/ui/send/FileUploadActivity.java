@@ -181,7 +181,7 @@ public class FileUploadActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ActivityInjector.inject(this);
+        appComponent.inject(this);
     }
 
     @Override

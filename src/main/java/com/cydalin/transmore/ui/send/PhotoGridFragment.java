@@ -132,7 +132,7 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
 
                 // Position comes from the sticky-header manager captured above, not the one passed
                 // in.
-                lastVisibleRow = layoutManager.getFirstVisibleItem();
+                lastVisibleRow = layoutManager.getLastVisibleItem();
             }
         });
 
@@ -162,7 +162,7 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
 
     /**
      * Only the flags on groups and items are cleared. Checkbox images are drawn from
-     * SelectionStore at bind time.
+     * SendFragment.selectedTask at bind time.
      */
     @Override
     public void onAction() {
@@ -309,11 +309,11 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                                     // photo into the selection, keeping totalsize in step with the
                                     // files map so the day stays fully selected as more pages
                                     // arrive.
-                                    SelectionStore.selectedTask.files.put(item.path, new HashMap<String, String>() {{
+                                    SendFragment.selectedTask.files.put(item.path, new HashMap<String, Object>() {{
                                         put("size", String.valueOf(item.size));
                                         put("type", "1");
                                     }});
-                                    SelectionStore.selectedTask.totalsize = SelectionStore.selectedTask.totalsize + item.size;
+                                    SendFragment.selectedTask.totalsize = SendFragment.selectedTask.totalsize + item.size;
                                 }
                             }
                         } else {
@@ -577,12 +577,12 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                         if (group.selected) {
 
                             for (PhotoItem item : group.items) {
-                                if (!SelectionStore.selectedTask.files.containsKey(item.path)) {
-                                    SelectionStore.selectedTask.files.put(item.path, new HashMap<String, String>() {{
+                                if (!SendFragment.selectedTask.files.containsKey(item.path)) {
+                                    SendFragment.selectedTask.files.put(item.path, new HashMap<String, Object>() {{
                                         put("size", String.valueOf(item.size));
                                         put("type", "1");
                                     }});
-                                    SelectionStore.selectedTask.totalsize = SelectionStore.selectedTask.totalsize + item.size;
+                                    SendFragment.selectedTask.totalsize = SendFragment.selectedTask.totalsize + item.size;
                                 }
 
                                 item.selected = group.selected;
@@ -590,9 +590,9 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                         } else {
 
                             for (PhotoItem item : group.items) {
-                                if (SelectionStore.selectedTask.files.containsKey(item.path)) {
-                                    SelectionStore.selectedTask.files.remove(item.path);
-                                    SelectionStore.selectedTask.totalsize = SelectionStore.selectedTask.totalsize - item.size;
+                                if (SendFragment.selectedTask.files.containsKey(item.path)) {
+                                    SendFragment.selectedTask.files.remove(item.path);
+                                    SendFragment.selectedTask.totalsize = SendFragment.selectedTask.totalsize - item.size;
                                 }
 
                                 item.selected = group.selected;
@@ -638,7 +638,7 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
             boolean isAllSelected = true;
 
             for (PhotoItem photoItem : group.items) {
-                if (!SelectionStore.selectedTask.files.containsKey(photoItem.path)) {
+                if (!SendFragment.selectedTask.files.containsKey(photoItem.path)) {
                     isAllSelected = false;
                     break;
                 }
@@ -683,10 +683,10 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                     @Override
                     public void onClick(View v) {
 
-                        // The new state is taken from SelectionStore, not from item.selected, so
+                        // The new state is taken from SendFragment.selectedTask, not from item.selected, so
                         // the tap always flips whatever the shared selection currently holds for
                         // this path.
-                        item.selected = !SelectionStore.selectedTask.files.containsKey(item.path);
+                        item.selected = !SendFragment.selectedTask.files.containsKey(item.path);
                         if (item.selected) {
                             imageHolder.checkbox.setBackgroundResource(R.drawable.ic_checked);
                         } else {
@@ -700,23 +700,23 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                         Long size = (new File(path)).length();
 
                         if (item.selected) {
-                            SelectionStore.selectedTask.files.put(path, new HashMap<String, String>() {{
+                            SendFragment.selectedTask.files.put(path, new HashMap<String, Object>() {{
                                 put("size", String.valueOf(size));
                                 put("type", "1");
                             }});
 
-                            SelectionStore.selectedTask.totalsize = SelectionStore.selectedTask.totalsize + size;
+                            SendFragment.selectedTask.totalsize = SendFragment.selectedTask.totalsize + size;
                         } else {
-                            if (SelectionStore.selectedTask.files.containsKey(path)) {
-                                SelectionStore.selectedTask.files.remove(path);
-                                SelectionStore.selectedTask.totalsize = SelectionStore.selectedTask.totalsize - size;
+                            if (SendFragment.selectedTask.files.containsKey(path)) {
+                                SendFragment.selectedTask.files.remove(path);
+                                SendFragment.selectedTask.totalsize = SendFragment.selectedTask.totalsize - size;
                             }
                         }
 
                         boolean isAllSelected = true;
 
                         for (PhotoItem photoItem : group.items) {
-                            if (!SelectionStore.selectedTask.files.containsKey(photoItem.path)) {
+                            if (!SendFragment.selectedTask.files.containsKey(photoItem.path)) {
                                 isAllSelected = false;
                                 break;
                             }
@@ -740,7 +740,7 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
 
                 // The checkbox is drawn from the shared selection, not item.selected, so recycled
                 // views show the current state.
-                if (SelectionStore.selectedTask.files.containsKey(item.path)) {
+                if (SendFragment.selectedTask.files.containsKey(item.path)) {
                     imageHolder.checkbox.setBackgroundResource(R.drawable.ic_checked);
                 } else {
                     imageHolder.checkbox.setBackgroundResource(R.drawable.ic_unchecked);

@@ -23,10 +23,10 @@ public final class SendActivityMembersInjector implements MembersInjector<SendFr
   @Override
   public void injectMembers(SendFragment fragment) {
     // A null fragment throws NullPointerException. Otherwise the base fields are injected first,
-    // and then activity9 gets its own get() from the same provider.
+    // and then SendFragment's own activity field gets its own get() from the same provider.
     if (fragment != null) {
       BaseFragmentInjector.injectActivity(fragment, this.activityProvider);
-      fragment.activity9 = this.activityProvider.get();
+      fragment.activity = this.activityProvider.get();
       return;
     } 
     throw new NullPointerException("Cannot inject members into a null reference");

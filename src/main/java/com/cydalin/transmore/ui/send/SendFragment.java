@@ -69,7 +69,7 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
         // texts, for example "3 " followed by the file label.
         if (selectedTask.getFileNumbers() == 0) {
             if (floatView.getVisibility() == View.VISIBLE && !userCancelled) {
-                EventTracker.getInstance().trackEventWithParam("FloatCancel", "source", "Unselect");
+                EventTracker.getInstance().trackAction("FloatCancel", "source", "Unselect");
                 userCancelled = false;
             }
             floatView.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
 
     @Override
     public void initPresenter() {
-        ActivityInjector.inject(this);
+        getComponent().inject(this);
     }
 
     @Override
@@ -115,14 +115,14 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
      * Gives the current page a chance to handle back: only a FileBrowserFragment can consume it.
      * Returns false before initView has set viewPager and on any exception.
      */
-    public boolean setupView() {
+    public boolean canGoBack() {
         try {
             if (viewPager == null) {
                 return false;
             }
             Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
             if (fragment instanceof FileBrowserFragment) {
-                return ((FileBrowserFragment) fragment).onBackPressed();
+                return ((FileBrowserFragment) fragment).navigateUp();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -305,7 +305,7 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
         UserInfoBean data = UserManager.getInstance(App.appContext).getUserInfo();
         if (data != null) {
             if (data.getSubscriber() == 1) {
-                openActivity(TransferSendFileActivity.class);
+                startActivityWithExtras(TransferSendFileActivity.class);
             } else if (selectedTask.totalsize > 10485760L || selectedTask.getFileNumbers() > 3) { //数量大小超出限制
                 try {
                     View v = LayoutDialogManager.getInstance().showLayoutDialog(activity, R.layout.dialog_on_try);
@@ -336,11 +336,11 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
                     e.printStackTrace();
                 }
             } else {
-                openActivity(TransferSendFileActivity.class);
+                startActivityWithExtras(TransferSendFileActivity.class);
             }
         } else {
             Logger.print("checkVip login");
-            openActivity(DrFoneLoginActivity.class);
+            startActivityWithExtras(DrFoneLoginActivity.class);
         }
     }
 
@@ -350,9 +350,9 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
         // Camera permission is tracked on every activity result, whatever the request code. Only a
         // RESULT_OK result passes its SCAN_RESULT on to receiveController.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
-            EventTracker.getInstance().trackEventWithParam("CameraOpen", "is_accept", "False");
+            EventTracker.getInstance().trackAction("CameraOpen", "is_accept", "False");
         } else {
-            EventTracker.getInstance().trackEventWithParam("CameraOpen", "is_accept", "True");
+            EventTracker.getInstance().trackAction("CameraOpen", "is_accept", "True");
         }
         if (resultCode == Activity.RESULT_OK) {//扫描二维码结果
             String result = data.getStringExtra("SCAN_RESULT");
@@ -417,6 +417,10 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
     }
 
     private ReceiveController receiveController;
+
+    public ReceiveController getReceiveController() {
+        return receiveController;
+    }
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
@@ -566,14 +570,14 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
                                 LayoutDialogManager.getInstance().dismissCurrentDialog();
                             } else {
                                 startActivityWithExtras(VipActivity.class, "purchase_source", "Link");
-                                EventTracker.getInstance().trackEventWithParam("PurchaseDisplay", "source", "Link");
+                                EventTracker.getInstance().trackAction("PurchaseDisplay", "source", "Link");
                             }
                         }
                     });
                     view1.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventTracker.getInstance().trackEventWithParam("FloatCancel", "source", "Cancel");
+                            EventTracker.getInstance().trackAction("FloatCancel", "source", "Cancel");
                             // userCancelled is set before onDismiss so that this empty-out is not
                             // also tracked as "Unselect". A new SendFileTaskInfo replaces the
                             // selection. A LinkCreateTask already started keeps the instance it
@@ -610,7 +614,7 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
             final int unselectedColor = getContext().getResources().getColor(R.color.colorUnseletedItem);
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 TextView textView = (TextView) tab.getCustomView().findViewById(R.id.title);
                 LinearLayout backgroundLayout = (LinearLayout) tab.getCustomView().findViewById(R.id.background_layout);
                 ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.icon);
@@ -648,7 +652,7 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
 
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 TextView textView = (TextView) tab.getCustomView().findViewById(R.id.title);
                 LinearLayout backgroundLayout = (LinearLayout) tab.getCustomView().findViewById(R.id.background_layout);
                 ImageView imageView = (ImageView) tab.getCustomView().findViewById(R.id.icon);
@@ -702,7 +706,7 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
@@ -753,8 +757,8 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
                     // ends in the default link-error toast.
                     JSONObject objs = new JSONObject(resultJson);
                     if (!objs.has("code")) {
-                        EventTracker.getInstance().trackEventWithParam("GetLink", "is_success", "False");
-                        EventTracker.getInstance().trackEventWithParam("GetLink", "fail_reason", "object no code");
+                        EventTracker.getInstance().trackAction("GetLink", "is_success", "False");
+                        EventTracker.getInstance().trackAction("GetLink", "fail_reason", "object no code");
                     } else {
                         String code = objs.getString("code");
                         if (!TextUtils.isEmpty(code)) {
@@ -763,26 +767,26 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
                                 intent.putExtra("TRANSFER_TYPE", "2");
                                 intent.putExtra("TRANSFER_LINK_INFO", resultJson);
                                 startActivity(intent);
-                                EventTracker.getInstance().trackEventWithParam("GetLink", "is_success", "True");
-                                EventTracker.getInstance().trackEventWithParam("ClickRecord", "source", "Send");
+                                EventTracker.getInstance().trackAction("GetLink", "is_success", "True");
+                                EventTracker.getInstance().trackAction("ClickRecord", "source", "Send");
                                 return;
                             } else if (code.equals("204012")) {
                                 showStorageLimitDialog(getContext());
-                                EventTracker.getInstance().trackEventWithParam("GetLink", "is_success", "False");
-                                EventTracker.getInstance().trackEventWithParam("GetLink", "fail_reason", "204012");
+                                EventTracker.getInstance().trackAction("GetLink", "is_success", "False");
+                                EventTracker.getInstance().trackAction("GetLink", "fail_reason", "204012");
                                 return;
                             } else if (objs.has("msg")) {
                                 Toast.makeText(getContext(), objs.getString("msg"), Toast.LENGTH_SHORT).show();
-                                EventTracker.getInstance().trackEventWithParam("GetLink", "is_success", "False");
-                                EventTracker.getInstance().trackEventWithParam("GetLink", "fail_reason", objs.getString("msg"));
+                                EventTracker.getInstance().trackAction("GetLink", "is_success", "False");
+                                EventTracker.getInstance().trackAction("GetLink", "fail_reason", objs.getString("msg"));
                                 return;
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    EventTracker.getInstance().trackEventWithParam("GetLink", "is_success", "False");
-                    EventTracker.getInstance().trackEventWithParam("GetLink", "fail_reason", e.toString());
+                    EventTracker.getInstance().trackAction("GetLink", "is_success", "False");
+                    EventTracker.getInstance().trackAction("GetLink", "fail_reason", e.toString());
                 }
             }
             Toast.makeText(getContext(), R.string.error_link_default, Toast.LENGTH_SHORT).show();

@@ -99,7 +99,7 @@ public class TransferSendFileActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ActivityInjector.inject(this);
+        appComponent.inject(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class TransferSendFileActivity extends BaseActivity {
     }
 
     @Override
-    public void afterInit() {
+    public void initFragments() {
 
     }
 
@@ -262,7 +262,6 @@ public class TransferSendFileActivity extends BaseActivity {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             webServer = null;
-            webServer.unbindService(this);
         }
     };
 
@@ -479,6 +478,8 @@ public class TransferSendFileActivity extends BaseActivity {
             // matches createRespons.
             Logger.log("CreateTransferTask createRespons.code:" + taskResponse.code);
             if (taskResponse.code == 200) {
+                // The LAN server serves the selection under this key.
+                SendFragment.selectedTask.key = taskResponse.transfer_key;
                 UserInfoBean currentUserInfo = AccountManager2.getInstance(App.appContext).getCurrentUserInfo();
                 // Marks the one-time trial as used, persisted under "current_userinfo", only after
                 // a successful create.
@@ -495,7 +496,7 @@ public class TransferSendFileActivity extends BaseActivity {
                 try {
                     BarcodeEncoder encoder = new BarcodeEncoder();
                     // Encodes the transfer link as a 200 x 200 QR code with corners rounded by 30.
-                    Bitmap bitmap = DeviceUtils.toRoundedCorners(encoder.b(taskResponse.link, BarcodeFormat.QR_CODE, 200, 200), 30.0F, 30.0F);
+                    Bitmap bitmap = DeviceUtils.toRoundedCorners(encoder.encodeBitmap(taskResponse.link, BarcodeFormat.QR_CODE, 200, 200), 30.0F, 30.0F);
                     qrImage.setImageBitmap(bitmap);
                 } catch (WriterException e) {
                     e.printStackTrace();

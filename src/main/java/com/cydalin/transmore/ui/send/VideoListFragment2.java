@@ -294,7 +294,7 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
                                 // that were present, which keeps totalsize equal to the sum of the
                                 // selected sizes.
                                 if (!SendFragment.selectedTask.files.containsKey(video.path)) {
-                                    SendFragment.selectedTask.files.put(video.path, new HashMap<String, String>() {{
+                                    SendFragment.selectedTask.files.put(video.path, new HashMap<String, Object>() {{
                                         put("size", String.valueOf(video.size));
                                         put("type", "2");
                                         put("duration", formatTime(video.duration));
@@ -409,7 +409,7 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
                             videoHolder.checkView.setBackgroundResource(R.drawable.select_disable);
                         }
                         if (select) {
-                            SendFragment.selectedTask.files.put(video.path, new HashMap<String, String>() {{
+                            SendFragment.selectedTask.files.put(video.path, new HashMap<String, Object>() {{
                                 put("size", String.valueOf(video.size));
                                 put("type", "2");
                                 put("duration", formatTime(video.duration));
@@ -510,7 +510,7 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.send_image_fragment;
     }
 
@@ -646,7 +646,7 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
                                 // selected at once. Its file entry and size are added, so the
                                 // whole day stays selected as later pages arrive.
                                 if (header.isSelected) {
-                                    SendFragment.selectedTask.files.put(video.path, new HashMap<String, String>() {{
+                                    SendFragment.selectedTask.files.put(video.path, new HashMap<String, Object>() {{
                                         put("size", String.valueOf(video.size));
                                         put("type", "2");
                                         put("duration", formatTime(video.duration));

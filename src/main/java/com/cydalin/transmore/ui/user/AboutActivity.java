@@ -21,6 +21,7 @@ import butterknife.BindView;
 import com.cydalin.transmore.ActivityBinder;
 import com.cydalin.transmore.App;
 import com.cydalin.transmore.R;
+import com.cydalin.transmore.ui.StatusBarHelper;
 import com.cydalin.transmore.ui.base.BaseActivity;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener {

@@ -101,7 +101,7 @@ public class DrFoneLoginActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             if (msg.what == 1) {  // success
                 DrFoneLoginActivity loginActivity = activityRef.get();
-                AccountManager2.getInstance(App.getInstance()).fetchAndCacheUserInfo(new Callback<UserInfoBean>() {
+                AccountManager2.getInstance(App.getInstance()).fetchAndCacheUserInfo(new app.callback.Callback<UserInfoBean>() {
                     @Override
                     public void onSuccess(UserInfoBean o) { // Success
                         if (null != loginActivity) {
@@ -126,7 +126,7 @@ public class DrFoneLoginActivity extends BaseActivity implements View.OnClickLis
     }
     @Override
     public void initView() {
-        ActivityInjector.inject(this);
+        appComponent.inject(this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        ActivityInjector.inject(this);
+        appComponent.inject(this);
     }
 
     @Override

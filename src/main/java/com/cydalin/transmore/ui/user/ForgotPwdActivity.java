@@ -39,7 +39,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        ActivityInjector.inject(this);
+        appComponent.inject(this);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        ActivityInjector.inject(this);
+        appComponent.inject(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.rl_avatar: // 头像点击
-                openActivity(UserAvatarActivity.class);
+                startActivityWithExtras(UserAvatarActivity.class);
                 break;
             case R.id.rl_vip:  // Vip订阅点击
                 // The event is tracked before VipActivity starts, with "Settings" as its purchase
@@ -130,7 +130,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 startActivityWithExtras(VipActivity.class, "purchase_source", "Settings");
                 break;
             case R.id.rl_transfer_history: // 传输记录点击
-                requestPermissionsWithCallback(new ActionCallback() {
+                requestPermissions(new ActionCallback() {
                     @Override
                     public void onConfirm() {
                         // usedStorage stays null until setUserInfo has run, so an empty string is
@@ -169,7 +169,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                     // Reset runs before the login activity opens.
                                     App.getInstance().reset();
 
-                                    openActivity(DrFoneLoginActivity.class);
+                                    startActivityWithExtras(DrFoneLoginActivity.class);
                                 } else {
                                     finish();
                                 }
@@ -190,15 +190,15 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.rl_feedback:  // 反馈点击
-                openActivity(FeedBackActivity.class);
+                startActivityWithExtras(FeedBackActivity.class);
                 break;
             case R.id.rl_faq:  // FAQ点击
-                openPage(ActivityBinder.FAQ,
+                openWebPage(ActivityBinder.FAQ,
                         getResources().getString(R.string.history_conversion_records));
                 break;
             case R.id.rl_about:  // 关于点击
 
-                openActivity(AboutActivity.class);
+                startActivityWithExtras(AboutActivity.class);
 
                 break;
         }

@@ -27,6 +27,7 @@ import com.cydalin.common.bean.LoginBean;
 import com.cydalin.transmore.ActivityBinder;
 import com.cydalin.transmore.App;
 import com.cydalin.transmore.R;
+import com.cydalin.transmore.ui.StatusBarHelper;
 import com.cydalin.transmore.ui.base.BaseActivity;
 import com.cydalin.transmore.util2.NetworkUtils;
 

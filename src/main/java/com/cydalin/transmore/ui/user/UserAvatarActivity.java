@@ -25,6 +25,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.cydalin.common.bean.UserInfoBean;
 import com.cydalin.transmore.App;
 import com.cydalin.transmore.R;
+import com.cydalin.transmore.ui.StatusBarHelper;
 import com.cydalin.transmore.callback.ActionCallback;
 import com.cydalin.transmore.ui.base.BaseActivity;
 import com.cydalin.transmore.util.OssUploader;
@@ -240,7 +241,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
             }
             break;
             case R.id.iv_head_img: {
-                checkPermissions(new ActionCallback() {
+                requestPermissions(new ActionCallback() {
                     @Override
                     public void onConfirm() {
                         openImagePicker();

@@ -95,6 +95,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
         vipStatusIcon = (TextView) view.findViewById(R.id.tv_b_status_icon);
         vipStatusText = (TextView) view.findViewById(R.id.tv_b_status_text);
         usernameText = (TextView) view.findViewById(R.id.tv_username);
+        avatarImage = (CircleImageView) view.findViewById(R.id.iv_header);
         // Must run after all the lookups above, because it calls setOnClickListener on each of
         // those fields.
         initListeners();
@@ -102,7 +103,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public void initPresenter() {
-        ActivityInjector.inject(this);
+        getComponent().inject(this);
     }
 
     @Override
@@ -166,7 +167,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                 // The clear-data dialog opens only after the storage permissions are granted.
                 // usedStorage stays null until updateUserInfo runs, so an empty string is passed
                 // in that case.
-                checkPermissions(new ActionCallback() {
+                requestPermissions(new ActionCallback() {
                     @Override
                     public void onConfirm() {
                         DialogHelper.getInstance().showClearDataDialog(activity, TextUtils.isEmpty(usedStorage) ? "" : usedStorage);
@@ -174,7 +175,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
 
                     @Override
                     public void onCancel() {
-                        onPermissionDenied();
+                        showPermissionSettingsDialog();
                     }
                 }, PERMISSIONS);
                 break;
@@ -184,8 +185,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                 if (Encoder.isNetworkAvailable((Activity) v.getContext())) {
                     try {
                         View dialog = DialogHelper.getInstance().showLayoutDialog(activity, R.layout.dialog_logout);
-                        TextView sureTxt = (TextView) dialog.findViewById(R.id.txt_ok);
-                        TextView cancelTxt = (TextView) dialog.findViewById(R.id.txt_cancel);
+                        TextView sureTxt = (TextView) dialog.findViewById(R.id.tv_exit);
+                        TextView cancelTxt = (TextView) dialog.findViewById(R.id.tv_cancel);
                         sureTxt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -137,7 +137,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
 
     @Override
     public void initView() {
-        ActivityInjector.inject(this);
+        appComponent.inject(this);
     }
 
     @Override

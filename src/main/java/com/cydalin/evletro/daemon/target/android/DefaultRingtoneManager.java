@@ -10,13 +10,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Audio;
 
-import com.cydalin.evletro.core.filebrowser.AttributeAccessor;
-import com.cydalin.evletro.core.filebrowser.DataModels.Attribute;
+import com.cydalin.evletro.filebrowser.Task2;
+import com.cydalin.evletro.filebrowser.DataModels.Attribute;
 
 import java.io.File;
 import java.io.IOException;
 
-public class DefaultRingtoneManager implements AttributeAccessor {
+public class DefaultRingtoneManager implements Task2 {
 
 	private final Context context;
 

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
 
-import com.cydalin.evletro.daemon.target.ImageSource;
-import com.cydalin.evletro.daemon.target.FileRecord;
+import com.cydalin.evletro.daemon.target.DeviceTarget.ImageSource;
+import com.cydalin.evletro.daemon.target.SyncModels.FileRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.cydalin.evletro.AdjustLightActivity;
-import com.cydalin.evletro.daemon.target.ToggleControl;
+import com.cydalin.evletro.daemon.target.DeviceTarget.ToggleControl;
 
 /**
  * Screen wake lock and brightness control used while mirroring.

@@ -13,9 +13,9 @@ import android.provider.MediaStore.Audio.Media;
 import android.provider.MediaStore.Audio.Playlists;
 import android.provider.MediaStore.Audio.Playlists.Members;
 
-import com.cydalin.evletro.core.filebrowser.DataModels.ChangeType;
-import com.cydalin.evletro.core.filebrowser.DataModels.GroupEntity;
-import com.cydalin.evletro.core.filebrowser.DataModels.MemberItem;
+import com.cydalin.evletro.filebrowser.DataModels.ChangeType;
+import com.cydalin.evletro.filebrowser.DataModels.GroupEntity;
+import com.cydalin.evletro.filebrowser.DataModels.MemberItem;
 import com.cydalin.evletro.filebrowser.TypedRecordStore;
 
 import java.io.File;

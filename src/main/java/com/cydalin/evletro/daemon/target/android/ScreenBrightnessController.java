@@ -9,13 +9,13 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 import com.cydalin.evletro.AdjustLightActivity;
-import com.cydalin.evletro.filebrowser.target.BrightnessController;
+import com.cydalin.evletro.core.filebrowser.ScreenController;
 
 /**
  * Dims the screen for manual control and can restore the saved brightness and mode afterwards. It
  * can also hold the screen on with a wake lock.
  */
-public class ScreenBrightnessController implements BrightnessController
+public class ScreenBrightnessController implements ScreenController
 {
   /**
    * Restoring happens only after a prior override has saved the original values.
@@ -31,7 +31,7 @@ public class ScreenBrightnessController implements BrightnessController
   }
   
   @Override
-  public void setManualBrightness(boolean manual) {
+  public void setBrightnessAdjust(boolean manual) {
     if (manual) {
       this.originalBrightnessMode = Settings.System.getInt(this.context.getContentResolver(), "screen_brightness_mode", 0);
       
@@ -58,7 +58,7 @@ public class ScreenBrightnessController implements BrightnessController
   }
   
   @Override
-  public void setKeepScreenOn(boolean on) {
+  public void setAlwaysLight(boolean on) {
     PowerManager powerManager;
     if (on) {
       if (this.wakeLock == null) {

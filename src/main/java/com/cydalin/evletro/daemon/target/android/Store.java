@@ -42,7 +42,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TimeZone;
 
-public class Store extends BaseContactSource implements ItemDao {
+public class Store extends ContactsBase implements ItemDao {
    /**
     * Read by position in loadRawContacts and update. Index 0 is the id, and 1 to 8 fill subject,
     * body, thumbnail, name, phone, email, note and extra in that order.

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
 
 import com.cydalin.evletro.filebrowser.ByteProvider;
-import com.cydalin.evletro.filebrowser.SyncData;
+import com.cydalin.evletro.filebrowser.DataModels;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,7 +32,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
   private Hashtable<MediaType, ThumbnailExtractor> extractorCache;
   
   @Override
-  public byte[] readBytes(SyncData.Summary descriptor) throws UnsupportedOperationException, IOException {
+  public byte[] readBytes(DataModels.Summary descriptor) throws UnsupportedOperationException, IOException {
     byte[] thumbnail = null;
     
     // descriptor.target names the media type. Unknown names map to none, which has no extractor
@@ -114,7 +114,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
   public Bitmap getAudioThumbnail(String source) {
     ThumbnailExtractor audioExtractor = null;
     audioExtractor = (SysSDK >= 10) ? new EmbeddedPictureExtractor() : new AlbumArtExtractor();
-    SyncData.Summary data = new SyncData.Summary();
+    DataModels.Summary data = new DataModels.Summary();
     data.source = source;
     Bitmap bm = audioExtractor.extractFrame(data);
     return bm;
@@ -123,7 +123,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
   public Bitmap getVideoThumbnail(String source) {
     ThumbnailExtractor vedioExtractor = null;
     vedioExtractor = (SysSDK >= 10) ? new FrameAtTimeExtractor() : new CaptureFrameExtractor();
-    SyncData.Summary data = new SyncData.Summary();
+    DataModels.Summary data = new DataModels.Summary();
     data.source = source;
     Bitmap bm =  vedioExtractor.extractFrame(data);
     return bm;
@@ -162,7 +162,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
   }
   
   private static abstract interface ThumbnailExtractor {
-    public abstract Bitmap extractFrame(SyncData.Summary paramSummary);
+    public abstract Bitmap extractFrame(DataModels.Summary paramSummary);
     
     public abstract String getMimeType();
   }
@@ -192,7 +192,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
     private ImageExtractor() {}
     
     @Override
-    public Bitmap extractFrame(SyncData.Summary descriptor) {
+    public Bitmap extractFrame(DataModels.Summary descriptor) {
       Bitmap thumbnail = null;
       String imagePath = descriptor.source;
       int newWidth = 96;
@@ -226,7 +226,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
     private FrameAtTimeExtractor() { super(); }
     
     @Override
-    public Bitmap extractFrame(SyncData.Summary descriptor) {
+    public Bitmap extractFrame(DataModels.Summary descriptor) {
       Bitmap frame = null;
       String videoPath = descriptor.source;
       MediaMetadataRetriever retriever = null;
@@ -258,7 +258,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
     }
     
     @Override
-    public Bitmap extractFrame(SyncData.Summary descriptor)
+    public Bitmap extractFrame(DataModels.Summary descriptor)
     {
       Bitmap frame = null;
       String videoPath = descriptor.source;
@@ -288,7 +288,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
     private EmbeddedPictureExtractor() {}
     
     @Override
-    public Bitmap extractFrame(SyncData.Summary descriptor) {
+    public Bitmap extractFrame(DataModels.Summary descriptor) {
       Bitmap frame = null;
       String musicPath = descriptor.source;
       MediaMetadataRetriever retriever = null;
@@ -318,7 +318,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
     private AlbumArtExtractor() {}
     
     @Override
-    public Bitmap extractFrame(SyncData.Summary descriptor) {
+    public Bitmap extractFrame(DataModels.Summary descriptor) {
       Bitmap frame = null;
       String musicPath = descriptor.source;
       MediaMetadataRetriever retriever = null;

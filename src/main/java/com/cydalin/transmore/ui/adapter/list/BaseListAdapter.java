@@ -18,7 +18,7 @@ import java.util.List;
  * Holds the list rows plus an optional trailing footer row. When hasFooter is set, the footer sits
  * at position items.size().
  */
-public class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected boolean hasFooter;
     protected OnItemClickListener itemListener;

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing 4.x (not served): the app is never paid.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult result);
+    void onBillingServiceDisconnected();
+}

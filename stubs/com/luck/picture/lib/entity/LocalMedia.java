@@ -1,0 +1,13 @@
+// Stand-in for PictureSelector 2.x (com.luck.picture.lib, not served; obfuscated names): a picked file; a() = getCompressPath()
+// (no compression is done, so it is the file's own path).
+package com.luck.picture.lib.entity;
+
+import java.io.Serializable;
+
+public class LocalMedia implements Serializable {
+    private final String path;
+
+    public LocalMedia(String path) { this.path = path; }
+
+    public String a() { return path; }
+}
