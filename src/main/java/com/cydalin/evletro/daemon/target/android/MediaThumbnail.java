@@ -220,7 +220,7 @@ public class MediaThumbnail extends ContactsHelper implements ImageSource {
     }
 
     /**
-     * Used when SysSDK is below 10, through setMode and captureFrame.
+     * Used when SysSDK is below 10 (once through the hidden setMode and captureFrame; now getFrameAtTime).
      */
     private class LegacyVideoFrameRetriever extends RetrieverBase implements BitmapRetriever {
 
@@ -232,9 +232,9 @@ public class MediaThumbnail extends ContactsHelper implements ImageSource {
             try
             {
                 retriever = new MediaMetadataRetriever();
-                retriever.setMode(MediaMetadataRetriever.MODE_CAPTURE_FRAME_ONLY);
+                // The hidden setMode(MediaMetadataRetriever.MODE_CAPTURE_FRAME_ONLY) is gone; getFrameAtTime captures a frame by default.
                 retriever.setDataSource(path);
-                bitmap = retriever.captureFrame();
+                bitmap = retriever.getFrameAtTime();
              }
             catch (IllegalArgumentException e)
             {
@@ -293,7 +293,7 @@ public class MediaThumbnail extends ContactsHelper implements ImageSource {
     }
 
     /**
-     * Used when SysSDK is below 10, through setMode and extractAlbumArt.
+     * Used when SysSDK is below 10 (once through the hidden setMode and extractAlbumArt; now getEmbeddedPicture).
      */
     private class LegacyAudioArtRetriever implements BitmapRetriever {
 
@@ -305,9 +305,9 @@ public class MediaThumbnail extends ContactsHelper implements ImageSource {
            try
            {
                retriever = new MediaMetadataRetriever();
-               retriever.setMode(MediaMetadataRetriever.MODE_GET_METADATA_ONLY);
+               // The hidden setMode(MediaMetadataRetriever.MODE_GET_METADATA_ONLY) is gone; getEmbeddedPicture reads the art by default.
                retriever.setDataSource(path);
-               byte[] embedPic = retriever.extractAlbumArt();
+               byte[] embedPic = retriever.getEmbeddedPicture();
                if (embedPic != null) {
                    bitmap = BitmapFactory.decodeByteArray(embedPic, 0, embedPic.length);
                }

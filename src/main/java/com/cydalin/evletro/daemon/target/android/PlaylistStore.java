@@ -326,7 +326,7 @@ public class PlaylistStore extends ContactsBase implements TypedRecordStore {
 		public HuaweiPlaylistOps() {
 			File internalStorage = Environment.getExternalStorageDirectory();
 			internalVolume = new VolumeInfo(internalStorage);
-			StorageUtils.ExternalSdLocator locator = new StorageUtils.ExternalSdLocator();
+			StorageProvider.ExternalSdLocator locator = new StorageProvider.ExternalSdLocator();
 			File externalSdPath = locator.findExternalSd(internalStorage);
 			externalVolume = new VolumeInfo(externalSdPath);
 		}
@@ -402,7 +402,7 @@ public class PlaylistStore extends ContactsBase implements TypedRecordStore {
 					} else if (path.startsWith(externalVolume.path)) {
 						volumeId = externalVolume.volumeId;
 					} else {
-						volumeId = Integer.toHexString(FileUtils.getFatVolumeId(path));
+						volumeId = Integer.toHexString(getFatVolumeId(path));
 					}
 					values.put("volume_id", volumeId);
 				}
@@ -422,7 +422,7 @@ public class PlaylistStore extends ContactsBase implements TypedRecordStore {
 
 			public VolumeInfo(File location) {
 				path = location.getPath().toLowerCase();
-				volumeId = Integer.toHexString(FileUtils.getFatVolumeId(path));
+				volumeId = Integer.toHexString(getFatVolumeId(path));
 			}
 		}
 
@@ -599,6 +599,17 @@ public class PlaylistStore extends ContactsBase implements TypedRecordStore {
 				}
 			}
 			return ct;
+		}
+	}
+
+	/**
+	 * FileUtils.getFatVolumeId is hidden: reached by reflection, -1 when it is not there.
+	 */
+	private static int getFatVolumeId(String path) {
+		try {
+			return (Integer) FileUtils.class.getMethod("getFatVolumeId", String.class).invoke(null, path);
+		} catch (Exception e) {
+			return -1;
 		}
 	}
 }

@@ -265,9 +265,9 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
       MediaMetadataRetriever retriever = null;
       try {
         retriever = new MediaMetadataRetriever();
-        retriever.setMode(2);
+        // The hidden setMode(2) is gone; getFrameAtTime captures a frame by default.
         retriever.setDataSource(videoPath);
-        frame = retriever.captureFrame();
+        frame = retriever.getFrameAtTime();
       } catch (IllegalArgumentException localIllegalArgumentException) {
       } catch (NoSuchMethodError localNoSuchMethodError) {
       } finally {
@@ -324,9 +324,9 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
       MediaMetadataRetriever retriever = null;
       try {
         retriever = new MediaMetadataRetriever();
-        retriever.setMode(1);
+        // The hidden setMode(1) is gone; getEmbeddedPicture reads the art by default.
         retriever.setDataSource(musicPath);
-        byte[] albumArtData = retriever.extractAlbumArt();
+        byte[] albumArtData = retriever.getEmbeddedPicture();
         if (albumArtData != null) {
           frame = BitmapFactory.decodeByteArray(albumArtData, 0, albumArtData.length);
         }
