@@ -121,9 +121,21 @@ public class DesktopClient {
     // ---- TCP session ----
 
     private void run(int port, String mode, List<String> requests) throws Exception {
-        Socket socket = new Socket(host, port);
+        Socket socket = null;
+        // after connect_ok the phone starts its service, which opens the port a little later
+        for (long giveUp = System.currentTimeMillis() + 30_000; socket == null; Thread.sleep(500)) {
+            try {
+                socket = new Socket(host, port);
+            } catch (ConnectException e) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw e;
+                }
+            }
+        }
+        System.out.println("connected to " + host + ":" + port);
+        Socket session = socket;
         out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-        Thread reader = new Thread(() -> read(socket), "session-reader");
+        Thread reader = new Thread(() -> read(session), "session-reader");
         reader.setDaemon(true);
         reader.start();
         write("<session connectmode=\"" + mode + "\" product=\"test\">\n");
@@ -210,9 +222,13 @@ public class DesktopClient {
             }
             xml = b.append(items).append("</query></iq>").toString();
         }
+        // a bind names where to look for a free port: the reply names the port itself
+        boolean useSide = sidePort != null && !"bind".equals(action) && !"bindmms".equals(action);
         Side side = null;
-        if (sidePort != null && !"bind".equals(action) && !"bindmms".equals(action)) {
-            side = side(sidePort);
+        if (useSide) {
+            synchronized (sides) {
+                side = sides.get(sidePort);
+            }
             if (side != null && saveTo != null) {
                 side.sink = new FileOutputStream(saveTo);
                 side.received = 0;
@@ -220,6 +236,10 @@ public class DesktopClient {
         }
         System.out.println(">> " + xml);
         write(xml + "\n");
+        if (useSide && side == null) {
+            // the phone opens the port when it gets the request
+            side = side(sidePort, saveTo);
+        }
         if (id == null) {
             Thread.sleep(1000);
             return;
@@ -262,7 +282,7 @@ public class DesktopClient {
     }
 
     /** The side connection to port, opened when first needed (the phone accepts within 10 s). */
-    private Side side(int port) {
+    private Side side(int port, String saveTo) throws IOException {
         synchronized (sides) {
             Side side = sides.get(port);
             if (side != null) {
@@ -274,13 +294,14 @@ public class DesktopClient {
                     Socket s = new Socket(host, port);
                     Side nw = new Side();
                     nw.socket = s;
+                    nw.sink = saveTo == null ? null : new FileOutputStream(saveTo);
                     sides.put(port, nw);
                     Thread pump = new Thread(() -> pump(port, nw), "side-" + port);
                     pump.setDaemon(true);
                     pump.start();
                     System.out.println("[port " + port + "] connected");
                     return nw;
-                } catch (IOException e) {
+                } catch (ConnectException e) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException ie) {
@@ -361,7 +382,13 @@ public class DesktopClient {
         Matcher m = PORT.matcher(element);
         if (m.find() && !element.startsWith("<msg")) {
             int port = Integer.parseInt(m.group(1));
-            new Thread(() -> side(port), "side-open").start();
+            new Thread(() -> {
+                try {
+                    side(port, null);
+                } catch (IOException e) {
+                    System.out.println("[port " + port + "] " + e);
+                }
+            }, "side-open").start();
         }
         m = ID.matcher(element);
         synchronized (this) {

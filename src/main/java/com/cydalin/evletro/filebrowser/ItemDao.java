@@ -1,18 +1,28 @@
 package com.cydalin.evletro.filebrowser;
 
 /**
- * Store of CompositeChange. Unlike Store's int methods, insert3 and updateItem return a
- * CompositeChange.
+ * The contact store (contact and account modules), on CompositeChange records. update and
+ * loadPhoto return a CompositeChange: update reads one contact in full, loadPhoto only its photo.
  */
-public interface ItemDao extends Store<DataModels.CompositeChange> {
+public interface ItemDao {
 
-	public abstract DataModels.CompositeChange insert3(DataModels.CompositeChange item);
+	public abstract int insertItem(DataModels item);
 
-	public abstract void registerListener(ResultCallback callback, boolean flag);
+	public abstract int updateItem(DataModels item);
 
-	public abstract DataModels.CompositeChange[] loadAll(boolean flag);
+	public abstract int deleteContact(DataModels.CompositeChange contact);
 
-	public abstract DataModels.CompositeChange updateItem(DataModels.CompositeChange item);
+	public abstract int deleteContacts(DataModels.CompositeChange[] contacts);
+
+	public abstract int deleteAll();
+
+	public abstract DataModels.CompositeChange update(DataModels.CompositeChange contact);
+
+	public abstract DataModels.CompositeChange loadPhoto(DataModels.CompositeChange contact);
+
+	public abstract void registerListener(ProgressListener listener, boolean summary);
+
+	public abstract DataModels.CompositeChange[] loadAll(boolean summary);
 
 	public abstract DataModels.StatsEntry[] getStats();
 

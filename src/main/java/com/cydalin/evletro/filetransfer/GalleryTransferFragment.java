@@ -59,13 +59,13 @@ public class GalleryTransferFragment extends BaseTransferFragment {
                     break;
                 // loading of the images has started
                 case 1:
-                    activity4.showLoading(true);
+                    activity4.showProgress(true);
                     // Hiding the shared container hides both grids while loading.
                     albumContainer.setVisibility(View.GONE);
                     break;
                 // loading of the images has finished
                 case 4:
-                    activity4.showLoading(false);
+                    activity4.showProgress(false);
                     albumContainer.setVisibility(View.VISIBLE);
                     setFolders(folders);
                     break;

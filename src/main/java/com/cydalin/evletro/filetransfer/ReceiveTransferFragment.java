@@ -94,7 +94,7 @@ public class ReceiveTransferFragment extends BaseTransferFragment {
                 refresh();
             }
         }).start();
-        activity5.showLoading(true);
+        activity5.showProgress(true);
     }
 
     @Override

@@ -2007,7 +2007,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 
                                     ArrayList<PhotoItem> temp = new ArrayList<PhotoItem>();
                                     PhotoItem p = new PhotoItem();
-                                    p.setPath(item.getApkPath());
+                                    p.setPath(item.getSourceDir());
 
                                     p.setSize(new File(p.getPath()).length());
                                     temp.add(p);
@@ -2216,7 +2216,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
                 // add scanned apk files that are not installed
                 for (int i = 0; i < appList.size(); ++i) {
                     ProcessInfo processInfo = appList.get(i);
-                    if (!processInfo.isInstalled()) {
+                    if (!processInfo.isWhitelisted()) {
                         apps.add(processInfo);
                     }
                 }
@@ -2322,9 +2322,9 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 
                     File file = sourceDir == null ? null : new File(sourceDir);
                     if (file != null && file.exists() && file.canRead()) {
-                        info.setApkPath(sourceDir);
+                        info.setSourceDir(sourceDir);
                     } else {
-                        info.setApkPath(null);
+                        info.setSourceDir(null);
                     }
                 }
 
@@ -2386,7 +2386,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
                                 .getInstance(getApplicationContext())
                                 .getApkInfo(file.getAbsolutePath());
                         if (info != null && !TextUtils.isEmpty(info.getAppName())) {
-                            info.setApkPath(file.getAbsolutePath());
+                            info.setSourceDir(file.getAbsolutePath());
                             temp.add(info);
                         }
                     }

@@ -39,7 +39,7 @@ public class VideoTransferFragment extends BaseTransferFragment {
             switch (msg.what) {
                 // loading of the videos has finished
                 case 4:
-                    activity3.showLoading(false);
+                    activity3.showProgress(false);
                     listView.setVisibility(View.VISIBLE);
                     // This goes through setItems, so the current list is sorted again and gets a
                     // new adapter.

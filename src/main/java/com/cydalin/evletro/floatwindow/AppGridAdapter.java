@@ -167,9 +167,9 @@ public class AppGridAdapter extends BaseAdapter {
                         dao.delete(item.getPackageName(), AppListDao.TYPE_GAME);
 
                         //3.Add item to app list with type "black list"
-                        item.setGame(false);
+                        item.setPersistent(false);
                         // System apps leave the game list but are never blacklisted.
-                        if (!item.isSystemApp()) {
+                        if (!item.isSystem()) {
                             // only not system app will be stored.
                             AppListDao.getInstance(GlobalApp.getAppContext()).add(item, AppListDao.TYPE_BLACK_LIST);
                         }

@@ -60,7 +60,7 @@ public class FloatWindowQuickCenterAdview extends LinearLayout {
     }
 
     private void showQuickCenter() {
-        FloatWindowManager.removeFanLayout(context);
+        FloatWindowManager.hideFanLayout(context);
     }
 
     private void showAdLayout() {
@@ -77,7 +77,7 @@ public class FloatWindowQuickCenterAdview extends LinearLayout {
 
         @Override
         protected AdStrategy doInBackground(AdPosition... params) {
-            return AdConfigManager.getStrategy(context, params[0]);
+            return AdConfigManager.getAdStrategy(context, params[0]);
         }
 
         @Override
@@ -89,12 +89,12 @@ public class FloatWindowQuickCenterAdview extends LinearLayout {
                 return;
             }
             adResult = result;
-            if (!adResult.isShowable(context)) {
+            if (!adResult.canShow(context)) {
                 return;
             }
-            Log.i("test", "channel = " + adResult.channel);
+            Log.i("test", "channel = " + adResult.network);
             // Channels not listed here are ignored.
-            switch (adResult.channel) {
+            switch (adResult.network) {
                 case BrideTia:
                 case GoogleAd:
                     showAdLayout();

@@ -64,14 +64,14 @@ public class FloatWindowToast extends LinearLayout {
         @Override
         public void onAnimationEnd(Animation animation) {
             super.onAnimationEnd(animation);
-            FloatWindowManager.hideQuickCenter(getContext());
+            FloatWindowManager.dismissSmallWindow(getContext());
             // The handler is optional. When present it receives what == 1 after the animation
             // ends.
             if (handler != null) {
                 handler.sendEmptyMessage(1);
             }
             // Default icon touch is re-enabled on every animation end.
-            FloatWindowManager.setDefaultIconTouchEnable(true);
+            FloatWindowManager.setSmallWindowTouchEnable(true);
         }
     }
 }

@@ -291,7 +291,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
                 fragmentManager);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setCurrentItem(0);
         new Handler().post(new Runnable() {

@@ -72,9 +72,8 @@ public class AppBoostManager {
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
         // false asks the launcher not to add a second shortcut with the same name.
         addShortcutIntent.putExtra("duplicate", false);
-        // The target activity is resolved by name as the package name plus
-        // ".floatwindow.GameBoostDialogActivity".
-        ComponentName comp = new ComponentName(m_context.getPackageName(),m_context.getPackageName()+".floatwindow.GameBoostDialogActivity");
+        // The target activity is resolved by its class name inside this app's package.
+        ComponentName comp = new ComponentName(m_context.getPackageName(), "com.cydalin.evletro.floatwindow.GameBoostDialogActivity");
         Intent viewIntent = new Intent("android.intent.action.VIEW");
         viewIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         viewIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);

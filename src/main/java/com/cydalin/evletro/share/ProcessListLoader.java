@@ -58,7 +58,7 @@ public class ProcessListLoader {
 					instance.showLoading(false);
 				}
 				
-				GameBoostAddActivity currentInstance=  GameBoostAddActivity.currentInstance;
+				GameBoostAddActivity currentInstance=  GameBoostAddActivity.current;
 				if(currentInstance !=null){
 					currentInstance.showLoading(false);
 				}

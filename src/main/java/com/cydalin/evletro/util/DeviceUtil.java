@@ -27,10 +27,9 @@ public class DeviceUtil {
         Intent addShortcutIntent = new Intent(
                 "com.android.launcher.action.INSTALL_SHORTCUT");
         Intent shortcutIntent = new Intent();
-        // The class name is built from the package name, so the activity must sit under that
-        // package.
-        shortcutIntent.setComponent(new ComponentName(activity.getPackageName(), activity.getPackageName()
-                + ".floatwindow.ShortCutCleanActivity"));
+        // The activity is named by its class inside this app's package.
+        shortcutIntent.setComponent(new ComponentName(activity.getPackageName(),
+                "com.cydalin.evletro.floatwindow.ShortCutCleanActivity"));
 
         shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appName);

@@ -39,7 +39,7 @@ public class DeviceInfoConverter extends BaseConverter {
 	}
 
 	@Override
-	public boolean canConvert(Class<?> totype) {
+	public boolean canConvert(Class totype) {
 		return IDeviceInfo.class.isAssignableFrom(totype);
 	}
 

@@ -37,7 +37,7 @@ public class FileConverter extends BaseConverter {
 	}
 
 	@Override
-	public boolean canConvert(Class<?> totype) {
+	public boolean canConvert(Class totype) {
 		return IFile.class.isAssignableFrom(totype);
 	}
 

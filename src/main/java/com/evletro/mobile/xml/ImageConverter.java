@@ -58,7 +58,7 @@ public class ImageConverter extends BaseConverter {
 	}
 
 	@Override
-	public boolean canConvert(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return IMediaItem.IImage.class.isAssignableFrom(type);
 	}
 

@@ -52,7 +52,7 @@ public class InstalledAppInfoConverter extends BaseConverter {
 	}
 
 	@Override
-	public boolean canConvert(Class<?> totype) {
+	public boolean canConvert(Class totype) {
 		return IInstalledAppInfo.class.isAssignableFrom(totype);
 	}
 

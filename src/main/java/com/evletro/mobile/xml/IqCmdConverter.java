@@ -143,7 +143,7 @@ public class IqCmdConverter extends BaseConverter {
 	}
 
 	@Override
-	public boolean canConvert(Class<?> totype) {
+	public boolean canConvert(Class totype) {
 		// This is an exact class match, so subclasses of IqCmd are not handled here.
 		if (totype == IqCmd.class) {
 			return true;

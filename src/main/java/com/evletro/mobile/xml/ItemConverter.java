@@ -47,7 +47,7 @@ public class ItemConverter extends BaseConverter {
 	}
 
 	@Override
-	public boolean canConvert(Class<?> totype) {
+	public boolean canConvert(Class totype) {
 		return Item.class.isAssignableFrom(totype);
 	}
 

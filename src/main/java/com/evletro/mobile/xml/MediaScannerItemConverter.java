@@ -50,7 +50,7 @@ public class MediaScannerItemConverter extends BaseConverter {
 	}
 
 	@Override
-	public boolean canConvert(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return TMediaScannerItem.class.isAssignableFrom(type);
 	}
 }

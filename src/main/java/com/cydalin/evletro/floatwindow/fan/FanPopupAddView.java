@@ -35,7 +35,7 @@ public class FanPopupAddView extends LinearLayout implements View.OnClickListene
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The action is not checked, so both the down and up events of one press remove the popup.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            FloatWindowManager.removeAddPopup(context);
+            FloatWindowManager.hideFanWindow(context);
         }
         return super.dispatchKeyEvent(event);
     }
@@ -44,7 +44,7 @@ public class FanPopupAddView extends LinearLayout implements View.OnClickListene
     public void onClick(View view) {
         final int id = view.getId();
         if (id == R.id.btn_fan_cancel) {
-            FloatWindowManager.removeAddPopup(context);
+            FloatWindowManager.hideFanWindow(context);
         } else if (id == R.id.btn_fan_confirm) {
             if (mode == 0) {
                 List<String> selected = new LinkedList<>();
@@ -63,7 +63,7 @@ public class FanPopupAddView extends LinearLayout implements View.OnClickListene
                 // replaced.
                 this.selected.clear();
                 this.selected = selected;
-                saver.setFavorApps(this.selected);
+                saver.saveFavorites(this.selected);
             } else if (mode == 1) {
                 if (presetNames.size() > 9) {
                     handler.sendEmptyMessage(0);
@@ -71,11 +71,11 @@ public class FanPopupAddView extends LinearLayout implements View.OnClickListene
                 }
                 selected.clear();
                 selected = presetNames;
-                saver.setToolBox(selected);
+                saver.saveToolBox(selected);
             }
             // Any other mode skips saving but still calls back with the current list and closes.
             resultCallback.updateViewAfterAdd(selected);
-            FloatWindowManager.removeAddPopup(context);
+            FloatWindowManager.hideFanWindow(context);
         }
     }
 }

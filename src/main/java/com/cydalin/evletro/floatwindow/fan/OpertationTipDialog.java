@@ -51,8 +51,8 @@ public class OpertationTipDialog extends LinearLayout {
             public void onClick(View v) {
                 // The tip and fan are removed before the activity starts, so neither stays on top
                 // of it.
-                FloatWindowManager.removeTipDialog(context);
-                FloatWindowManager.removeFanLayout(context);
+                FloatWindowManager.hideFanSetting(context);
+                FloatWindowManager.hideFanLayout(context);
                 Intent intent = new Intent(context, SettingQucikCenterActivity.class);
                 // NEW_TASK lets this start an activity from a context that may not be an Activity.
                 // SINGLE_TOP reuses the settings screen when it is already on top.
@@ -64,7 +64,7 @@ public class OpertationTipDialog extends LinearLayout {
         noButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                FloatWindowManager.removeTipDialog(context);
+                FloatWindowManager.hideFanSetting(context);
             }
         });
 
@@ -73,7 +73,7 @@ public class OpertationTipDialog extends LinearLayout {
             public void onClick(View v) {
                 Log.i("test", "setOnClickListener " + nextTimeCheck.isChecked());
                 // A checked box means "don't show again", so the stored flag is its inverse.
-                prefs.setNeedOperationTip(!nextTimeCheck.isChecked());
+                prefs.setOperationTipNeeded(!nextTimeCheck.isChecked());
             }
         });
 

@@ -45,7 +45,7 @@ public class QuickPanelLauncher {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(intent);
                 // The fan is removed only after a start call has been made.
-                FloatWindowManager.removeFanLayout(ctx);
+                FloatWindowManager.hideFanLayout(ctx);
                 BoostStatsReporter.getInstance().reportQuickCenterPanel("quick_center_panel_calculator");
                 BoostStatsReporter.getInstance().logQuickCenterPanel(ctx,"quick_center_panel_calculator");
             }
@@ -60,7 +60,7 @@ public class QuickPanelLauncher {
 			intent.setAction("android.media.action.STILL_IMAGE_CAMERA");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(intent);
-            FloatWindowManager.removeFanLayout(ctx);
+            FloatWindowManager.hideFanLayout(ctx);
             BoostStatsReporter.getInstance().reportQuickCenterPanel("quick_center_panel_camera");
             BoostStatsReporter.getInstance().logQuickCenterPanel(ctx,"quick_center_panel_camera");
 		} 
@@ -102,7 +102,7 @@ public class QuickPanelLauncher {
             if(intent != null){
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(intent);
-                FloatWindowManager.removeFanLayout(ctx);
+                FloatWindowManager.hideFanLayout(ctx);
             }
         }
         // Reported even when no clock app was found or launched.
@@ -116,7 +116,7 @@ public class QuickPanelLauncher {
 		intent.setClass(ctx, SettingQucikCenterActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ctx.startActivity(intent);
-        FloatWindowManager.removeFanLayout(ctx);
+        FloatWindowManager.hideFanLayout(ctx);
         BoostStatsReporter.getInstance().reportQuickCenterPanel("quick_center_panel_setting");
         BoostStatsReporter.getInstance().logQuickCenterPanel(ctx,"quick_center_panel_setting");
     }
@@ -126,7 +126,7 @@ public class QuickPanelLauncher {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
-        FloatWindowManager.removeFanLayout(ctx);
+        FloatWindowManager.hideFanLayout(ctx);
         BoostStatsReporter.getInstance().reportQuickCenterPanel("quick_center_panel_gps");
         BoostStatsReporter.getInstance().logQuickCenterPanel(ctx,"quick_center_panel_gps");
     }
@@ -137,7 +137,7 @@ public class QuickPanelLauncher {
         intent.setClass(ctx, WifiScanner.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
-        FloatWindowManager.removeFanLayout(ctx);
+        FloatWindowManager.hideFanLayout(ctx);
         BoostStatsReporter.getInstance().reportQuickCenterPanel("quick_center_panel_scanning");
         BoostStatsReporter.getInstance().logQuickCenterPanel(ctx,"quick_center_panel_scanning");
     }
@@ -148,7 +148,7 @@ public class QuickPanelLauncher {
             // Any failure here, including a missing launch intent, is swallowed. The fan then
             // stays open, and no stats are reported.
             ctx.startActivity(ctx.getPackageManager().getLaunchIntentForPackage("com.android.settings"));
-            FloatWindowManager.removeFanLayout(ctx);
+            FloatWindowManager.hideFanLayout(ctx);
         }catch(Exception e){
 
         }

@@ -61,7 +61,7 @@ public class AppBoostManager {
         // Asks the launcher not to create a second shortcut with the same name.
         shortcutintent.putExtra("duplicate", false);
         //应将快捷方式要启动的程序入口
-        ComponentName comp = new ComponentName(packContext.getPackageName(), packContext.getPackageName() + ".floatwindow.GameBoostDialogActivity");
+        ComponentName comp = new ComponentName(packContext.getPackageName(), "com.cydalin.evletro.floatwindow.GameBoostDialogActivity");
         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW).setComponent(comp).setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
 
         // With no scanned apps, only a toast is shown and no broadcast is sent.

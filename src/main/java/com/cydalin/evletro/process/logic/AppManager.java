@@ -62,7 +62,7 @@ public class AppManager {
 	public AppManager(Context context) {
 		appContext = context.getApplicationContext();
 		packageManager = context.getPackageManager();
-		hasLaunchIntent("com.cydalin.evletro");
+		hasLaunchIntent(appContext.getPackageName());
 	}
 
 	/**

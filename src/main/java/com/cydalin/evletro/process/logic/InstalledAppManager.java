@@ -56,7 +56,7 @@ public class InstalledAppManager {
 	public InstalledAppManager(Context context) {
 		mContext = context.getApplicationContext();
 		pm = context.getPackageManager();
-		hasLauncherIntent("com.cydalin.evletro");
+		hasLauncherIntent(mContext.getPackageName());
 
 	}
 

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class TransferDetailActivity extends BaseActivity
         implements TransferOperator.Callback, View.OnClickListener {
 
-    private TransferOperator fileOperator;
+    private TransferOperator fileOperator = new TransferOperator();
     DialogHelper dialogHolder;
 
     @Override

@@ -3,7 +3,7 @@ package com.cydalin.evletro.daemon.target.android;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.cydalin.evletro.daemon.target.Marker;
+import com.cydalin.evletro.filebrowser.Marker;
 
 @SuppressLint("NewApi")
 public class AndroidContextHolder implements Marker {

@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.Map.Entry;
 import java.util.TimeZone;
 
-public class ContactSyncTarget extends ContactsHelper implements DeviceTarget.AlbumStore {
+public class ContactSyncTarget extends ContactsBase implements DeviceTarget.AlbumStore {
 	/**
 	 * loadRawContacts and refreshContact copy indexes 0..8 into PatchRecord fields in this order.
 	 * For example, 2 STARRED goes into body and 4 ACCOUNT_NAME into title.

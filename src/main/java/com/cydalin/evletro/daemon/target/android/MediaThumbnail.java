@@ -20,7 +20,7 @@ import java.util.Hashtable;
  * Produces thumbnail bytes for a file record, choosing a retriever by the type named in
  * media.extension. Successful calls return a non-null array, empty when no bitmap could be made.
  */
-public class MediaThumbnail extends ContactsHelper implements ImageSource {
+public class MediaThumbnail extends ContactsBase implements ImageSource {
 
     /**
      * Created on the first readBytes call and keeps one retriever per type, so the image

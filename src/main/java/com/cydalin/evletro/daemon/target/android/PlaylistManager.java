@@ -17,7 +17,7 @@ import com.cydalin.evletro.daemon.target.SyncModels;
 import java.io.File;
 import java.util.ArrayList;
 
-public class PlaylistManager extends ContactsHelper implements DeviceTarget.CalendarEntries
+public class PlaylistManager extends ContactsBase implements DeviceTarget.CalendarEntries
 {
     // Bit flags: every Samsung variant carries the Samsung bit.
     private enum DeviceType
