@@ -24,6 +24,7 @@ import java.util.regex.Pattern;
 public class DesktopClient {
     private static final Pattern ID = Pattern.compile("^<\\w+[^>]*\\sid=\"([^\"]*)\"");
     private static final Pattern PORT = Pattern.compile("<port>(\\d+)</port>");
+    private static final Pattern LENGTH = Pattern.compile("<length[^>]*>(\\d+)</length>");
 
     private String host;
     private int nextId = 1;
@@ -258,10 +259,27 @@ public class DesktopClient {
             seen = count(id);
         } while (awaitReplies(id, seen + 1, 1500));
         if (side != null && side.sink != null) {
+            // the bytes and the last reply come on two connections: wait for the count the phone gave
+            long want = expected(id);
+            for (long giveUp = System.currentTimeMillis() + 10_000; side.received < want
+                    && System.currentTimeMillis() < giveUp; ) {
+                Thread.sleep(50);
+            }
             side.sink.close();
             side.sink = null;
             System.out.println("[port " + sidePort + "] saved " + side.received + " bytes to " + saveTo);
         }
+    }
+
+    /** The byte count in a <length> of the replies to id, or 0. */
+    private synchronized long expected(String id) {
+        for (String reply : replies.getOrDefault(id, Collections.emptyList())) {
+            Matcher m = LENGTH.matcher(reply);
+            if (m.find()) {
+                return Long.parseLong(m.group(1));
+            }
+        }
+        return 0;
     }
 
     private synchronized int count(String id) {

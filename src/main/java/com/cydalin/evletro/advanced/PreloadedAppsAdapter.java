@@ -286,7 +286,7 @@ public class PreloadedAppsAdapter extends BaseExpandableListAdapter {
 						PreloadedAppsMainActivity.instance.handler
 								.sendMessageDelayed(msg, 1000);
 					} else if (topAct
-							.equalsIgnoreCase("com.cydalin.evletro")) {
+							.equalsIgnoreCase(GlobalApp.getAppContext().getPackageName())) {
 						// The 5000 ms are counted from the thread's start, and only while this
 						// app's package is on top.
 						if (System.currentTimeMillis() - curTime > 5000) {

@@ -930,7 +930,7 @@ public class MultiStyleDialog extends Dialog {
                     alp.commit();
                 }
                 // This runs after every change, even one that matched no branch above.
-                AppsLockService.restartIfRunning(context);
+                AppsLockService.restartService(context);
 
                 // The daemon timer closes the dialog 500 ms after a pick, so the new check mark
                 // stays visible briefly. The task runs off the main thread, and in that case

@@ -206,7 +206,7 @@ public class CalendarEventConverter extends BaseSerializer {
                 } else if ("accounttype".equals(nodeName)) {
                     diff.phone = nodeValue;
                 } else if ("visible".equals(nodeName)) {
-                    diff.url = nodeValue;
+                    diff.title = nodeValue;
                 } else if ("calendar_access_level".equals(nodeName)) {
                     diff.state = nodeValue;
                 } else if ("can_modify_timezone".equals(nodeName)) {

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.cydalin.evletro.GlobalApp;
-import com.cydalin.evletro.daemon.cmd.RootChecker;
 import com.cydalin.evletro.earse.FolderItem;
 import com.cydalin.evletro.earse.PhotoItem;
 import com.cydalin.evletro.earse.UselessFolderFinder;
@@ -151,7 +150,7 @@ public class AppManagerUtil {
             if (packageInfo != null) {
                 system = isSystemApp(packageInfo.applicationInfo.flags);
             }
-            if (RootChecker.hasSu()) {
+            if (com.cydalin.evletro.control.RootManager.hasSu()) {
                 if (system) {
                     ret = uninstallByPath(activity, app);
                     if(ret != 0){

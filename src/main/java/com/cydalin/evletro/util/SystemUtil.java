@@ -172,13 +172,13 @@ public class SystemUtil {
                     install_res = uninstallByPath(activity, info);
                     // The loading dialog is hidden here only when the result is nonzero.
                     if (install_res != 0 && activity instanceof AppUninstallActivity) {
-                        ((AppUninstallActivity) activity).showLoadingDialog(false);
+                        ((AppUninstallActivity) activity).showLoading(false);
                     }
                 } else {
                     boolean status = RootUtils.runRootCommand(RootUtils.findSuBinary(), "pm uninstall " + appPackage);
                     if (status) {
                         if (activity instanceof AppUninstallActivity) {
-                            ((AppUninstallActivity) activity).showLoadingDialog(false);
+                            ((AppUninstallActivity) activity).showLoading(false);
                         }
                     } else {
                         install_res = uninstallViaIntent(activity, appPackage);

@@ -7,7 +7,8 @@ import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
 import com.cydalin.evletro.daemon.target.SyncModels.MediaRecord;
-import com.cydalin.evletro.daemon.target.android.StorageInfoProvider;
+import com.cydalin.evletro.daemon.target.android.StorageProvider;
+import com.cydalin.evletro.filebrowser.DataModels;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -36,17 +37,17 @@ public class StorageUtil {
   }
 
   /**
-   * Returns 0 to 2 paths, with title before artist; empty or null values are left out.
+   * Returns 0 to 2 paths, the primary volume before the secondary one; empty or null values are left out.
    */
   public static List<String> getStoragePaths(Context context) {
     List<String> pathList = new ArrayList<String>();
-    StorageInfoProvider storage = new StorageInfoProvider(context);
-    MediaRecord record = storage.getBackupInfo();
-    if (!TextUtils.isEmpty(record.title)) {
-      pathList.add(record.title);
+    StorageProvider storage = new StorageProvider(context);
+    DataModels.StorageEntry record = storage.getStorageEntry();
+    if (!TextUtils.isEmpty(record.name)) {
+      pathList.add(record.name);
     }
-    if (!TextUtils.isEmpty(record.artist)) {
-      pathList.add(record.artist);
+    if (!TextUtils.isEmpty(record.path)) {
+      pathList.add(record.path);
     }
     return pathList;
   }
