@@ -140,7 +140,7 @@ public class welcome extends BaseActivity implements Runnable {
             String ramCapacity = StatsUtil.sizeLabel("ramCapacity",
                     ProcessManager.getInstance(context).getTotalMemory());
             long spatialCapacitySize = 0;
-            String[] diskPaths = StorageUtils.getVolumePaths(this);
+            List<String> diskPaths = StorageUtils.getVolumeNames(context);
             for (String path : diskPaths) {
                 if (null != path) {
                     spatialCapacitySize += StorageUtils.getTotalBytes(path);
@@ -165,7 +165,7 @@ public class welcome extends BaseActivity implements Runnable {
 		// 25.
 		long spaceFreeSize = 1;
 		long spaceTotalSize = 1;
-		String[] diskPaths = StorageUtils.getVolumePaths(this);
+		List<String> diskPaths = StorageUtils.getVolumeNames(context);
 		for (String path : diskPaths) {
 			if (null != path) {
 				spaceTotalSize += StorageUtils.getTotalBytes(path);

@@ -23,6 +23,13 @@ public class ConnectionState {
         return currentType == ConnectionType.USB;
     }
 
+    /**
+     * Set by each connection when its session element names the connect mode.
+     */
+    public static void setConnectionType(ConnectionType type) {
+        currentType = type;
+    }
+
     public static ImeCommandHandler getImeHandler() {
         return imeHandler;
     }

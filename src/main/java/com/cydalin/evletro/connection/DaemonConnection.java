@@ -51,6 +51,7 @@ public class DaemonConnection {
             @Override
             public void onCallback(String msg, String arg) {
                 connectionType = ConnectionState.ConnectionType.fromName(msg); // USB/WIFI
+                ConnectionState.setConnectionType(connectionType);
 
                 // create session
                 if (session.beginSession() < 0) {

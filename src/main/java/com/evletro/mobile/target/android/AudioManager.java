@@ -89,10 +89,9 @@ public class AudioManager extends MediaItemManager implements IMediaItemAction {
 		MediaMetadataRetriever mmr = null;
 		try {
 			mmr = new MediaMetadataRetriever();
-			// metadata-only mode
-			mmr.setMode(1);
+			// The hidden metadata-only setMode(1) and extractAlbumArt are gone; getEmbeddedPicture reads the art.
 			mmr.setDataSource(item.getPath());
-			byte[] data = mmr.extractAlbumArt();
+			byte[] data = mmr.getEmbeddedPicture();
 			if (data != null) {
 				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			}
@@ -102,7 +101,7 @@ public class AudioManager extends MediaItemManager implements IMediaItemAction {
 			// don't care
 		} finally {
 			if (mmr != null)
-				mmr.release();
+				try { mmr.release(); } catch (java.io.IOException e) { } // release throws IOException since API 33
 		}
 		return bitmap;
 	}

@@ -158,15 +158,14 @@ public class VideoManager extends MediaItemManager implements IMediaItemAction {
 			// block releases the retriever even when it fails.
 			try {
 				retriever = new android.media.MediaMetadataRetriever();
-				// These calls may be absent at runtime; the NoSuchMethodError catch covers that.
-				retriever.setMode(android.media.MediaMetadataRetriever.MODE_CAPTURE_FRAME_ONLY);
+				// The hidden setMode(MODE_CAPTURE_FRAME_ONLY) and captureFrame are gone; getFrameAtTime captures a frame by default.
 				retriever.setDataSource(videoPath);
-				bitmap = retriever.captureFrame();
+				bitmap = retriever.getFrameAtTime();
 			} catch (IllegalArgumentException ex) {
 			} catch (NoSuchMethodError ex) {
 			} finally {
 				if (retriever != null) {
-					retriever.release();
+					try { retriever.release(); } catch (java.io.IOException e) { } // release throws IOException since API 33
 				}
 			}
 			return bitmap;
@@ -192,7 +191,7 @@ public class VideoManager extends MediaItemManager implements IMediaItemAction {
 			} catch (NoSuchMethodError ex) {
 			} finally {
 				if (retriever != null) {
-					retriever.release();
+					try { retriever.release(); } catch (java.io.IOException e) { } // release throws IOException since API 33
 				}
 			}
 			return bitmap;
