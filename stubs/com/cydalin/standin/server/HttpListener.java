@@ -166,6 +166,7 @@ final class HttpListener {
             case 200: return "OK";
             case 204: return "No Content";
             case 206: return "Partial Content";
+            case 302: return "Found";
             case 304: return "Not Modified";
             case 400: return "Bad Request";
             case 401: return "Unauthorized";

@@ -5,14 +5,13 @@
 // (RequestTokenBean, CommonLoginBean, AuthRegisterBean, InfoGetBean); a refusal is {"error": {"code", "msg"}},
 // which the clients tell apart by the word "error" (so no success answer holds it, and a refusal never holds
 // "ok", which ChangePasswordAct looks for). Web methods (member.sso.*, oauth.*.login) answer a plain HTML page.
-// Avatars: http://web.vendor.example/avatar/<member_id>.png (a small PNG).
+// Avatars: http://web.vendor.example/avatar/<member_id>.png (a small solid-colour PNG).
 package com.cydalin.standin.server;
 
 import com.google.gson.JsonObject;
 
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -22,10 +21,6 @@ import java.util.Set;
 public class MemberServer implements HostHandler {
     /** Lifetime of an access token in seconds (access_token_expires). */
     public static final long TOKEN_LIFETIME_S = 7L * 24 * 3600;
-
-    /** A 1x1 grey PNG, the avatar of every member. */
-    private static final byte[] AVATAR_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
 
     /** A registered member. */
     public static class Member {
@@ -93,7 +88,7 @@ public class MemberServer implements HostHandler {
     public void handle(Exchange ex) {
         String path = ex.path.replaceAll("/{2,}", "/");
         if (path.startsWith("/avatar/")) {
-            ex.respond(200, "image/png", AVATAR_PNG);
+            ex.respond(200, "image/png", ResourceServer.PNG);
             return;
         }
         if (!path.equals("/v1/") && !path.equals("/v1")) {

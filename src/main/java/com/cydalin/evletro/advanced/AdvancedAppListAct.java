@@ -167,7 +167,7 @@ public class AdvancedAppListAct extends BaseActivity {
 
         // Reports run before super.onDestroy, counting the list size and then sending one event
         // per app name.
-        EventReporter.reportSpeedCount("AdvancedBoost",
+        EventReporter.reportCountEvent("AdvancedBoost",
                 "autorun_app_number", whiteDbList.size());
 
         for (ProcessInfo info : whiteDbList) {

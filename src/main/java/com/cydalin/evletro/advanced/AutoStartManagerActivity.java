@@ -112,7 +112,7 @@ public class AutoStartManagerActivity extends BaseDecorActivity implements Advan
      * 根据加载的白名单信息，刷新界面
      */
     private void refreshAfterLoad() {
-        EventReporter.reportSpeedCount("AdvancedBoost", "autorun_app_number", whiteApps.size());
+        EventReporter.reportCountEvent("AdvancedBoost", "autorun_app_number", whiteApps.size());
         //刷新表头(只跟白名单数据相关)
         setAppCount(whiteApps.size());
         // The guide is opened at most once, because the preference is cleared right after it

@@ -929,12 +929,6 @@ public interface DataModels {
 
 
    public class CallItem extends DataModels.ContactBase {
-      public String type;
-      public String accountName;
-      public String accountType;
-      public String sourceId;
-      public String version;
-      public String dirty;
       public String number;
       public String direction;
       public String duration;

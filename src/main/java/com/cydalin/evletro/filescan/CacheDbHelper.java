@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.cydalin.evletro.util.AppConfig;
-import com.cydalin.evletro.util.PermissionUtil;
+import com.cydalin.evletro.util.AndUn7z;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ public class CacheDbHelper {
      * 将cache.7z抽出到数据库目录下。
      */
     private static boolean extractCleanDb(Context context) {
-        return PermissionUtil.checkPermission(context, "cache.7z", getDatabasesDir(context));
+        return AndUn7z.extract7zFromAssets(context, "cache.7z", getDatabasesDir(context));
     }
 
     /**

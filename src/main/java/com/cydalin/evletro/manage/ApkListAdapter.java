@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cydalin.evletro.EventReporter;
 import com.cydalin.evletro.R;
-import com.cydalin.evletro.daemon.cmd.CommandManager;
+import com.cydalin.evletro.control.RequestDispatcher;
 import com.cydalin.evletro.daemon.cmd.RootManager;
 import com.cydalin.evletro.daemon.target.android.InstalledAppInfoManager;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
@@ -144,7 +144,7 @@ public class ApkListAdapter extends BaseAdapter {
 	}
 
 	private void installApk(ProcessInfo apk) {
-		CommandManager cm = new CommandManager(context);
+		RequestDispatcher cm = new RequestDispatcher(context);
 		InstalledAppInfoManager target = new InstalledAppInfoManager(context,
 				cm);
 

@@ -128,7 +128,7 @@ public class ApkManagerFragment extends Fragment implements ApkListAdapter.OnSiz
 	}
 	
 	private void reportApkCount(int count) {
-		EventReporter.reportSpeedCount("AppManager", "apk_num", count);
+		EventReporter.reportCountEvent("AppManager", "apk_num", count);
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		

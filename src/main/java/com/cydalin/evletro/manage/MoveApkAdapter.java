@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.cydalin.evletro.EventReporter;
 import com.cydalin.evletro.GlobalApp;
 import com.cydalin.evletro.R;
-import com.cydalin.evletro.daemon.cmd.CommandManager;
+import com.cydalin.evletro.control.RequestDispatcher;
 import com.cydalin.evletro.daemon.target.android.InstalledAppInfoManager;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
 import com.cydalin.evletro.process.info.AppInfo;
@@ -45,7 +45,7 @@ public class MoveApkAdapter extends BaseAdapter {
 		this.context = context;
 		this.apkList = list;
 
-		final CommandManager cmdRunner = new CommandManager(this.context);
+		final RequestDispatcher cmdRunner = new RequestDispatcher(this.context);
 		apkMover = new InstalledAppInfoManager(this.context, cmdRunner);
 	}
 

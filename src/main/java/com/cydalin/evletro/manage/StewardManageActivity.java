@@ -22,7 +22,7 @@ import com.cydalin.evletro.EventReporter;
 import com.cydalin.evletro.GlobalApp;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.custom.LoadingDialog;
-import com.cydalin.evletro.daemon.cmd.CommandManager;
+import com.cydalin.evletro.control.RequestDispatcher;
 import com.cydalin.evletro.daemon.target.android.InstalledAppInfoManager;
 import com.cydalin.evletro.daemon.util.StorageUtil;
 import com.cydalin.evletro.process.info.AppInfo;
@@ -58,7 +58,7 @@ public class StewardManageActivity extends BaseActivity {
     private List<ProcessInfo> appsOnSdcard;
     private List<ProcessInfo> appsToMove;
     private InstalledAppInfoManager daemonClient;
-    private CommandManager commandHandler;
+    private RequestDispatcher commandHandler;
     private Button deleteButton;
     
     private LoadAppsTask loadTask;
@@ -76,7 +76,7 @@ public class StewardManageActivity extends BaseActivity {
         PushAgent.getInstance(this).onAppStart();
         instance = this;
 
-		commandHandler = new CommandManager(this);
+		commandHandler = new RequestDispatcher(this);
         daemonClient = new InstalledAppInfoManager(this, commandHandler);
         packageManager = getPackageManager();
         initViews();

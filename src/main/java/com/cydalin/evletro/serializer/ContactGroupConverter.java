@@ -12,13 +12,13 @@ public class ContactGroupConverter extends BaseSerializer {
 		try {
 			writeBaseEntity(call, writer);
 			writeField("name", call.number, writer);
-			writeField("note", call.type, writer);
+			writeField("note", call.direction, writer);
 			writeField("systemid", call.duration, writer);
-			writeField("accountname", call.accountName, writer);
-			writeField("accounttype", call.accountType, writer);
-			writeField("sourceid", call.sourceId, writer);
-			writeField("version", call.version, writer);
-			writeField("dirty", call.dirty, writer);
+			writeField("accountname", call.name, writer);
+			writeField("accounttype", call.phone, writer);
+			writeField("sourceid", call.email, writer);
+			writeField("version", call.note, writer);
+			writeField("dirty", call.extra, writer);
 		} catch (Exception e) {
 		} finally {
 			writer.a();
@@ -42,19 +42,19 @@ public class ContactGroupConverter extends BaseSerializer {
 			} else if ("name".equals(node)) {
 				call.number = value;
 			} else if ("note".equals(node)) {
-				call.type = value;
+				call.direction = value;
 			} else if ("systemid".equals(node)) {
 				call.duration = value;
 			} else if ("accountname".equals(node)) {
-				call.accountName = value;
+				call.name = value;
 			} else if ("accounttype".equals(node)) {
-				call.accountType = value;
+				call.phone = value;
 			} else if ("sourceid".equals(node)) {
-				call.sourceId = value;
+				call.email = value;
 			} else if ("version".equals(node)) {
-				call.version = value;
+				call.note = value;
 			} else if ("dirty".equals(node)) {
-				call.dirty = value;
+				call.extra = value;
 			}
 
 			reader.a();

@@ -207,7 +207,7 @@ public class MediaThumbnail extends ContactsBase implements ImageSource {
             finally
             {
                 if (retriever != null) {
-                    retriever.release();
+                    try { retriever.release(); } catch (java.io.IOException e) { } // release() throws IOException from API 29
                 }
             }
             return bitmap;
@@ -245,7 +245,7 @@ public class MediaThumbnail extends ContactsBase implements ImageSource {
             finally
             {
                 if (retriever != null)
-                    retriever.release();
+                    try { retriever.release(); } catch (java.io.IOException e) { } // release() throws IOException from API 29
             }
             return bitmap;
        }
@@ -281,7 +281,7 @@ public class MediaThumbnail extends ContactsBase implements ImageSource {
             finally
             {
                 if (retriever != null)
-                    retriever.release();
+                    try { retriever.release(); } catch (java.io.IOException e) { } // release() throws IOException from API 29
             }
             return bitmap;
        }
@@ -321,7 +321,7 @@ public class MediaThumbnail extends ContactsBase implements ImageSource {
            finally
            {
                if (retriever != null)
-                   retriever.release();
+                   try { retriever.release(); } catch (java.io.IOException e) { } // release() throws IOException from API 29
            }
            return bitmap;
         }

@@ -238,7 +238,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
       }
       catch (IllegalArgumentException e) {
       } catch (NoSuchMethodError localNoSuchMethodError) {
-      } finally { if (retriever != null) retriever.release();
+      } finally { if (retriever != null) try { retriever.release(); } catch (IOException e) { } // throws from API 29
       }
       return frame;
     }
@@ -271,7 +271,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
       } catch (IllegalArgumentException localIllegalArgumentException) {
       } catch (NoSuchMethodError localNoSuchMethodError) {
       } finally {
-        if (retriever != null) retriever.release();
+        if (retriever != null) try { retriever.release(); } catch (IOException e) { } // throws from API 29
       }
       return frame;
     }
@@ -303,7 +303,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
       catch (NullPointerException e) {
       }
       catch (Exception localException) {
-      } finally { if (retriever != null) retriever.release();
+      } finally { if (retriever != null) try { retriever.release(); } catch (IOException e) { } // throws from API 29
       }
       return frame;
     }
@@ -333,7 +333,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
       } catch (NullPointerException e) {
       } catch (Exception localException) {
       } finally {
-        if (retriever != null) retriever.release();
+        if (retriever != null) try { retriever.release(); } catch (IOException e) { } // throws from API 29
       }
       return frame;
     }

@@ -1,0 +1,119 @@
+package com.cydalin.evletro;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device side of the phone-manager job tests: other apps installed into Robolectric's package
+ * manager, and the app's own singletons pointed at the application of the running test (the test
+ * JVM keeps them from one test to the next, a device process would not).
+ */
+public final class JobDevice {
+
+    private JobDevice() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static ShadowPackageManager packages() {
+        return shadowOf(app().getPackageManager());
+    }
+
+    /** Installs an app with the given label; with a launcher activity when launcher is set. */
+    public static PackageInfo install(String pkg, String label, boolean system, boolean launcher) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.versionCode = 1;
+        info.firstInstallTime = System.currentTimeMillis();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        info.applicationInfo.enabled = true;
+        packages().installPackage(info);
+        if (launcher) {
+            ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+            packages().addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            packages().addIntentFilterForActivity(main, filter);
+        }
+        return info;
+    }
+
+    /** Declares a broadcast receiver of an installed app for the given actions. */
+    public static ComponentName receiver(String pkg, String name, String... actions) throws Exception {
+        ComponentName cn = new ComponentName(pkg, pkg + "." + name);
+        ActivityInfo ai = new ActivityInfo();
+        ai.packageName = pkg;
+        ai.name = cn.getClassName();
+        ai.applicationInfo = app().getPackageManager().getApplicationInfo(pkg, 0);
+        packages().addOrUpdateReceiver(ai);
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        packages().addIntentFilterForReceiver(cn, filter);
+        return cn;
+    }
+
+    /** Points the app's singletons at this test's application. */
+    public static void freshSingletons() throws Exception {
+        String[] names = {
+                "com.cydalin.evletro.process.logic.InstalledAppManager",
+                "com.cydalin.evletro.process.logic.ProcessManager",
+                "com.cydalin.evletro.process.game.GameMemoryChecker",
+                "com.cydalin.evletro.appdb.AppListDao",
+                "com.cydalin.evletro.filescan.FileSearch",
+                "com.cydalin.evletro.process.boost.ProcessBoostManager",
+                "com.cydalin.evletro.process.boost.AppBoostManager",
+                "com.cydalin.evletro.savespace.MediaScanner",
+        };
+        for (String name : names) {
+            Class<?> c = Class.forName(name);
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
+                    continue;
+                }
+                f.setAccessible(true);
+                if (f.getType() == c) {
+                    f.set(null, null);
+                } else if (Context.class.isAssignableFrom(f.getType())) {
+                    f.set(null, app());
+                }
+            }
+        }
+        GlobalApp.setProcessInfos(null);
+    }
+
+    /** Runs the main looper and gives the app's worker threads real time until done answers true. */
+    public static void waitFor(Callable<Boolean> done, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
