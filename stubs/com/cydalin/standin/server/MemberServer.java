@@ -13,10 +13,8 @@ import com.google.gson.JsonObject;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 public class MemberServer implements HostHandler {
     /** Lifetime of an access token in seconds (access_token_expires). */
@@ -56,7 +54,6 @@ public class MemberServer implements HostHandler {
     private final Map<String, Member> byId = new LinkedHashMap<>();
     /** access token -> member id */
     private final Map<String, String> accessTokens = new LinkedHashMap<>();
-    private final Set<String> requestTokens = new LinkedHashSet<>();
     private int nextId = 500001;
 
     // ---- state, for tests ----
@@ -114,7 +111,6 @@ public class MemberServer implements HostHandler {
         switch (method) {
             case "common.request.get": {
                 String token = newToken();
-                requestTokens.add(token);
                 return Json.obj("request_token", token, "cc", ex.param("lang"), "client_sign", ex.param("client_sign"),
                         "expires_in", "3600", "protocal", "1.0", "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             }

@@ -4,6 +4,7 @@
 // take, and the pictures they name (one small solid-colour PNG).
 //   api.vendor.example/EvleTro/interface/GetMGCInit.json      protocol init (MGInitBean), read by BaseMenuActivity
 //   api.vendor.example/EvleTro/interface/v1/activityShow      festival picture (ActivityShowBean), FestivalAd
+//   api.vendor.example/EvleTro/interface/v1/emailActivitySend e-mail collection (EmailActivitySendBean), MainActivity2
 //   api.vendor.example/EvleTro/promotion.html                 promotion page (PromotionActivity's web view)
 //   api.vendor.example/interface.php?m=online_res...          config list (SAXParserHandler: item/src), MainActivity2
 //   resource.vendor.example/001/993/config_UpateInterval.xml  update interval (SAXParserHandler: UpateInterval)
@@ -47,6 +48,7 @@ public class ResourceServer implements HostHandler {
 
     private final Map<String, String> files = new LinkedHashMap<>();
     private final List<String> trackedClicks = new ArrayList<>();
+    private final List<String> collectedEmails = new ArrayList<>();
 
     ResourceServer() {
         files.put("api.vendor.example/EvleTro/interface/GetMGCInit.json", mgcInit());
@@ -64,6 +66,11 @@ public class ResourceServer implements HostHandler {
     /** Ad clicks and shows reported to the ad server (its track URLs), in order. */
     public synchronized List<String> trackedClicks() {
         return new ArrayList<>(trackedClicks);
+    }
+
+    /** E-mail addresses sent to emailActivitySend, in order. */
+    public synchronized List<String> collectedEmails() {
+        return new ArrayList<>(collectedEmails);
     }
 
     @Override
@@ -86,6 +93,17 @@ public class ResourceServer implements HostHandler {
         }
         if (ex.host.equals("api.vendor.example") && path.endsWith("/v1/activityShow")) {
             ex.respondText(200, "application/json; charset=utf-8", activityShow(ex.param("site")));
+            return;
+        }
+        if (ex.host.equals("api.vendor.example") && path.endsWith("/v1/emailActivitySend")) {
+            boolean valid = AccountServer.looksLikeEmail(ex.param("email").trim());
+            if (valid) {
+                synchronized (this) {
+                    collectedEmails.add(ex.param("email").trim());
+                }
+            }
+            ex.respondText(200, "application/json; charset=utf-8",
+                    Json.obj("result", valid ? "success" : "fail", "vc", "", "cc", ex.param("lang")).toString());
             return;
         }
         if (ex.host.equals(StandInServers.AD_HOST)) {

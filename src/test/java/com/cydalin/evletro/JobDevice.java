@@ -39,6 +39,11 @@ public final class JobDevice {
 
     /** Installs an app with the given label; with a launcher activity when launcher is set. */
     public static PackageInfo install(String pkg, String label, boolean system, boolean launcher) {
+        return install(pkg, label, system, launcher, null);
+    }
+
+    /** The same, with the app's APK at sourceDir (Robolectric picks a directory when null). */
+    public static PackageInfo install(String pkg, String label, boolean system, boolean launcher, String sourceDir) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = "1.0";
@@ -49,6 +54,8 @@ public final class JobDevice {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         info.applicationInfo.enabled = true;
+        info.applicationInfo.sourceDir = sourceDir;
+        info.applicationInfo.publicSourceDir = sourceDir;
         packages().installPackage(info);
         if (launcher) {
             ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
@@ -87,6 +94,7 @@ public final class JobDevice {
                 "com.cydalin.evletro.process.boost.ProcessBoostManager",
                 "com.cydalin.evletro.process.boost.AppBoostManager",
                 "com.cydalin.evletro.savespace.MediaScanner",
+                "com.cydalin.evletro.util.AppPreferences",
         };
         for (String name : names) {
             Class<?> c = Class.forName(name);

@@ -99,7 +99,7 @@ public class AppsBoostAdapter extends BaseAdapter {
         // Each bind resets the badge to the disabled "boosted" state and re-registers the
         // listeners, so a recycled view acts on its current item.
         holder.setView.setImageResource(R.drawable.ic_appsboost_boosted);
-        holder.nameView.setText(info.getLabel());
+        holder.nameView.setText(info.getAppName());
         holder.setView.setVisibility(View.VISIBLE);
         holder.setView.setEnabled(false);
         // A long press arms the badge as a delete button; a normal tap on the icon disarms it. The

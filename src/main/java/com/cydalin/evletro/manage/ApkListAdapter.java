@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Adapter over the fragment's own list. Deleting here removes from that list. Each ProcessInfo
- * holds the file path in version and the file size as decimal text in label.
+ * holds the file path in version and the file size as decimal text in size.
  */
 public class ApkListAdapter extends BaseAdapter {
 	private Context context;
@@ -79,9 +79,9 @@ public class ApkListAdapter extends BaseAdapter {
 		holder.iconView.setImageDrawable(apk.getIcon());
 		holder.nameView.setText(apk.getAppName());
 		holder.versionView.setText(apk.getSourceDir());
-		// The label must be decimal digits, or parseLong throws NumberFormatException.
+		// The size must be decimal digits, or parseLong throws NumberFormatException.
 		holder.sizeView.setText(FileSizeFormatter.formatSize(Long.parseLong(apk
-				.getLabel())));
+				.getSize())));
 
 		// Whitelisted entries are shown as installed, others as not installed.
 		if (apk.isWhitelisted()) {
@@ -123,7 +123,7 @@ public class ApkListAdapter extends BaseAdapter {
 							// Passes the removed file's size. The fragment ignores the value and
 							// recounts.
 							listener.onSizeChanged(Long.parseLong(apk
-									.getLabel()));
+									.getSize()));
 							reportDeleteClick();
 							break;
 						default:

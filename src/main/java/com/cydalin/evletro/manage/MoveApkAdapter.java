@@ -109,9 +109,9 @@ public class MoveApkAdapter extends BaseAdapter {
 		holder.iconView.setImageDrawable(InstalledAppManager.getInstance(GlobalApp.getAppContext()).getAppIcon(apkInfo.getPackageName()));
 		holder.nameView.setText(apkInfo.getAppName());
 
-		String label = apkInfo.getLabel();;
+		String label = apkInfo.getSize();;
 
-		// The label carries the size as decimal text. Null, empty or literal "null" show as 0. Any
+		// The size is kept as decimal text. Null, empty or literal "null" show as 0. Any
 		// other non-numeric text still makes parseLong throw.
 		if(label == null || label.equals("") || label.equals("null")) {
 			label = "0";

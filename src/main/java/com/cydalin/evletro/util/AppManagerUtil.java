@@ -17,10 +17,10 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.cydalin.evletro.GlobalApp;
-import com.cydalin.evletro.earse.FolderItem;
+import com.cydalin.evletro.earse.MediaQuery;
 import com.cydalin.evletro.earse.PhotoItem;
-import com.cydalin.evletro.earse.UselessFolderFinder;
-import com.cydalin.evletro.photomgr.compress.CompressUtil;
+import com.cydalin.evletro.earse.VideoFolder;
+import com.cydalin.evletro.photomgr.compress.CompressManager;
 import com.cydalin.evletro.process.ui.AppUninstallActivity;
 
 import java.io.File;
@@ -320,22 +320,22 @@ public class AppManagerUtil {
      * empty and updates each remaining folder's count. Lists are changed in place through their
      * iterators. Returns null when the finder does.
      */
-    public static List<FolderItem> getCleanableItems() {
-        List<FolderItem> mUselessFolderItemList = UselessFolderFinder.findFolders();
+    public static List<VideoFolder> getCleanableItems() {
+        List<VideoFolder> mUselessFolderItemList = MediaQuery.getImageBuckets();
         if (mUselessFolderItemList == null)
             return null;
 
-        Iterator<FolderItem> folderItemIterator = mUselessFolderItemList
+        Iterator<VideoFolder> folderItemIterator = mUselessFolderItemList
                 .iterator();
         while (folderItemIterator.hasNext()) {
-            FolderItem folderItem = folderItemIterator.next();
+            VideoFolder folderItem = folderItemIterator.next();
             Iterator<PhotoItem> photoIterator = folderItem
                     .getPhotos().iterator();
             while (photoIterator.hasNext()) {
                 PhotoItem photo = photoIterator
                         .next();
                 if (photo.getSize() != 0L
-                        && CompressUtil
+                        && CompressManager
                         .needsRecompress(photo.getTitle(),
                                 photo.getPath())) {
                     continue;

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydalin.standin.server.StandInServers;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,9 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
-    /** Creates the Application's system providers and launches the launcher activity. */
+    /** Registers the system providers, starts the stand-in servers and launches the launcher activity. */
     public Host start() throws Exception {
         SystemProviders.register();
+        StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();

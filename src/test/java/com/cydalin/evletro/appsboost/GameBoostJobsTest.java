@@ -1,0 +1,152 @@
+package com.cydalin.evletro.appsboost;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.evletro.JobDevice;
+import com.cydalin.evletro.R;
+import com.cydalin.evletro.appdb.AppListDao;
+import com.cydalin.evletro.floatwindow.GameBoostDialogActivity;
+import com.cydalin.evletro.process.info.ProcessInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Game boost folder: games put on the boost list by hand, the launcher folder that opens the boost
+ * dialog, a game started from it; removing a game from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameBoostJobsTest {
+
+    private Context app;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        app = JobDevice.app();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        JobDevice.freshSingletons();
+        JobDevice.install("com.example.racing", "racing", false, true);
+        JobDevice.install("com.example.chess", "Chess", false, true);
+        JobDevice.install("com.example.notes", "Notes", false, true);
+        host = new Host();
+    }
+
+    private static List<String> texts(ListAdapter adapter, ListView parent, int textId) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(((TextView) adapter.getView(i, null, parent).findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    private static View rowWithText(ListAdapter adapter, ListView parent, int textId, String text) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, parent);
+            if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Opens the boost list and, through its button, the list editor; picks the games there. */
+    private void addGames(String... labels) throws Exception {
+        host.launch(new Intent(app, AppsBoostMainActivity.class));
+        host.idle(500);
+        host.click("iv_delete");
+        assertTrue(host.top() instanceof AppsBoostSetActivity);
+        ListView set = (ListView) host.find("lv_appsboost_set");
+        for (String label : labels) {
+            rowWithText(set.getAdapter(), set, R.id.tv_item_appsboost_set_name, label)
+                    .findViewById(R.id.iv_item_appsboost_set).performClick();
+        }
+        host.back();
+        host.idle(500);
+    }
+
+    @Test
+    public void gamesAddedToBoostListOpenFromTheFolder() throws Exception {
+        addGames("Chess", "racing");
+        AppListDao dao = AppListDao.getInstance(app);
+        assertTrue(dao.contains("com.example.chess", AppListDao.TYPE_GAME));
+        assertTrue(dao.contains("com.example.racing", AppListDao.TYPE_GAME));
+        assertFalse(dao.contains("com.example.notes", AppListDao.TYPE_GAME));
+
+        assertTrue(host.top() instanceof AppsBoostMainActivity);
+        GridView grid = (GridView) host.find("gv_appsboost_content");
+        assertEquals(2, grid.getCount());
+        assertEquals(app.getString(R.string.process_app_add_count, "2"),
+                ((TextView) host.find("tv_appsboost_count")).getText().toString());
+
+        // The boost list asks the launcher for a folder shortcut that opens the boost dialog.
+        Intent folder = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                folder = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            }
+        }
+        assertNotNull("folder shortcut requested", folder);
+        assertEquals(app.getPackageName(), folder.getComponent().getPackageName());
+        host.launch(folder);
+        host.idle(100);
+        assertTrue(host.top() instanceof GameBoostDialogActivity);
+        GridView games = (GridView) host.find("gridView");
+        assertEquals(2, games.getCount());
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < games.getCount(); i++) {
+            names.add(((ProcessInfo) games.getAdapter().getItem(i)).getAppName());
+        }
+        assertTrue(names.contains("Chess") && names.contains("racing"));
+
+        // A tap starts the game.
+        int chess = names.indexOf("Chess");
+        games.getAdapter().getView(chess, null, games).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(host.top()).getNextStartedActivity();
+        assertEquals("com.example.chess", started.getComponent().getPackageName());
+    }
+
+    @Test
+    public void editorSortsByNameAndRemovedGameGoesToBlackList() throws Exception {
+        addGames("Chess");
+        host.click("iv_delete");
+        ListView set = (ListView) host.find("lv_appsboost_set");
+        List<String> order = texts(set.getAdapter(), set, R.id.tv_item_appsboost_set_name);
+        // Plain string order: capitals first.
+        assertEquals(0, order.indexOf("Chess"));
+        assertTrue(order.indexOf("Notes") < order.indexOf("racing"));
+        host.back();
+        host.idle(500);
+
+        GridView grid = (GridView) host.find("gv_appsboost_content");
+        View cell = grid.getAdapter().getView(0, null, grid);
+        cell.findViewById(R.id.iv_item_appsboost_main_icon).performLongClick();
+        cell.findViewById(R.id.iv_item_appsboost_main_set).performClick();
+        AppListDao dao = AppListDao.getInstance(app);
+        assertFalse(dao.contains("com.example.chess", AppListDao.TYPE_GAME));
+        assertTrue(dao.contains("com.example.chess", AppListDao.TYPE_BLACK_LIST));
+        assertEquals(app.getString(R.string.process_app_add_count, "0"),
+                ((TextView) host.find("tv_appsboost_count")).getText().toString());
+    }
+}

@@ -1,0 +1,23 @@
+package com.cydalin.evletro.filetransfer;
+
+import android.net.wifi.WifiManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiManager;
+
+/**
+ * The device's Wi-Fi hotspot for the tests: the code reads the hotspot state through WifiManager's
+ * getWifiApState (by reflection, and through isWifiApEnabled), which Robolectric's Wi-Fi manager
+ * leaves unanswered. The test sets the state as the device would after the user turned the
+ * hotspot on (13) or off (11).
+ */
+@Implements(WifiManager.class)
+public class ShadowHotspot extends ShadowWifiManager {
+    public static int apState = 11;
+
+    @Implementation
+    protected int getWifiApState() {
+        return apState;
+    }
+}

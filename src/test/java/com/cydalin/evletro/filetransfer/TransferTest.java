@@ -1,0 +1,339 @@
+package com.cydalin.evletro.filetransfer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.drfoneapp.start.SystemProviders;
+import com.cydalin.evletro.R;
+import com.cydalin.evletro.earse.PhotoItem;
+import com.cydalin.evletro.filetransfer.socket.ControlHandler;
+import com.cydalin.evletro.filetransfer.socket.FileReceiver;
+import com.cydalin.evletro.filetransfer.socket.FileSender;
+import com.cydalin.evletro.filetransfer.socket.ImSocketServerPool;
+import com.cydalin.evletro.filetransfer.socket.TransferSocketServerPool;
+import com.cydalin.evletro.filetransfer.support.FileUtils2;
+import com.cydalin.evletro.util.StoragePaths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Phone-to-phone transfer over loopback with real sockets (files on 9999, control text on 9998).
+ * The receiver is TransferMainActivity on the phone that made the hotspot; the sender is a second
+ * TransferMainActivity that joined it. Both run in one process: the servers' ports and socket
+ * queues are per process, so only the receiver's servers run; the sender's join step (which
+ * would also start servers and then send "#1:" to the hotspot gateway) is played by its send
+ * thread plus the "#1:" message to the receiver's address, 127.0.0.1 here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHotspot.class)
+public class TransferTest {
+    private Context app;
+    private Host host;
+    private File outbox;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SystemProviders.register();
+        ShadowHotspot.apState = 13; // the receiver's hotspot is on
+        host = new Host();
+        outbox = new File(Environment.getExternalStorageDirectory(), "Documents");
+        outbox.mkdirs();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        while (host.top() != null) {
+            host.back();
+        }
+        ShadowHotspot.apState = 11;
+    }
+
+    @Test
+    public void sendTwoFilesAndAContactArriveIntactAndListed() throws Exception {
+        TransferMainActivity receiver = open("ap_create");
+        TransferMainActivity sender = join(receiver);
+
+        File a = file("report-" + System.nanoTime() + ".pdf", 300 * 1024);
+        File b = file("notes-" + System.nanoTime() + ".txt", 5 * 1024);
+        File card = new File(outbox, "Ann-" + System.nanoTime() + ".vcf");
+        Files.write(card.toPath(), "BEGIN:VCARD\nVERSION:3.0\nFN:Ann Lee\nTEL:+15550100\nEND:VCARD\n".getBytes("UTF-8"));
+        List<File> sent = Arrays.asList(a, b, card);
+
+        // the send-to dialog's OK on the documents tab: each checked item to the chosen peer
+        sender.startSendThread();
+        List<PhotoItem> items = new ArrayList<>();
+        for (File f : sent) {
+            PhotoItem p = new PhotoItem();
+            p.setPath(f.getPath());
+            p.setSize(f.length());
+            items.add(p);
+        }
+        sender.enqueueFiles("127.0.0.1", items, 2);
+
+        waitFor("three files received", () -> {
+            for (File f : sent) {
+                if (FileReceiver.findTasksByMd5(FileUtils2.getFileMd5(f.getPath())).isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        Set<String> listed = new HashSet<>();
+        for (int i = 0; i < receiver.receiveFragment.getTaskCount(); i++) {
+            listed.add(((TransferTask) receiver.receiveFragment.adapter.getItem(i)).fileName);
+        }
+        Set<String> stored = new HashSet<>();
+        for (TransferTask t : TransferInFragment.loadTasks()) {
+            stored.add(t.fileName);
+        }
+        for (File f : sent) {
+            assertArrayEquals(f.getName(), Files.readAllBytes(f.toPath()),
+                    Files.readAllBytes(new File(StoragePaths.receiveDir + f.getName()).toPath()));
+            assertTrue("receive tab lists " + f.getName(), listed.contains(f.getName()));
+            assertTrue("received records hold " + f.getName(), stored.contains(f.getName()));
+        }
+        assertEquals(3, sender.sendFragment.getTaskCount());
+    }
+
+    @Test
+    public void senderLeavingStopsTheTransfer() throws Exception {
+        TransferMainActivity receiver = open("ap_create");
+        TransferMainActivity sender = join(receiver);
+        File big = file("movie-" + System.nanoTime() + ".mkv", 24 * 1024 * 1024);
+        String md5 = FileUtils2.getFileMd5(big.getPath());
+        File partial = new File(StoragePaths.receiveDir + big.getName());
+
+        sender.startSendThread();
+        PhotoItem p = new PhotoItem();
+        p.setPath(big.getPath());
+        p.setSize(big.length());
+        sender.enqueueFiles("127.0.0.1", new ArrayList<>(Arrays.asList(p)), 2);
+        waitFor("transfer under way", () -> partial.length() > 0 && sender.sendFragment.getTaskCount() == 1);
+
+        host.back(); // the sender leaves the transfer screen: its running tasks stop
+        waitFor("partial file dropped", () -> !partial.exists());
+        assertTrue(FileReceiver.findTasksByMd5(md5).isEmpty());
+        for (TransferTask t : TransferOutFragment.loadTasks()) {
+            assertFalse("a stopped send is not recorded as sent", md5.equals(t.fileMD5));
+        }
+    }
+
+    /** Control messages on 9998, progress reports and the receiver's naming of files. */
+    @Test
+    public void controlMessagesProgressAndFileNaming() throws Exception {
+        List<String> fromPeer = new CopyOnWriteArrayList<>();
+        List<String> toSender = new CopyOnWriteArrayList<>();
+        Handler receiverUi = recorder(fromPeer);
+        Handler senderUi = recorder(toSender);
+        ControlHandler.reset();
+        ImSocketServerPool control = new ImSocketServerPool(9998, 2, receiverUi);
+        TransferSocketServerPool files = new TransferSocketServerPool(9999, 2, receiverUi);
+        start(control, files);
+        try {
+            say("#1:Tab");
+            waitFor("joined", () -> fromPeer.contains("10"));
+            assertEquals("Tab", ControlHandler.getMembers().get("127.0.0.1"));
+            ControlHandler.selfAddress = "127.0.0.1";
+            say("#9:127.0.0.1:Tab,10.0.0.9:Box");
+            waitFor("member list", () -> ControlHandler.getMembersInfo() != null);
+            assertEquals("Box", ControlHandler.getMemberList().get("10.0.0.9"));
+            assertFalse(ControlHandler.getMemberList().containsKey("127.0.0.1"));
+            say("#8:127.0.0.1");
+            waitFor("left", () -> !ControlHandler.getMembers().containsKey("127.0.0.1"));
+            say("#2:aa11");
+            waitFor("peer cancelled a receive", () -> fromPeer.contains("1 aa11,127.0.0.1"));
+            assertTrue(ControlHandler.getCancelledSends().contains("aa11"));
+            say("#3:bb22");
+            waitFor("peer cancelled a send", () -> fromPeer.contains("2 bb22"));
+            assertTrue(ControlHandler.getCancelledReceives().contains("bb22"));
+            say("#39:cc33");
+            waitFor("retry", () -> fromPeer.contains("20 cc33,127.0.0.1"));
+            say("#7:");
+            waitFor("asked to quit", () -> fromPeer.contains("11"));
+
+            // progress: the sender reports every 64 KB and 100 at the end; the receiver likewise
+            String name = "note-" + System.nanoTime() + ".txt";
+            File big = file(name, 1024 * 1024);
+            assertTrue(FileSender.sendFile(task(big, name), "127.0.0.1", 9999, senderUi, app));
+            waitFor("stored", () -> !FileReceiver.findTasksByMd5(FileUtils2.getFileMd5(big.getPath())).isEmpty());
+            waitFor("sender done", () -> toSender.contains("32 100"));
+            assertEquals("4 0", toSender.get(0));
+            assertTrue(increasing(toSender, "3 ") >= 5);
+            assertTrue(increasing(fromPeer, "6 ") >= 5);
+            assertTrue(fromPeer.contains("31 100"));
+
+            // same name, other content: kept beside the first as name_<time>.txt
+            File other = new File(outbox, "other.txt");
+            Files.write(other.toPath(), "new".getBytes("UTF-8"));
+            assertTrue(FileSender.sendFile(task(other, name), "127.0.0.1", 9999, senderUi, app));
+            String otherMd5 = FileUtils2.getFileMd5(other.getPath());
+            waitFor("renamed copy stored", () -> !FileReceiver.findTasksByMd5(otherMd5).isEmpty());
+            String renamed = FileReceiver.findTasksByMd5(otherMd5).get(0).fileName;
+            assertTrue(renamed, renamed.matches(name.replace(".txt", "") + "_\\d+\\.txt"));
+            assertEquals("new", new String(Files.readAllBytes(new File(StoragePaths.receiveDir + renamed).toPath()), "UTF-8"));
+
+            // same content again under a new name: "#4<md5>" goes back and nothing is copied
+            FileSender.sendFile(task(other, "copy.txt"), "127.0.0.1", 9999, senderUi, app);
+            waitFor("already there", () -> fromPeer.contains("7 " + otherMd5 + ",127.0.0.1"));
+            assertFalse(new File(StoragePaths.receiveDir + "copy.txt").exists());
+        } finally {
+            control.shutdown();
+            files.shutdown();
+        }
+    }
+
+    // ---- helpers ----
+
+    private TransferMainActivity open(String fromWhere) throws Exception {
+        Intent i = new Intent(app, TransferMainActivity.class).putExtra("from_where", fromWhere)
+                .putExtra("ssid", "CydaLin_Tab");
+        host.launch(i);
+        host.settle();
+        return (TransferMainActivity) host.top();
+    }
+
+    /** The second phone opens the transfer after picking the hotspot, and says "#1:" to it. */
+    private TransferMainActivity join(TransferMainActivity receiver) throws Exception {
+        waitFor("receiver's servers", () -> {
+            try (Socket s = new Socket("127.0.0.1", 9998)) {
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        TransferMainActivity sender = open("ap_scan");
+        assertTrue(FileSender.sendText("#1:Pixel-S", "127.0.0.1", 9998));
+        waitFor("peer shown on the receiver", () -> hasText(receiver.findViewById(R.id.contacts), "Pixel-S"));
+        return sender;
+    }
+
+    private File file(String name, int size) throws Exception {
+        File f = new File(outbox, name);
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(data);
+        }
+        return f;
+    }
+
+    private static TransferTask task(File f, String name) {
+        TransferTask t = new TransferTask();
+        t.filePath = f.getPath();
+        t.fileName = name;
+        t.fileType = 2;
+        t.fileSize = f.length();
+        t.fileMD5 = FileUtils2.getFileMd5(f.getPath());
+        t.receiverAddress = "127.0.0.1";
+        t.taskType = 0;
+        return t;
+    }
+
+    private static void say(String text) {
+        assertTrue(text, FileSender.sendText(text, "127.0.0.1", 9998));
+    }
+
+    private static void start(ImSocketServerPool control, TransferSocketServerPool files) throws Exception {
+        new Thread(() -> { control.startWorkers(); control.listen(); }).start();
+        new Thread(() -> { files.startWorkers(); files.listen(); }).start();
+        waitFor("servers", () -> {
+            try (Socket s = new Socket("127.0.0.1", 9998)) {
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        Thread.sleep(200);
+    }
+
+    /** Records "what obj" as each message arrives: a task as its progress, text as it is. */
+    private static Handler recorder(List<String> into) {
+        HandlerThread t = new HandlerThread("ui");
+        t.start();
+        return new Handler(t.getLooper()) {
+            @Override
+            public void handleMessage(Message m) {
+                Object o = m.obj instanceof TransferTask ? ((TransferTask) m.obj).progress : m.obj;
+                into.add(o == null ? String.valueOf(m.what) : m.what + " " + o);
+            }
+        };
+    }
+
+    /** How many reports with that prefix there are, failing if their values ever go down. */
+    private static int increasing(List<String> got, String prefix) {
+        int last = -1;
+        int n = 0;
+        for (String s : got) {
+            if (s.startsWith(prefix)) {
+                int v = Integer.parseInt(s.substring(prefix.length()));
+                assertTrue(got.toString(), v >= last);
+                last = v;
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Lets the app's threads and main looper run until the condition holds (30 s at most). */
+    private static void waitFor(String what, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out: " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
