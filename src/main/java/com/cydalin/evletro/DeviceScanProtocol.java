@@ -99,8 +99,7 @@ public class DeviceScanProtocol {
 			if ("name".equalsIgnoreCase(key)) {
 				name = value;
 			} else if ("sys".equalsIgnoreCase(key)) {
-				if(value.contains("win"))
-					osType = OsType.parseOs("win");
+				osType = OsType.parseOs(value);
 			} else if ("manuf".equalsIgnoreCase(key)) {
 				manufacturer = value;
 			} else if ("model".equalsIgnoreCase(key)) {

@@ -1228,7 +1228,8 @@ public class WifiScanner extends BaseMenuActivity {
 					// is measured.
 					refreshHandler.sendEmptyMessageDelayed(refreshWhat, 500);
 
-					DeviceInfo localItem = createLocalItem(item.state);
+					// This scanner's own port: no scanner is current before the first tap.
+					DeviceInfo localItem = createItem(item.state, this.port);
 					localItem.address = item.address;
 					send(localItem);
 					break;

@@ -7,11 +7,17 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -38,12 +44,21 @@ public final class JobDevice {
     }
 
     /** Installs an app with the given label; with a launcher activity when launcher is set. */
-    public static PackageInfo install(String pkg, String label, boolean system, boolean launcher) {
+    public static PackageInfo install(String pkg, String label, boolean system, boolean launcher) throws IOException {
         return install(pkg, label, system, launcher, null);
     }
 
-    /** The same, with the app's APK at sourceDir (Robolectric picks a directory when null). */
-    public static PackageInfo install(String pkg, String label, boolean system, boolean launcher, String sourceDir) {
+    /** The same, with the app's APK at sourceDir (when null, a 4 KB file under the app area). */
+    public static PackageInfo install(String pkg, String label, boolean system, boolean launcher, String sourceDir)
+            throws IOException {
+        if (sourceDir == null) {
+            File apk = new File(app().getFilesDir().getParentFile().getParentFile(), "app/" + pkg + "/base.apk");
+            apk.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(apk)) {
+                out.write(new byte[4096]);
+            }
+            sourceDir = apk.getAbsolutePath();
+        }
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionName = "1.0";
@@ -65,6 +80,18 @@ public final class JobDevice {
             packages().addIntentFilterForActivity(main, filter);
         }
         return info;
+    }
+
+    /**
+     * Mounts the shared storage at a path like a device's (Robolectric's default one lies under a
+     * directory named external-cache, which the app's file scan skips as a cache) and returns it.
+     */
+    public static File sdcard() {
+        File root = new File(app().getFilesDir().getParentFile().getParentFile(), "storage/emulated/0");
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return root;
     }
 
     /** Declares a broadcast receiver of an installed app for the given actions. */

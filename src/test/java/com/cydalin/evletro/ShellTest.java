@@ -135,6 +135,7 @@ public class ShellTest {
                 {R.id.tv_main_appmanager, "com.cydalin.evletro.process.ui.ManageSoftwareActivity"},
                 {R.id.tv_main_boost, "com.cydalin.evletro.appsboost.AppsBoostMainActivity"},
                 {R.id.tv_main_more, "com.cydalin.evletro.advanced.AutoStartManagerActivity"},
+                {R.id.rl_home_nonotification, "com.cydalin.evletro.notificationmanage.NotificationManageSettings"},
                 {R.id.rl_home_photoclean, "com.cydalin.evletro.photomgr.SaveSpacePicturesActivity"},
                 {R.id.rl_home_socialclean, "com.cydalin.evletro.savespace.SaveSpaceSocialAppActivity"},
         };

@@ -11,7 +11,8 @@ import android.util.Log;
 import com.cydalin.evletro.EventReporter;
 import com.cydalin.evletro.GlobalApp;
 import com.cydalin.evletro.R;
-import com.cydalin.evletro.daemon.target.android.StorageInfoProvider;
+import com.cydalin.evletro.daemon.target.android.StorageProvider;
+import com.cydalin.evletro.filebrowser.DataModels;
 import com.cydalin.evletro.daemon.DaemonLog;
 import com.cydalin.evletro.main.MainActivity2;
 
@@ -129,22 +130,25 @@ public class BoostUtils {
 	/** Total storage minus the used storage from getBaseUsage. */
 	public static long computeUseDuration(Context context){
 		long baseUsage=getBaseUsage(context);
-		StorageInfoProvider storageProvider = new StorageInfoProvider(context);
+		// StorageEntry carries the internal / external volume totals in modified / checksum and
+		// the data partition's total in date.
+		DataModels.StorageEntry storage = new StorageProvider(context).getStorageEntry();
 		// When internal plus external totals minus used is not positive, the overall totalSize is
 		// used instead.
-		long availRomStorage = (storageProvider.getBackupInfo().internalTotalSize + storageProvider.getBackupInfo().externalTotalSize) - baseUsage;
+		long availRomStorage = (storage.modified + storage.checksum) - baseUsage;
 		if(availRomStorage<=0){
-			availRomStorage=storageProvider.getBackupInfo().totalSize - baseUsage;
+			availRomStorage=storage.date - baseUsage;
 		}
 		return availRomStorage;
 	}
 
 	/** Used storage, falling back to the overall used size when the parts sum to zero. */
 	public static long getBaseUsage(Context context){
-		StorageInfoProvider storageProvider = new StorageInfoProvider(context);
-		long initUsedStorage = (storageProvider.getBackupInfo().internalUsedSize + storageProvider.getBackupInfo().externalUsedSize);
+		// Used = total minus free: the free bytes sit in created / size (volumes) and id (data).
+		DataModels.StorageEntry storage = new StorageProvider(context).getStorageEntry();
+		long initUsedStorage = (storage.modified - storage.created) + (storage.checksum - storage.size);
 		if(initUsedStorage<=0){
-			initUsedStorage = storageProvider.getBackupInfo().usedSize;
+			initUsedStorage = storage.date - storage.id;
 		}
 		return initUsedStorage;
 	}

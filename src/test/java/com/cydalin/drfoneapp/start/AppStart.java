@@ -79,7 +79,11 @@ public class AppStart {
                 host.back();
                 break;
             case "wait":
-                host.idle(Long.parseLong(arg));
+                // app time on the main looper, and the same real time for the app's own threads
+                for (long left = Long.parseLong(arg); left > 0; left -= 100) {
+                    host.idle(Math.min(100, left));
+                    Thread.sleep(Math.min(100, left));
+                }
                 break;
             case "shot":
                 host.shot(arg.isEmpty() ? "target/screenshots/shot.png" : arg);

@@ -150,13 +150,37 @@ public class Host {
     /** The view with that id name (or, failing that, that shown text) in the top window, dialogs first. */
     public View find(String key) {
         View root = window();
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id",
-                RuntimeEnvironment.getApplication().getPackageName());
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         if (id == 0) {
-            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id", "android");
+            id = app.getResources().getIdentifier(key, "id", "android");
         }
-        View v = id != 0 && root != null ? root.findViewById(id) : null;
+        View v = id != 0 ? byId(root, id) : null;
         return v != null ? v : byText(root, key);
+    }
+
+    /** The first shown view with that id, else the first one at all. */
+    private static View byId(View root, int id) {
+        View any = null;
+        Deque<View> todo = new ArrayDeque<>();
+        if (root != null) {
+            todo.add(root);
+        }
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v.getId() == id) {
+                if (v.isShown()) {
+                    return v;
+                }
+                any = any == null ? v : any;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    todo.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return any;
     }
 
     private static View byText(View v, String text) {

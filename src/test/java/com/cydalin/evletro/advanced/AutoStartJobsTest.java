@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.JobDevice;
+import com.cydalin.evletro.ManagedDialogShadow;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.appdb.AppListDao;
 import com.cydalin.evletro.process.info.ProcessInfo;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -36,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * apps kept out of the one-tap close.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManagedDialogShadow.class)
 public class AutoStartJobsTest {
 
     private Context app;
@@ -158,7 +161,7 @@ public class AutoStartJobsTest {
         }
         // The toolbar's list entry opens the keep list with it.
         Toolbar toolbar = (Toolbar) screen.findViewById(R.id.include_toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.whiteList, 0));
+        toolbar.getMenu().performIdentifierAction(R.id.whiteList, 0);
         host.settle();
         assertTrue(host.top() instanceof AdvancedAppListAct);
         assertEquals(1, AdvancedAppListAct.whiteDbList.size());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.JobDevice;
+import com.cydalin.evletro.ManagedDialogShadow;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.appdb.AppListDao;
 import com.cydalin.evletro.floatwindow.GameBoostDialogActivity;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -36,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * dialog, a game started from it; removing a game from the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManagedDialogShadow.class)
 public class GameBoostJobsTest {
 
     private Context app;
@@ -101,7 +104,7 @@ public class GameBoostJobsTest {
 
         // The boost list asks the launcher for a folder shortcut that opens the boost dialog.
         Intent folder = null;
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent sent : shadowOf((android.app.Application) app).getBroadcastIntents()) {
             if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
                 folder = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
             }

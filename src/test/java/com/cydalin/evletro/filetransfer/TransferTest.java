@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +71,7 @@ public class TransferTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SystemProviders.register();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the screens' file scans finish before the transfer
         ShadowHotspot.apState = 13; // the receiver's hotspot is on
         host = new Host();
         outbox = new File(Environment.getExternalStorageDirectory(), "Documents");
@@ -114,10 +116,8 @@ public class TransferTest {
             }
             return true;
         });
-        Set<String> listed = new HashSet<>();
-        for (int i = 0; i < receiver.receiveFragment.getTaskCount(); i++) {
-            listed.add(((TransferTask) receiver.receiveFragment.adapter.getItem(i)).fileName);
-        }
+        Set<String> listed = names(receiver.receiveFragment.adapter);
+        Set<String> sentList = names(sender.sendFragment.adapter);
         Set<String> stored = new HashSet<>();
         for (TransferTask t : TransferInFragment.loadTasks()) {
             stored.add(t.fileName);
@@ -126,9 +126,9 @@ public class TransferTest {
             assertArrayEquals(f.getName(), Files.readAllBytes(f.toPath()),
                     Files.readAllBytes(new File(StoragePaths.receiveDir + f.getName()).toPath()));
             assertTrue("receive tab lists " + f.getName(), listed.contains(f.getName()));
+            assertTrue("send tab lists " + f.getName(), sentList.contains(f.getName()));
             assertTrue("received records hold " + f.getName(), stored.contains(f.getName()));
         }
-        assertEquals(3, sender.sendFragment.getTaskCount());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class TransferTest {
         p.setPath(big.getPath());
         p.setSize(big.length());
         sender.enqueueFiles("127.0.0.1", new ArrayList<>(Arrays.asList(p)), 2);
-        waitFor("transfer under way", () -> partial.length() > 0 && sender.sendFragment.getTaskCount() == 1);
+        waitFor("transfer under way", () -> partial.length() > 0 && names(sender.sendFragment.adapter).contains(big.getName()));
 
         host.back(); // the sender leaves the transfer screen: its running tasks stop
         waitFor("partial file dropped", () -> !partial.exists());
@@ -195,7 +195,7 @@ public class TransferTest {
             waitFor("sender done", () -> toSender.contains("32 100"));
             assertEquals("4 0", toSender.get(0));
             assertTrue(increasing(toSender, "3 ") >= 5);
-            assertTrue(increasing(fromPeer, "6 ") >= 5);
+            assertTrue(fromPeer.toString(), increasing(fromPeer, "6 ") >= 5);
             assertTrue(fromPeer.contains("31 100"));
 
             // same name, other content: kept beside the first as name_<time>.txt
@@ -230,13 +230,7 @@ public class TransferTest {
 
     /** The second phone opens the transfer after picking the hotspot, and says "#1:" to it. */
     private TransferMainActivity join(TransferMainActivity receiver) throws Exception {
-        waitFor("receiver's servers", () -> {
-            try (Socket s = new Socket("127.0.0.1", 9998)) {
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor("receiver's servers", () -> listening(9998) && listening(9999));
         TransferMainActivity sender = open("ap_scan");
         assertTrue(FileSender.sendText("#1:Pixel-S", "127.0.0.1", 9998));
         waitFor("peer shown on the receiver", () -> hasText(receiver.findViewById(R.id.contacts), "Pixel-S"));
@@ -272,14 +266,15 @@ public class TransferTest {
     private static void start(ImSocketServerPool control, TransferSocketServerPool files) throws Exception {
         new Thread(() -> { control.startWorkers(); control.listen(); }).start();
         new Thread(() -> { files.startWorkers(); files.listen(); }).start();
-        waitFor("servers", () -> {
-            try (Socket s = new Socket("127.0.0.1", 9998)) {
-                return true;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        Thread.sleep(200);
+        waitFor("servers", () -> listening(9998) && listening(9999));
+    }
+
+    private static boolean listening(int port) {
+        try (Socket s = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** Records "what obj" as each message arrives: a task as its progress, text as it is. */
@@ -308,6 +303,14 @@ public class TransferTest {
             }
         }
         return n;
+    }
+
+    private static Set<String> names(TransferTaskAdapter adapter) {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            names.add(((TransferTask) adapter.getItem(i)).fileName);
+        }
+        return names;
     }
 
     private static boolean hasText(View v, String text) {

@@ -216,7 +216,7 @@ public class FileSender {
 
             if (ControlHandler.notifySendCancelled(task, handler)) {
                 Log.d("cancel Send", fileMD5);
-            } else {
+            } else if (!task.stopped) {
                 task.progress = 100;
                 task.taskStatus = 0;
                 task.needsRefresh = true;

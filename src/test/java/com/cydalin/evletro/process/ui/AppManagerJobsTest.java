@@ -3,7 +3,6 @@ package com.cydalin.evletro.process.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.JobDevice;
+import com.cydalin.evletro.ManagedDialogShadow;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
 import com.cydalin.evletro.process.info.ProcessInfo;
@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -47,16 +48,20 @@ import static org.robolectric.Shadows.shadowOf;
  * delete an APK file on storage, the move list; then the rules the lists rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManagedDialogShadow.class)
 public class AppManagerJobsTest {
 
     private Context app;
     private Host host;
+    private File sdcard;
 
     @Before
     public void setUp() throws Exception {
         app = JobDevice.app();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         JobDevice.freshSingletons();
+        sdcard = JobDevice.sdcard();
+        JobDevice.install("com.example.gallery", "Gallery", true, true);
         host = new Host();
     }
 
@@ -129,7 +134,6 @@ public class AppManagerJobsTest {
     @Test
     public void uninstallUserAppThroughSystemScreen() throws Exception {
         JobDevice.install("com.example.notes", "Notes", false, true);
-        JobDevice.install("com.example.gallery", "Gallery", true, true);
         openManager();
         ManageSoftwareActivity screen = (ManageSoftwareActivity) host.top();
         ListView userApps = (ListView) host.find("userapps");
@@ -159,7 +163,7 @@ public class AppManagerJobsTest {
 
     @Test
     public void apkFileFoundAndDeleted() throws Exception {
-        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        File download = new File(sdcard, "Download");
         download.mkdirs();
         File apk = new File(download, "puzzle.apk");
         try (InputStream in = getClass().getResourceAsStream("/com/cydalin/evletro/manage/puzzle.apk");
@@ -191,14 +195,13 @@ public class AppManagerJobsTest {
 
     @Test
     public void moveListMarksWhereEachAppLives() throws Exception {
-        File sdApk = new File(Environment.getExternalStorageDirectory(), "app/com.example.maps.apk");
+        File sdApk = new File(sdcard, "app/com.example.maps.apk");
         sdApk.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(sdApk)) {
             out.write(new byte[2048]);
         }
         JobDevice.install("com.example.maps", "Maps", false, true, sdApk.getAbsolutePath());
         JobDevice.install("com.example.notes", "Notes", false, true);
-        JobDevice.install("com.example.gallery", "Gallery", true, true);
         openManager();
         ListView list = (ListView) host.find("appsLv");
         List<String> listed = packagesIn(list);
@@ -224,7 +227,6 @@ public class AppManagerJobsTest {
     public void appListsKeepOnlyLaunchableOtherAppsAndSystemAppsNeedRoot() throws Exception {
         JobDevice.install("com.example.notes", "Notes", false, true);
         JobDevice.install("com.example.service", "Service only", false, false);
-        JobDevice.install("com.example.gallery", "Gallery", true, true);
         List<ProcessInfo> apps = InstalledAppManager.getInstance(app).getInstalledApps();
         List<String> names = new ArrayList<String>();
         for (ProcessInfo info : apps) {

@@ -1,0 +1,183 @@
+package com.cydalin.drfoneapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.standin.server.AccountServer;
+import com.cydalin.standin.server.StandInServers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device side of the account and transfer job tests: the app's process state made fresh for each
+ * test (Robolectric keeps the classes, and so their statics, from one test to the next; a device
+ * process would not), waiting for the app's worker threads, and the person's usual steps.
+ */
+public final class Device {
+    private static final AtomicInteger SEQ = new AtomicInteger();
+
+    private Device() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Points the app's singletons at this test's application, as a new process would start. */
+    public static void fresh() throws Exception {
+        String[] nulled = {
+                "app.account.api.AccountManager2#instance",
+                "app.util.PreferenceHelper#instance",
+                "app.util.PreferenceHelper#preferences",
+                "app.util.PreferenceHelper#editor",
+                "com.cydalin.transmore.PrefsStore#instance",
+                "com.cydalin.transmore.App#instance",
+                "com.cydalin.transmore.App#daoSession",
+                "com.cydalin.transmore.util2.DataRepository#instance",
+                "com.cydalin.transmore.util2.DialogHelper#currentDialog",
+                "com.cydalin.transmore.util2.NetworkUtils#connectivityManager",
+                "com.cydalin.transmore.util.OssUploader#stsCredentials",
+                "com.cydalin.transmore.ui.send.SendFragment#instance",
+                "app.net.ParamSigner#context",
+        };
+        for (String name : nulled) {
+            String[] p = name.split("#");
+            Field f = Class.forName(p[0]).getDeclaredField(p[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Class<?> send = Class.forName("com.cydalin.transmore.ui.send.SendFragment");
+        send.getField("selectedTask").set(null, Class.forName("com.cydalin.transmore.data.SendFileTaskInfo").newInstance());
+        ((Map<?, ?>) Class.forName("com.cydalin.transmore.server.WebServer").getField("transferStatuses").get(null)).clear();
+        Field dialogs = Class.forName("com.cydalin.transmore.util2.DialogHelper").getDeclaredField("instances");
+        dialogs.setAccessible(true);
+        ((ThreadLocal<?>) dialogs.get(null)).remove();
+        Field subscribers = EventBus.class.getDeclaredField("subscribers");
+        subscribers.setAccessible(true);
+        synchronized (EventBus.getDefault()) {
+            ((Map<?, ?>) subscribers.get(EventBus.getDefault())).clear();
+        }
+        com.cydalin.transmore.App.pendingLink = "";
+        com.cydalin.transmore.App.getInstance().init(app());
+    }
+
+    /** Runs the main looper and gives the worker threads real time until done answers true. */
+    public static void waitFor(String what, Callable<Boolean> done, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what);
+            }
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
+    }
+
+    /** waitFor, then the host launches what the app started. */
+    public static void until(Host host, String what, Callable<Boolean> done) throws Exception {
+        waitFor(what, () -> {
+            host.settle();
+            return done.call();
+        }, 30000);
+        host.settle();
+    }
+
+    /**
+     * The app's process as a device starts it: besides the Host's system providers, the providers that the
+     * app's libraries declare in their own manifests (not merged into this build's manifest), which a device
+     * creates before the app's code runs. Facebook's creates the SDK that the login screens' button needs.
+     */
+    public static void libraryProviders() {
+        if (!com.facebook.FacebookSdk.isInitialized()) {
+            Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                    app().getPackageName() + ".FacebookInitProvider");
+        }
+    }
+
+    /** The launcher, the consent agreed: the home screen. */
+    public static Host home() throws Exception {
+        libraryProviders();
+        Host host = new Host().start();
+        if (host.top() instanceof DrFoneMainActivity) {
+            host.click("AGREE");
+            host.idle(2000);
+        }
+        if (!(host.top() instanceof PDFMainActivity)) {
+            throw new AssertionError("home screen not shown: " + host.top());
+        }
+        return host;
+    }
+
+    public static void type(Host host, String id, String text) {
+        View v = host.find(id);
+        if (!(v instanceof EditText)) {
+            throw new AssertionError("no field " + id);
+        }
+        v.requestFocus();
+        ((EditText) v).setText(text);
+    }
+
+    public static String text(Host host, String id) {
+        View v = host.find(id);
+        return v instanceof TextView ? String.valueOf(((TextView) v).getText()) : null;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String string(int id) {
+        return app().getString(id);
+    }
+
+    public static Activity top(Host host) {
+        return host.top();
+    }
+
+    /** An e-mail address no earlier test used (the stand-in servers live as long as the JVM). */
+    public static String newEmail(String who) {
+        return who + SEQ.incrementAndGet() + "." + System.nanoTime() % 100000 + "@mail.example";
+    }
+
+    public static AccountServer accounts() {
+        return StandInServers.accounts();
+    }
+
+    /** Marks the account as a paying subscriber at the account server: test code only (billing stays unpaid). */
+    public static void makeSubscriber(String email) throws Exception {
+        AccountServer.User user = accounts().user(email);
+        Field f = AccountServer.User.class.getDeclaredField("subscriber");
+        f.setAccessible(true);
+        f.setInt(user, 1);
+        Field expires = AccountServer.User.class.getDeclaredField("subExpires");
+        expires.setAccessible(true);
+        expires.setLong(user, System.currentTimeMillis() / 1000 + 30L * 24 * 3600);
+    }
+
+    /** Static field of the app's own code, for checks that have no view (none is set by the tests). */
+    static Object staticField(String cls, String name) throws Exception {
+        Field f = Class.forName(cls).getDeclaredField(name);
+        f.setAccessible(true);
+        if (!Modifier.isStatic(f.getModifiers())) {
+            throw new IllegalArgumentException(name);
+        }
+        return f.get(null);
+    }
+}

@@ -1,0 +1,178 @@
+package com.cydalin.evletro.command;
+
+import android.os.Environment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The file module (ns "file", command.FileHandler over daemon.target.android.FileManager and the
+ * k.channel side ports), driven with the desktop program's requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileHandlerTest {
+
+    private PcLink pc;
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        pc = new PcLink();
+        root = new File(Environment.getExternalStorageDirectory(), "pc");
+        root.mkdirs();
+        Files.write(new File(root, "a.txt").toPath(), "alpha".getBytes());
+        Files.write(new File(root, "b.txt").toPath(), "bravo".getBytes());
+    }
+
+    @After
+    public void tearDown() {
+        pc.close();
+    }
+
+    /** The job: list a folder, create / rename / delete, list again. */
+    @Test
+    public void listCreateRenameDeleteList() {
+        String dir = pc.send("get file action=dir path=" + root).get(0);
+        assertTrue(dir, dir.contains("<name>a.txt</name>") && dir.contains("<name>b.txt</name>"));
+
+        assertTrue(pc.send("set file action=create path=" + root + "/c isdir=true").get(0).contains("type=\"response\""));
+        assertTrue(new File(root, "c").isDirectory());
+        pc.send("set file action=rename path=" + root + "/a.txt newname=d.txt");
+        pc.send("set file action=del path=" + root + "/b.txt");
+
+        dir = pc.send("get file action=dir path=" + root).get(0);
+        assertTrue(dir, dir.contains("<name>c</name>") && dir.contains("<name>d.txt</name>"));
+        assertFalse(dir, dir.contains("a.txt") || dir.contains("b.txt"));
+
+        // md5 of "bravo"'s sibling "alpha", now d.txt
+        String md5 = pc.send("get file action=md5 path=" + root + "/d.txt").get(0);
+        assertTrue(md5, md5.contains("<md5>2c1743a391305fbf367df8e4f069f9f9</md5>"));
+    }
+
+    /** The job: a file read and a write over a side port, bytes compared. */
+    @Test
+    public void readAndWriteOverSidePort() throws Exception {
+        byte[] data = new byte[50_000];
+        new Random(7).nextBytes(data);
+        File src = new File(root, "big.bin");
+        Files.write(src.toPath(), data);
+
+        String id = pc.nextId();
+        pc.send("get file action=read path=" + src + " port=17790");
+        byte[] got;
+        try (Socket s = connect(17790)) {
+            got = readN(s.getInputStream(), data.length);
+        }
+        List<String> r = pc.await(id, 1, 5000);
+        assertTrue(r.toString(), r.get(0).contains("<length>50000</length>"));
+        assertArrayEquals(data, got);
+
+        File dst = new File(root, "up.bin");
+        id = pc.nextId();
+        pc.send("set file action=write path=" + dst + " port=17791 length=" + data.length);
+        try (Socket s = connect(17791)) {
+            // the first reply says the phone is ready for the bytes
+            pc.await(id, 1, 5000);
+            OutputStream o = s.getOutputStream();
+            o.write(data);
+            o.flush();
+            r = pc.await(id, 2, 10000);
+        }
+        assertEquals(r.toString(), 2, r.size());
+        assertArrayEquals(data, Files.readAllBytes(dst.toPath()));
+    }
+
+    /** Copy, move and rename refuse a missing source or an existing target with the error iq. */
+    @Test
+    public void copyMoveEdgeCases() throws Exception {
+        String item = "-- <file><srcpath>" + root + "/a.txt</srcpath><destpath>" + root + "/copy.txt</destpath></file>";
+        List<String> r = pc.send("set file action=copy " + item);
+        assertTrue(r.toString(), r.get(r.size() - 1).contains("type=\"response\""));
+        assertEquals("alpha", new String(Files.readAllBytes(new File(root, "copy.txt").toPath())));
+
+        // target exists: code 2, nothing written over
+        r = pc.send("set file action=copy -- <file><srcpath>" + root + "/b.txt</srcpath><destpath>" + root
+                + "/copy.txt</destpath></file>");
+        assertTrue(r.toString(), r.get(0).contains("type=\"error\"") && r.get(0).contains("code=\"2\""));
+        assertEquals("alpha", new String(Files.readAllBytes(new File(root, "copy.txt").toPath())));
+
+        // source missing: code 9
+        r = pc.send("set file action=move -- <file><srcpath>" + root + "/none.txt</srcpath><destpath>" + root
+                + "/m.txt</destpath></file>");
+        assertTrue(r.toString(), r.get(0).contains("code=\"9\""));
+
+        r = pc.send("set file action=move -- <file><srcpath>" + root + "/b.txt</srcpath><destpath>" + root
+                + "/m.txt</destpath></file>");
+        assertTrue(r.toString(), r.get(r.size() - 1).contains("type=\"response\""));
+        assertFalse(new File(root, "b.txt").exists());
+        assertEquals("bravo", new String(Files.readAllBytes(new File(root, "m.txt").toPath())));
+
+        // rename onto an existing name, delete of a missing file, a path missing: error iq each
+        assertTrue(pc.send("set file action=rename path=" + root + "/m.txt newname=copy.txt").get(0).contains("type=\"error\""));
+        assertTrue(pc.send("set file action=del path=" + root + "/none.txt").get(0).contains("type=\"error\""));
+        assertTrue(pc.send("set file action=del").get(0).contains("path is null"));
+        // a set without <action> is answered with the error iq
+        String e = pc.send("set file path=" + root + "/m.txt").get(0);
+        assertTrue(e, e.contains("type=\"error\"") && e.contains("ns=\"file\""));
+        assertTrue(new File(root, "m.txt").exists());
+    }
+
+    /** A listing asked for in pages comes back as several replies to one id, each with its page. */
+    @Test
+    public void dirInPages() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Files.write(new File(root, "p" + i).toPath(), new byte[]{1});
+        }
+        // count 3 a page
+        List<String> r = pc.send("get file action=dir path=" + root + " param=3");
+        assertEquals(r.toString(), 3, r.size());
+        int names = 0;
+        for (String s : r) {
+            names += PcLink.count(s, "<name>");
+        }
+        assertEquals(7, names);
+        assertTrue(r.get(2), r.get(2).contains("param=\"") && !r.get(0).equals(r.get(2)));
+    }
+
+    private static Socket connect(int port) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            try {
+                return new Socket("127.0.0.1", port);
+            } catch (ConnectException e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new ConnectException("port " + port);
+    }
+
+    private static byte[] readN(InputStream in, int n) throws Exception {
+        byte[] b = new byte[n];
+        int off = 0;
+        while (off < n) {
+            int k = in.read(b, off, n - off);
+            if (k < 0) {
+                return Arrays.copyOf(b, off);
+            }
+            off += k;
+        }
+        return b;
+    }
+}

@@ -1,0 +1,240 @@
+package com.cydalin.evletro.floatwindow;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.evletro.GlobalApp;
+import com.cydalin.evletro.R;
+import com.cydalin.evletro.floatwindow.fan.FanLayout;
+import com.cydalin.evletro.floatwindow.fan.FanShapeView;
+import com.cydalin.evletro.setting.SettingActivity;
+import com.cydalin.evletro.util.AppPreferences;
+import com.cydalin.evletro.util.HomeAppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Float ball, quick-center fan and the boost shortcut. The device plays its part: a launcher is
+ * installed as the home app and the running task in front is set by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowTest {
+    private static final String LAUNCHER = "com.example.launcher";
+    private Context app;
+    private Host host;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = LAUNCHER;
+        home.activityInfo.name = LAUNCHER + ".Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        inFront(LAUNCHER);
+        host = new Host();
+    }
+
+    @After
+    public void tearDown() {
+        app.stopService(new Intent(app, FloatWindowService.class));
+        FloatWindowManager.hideSmallWindow(app);
+        FloatWindowManager.hideFanLayout(app);
+        FloatWindowManager.hideTriggerAreas(app);
+        FloatWindowManager.hidePanel(app);
+        FloatWindowManager2.hideWindow(app);
+    }
+
+    @Test
+    public void ballOnDragFanTwoToolsThenOff() throws Exception {
+        host.launch(new Intent(app, SettingActivity.class));
+        host.click("phone_boost_enable"); // phone boost off ...
+        host.click("phone_boost_enable"); // ... and on again: the float service starts
+        assertNotNull(FloatWindowService.instance);
+        host.click("float_enable");
+        FloatWindowView ball = window(FloatWindowView.class);
+        assertNotNull("float ball shown", ball);
+
+        // drag the ball up and across
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
+        int y0 = lp.y;
+        touch(ball, MotionEvent.ACTION_DOWN, 20, y0 + 20);
+        touch(ball, MotionEvent.ACTION_MOVE, 150, 60);
+        touch(ball, MotionEvent.ACTION_UP, 150, 60);
+        idle(2000);
+        assertNotEquals(y0, ((WindowManager.LayoutParams) ball.getLayoutParams()).y);
+        assertTrue(FloatWindowManager.isSmallWindowShown());
+
+        // the quick center's trigger area comes with the service; a swipe on it opens the fan
+        waitFor("trigger area", () -> window(DraggableQuickView.class) != null);
+        DraggableQuickView trigger = window(DraggableQuickView.class);
+        touch(trigger, MotionEvent.ACTION_DOWN, 5, 300);
+        touch(trigger, MotionEvent.ACTION_UP, 5 + GlobalApp.screenHeight / 3, 300 - GlobalApp.screenHeight / 3);
+        idle(2000);
+        FanLayout fan = window(FanLayout.class);
+        assertNotNull("fan panel shown", fan);
+
+        // the tool box page: Wi-Fi (8th tool) and vibrate (4th)
+        FanShapeView tools = (FanShapeView) ((ViewGroup) fan.findViewById(R.id.circle_layout)).getChildAt(1);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        boolean wifiOn = wifi.isWifiEnabled();
+        int vibrate = Settings.System.getInt(app.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0);
+        tap(tools, 7);
+        tap(tools, 3);
+        assertEquals(!wifiOn, wifi.isWifiEnabled());
+        assertEquals(1 - vibrate, Settings.System.getInt(app.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0));
+
+        // phone boost off: the ball goes and the service stops
+        host.click("phone_boost_enable");
+        assertNull(window(FloatWindowView.class));
+        assertNull(window(FloatPlatformView.class));
+        assertFalse(FloatWindowService.isTimerRunning());
+    }
+
+    @Test
+    public void shortcutOpensBoostPanel() throws Exception {
+        host.launch(new Intent(app, SettingActivity.class));
+        host.click("settings_shortcut");
+        Intent shortcut = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
+                shortcut = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            }
+        }
+        assertNotNull("shortcut handed to the launcher", shortcut);
+        int taps = AppPreferences.getIntCount("click_shortcut_num");
+        host.launch(shortcut); // the launcher opens it on a tap
+        assertTrue(host.top() instanceof ShortCutCleanActivity);
+        assertEquals(taps + 1, AppPreferences.getIntCount("click_shortcut_num"));
+        waitFor("boost panel or done", () -> window(ProcessToastView.class) != null || host.top().isFinishing());
+    }
+
+    @Test
+    public void dailyAlarmResetsTheDayCounters() throws Exception {
+        host.startService(new Intent(app, FloatWindowService.class));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
+        assertEquals(24 * 60 * 60 * 1000L, alarm.interval);
+        assertTrue(alarm.triggerAtTime - SystemClock.elapsedRealtime() <= 24 * 60 * 60 * 1000L);
+
+        AppPreferences.addIntValue(3, "click_shortcut_num");
+        app.sendBroadcast(shadowOf(alarm.operation).getSavedIntent()); // 23:00
+        waitFor("counters reset", () -> AppPreferences.getIntCount("click_shortcut_num") == 0);
+    }
+
+    /** Home is whatever answers MAIN/HOME; the ball keeps to it when "launcher only" is on; gallery apps get the photo popup. */
+    @Test
+    public void homeAndGalleryRules() throws Exception {
+        assertEquals(Collections.singletonList(LAUNCHER), HomeAppUtils.getHomePackages());
+        assertTrue(HomeAppUtils.isHomeForeground());
+        AppPreferences.setFloatingWindowEnable(true);
+        AppPreferences.setFloatingLauncherEnable(true);
+        AppPreferences.setFloatingPhotoEnable(true);
+        host.startService(new Intent(app, FloatWindowService.class));
+        waitFor("ball over home", FloatWindowManager::isSmallWindowShown);
+
+        inFront("com.android.gallery3d");
+        waitFor("photo popup over the gallery", FloatWindowManager2::isShowing);
+        waitFor("ball leaves other apps", () -> !FloatWindowManager.isSmallWindowShown());
+        assertFalse(HomeAppUtils.isHomeForeground());
+
+        inFront("com.android.camera2"); // a camera app is not an album app
+        waitFor("no photo popup", () -> !FloatWindowManager2.isShowing());
+    }
+
+    // ---- the device's part ----
+
+    private void inFront(String pkg) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(pkg, pkg + ".Main");
+        task.baseActivity = task.topActivity;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** The first window of that class the app added to the screen. */
+    private <T extends View> T window(Class<T> type) {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View v : new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+        }
+        return null;
+    }
+
+    private void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.onTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Press and release on the middle of the fan's item. */
+    private void tap(FanShapeView fan, int index) throws Exception {
+        View item = fan.getChildAt(index);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        touch(fan, MotionEvent.ACTION_DOWN, x, y);
+        touch(fan, MotionEvent.ACTION_UP, x, y);
+        idle(500);
+    }
+
+    private void idle(long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        host.settle();
+    }
+
+    private void waitFor(String what, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out: " + what);
+            }
+            Thread.sleep(50);
+            idle(50);
+        }
+    }
+}
