@@ -90,12 +90,24 @@ public final class Device {
         }
     }
 
+    /** Gives the worker threads ms of real time, running the main looper meanwhile. */
+    public static void pause(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        waitFor("pause", () -> System.currentTimeMillis() >= end, ms + 1000);
+    }
+
     /** waitFor, then the host launches what the app started. */
     public static void until(Host host, String what, Callable<Boolean> done) throws Exception {
-        waitFor(what, () -> {
-            host.settle();
-            return done.call();
-        }, 30000);
+        try {
+            waitFor(what, () -> {
+                host.settle();
+                return done.call();
+            }, 30000);
+        } catch (AssertionError e) {
+            System.out.println("top: " + host.top() + ", toast: " + toast());
+            host.print(host.window(), "  ");
+            throw e;
+        }
         host.settle();
     }
 
@@ -157,6 +169,7 @@ public final class Device {
     }
 
     public static AccountServer accounts() {
+        StandInServers.start();
         return StandInServers.accounts();
     }
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,13 +46,14 @@ public final class JobDevice {
     }
 
     /** Installs an app with the given label; with a launcher activity when launcher is set. */
-    public static PackageInfo install(String pkg, String label, boolean system, boolean launcher) throws IOException {
+    public static PackageInfo install(String pkg, String label, boolean system, boolean launcher)
+            throws IOException, ReflectiveOperationException {
         return install(pkg, label, system, launcher, null);
     }
 
     /** The same, with the app's APK at sourceDir (when null, a 4 KB file under the app area). */
     public static PackageInfo install(String pkg, String label, boolean system, boolean launcher, String sourceDir)
-            throws IOException {
+            throws IOException, ReflectiveOperationException {
         if (sourceDir == null) {
             File apk = new File(app().getFilesDir().getParentFile().getParentFile(), "app/" + pkg + "/base.apk");
             apk.getParentFile().mkdirs();
@@ -72,6 +75,7 @@ public final class JobDevice {
         info.applicationInfo.sourceDir = sourceDir;
         info.applicationInfo.publicSourceDir = sourceDir;
         packages().installPackage(info);
+        cacheSize(pkg, 0);
         if (launcher) {
             ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
             packages().addActivityIfNotPresent(main);
@@ -110,6 +114,16 @@ public final class JobDevice {
         return cn;
     }
 
+    /** The package's cache size as the package manager reports it (a device knows it for every package). */
+    @SuppressWarnings("unchecked")
+    public static void cacheSize(String pkg, long bytes) throws ReflectiveOperationException {
+        PackageStats stats = new PackageStats(pkg);
+        stats.cacheSize = bytes;
+        Field map = ShadowPackageManager.class.getDeclaredField("packageStatsMap");
+        map.setAccessible(true);
+        ((Map<String, PackageStats>) map.get(null)).put(pkg, stats);
+    }
+
     /** Points the app's singletons at this test's application. */
     public static void freshSingletons() throws Exception {
         String[] names = {
@@ -122,6 +136,9 @@ public final class JobDevice {
                 "com.cydalin.evletro.process.boost.AppBoostManager",
                 "com.cydalin.evletro.savespace.MediaScanner",
                 "com.cydalin.evletro.util.AppPreferences",
+                "com.cydalin.evletro.process.logic.PrivacyCleaner",
+                "com.cydalin.evletro.filescan.ad.AdCache",
+                "com.cydalin.evletro.appdb.CacheDao",
         };
         for (String name : names) {
             Class<?> c = Class.forName(name);
@@ -138,6 +155,7 @@ public final class JobDevice {
             }
         }
         GlobalApp.setProcessInfos(null);
+        cacheSize(app().getPackageName(), 0);
     }
 
     /** Runs the main looper and gives the app's worker threads real time until done answers true. */

@@ -84,6 +84,7 @@ public class TransferTest {
             host.back();
         }
         ShadowHotspot.apState = 11;
+        waitFor("servers closed", () -> !listening(9998) && !listening(9999));
     }
 
     @Test

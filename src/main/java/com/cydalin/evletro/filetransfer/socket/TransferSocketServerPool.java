@@ -27,7 +27,7 @@ public class TransferSocketServerPool {
     public void listen() {
         try {
             ss = new ServerSocket(port, poolSize);
-            ss.setReuseAddress(false);
+            ss.setReuseAddress(true);
         } catch (IOException e) {
             Log.e("LESS_IS_MORE", "SocketServerTransferPool failed to create ServerSocket!!!");
             e.printStackTrace();

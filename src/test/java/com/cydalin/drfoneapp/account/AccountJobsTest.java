@@ -1,0 +1,187 @@
+package com.cydalin.drfoneapp.account;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.cydalin.drfoneapp.Device;
+import com.cydalin.drfoneapp.PDFMainActivity;
+import com.cydalin.drfoneapp.R;
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.drfoneapp.ui.activity.DFLoginActivity;
+import com.cydalin.drfoneapp.ui.activity.DFSignUpActivity;
+import com.cydalin.standin.server.AccountServer;
+import com.cydalin.standin.server.StandInServers;
+import com.cydalin.transmore.ui.TransferHomeActivity;
+import com.cydalin.transmore.ui.user.FeedBackActivity;
+import com.cydalin.transmore.ui.user.PersonalActivity;
+import com.cydalin.transmore.ui.user.UserAvatarActivity;
+import com.cydalin.transmore.ui.user.VipActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.account.api.AccountManager2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs from the home screen: sign up, log in, profile, feedback, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static final String PASSWORD = "secret12";
+
+    @Before
+    public void fresh() throws Exception {
+        Device.fresh();
+    }
+
+    /** From the home screen's avatar to the login screen, e-mail step then password step. */
+    static void logIn(Host host, String email, String password) throws Exception {
+        if (!(host.top() instanceof DFLoginActivity)) {
+            host.click("iv_header");
+        }
+        assertTrue(host.top() instanceof DFLoginActivity);
+        Device.type(host, "user_login_edt_account", email);
+        host.click("btn_email_next");
+        Device.type(host, "user_login_edt_password", password);
+        host.click("btn_login");
+    }
+
+    /** Signed in from the home screen (the account made at the server); the VIP offer that follows is closed. */
+    public static Host signedIn(String email) throws Exception {
+        Device.accounts().addUser(email, PASSWORD);
+        Host host = Device.home();
+        logIn(host, email, PASSWORD);
+        Device.until(host, "signed in", () -> host.top() instanceof VipActivity);
+        host.click("iv_close");
+        assertTrue(host.top() instanceof PDFMainActivity);
+        return host;
+    }
+
+    @Test
+    public void signUpThenLogInWithEmail() throws Exception {
+        Host host = Device.home();
+        host.click("iv_header");
+        host.click("tv_register");
+        assertTrue(host.top() instanceof DFSignUpActivity);
+        String email = Device.newEmail("ann");
+        Device.type(host, "edt_email", email);
+        Device.type(host, "edt_password", PASSWORD);
+        Device.type(host, "edt_confirm_password", PASSWORD);
+        host.click("checkbox");
+        host.click("tv_sign_up");
+        Device.until(host, "account created", () -> host.top() instanceof DFLoginActivity);
+        assertEquals(PASSWORD, Device.accounts().user(email).getPassword());
+
+        // an empty e-mail is flagged and the password step stays hidden
+        host.click("btn_email_next");
+        assertEquals(Device.string(R.string.toast_account_format_error), Device.toast());
+        assertEquals(View.GONE, host.find("rl_psd").getVisibility());
+        // an empty password is flagged, a wrong one refused by the server
+        Device.type(host, "user_login_edt_account", email);
+        host.click("btn_email_next");
+        assertEquals(View.VISIBLE, host.find("rl_psd").getVisibility());
+        host.click("btn_login");
+        assertEquals(Device.string(R.string.psw_hint), Device.toast());
+        Device.type(host, "user_login_edt_password", "wrong-pass");
+        host.click("btn_login");
+        Device.pause(1500);
+        host.settle();
+        assertTrue(host.top() instanceof DFLoginActivity);
+        assertEquals("", AccountManager2.getInstance(Device.app()).getUserName());
+
+        Device.type(host, "user_login_edt_password", PASSWORD);
+        host.click("btn_login");
+        // a free account goes on to the VIP offer; the home screen shows the account
+        Device.until(host, "logged in", () -> host.top() instanceof VipActivity);
+        host.click("iv_close");
+        assertTrue(host.top() instanceof PDFMainActivity);
+        assertEquals(email, Device.text(host, "tv_user_name"));
+        assertEquals(View.VISIBLE, host.find("tv_upgrade").getVisibility());
+    }
+
+    @Test
+    public void profileNicknameAvatarFeedbackAndLogout() throws Exception {
+        String email = Device.newEmail("bob");
+        Host host = signedIn(email);
+        host.click("btnTransfer");
+        Device.until(host, "transfer hub", () -> host.top() instanceof VipActivity);
+        host.click("iv_close");
+        assertTrue(host.top() instanceof TransferHomeActivity);
+        host.click("iv_avatar");
+        assertTrue(host.top() instanceof PersonalActivity);
+        Device.until(host, "profile shown", () -> email.equals(Device.text(host, "tv_email")));
+        assertEquals(Device.accounts().user(email).getNickname(), Device.text(host, "tv_nick_name"));
+
+        // nickname
+        host.click("rl_avatar");
+        assertTrue(host.top() instanceof UserAvatarActivity);
+        host.click("iv_edit");
+        Device.type(host, "et_nick", "Bobby");
+        host.click("iv_done");
+        Device.until(host, "nickname saved", () -> host.top() instanceof PersonalActivity);
+        assertEquals("Bobby", Device.accounts().user(email).getNickname());
+        Device.until(host, "profile refreshed", () -> "Bobby".equals(Device.text(host, "tv_nick_name")));
+
+        // avatar: the picture chosen in the system picker goes to storage and into the profile
+        host.click("rl_avatar");
+        UserAvatarActivity avatar = (UserAvatarActivity) host.top();
+        host.click("iv_head_img");
+        ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
+        assertNotNull("picture picker asked for", pick);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        byte[] picture = new byte[2048];
+        for (int i = 0; i < picture.length; i++) {
+            picture[i] = (byte) (i * 7);
+        }
+        File file = new File(Device.app().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(picture);
+        }
+        shadowOf(avatar).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        String key = AccountManager2.getInstance(Device.app()).getAvatarPath();
+        Device.until(host, "avatar saved", () -> key.equals(Device.accounts().user(email).getAvatar()));
+        assertArrayEquals(picture, StandInServers.storage().get(key));
+        host.click("iv_close");
+
+        // feedback
+        host.click("rl_feedback");
+        assertTrue(host.top() instanceof FeedBackActivity);
+        host.click("tv_feedback");
+        assertEquals(Device.string(R.string.app_feedback_describeptoblem_error), Device.toast());
+        Device.type(host, "edt_problem_desc", "The transfer is slow");
+        host.click("tv_feedback");
+        Device.until(host, "feedback sent", () -> host.top() instanceof PersonalActivity);
+        AccountServer.Feedback sent = Device.accounts().feedback().get(Device.accounts().feedback().size() - 1);
+        assertEquals("The transfer is slow", sent.content);
+        assertEquals(email, sent.email);
+
+        // log out
+        host.click("rl_settings");
+        host.click("tv_logout");
+        assertFalse(host.top() instanceof PersonalActivity);
+        assertNull(AccountManager2.getInstance(Device.app()).getCurrentUserInfo());
+    }
+
+    @Test
+    public void logoutFromTheDrawer() throws Exception {
+        Host host = signedIn(Device.newEmail("cat"));
+        host.click("tv_logout");
+        host.click("tv_exit");
+        assertEquals("", AccountManager2.getInstance(Device.app()).getUserName());
+        assertEquals("", Device.text(host, "tv_user_name"));
+        assertEquals(View.INVISIBLE, host.find("tv_logout").getVisibility());
+    }
+}
