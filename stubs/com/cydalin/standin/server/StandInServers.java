@@ -63,7 +63,7 @@ public final class StandInServers {
         }
         createServers();
         try {
-            InetAddress loopback = InetAddress.getByAddress("localhost", new byte[]{127, 0, 0, 1});
+            InetAddress loopback = InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
             SSLContext tls = SSLContext.getInstance("TLS");
             KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keys.init(loadKeyStore(), KEYSTORE_PASSWORD.toCharArray());

@@ -1,6 +1,7 @@
 package com.cydalin.evletro.command;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.cydalin.drfoneapp.start.SystemProviders;
 import com.cydalin.evletro.control.RequestDispatcher;
@@ -8,6 +9,7 @@ import com.cydalin.evletro.protocol.message.Envelope;
 import com.cydalin.evletro.serializer.XmlConverter;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,6 +36,9 @@ public class PcLink {
 
     public PcLink() {
         SystemProviders.register();
+        // a phone with free space on its storage (Robolectric's StatFs reports none by default)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         dispatcher.initTargets();
         dispatcher.setListener(new RequestDispatcher.Listener() {
             @Override
