@@ -12,7 +12,6 @@ import com.cydalin.standin.server.AccountServer;
 import com.cydalin.standin.server.StandInServers;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,8 +73,55 @@ public final class Device {
         synchronized (EventBus.getDefault()) {
             ((Map<?, ?>) subscribers.get(EventBus.getDefault())).clear();
         }
+        // the person allows what the screens ask for (storage, camera, contacts)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_CONTACTS);
+        network(android.net.ConnectivityManager.TYPE_WIFI);
+        // 8 GB of 16 GB free on the phone's storage
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
         com.cydalin.transmore.App.pendingLink = "";
         com.cydalin.transmore.App.getInstance().init(app());
+    }
+
+    /** The phone on Wi-Fi (type 1 wifi), mobile data (0) or without a network (-1). */
+    public static void network(int type) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (type < 0) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            return;
+        }
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** Taps the row or tab that shows this text: the nearest view around it that handles taps. */
+    public static void tap(Host host, String text) throws Exception {
+        View v = host.find(text);
+        while (v != null && !v.hasOnClickListeners() && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing to tap at " + text);
+        }
+        v.performClick();
+        host.settle();
+    }
+
+    /** Taps the view with id name `id` in the list row that shows this text (a row's check box, its menu). */
+    public static void tapInRow(Host host, String text, String id) throws Exception {
+        int viewId = app().getResources().getIdentifier(id, "id", app().getPackageName());
+        View v = host.find(text);
+        View target = null;
+        while (v != null && target == null) {
+            target = v.findViewById(viewId);
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (target == null) {
+            throw new AssertionError("no " + id + " in the row of " + text);
+        }
+        target.performClick();
+        host.settle();
     }
 
     /** Runs the main looper and gives the worker threads real time until done answers true. */
@@ -111,21 +157,8 @@ public final class Device {
         host.settle();
     }
 
-    /**
-     * The app's process as a device starts it: besides the Host's system providers, the providers that the
-     * app's libraries declare in their own manifests (not merged into this build's manifest), which a device
-     * creates before the app's code runs. Facebook's creates the SDK that the login screens' button needs.
-     */
-    public static void libraryProviders() {
-        if (!com.facebook.FacebookSdk.isInitialized()) {
-            Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
-                    app().getPackageName() + ".FacebookInitProvider");
-        }
-    }
-
     /** The launcher, the consent agreed: the home screen. */
     public static Host home() throws Exception {
-        libraryProviders();
         Host host = new Host().start();
         if (host.top() instanceof DrFoneMainActivity) {
             host.click("AGREE");

@@ -155,6 +155,7 @@ public final class JobDevice {
             }
         }
         GlobalApp.setProcessInfos(null);
+        app().deleteDatabase("appinfo.db");
         cacheSize(app().getPackageName(), 0);
     }
 

@@ -94,7 +94,8 @@ public class PcLinkSessionTest {
         Host host = new Host().start();
         host.launch(new Intent().setComponent(new ComponentName(app, WifiScanner.class)));
         host.settle();
-        ListView list = host.top().findViewById(R.id.scan_list);
+        WifiScanner scanner = (WifiScanner) host.top();
+        ListView list = scanner.findViewById(R.id.scan_list);
         try (DatagramSocket pc = new DatagramSocket()) {
             udp(pc, "scanning");
             for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
@@ -119,6 +120,10 @@ public class PcLinkSessionTest {
         String out = session("WiFi");
         assertEquals("<session></session>", out);
         assertRefused();
+        // the scanner finished itself on connect_ok; the host keeps it under the new screen, so its UDP ports
+        // are released here as its destroy would on a device
+        assertTrue(scanner.isFinishing());
+        scanner.onDestroy();
     }
 
     private static void udp(DatagramSocket pc, String state) throws Exception {

@@ -104,8 +104,11 @@ public class AccountJobsTest {
 
         Device.type(host, "user_login_edt_password", PASSWORD);
         host.click("btn_login");
-        // a free account goes on to the VIP offer; the home screen shows the account
-        Device.until(host, "logged in", () -> host.top() instanceof VipActivity);
+        Device.until(host, "logged in", () -> AccountManager2.getInstance(Device.app()).getCurrentUserInfo() != null
+                && !(host.top() instanceof DFLoginActivity && ((DFLoginActivity) host.top()).isFinishing()));
+        // the login screen that sign-up opened has closed; back on the first one, then the VIP offer for a free account
+        host.back();
+        assertTrue(host.top() instanceof VipActivity);
         host.click("iv_close");
         assertTrue(host.top() instanceof PDFMainActivity);
         assertEquals(email, Device.text(host, "tv_user_name"));
@@ -138,8 +141,10 @@ public class AccountJobsTest {
         // avatar: the picture chosen in the system picker goes to storage and into the profile
         host.click("rl_avatar");
         UserAvatarActivity avatar = (UserAvatarActivity) host.top();
-        host.click("iv_head_img");
+        org.robolectric.shadows.ShadowToast.reset();
+        host.find("iv_head_img").performClick(); // the system's picture picker answers, not another screen here
         ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
+        shadowOf(avatar).getNextStartedActivity();
         assertNotNull("picture picker asked for", pick);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         byte[] picture = new byte[2048];
@@ -150,9 +155,10 @@ public class AccountJobsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(picture);
         }
-        shadowOf(avatar).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(avatar).callOnActivityResult(pick.requestCode, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         String key = AccountManager2.getInstance(Device.app()).getAvatarPath();
-        Device.until(host, "avatar saved", () -> key.equals(Device.accounts().user(email).getAvatar()));
+        Device.until(host, "avatar saved", () -> Device.string(R.string.tip_editinfo_success).equals(Device.toast()));
+        assertEquals(key, Device.accounts().user(email).getAvatar());
         assertArrayEquals(picture, StandInServers.storage().get(key));
         host.click("iv_close");
 

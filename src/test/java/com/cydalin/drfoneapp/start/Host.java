@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +33,8 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** For an activity started for a result: the activity that asked, its request code and the request intent. */
+    private final Map<ActivityController<? extends Activity>, Object[]> resultTo = new HashMap<>();
+    private Object[] nextCaller;
 
     /** Registers the system providers, starts the stand-in servers and launches the launcher activity. */
     public Host start() throws Exception {
         SystemProviders.register();
         StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
+        createManifestProviders(app);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         return this;
@@ -50,8 +62,41 @@ public class Host {
 
     /** Starts an activity as another app or the launcher would. */
     public void launch(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            ResolveInfo in = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (in == null || in.activityInfo == null
+                    || !RuntimeEnvironment.getApplication().getPackageName().equals(in.activityInfo.packageName)) {
+                // for another app (store, share, system screens): not started here
+                System.out.println("(to another app) " + intent);
+                nextCaller = null;
+                return;
+            }
+            intent = new Intent(intent).setClassName(in.activityInfo.packageName, in.activityInfo.name);
+        }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        Object[] caller = nextCaller;
+        nextCaller = null;
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.push(c);
+        if (caller != null) {
+            resultTo.put(c, caller);
+        }
+    }
+
+    /** The app's content providers, created at process start as a device does (Robolectric leaves them out). */
+    private static void createManifestProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        if (info.providers == null) {
+            return;
+        }
+        for (ProviderInfo provider : info.providers) {
+            try {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            } catch (Exception | LinkageError e) {
+                System.out.println("provider " + provider.name + " not created: " + e);
+            }
+        }
     }
 
     /** Starts one of the app's services as the system would: created once, then onStartCommand. */
@@ -91,6 +136,11 @@ public class Host {
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
                 done.pause().stop().destroy();
+                Object[] caller = resultTo.remove(done);
+                if (caller != null) {
+                    shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
+                            shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                }
                 if (!stack.isEmpty()) {
                     stack.peek().restart().resume();
                 }
@@ -130,9 +180,15 @@ public class Host {
     }
 
     private Intent nextStartedActivity(ShadowApplication shadowApp) {
+        nextCaller = null;
         for (ActivityController<? extends Activity> c : stack) {
             Intent i = shadowOf(c.get()).getNextStartedActivity();
             if (i != null) {
+                ShadowActivity.IntentForResult r = shadowOf(c.get()).peekNextStartedActivityForResult();
+                if (r != null && r.intent.filterEquals(i)) {
+                    shadowOf(c.get()).getNextStartedActivityForResult();
+                    nextCaller = r.requestCode >= 0 ? new Object[]{c.get(), r.requestCode, r.intent} : null;
+                }
                 return i;
             }
         }

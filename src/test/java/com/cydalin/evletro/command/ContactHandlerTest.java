@@ -88,6 +88,9 @@ public class ContactHandlerTest {
     @Test
     public void groups() {
         ContentValues v = new ContentValues();
+        // groups without an account are left out of the list, as on the phone
+        v.put(ContactsContract.Groups.ACCOUNT_NAME, "me@example.com");
+        v.put(ContactsContract.Groups.ACCOUNT_TYPE, "com.google");
         v.put(ContactsContract.Groups.TITLE, "Family");
         cr.insert(ContactsContract.Groups.CONTENT_URI, v);
         v.put(ContactsContract.Groups.TITLE, "Work");
@@ -95,7 +98,7 @@ public class ContactHandlerTest {
         String list = pc.send("get contactgroup").get(0);
         assertTrue(list, list.contains("<name>Family</name>") && list.contains("<name>Work</name>"));
 
-        String r = pc.send("set contactgroup action=add -- <contactgroup><name>Club</name></contactgroup>").get(0);
+        String r = pc.send("set contactgroup action=add -- <contactgroup><name>Club</name><accountname>me@example.com</accountname><accounttype>com.google</accounttype></contactgroup>").get(0);
         assertTrue(r, r.contains("<contactgroup id=\"3\""));
         pc.send("set contactgroup action=update -- <contactgroup id=\"2\"><name>Office</name></contactgroup>");
         pc.send("set contactgroup action=remove -- <contactgroup id=\"1\"/>");

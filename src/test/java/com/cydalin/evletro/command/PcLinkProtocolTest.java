@@ -209,6 +209,28 @@ public class PcLinkProtocolTest {
     }
 
     @Test
+    public void batteryScreenAndRecommendPushesWriteNotifyMessages() throws Exception {
+        Link link = new Link();
+        link.dispatcher.initTargets();
+        try {
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 40).putExtra(android.os.BatteryManager.EXTRA_SCALE, 80)
+                    .putExtra(android.os.BatteryManager.EXTRA_STATUS, 2));
+            app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+            app.sendBroadcast(new android.content.Intent("com.cydalin.statistics.recommend"));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            link.dispatcher.closeTargets();
+        }
+        assertEquals("<msg type=\"notify\"><body ns=\"battery\"><batteryinfo><batterylevel>50%</batterylevel>"
+                        + "<batterystate>1</batterystate><batterystatus>2</batterystatus></batteryinfo></body></msg>"
+                        + "<msg type=\"notify\"><body ns=\"screen\"><screeninfo><screenstate>0</screenstate></screeninfo></body></msg>"
+                        + "<msg type=\"notify\"><body ns=\"statistics\"><recommend>1</recommend></body></msg>",
+                link.written());
+    }
+
+    @Test
     public void udpParserReadsFlatJsonAndDropsUnknownStates() throws Exception {
         int port;
         try (DatagramSocket probe = new DatagramSocket()) {

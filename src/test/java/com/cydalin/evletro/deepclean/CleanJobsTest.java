@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +51,6 @@ public class CleanJobsTest {
     @Before
     public void setUp() throws Exception {
         app = JobDevice.app();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         JobDevice.freshSingletons();
         sdcard = JobDevice.sdcard();
         JobDevice.install("com.example.gallery", "Gallery", true, true);
@@ -127,7 +125,16 @@ public class CleanJobsTest {
         }
         assertEquals(FileSizeFormatter.formatSizeValue(total), ((TextView) host.find("number")).getText().toString());
 
-        long selected = apks.getSelectedSize() + remains.getSelectedSize() + caches.getSelectedSize();
+        // The user leaves the app caches alone: a tap on the category's check mark.
+        ExpandableListView view = (ExpandableListView) host.find("listView");
+        for (int i = 0; i < list.getGroupCount(); i++) {
+            if (list.getGroup(i) == caches) {
+                list.getGroupView(i, false, null, view).findViewById(R.id.group_flag).performClick();
+            }
+        }
+        assertEquals(0, caches.getSelectedSize());
+        long selected = apks.getSelectedSize() + remains.getSelectedSize();
+        assertEquals("the ad-cache list stays locked: none found", 0, category(list, CleanType.AD_CACHE).getSize());
         clean();
         assertFalse(apk.exists());
         assertFalse(leftover.exists());

@@ -80,6 +80,9 @@ public class TransferTest {
 
     @After
     public void tearDown() throws Exception {
+        // a receiving worker pauses 500 ms before closing each socket; the stop must find it
+        // waiting for the next socket, or the interrupt is spent on that pause
+        Thread.sleep(1000);
         while (host.top() != null) {
             host.back();
         }
@@ -214,6 +217,7 @@ public class TransferTest {
             waitFor("already there", () -> fromPeer.contains("7 " + otherMd5 + ",127.0.0.1"));
             assertFalse(new File(StoragePaths.receiveDir + "copy.txt").exists());
         } finally {
+            Thread.sleep(1000);
             control.shutdown();
             files.shutdown();
         }

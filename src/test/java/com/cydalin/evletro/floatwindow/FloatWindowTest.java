@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,8 +63,12 @@ public class FloatWindowTest {
     private Host host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // each test is a new app process: forget the window manager an earlier test's process cached
+        Field cached = FloatWindowManager.class.getDeclaredField("windowManager");
+        cached.setAccessible(true);
+        cached.set(null, null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();

@@ -81,6 +81,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
+        appComponent.inject(this);
         StatusBarHelper.applyStatusBar(this);
     }
 

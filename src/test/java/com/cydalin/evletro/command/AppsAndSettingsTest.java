@@ -1,0 +1,116 @@
+package com.cydalin.evletro.command;
+
+import android.app.WallpaperManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.cydalin.evletro.JobDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Installed apps with the packageadd / packageremove pushes, the wallpaper and the ringtones
+ * (ns "installedappinfo", "wallpaper", "soundsetting").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppsAndSettingsTest {
+
+    private PcLink pc;
+
+    @Before
+    public void setUp() {
+        pc = new PcLink();
+    }
+
+    @After
+    public void tearDown() {
+        pc.close();
+    }
+
+    /**
+     * The job: the app list, an uninstall the user confirms on the phone, the packageremove push,
+     * the list again; an install pushes packageadd.
+     */
+    @Test
+    public void installedApps() throws Exception {
+        JobDevice.install("com.example.notes", "Notes", false, false);
+        JobDevice.install("com.example.maps", "Maps", false, true);
+        String list = pc.send("get installedappinfo").get(0);
+        System.out.println(list);
+        assertTrue(list, list.contains("<packagename>com.example.notes</packagename>")
+                && list.contains("<packagename>com.example.maps</packagename>") && list.contains("<appname>Notes</appname>"));
+
+        // not rooted: the phone asks the user (error code 2 tells the desktop so)
+        String r = pc.send("set installedappinfo action=remove -- <installedappinfo><packagename>com.example.notes</packagename>"
+                + "</installedappinfo>").get(0);
+        System.out.println(r);
+        Intent asked = shadowOf(pc.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, asked.getAction());
+        assertEquals("package:com.example.notes", asked.getData().toString());
+
+        // the user confirmed: the system removes the app and tells
+        JobDevice.packages().removePackage("com.example.notes");
+        pc.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        JobDevice.install("com.example.chat", "Chat", false, true);
+        pc.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> all = pc.all();
+        System.out.println(all);
+        assertTrue(all.toString(), all.toString().contains("<body ns=\"packageremove\"><packageremove><name>com.example.notes</name>"));
+        assertTrue(all.toString(), all.toString().contains("<body ns=\"packageadd\"><packageadd><name>com.example.chat</name>"));
+
+        list = pc.send("get installedappinfo").get(0);
+        assertTrue(list, list.contains("com.example.maps") && list.contains("com.example.chat"));
+        assertFalse(list, list.contains("com.example.notes"));
+    }
+
+    /** The job: the ringtones read, the ringtone set to a track by its id, read again. */
+    @Test
+    public void ringtones() throws Exception {
+        long a = track("Bell");
+        long b = track("Chime");
+        Uri bell = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, a);
+        for (int type : new int[]{RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM}) {
+            RingtoneManager.setActualDefaultRingtoneUri(pc.app, type, bell);
+        }
+        String r = pc.send("get soundsetting").get(0);
+        System.out.println(r);
+        assertTrue(r, r.contains("<callringtone>" + bell + "</callringtone>"));
+        pc.send("set soundsetting action=update -- <soundsetting><callringtone>" + b + "</callringtone></soundsetting>");
+        r = pc.send("get soundsetting").get(0);
+        assertTrue(r, r.contains("<callringtone>" + ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, b)
+                + "</callringtone><smsringtone>" + bell));
+    }
+
+    private long track(String title) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), title + ".ogg");
+        new FileOutputStream(f).close();
+        ContentValues v = new ContentValues();
+        v.put("_data", f.getAbsolutePath());
+        v.put("title", title);
+        v.put("is_music", 1);
+        Uri uri = pc.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        assertNotNull(uri);
+        return ContentUris.parseId(uri);
+    }
+}

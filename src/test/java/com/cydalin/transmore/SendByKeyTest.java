@@ -1,0 +1,69 @@
+package com.cydalin.transmore;
+
+import android.app.Activity;
+
+import com.cydalin.drfoneapp.Device;
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.drfoneapp.start.HostInstrumentation;
+import com.cydalin.standin.server.StandInServers;
+import com.cydalin.standin.server.TransferServer;
+import com.cydalin.transmore.data.TaskDBInfo;
+import com.cydalin.transmore.server.WebServer;
+import com.cydalin.transmore.ui.TransferHomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Two files sent by key and received on the same run: over the LAN, then with the LAN gone, through storage. */
+@RunWith(RobolectricTestRunner.class)
+public class SendByKeyTest {
+
+    @Before
+    public void fresh() throws Exception {
+        Device.fresh();
+    }
+
+    @Test
+    public void twoFilesByKeyOverLanThenThroughStorage() throws Exception {
+        File a = Transfers.phoneFile("notes.txt", 3000);
+        File b = Transfers.phoneFile("photo.raw", 70000);
+        Host host = Transfers.hub(Device.newEmail("key"));
+        Activity hub = host.top();
+
+        Transfers.pick(host, a, b);
+        String key = Transfers.sendByKey(host);
+        TransferServer.Transfer transfer = StandInServers.transfers().byKey(key);
+        Transfers.receive(host, hub, key);
+        Device.until(host, "both files over the LAN", () -> Transfers.sameBytes(a, Transfers.received(a.getName()))
+                && Transfers.sameBytes(b, Transfers.received(b.getName())) && host.top() == hub);
+        assertTrue("nothing went through storage", StandInServers.storage().keys().stream()
+                .noneMatch(k -> k.startsWith(transfer.objectPrefix + "/")));
+
+        // the LAN server is gone (the receiver cannot reach the sender): the files go through storage
+        File c = Transfers.phoneFile("song.mp3", 50000);
+        File d = Transfers.phoneFile("list.csv", 1200);
+        Transfers.pick(host, c, d);
+        String key2 = Transfers.sendByKey(host);
+        HostInstrumentation.get().forget(WebServer.class.getName());
+        TransferServer.Transfer transfer2 = StandInServers.transfers().byKey(key2);
+        Transfers.receive(host, hub, key2);
+        Device.until(host, "both files through storage", () -> Transfers.sameBytes(c, Transfers.received(c.getName()))
+                && Transfers.sameBytes(d, Transfers.received(d.getName())) && host.top() == hub);
+        assertTrue(StandInServers.storage().keys().stream().filter(k -> k.startsWith(transfer2.objectPrefix + "/")).count() >= 2);
+        Device.until(host, "transfer closed", () -> transfer2.getStatus() == 6);
+
+        // both transfers are in the records, sent and received
+        List<TaskDBInfo> rows = App.getDatabase().loadAll();
+        assertTrue(rows.stream().anyMatch(r -> r.id == Long.parseLong(transfer.id) && r.status == 6));
+        assertTrue(rows.stream().anyMatch(r -> r.id == Long.parseLong(transfer2.id) && r.status == 6));
+        assertTrue(host.top() instanceof TransferHomeActivity);
+    }
+}
