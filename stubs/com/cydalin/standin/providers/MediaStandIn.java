@@ -5,7 +5,12 @@ package com.cydalin.standin.providers;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -100,5 +105,48 @@ public class MediaStandIn extends StandInProvider {
             values.put("bucket_display_name", parent.getName());
         }
         return super.insertRow(db, uri, t, values);
+    }
+
+    /**
+     * MediaStore.scanFile (MediaScannerConnection from API 29): the file gets its row in the table of its kind, or
+     * keeps the one it has; the answer names the row. Files that are no media get no row.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method) || arg == null || !new File(arg).isFile()) {
+            return super.call(method, arg, extras);
+        }
+        File file = new File(arg);
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        String mime = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
+        String kind = mime == null ? null : mime.startsWith("audio/") ? "audio" : mime.startsWith("video/") ? "video"
+                : mime.startsWith("image/") ? "images" : null;
+        Bundle out = new Bundle();
+        if (kind == null) {
+            return out;
+        }
+        SQLiteDatabase db = db();
+        long id;
+        try (Cursor c = db.query(kind, new String[] { "_id" }, "_data=?", new String[] { arg }, null, null, null)) {
+            id = c.moveToFirst() ? c.getLong(0) : -1;
+        }
+        if (id < 0) {
+            ContentValues v = new ContentValues();
+            String title = dot < 0 ? name : name.substring(0, dot);
+            v.put("_data", arg);
+            v.put("title", title);
+            v.put("_display_name", name);
+            v.put("mime_type", mime);
+            v.put("_size", file.length());
+            v.put("date_modified", file.lastModified() / 1000);
+            if (kind.equals("audio")) {
+                v.put("title_key", title.toLowerCase());
+            }
+            Uri uri = Uri.parse("content://media/external/" + kind + "/media");
+            id = insertRow(db, uri, target(uri), v);
+        }
+        out.putParcelable("android.intent.extra.STREAM", Uri.parse("content://media/external/" + kind + "/media/" + id));
+        return out;
     }
 }

@@ -79,7 +79,10 @@ public final class Device {
                 android.Manifest.permission.READ_CONTACTS);
         network(android.net.ConnectivityManager.TYPE_WIFI);
         // 8 GB of 16 GB free on the phone's storage
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        for (java.io.File volume : new java.io.File[]{android.os.Environment.getExternalStorageDirectory(), android.os.Environment.getDataDirectory()}) {
+            org.robolectric.shadows.ShadowStatFs.registerStats(volume, 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        }
         com.cydalin.transmore.App.pendingLink = "";
         com.cydalin.transmore.App.getInstance().init(app());
     }
@@ -111,6 +114,7 @@ public final class Device {
     /** Taps the view with id name `id` in the list row that shows this text (a row's check box, its menu). */
     public static void tapInRow(Host host, String text, String id) throws Exception {
         int viewId = app().getResources().getIdentifier(id, "id", app().getPackageName());
+        scrollTo(host, host.window(), text);
         View v = host.find(text);
         View target = null;
         while (v != null && target == null) {
@@ -122,6 +126,32 @@ public final class Device {
         }
         target.performClick();
         host.settle();
+    }
+
+    /** Scrolls the lists on screen, as a person does, until a row shows this text. */
+    public static boolean scrollTo(Host host, View v, String text) throws Exception {
+        if (host.find(text) != null) {
+            return true;
+        }
+        if (v instanceof android.support.v7.widget.RecyclerView && v.isShown()) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) v;
+            int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int i = 0; i < n; i++) {
+                list.scrollToPosition(i);
+                host.idle(50);
+                if (host.find(text) != null) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (scrollTo(host, ((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper and gives the worker threads real time until done answers true. */

@@ -6,7 +6,7 @@ import com.cydalin.drfoneapp.start.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The app starts from its launcher: consent first, then the home screen; a second start skips the consent. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartTest {
     @Test
     public void consentThenHomeAndSecondStartSkipsConsent() throws Exception {

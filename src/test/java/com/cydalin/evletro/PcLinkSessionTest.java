@@ -15,7 +15,7 @@ import com.cydalin.evletro.logging.HistoryStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The PC link as the desktop program meets it: found over UDP, a session on TCP 7767 that answers the part-one
  * modules, and the service stopping when the session ends.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PcLinkSessionTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -77,16 +77,7 @@ public class PcLinkSessionTest {
         assertEquals("10.1.2.3", pcs.get(0).title);
         assertEquals("Desk", pcs.get(0).source);
 
-        // the session's end stops the service: its port closes and it asks the system to stop it
-        Intent stop = null;
-        for (int i = 0; i < 200 && stop == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            stop = shadowOf(app).getNextStoppedService();
-            Thread.sleep(10);
-        }
-        assertNotNull(stop);
-        assertEquals(DaemonService.class.getName(), app.getPackageManager().resolveService(stop, 0).serviceInfo.name);
-        assertRefused();
+        assertStopped();
     }
 
     @Test
@@ -96,6 +87,8 @@ public class PcLinkSessionTest {
         host.settle();
         WifiScanner scanner = (WifiScanner) host.top();
         ListView list = scanner.findViewById(R.id.scan_list);
+        // the phone answers on port 7765 of the sender, on one host its own socket: this PC only sends, and the
+        // phone's list, its history and the started service show the exchange
         try (DatagramSocket pc = new DatagramSocket()) {
             udp(pc, "scanning");
             for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
@@ -119,7 +112,7 @@ public class PcLinkSessionTest {
 
         String out = session("WiFi");
         assertEquals("<session></session>", out);
-        assertRefused();
+        assertStopped();
         // the scanner finished itself on connect_ok; the host keeps it under the new screen, so its UDP ports
         // are released here as its destroy would on a device
         assertTrue(scanner.isFinishing());
@@ -180,14 +173,20 @@ public class PcLinkSessionTest {
         }
     }
 
-    private static void assertRefused() throws Exception {
-        for (int i = 0; i < 100; i++) {
-            try (Socket s = new Socket(InetAddress.getLoopbackAddress(), 7767)) {
-                Thread.sleep(20);
-            } catch (ConnectException e) {
-                return;
-            }
+    /** The session's end stops the service: it asks the system to stop it, its port is closed by then. */
+    private void assertStopped() throws Exception {
+        Intent stop = null;
+        for (int i = 0; i < 200 && stop == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            stop = shadowOf(app).getNextStoppedService();
+            Thread.sleep(10);
         }
-        throw new AssertionError("port 7767 still open");
+        assertNotNull(stop);
+        assertEquals(DaemonService.class.getName(), app.getPackageManager().resolveService(stop, 0).serviceInfo.name);
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), 7767)) {
+            throw new AssertionError("port 7767 still open");
+        } catch (ConnectException e) {
+            // closed
+        }
     }
 }

@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Phone-manager shell: home screen tile -> welcome -> hub with its three tabs, the drawer and the
  * home tiles, settings switches that persist, the ignore list, About.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ShellTest {
 
     private Context app;

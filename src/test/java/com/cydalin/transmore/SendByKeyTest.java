@@ -14,7 +14,7 @@ import com.cydalin.transmore.ui.TransferHomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 
 import java.io.File;
 import java.util.List;
@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Two files sent by key and received on the same run: over the LAN, then with the LAN gone, through storage. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SendByKeyTest {
 
     @Before
@@ -35,6 +35,8 @@ public class SendByKeyTest {
     public void twoFilesByKeyOverLanThenThroughStorage() throws Exception {
         File a = Transfers.phoneFile("notes.txt", 3000);
         File b = Transfers.phoneFile("photo.raw", 70000);
+        File c = Transfers.phoneFile("song.mp3", 50000);
+        File d = Transfers.phoneFile("list.csv", 1200);
         Host host = Transfers.hub(Device.newEmail("key"));
         Activity hub = host.top();
 
@@ -48,8 +50,6 @@ public class SendByKeyTest {
                 .noneMatch(k -> k.startsWith(transfer.objectPrefix + "/")));
 
         // the LAN server is gone (the receiver cannot reach the sender): the files go through storage
-        File c = Transfers.phoneFile("song.mp3", 50000);
-        File d = Transfers.phoneFile("list.csv", 1200);
         Transfers.pick(host, c, d);
         String key2 = Transfers.sendByKey(host);
         HostInstrumentation.get().forget(WebServer.class.getName());

@@ -24,7 +24,11 @@ final class Transfers {
 
     /** Signed in, the home screen's transfer button, the VIP offer for a free account closed: the hub. */
     static Host hub(String email) throws Exception {
-        Host host = AccountJobsTest.signedIn(email);
+        return hub(email, false);
+    }
+
+    static Host hub(String email, boolean subscriber) throws Exception {
+        Host host = AccountJobsTest.signedIn(email, subscriber);
         host.click("btnTransfer");
         Device.until(host, "transfer hub", () -> host.top() instanceof VipActivity || host.top() instanceof TransferHomeActivity);
         if (host.top() instanceof VipActivity) {

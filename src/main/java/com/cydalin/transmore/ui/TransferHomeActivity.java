@@ -258,7 +258,8 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
                 mVpContent.setCurrentItem(1, false);
                 showSendTab();
                 Encoder.encodeEvent("ReceiveModule", "Receive_LinkFrom", "AppOutside");
-                DataRepository.getInstance(this).getReceiveController().startTransfer(link, true, "Link");
+                // The send page (and its receive part) is built when the pager first lays out.
+                mVpContent.post(() -> DataRepository.getInstance(this).getReceiveController().startTransfer(link, true, "Link"));
             }
         } catch (Exception e) {
             e.printStackTrace();

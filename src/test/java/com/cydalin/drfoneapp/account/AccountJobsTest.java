@@ -21,7 +21,7 @@ import com.cydalin.transmore.ui.user.VipActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs from the home screen: sign up, log in, profile, feedback, log out. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountJobsTest {
     private static final String PASSWORD = "secret12";
 
@@ -61,11 +61,22 @@ public class AccountJobsTest {
 
     /** Signed in from the home screen (the account made at the server); the VIP offer that follows is closed. */
     public static Host signedIn(String email) throws Exception {
+        return signedIn(email, false);
+    }
+
+    /** The same for a paying subscriber (made so at the server by test code: billing stays unpaid); no offer follows. */
+    public static Host signedIn(String email, boolean subscriber) throws Exception {
         Device.accounts().addUser(email, PASSWORD);
+        if (subscriber) {
+            Device.makeSubscriber(email);
+        }
         Host host = Device.home();
         logIn(host, email, PASSWORD);
-        Device.until(host, "signed in", () -> host.top() instanceof VipActivity);
-        host.click("iv_close");
+        Device.until(host, "signed in", () -> subscriber ? host.top() instanceof PDFMainActivity
+                && AccountManager2.getInstance(Device.app()).getCurrentUserInfo() != null : host.top() instanceof VipActivity);
+        if (!subscriber) {
+            host.click("iv_close");
+        }
         assertTrue(host.top() instanceof PDFMainActivity);
         return host;
     }

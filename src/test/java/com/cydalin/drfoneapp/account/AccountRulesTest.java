@@ -19,7 +19,7 @@ import com.cydalin.transmore.ui.user.VipActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the account jobs rest on: input checks, token refresh, subscription state, purchase signatures. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountRulesTest {
 
     @Before

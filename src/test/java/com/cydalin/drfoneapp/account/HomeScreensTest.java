@@ -17,7 +17,7 @@ import com.cydalin.transmore.ui.user.VipActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 
 import app.account.api.AccountManager2;
 import app.util.PreferenceHelper;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen's own screens: the VIP offer, the recovery screens and the web page they lead to. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HomeScreensTest {
 
     @Before

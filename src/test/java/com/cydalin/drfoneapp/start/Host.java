@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ContentProvider;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -76,11 +77,44 @@ public class Host {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Object[] caller = nextCaller;
         nextCaller = null;
+        if (reuse(cls, intent)) {
+            return;
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.push(c);
         if (caller != null) {
             resultTo.put(c, caller);
         }
+    }
+
+    /**
+     * launchMode singleTask (or singleTop with the activity on top): the running instance gets the intent
+     * (onNewIntent), and for singleTask the activities above it close.
+     */
+    private boolean reuse(Class<? extends Activity> cls, Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        if (!singleTask && !(info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && cls.isInstance(top()))) {
+            return false;
+        }
+        ActivityController<? extends Activity> running = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (cls.isInstance(c.get()) && !c.get().isFinishing()) {
+                running = c;
+                break;
+            }
+        }
+        if (running == null) {
+            return false;
+        }
+        while (stack.peek() != running) {
+            ActivityController<? extends Activity> above = stack.pop();
+            resultTo.remove(above);
+            above.get().finish();
+            above.pause().stop().destroy();
+        }
+        running.newIntent(intent);
+        return true;
     }
 
     /** The app's content providers, created at process start as a device does (Robolectric leaves them out). */

@@ -19,7 +19,7 @@ import com.cydalin.evletro.process.info.ProcessInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -31,13 +31,12 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Auto-start manager: the apps that start themselves, the preloaded (system) apps, and the list of
  * apps kept out of the one-tap close.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = ManagedDialogShadow.class)
 public class AutoStartJobsTest {
 
@@ -125,10 +124,7 @@ public class AutoStartJobsTest {
         host.idle(10);
         host.click("whitelist_operate");
         assertTrue(add.isFinishing());
-        // The system hands the picker's answer back to the list screen.
-        shadowOf(list).receiveResult(new Intent(app, AdvancedAppAddListAct.class),
-                shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        host.idle(10);
+        assertTrue(host.top() == list);
         AppListDao dao = AppListDao.getInstance(app);
         assertTrue(dao.contains("com.example.chat", AppListDao.TYPE_ADVANCED));
         assertEquals(1, AdvancedAppListAct.whiteDbList.size());

@@ -20,7 +20,7 @@ import com.cydalin.evletro.process.info.ProcessInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Game boost folder: games put on the boost list by hand, the launcher folder that opens the boost
  * dialog, a game started from it; removing a game from the list.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = ManagedDialogShadow.class)
 public class GameBoostJobsTest {
 
@@ -99,6 +99,12 @@ public class GameBoostJobsTest {
         assertTrue(host.top() instanceof AppsBoostMainActivity);
         GridView grid = (GridView) host.find("gv_appsboost_content");
         assertEquals(2, grid.getCount());
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            shown.add(((TextView) grid.getAdapter().getView(i, null, grid)
+                    .findViewById(R.id.tv_item_appsboost_main_name)).getText().toString());
+        }
+        assertTrue(shown.contains("Chess") && shown.contains("racing"));
         assertEquals(app.getString(R.string.process_app_add_count, "2"),
                 ((TextView) host.find("tv_appsboost_count")).getText().toString());
 

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Installed apps with the packageadd / packageremove pushes, the wallpaper and the ringtones
  * (ns "installedappinfo", "wallpaper", "soundsetting").
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppsAndSettingsTest {
 
     private PcLink pc;
@@ -56,14 +56,12 @@ public class AppsAndSettingsTest {
         JobDevice.install("com.example.notes", "Notes", false, false);
         JobDevice.install("com.example.maps", "Maps", false, true);
         String list = pc.send("get installedappinfo").get(0);
-        System.out.println(list);
         assertTrue(list, list.contains("<packagename>com.example.notes</packagename>")
                 && list.contains("<packagename>com.example.maps</packagename>") && list.contains("<appname>Notes</appname>"));
 
         // not rooted: the phone asks the user (error code 2 tells the desktop so)
         String r = pc.send("set installedappinfo action=remove -- <installedappinfo><packagename>com.example.notes</packagename>"
                 + "</installedappinfo>").get(0);
-        System.out.println(r);
         Intent asked = shadowOf(pc.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, asked.getAction());
         assertEquals("package:com.example.notes", asked.getData().toString());
@@ -75,7 +73,6 @@ public class AppsAndSettingsTest {
         pc.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         List<String> all = pc.all();
-        System.out.println(all);
         assertTrue(all.toString(), all.toString().contains("<body ns=\"packageremove\"><packageremove><name>com.example.notes</name>"));
         assertTrue(all.toString(), all.toString().contains("<body ns=\"packageadd\"><packageadd><name>com.example.chat</name>"));
 
@@ -94,7 +91,6 @@ public class AppsAndSettingsTest {
             RingtoneManager.setActualDefaultRingtoneUri(pc.app, type, bell);
         }
         String r = pc.send("get soundsetting").get(0);
-        System.out.println(r);
         assertTrue(r, r.contains("<callringtone>" + bell + "</callringtone>"));
         pc.send("set soundsetting action=update -- <soundsetting><callringtone>" + b + "</callringtone></soundsetting>");
         r = pc.send("get soundsetting").get(0);

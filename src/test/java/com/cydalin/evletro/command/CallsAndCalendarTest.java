@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * CallLogHandler over CallLogAccessor, CallHandler over CallManager, CalendarHandler over
  * CalendarListStore and EventHandler over CalendarAccessor, on the stand-in providers.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CallsAndCalendarTest {
 
     private PcLink pc;
@@ -56,16 +56,12 @@ public class CallsAndCalendarTest {
         call("5550101", CallLog.Calls.INCOMING_TYPE, 1_700_000_000_000L);
         call("5550202", CallLog.Calls.OUTGOING_TYPE, 1_700_000_100_000L);
         String list = pc.send("get calllog").get(0);
-        System.out.println(list);
         assertTrue(list, list.contains("<number>5550101</number>") && list.contains("<number>5550202</number>"));
 
         List<String> r = pc.send("set calllog action=add -- <calllog><number>5550303</number><time>1700000200000</time>"
                 + "<duration>5000</duration><type>3</type></calllog>");
-        System.out.println(r);
         r = pc.send("set calllog action=remove -- <calllog id=\"1\"/>");
-        System.out.println(r);
         list = pc.send("get calllog").get(0);
-        System.out.println(list);
         assertTrue(list, list.contains("<number>5550303</number><time>1700000200000</time><duration>5000</duration>")
                 && list.contains("5550202"));
         assertFalse(list, list.contains("5550101"));
@@ -94,7 +90,6 @@ public class CallsAndCalendarTest {
         event(work, "Review", 1_700_010_000_000L);
 
         String cals = pc.send("get calendar").get(0);
-        System.out.println(cals);
         assertTrue(cals, cals.contains("Work") && cals.contains("Home"));
         String r0 = pc.send("set calendar action=add -- <calendar><accountname>me@example.com</accountname>"
                 + "<accounttype>com.google</accounttype><calendarname>Trips</calendarname><visible>1</visible></calendar>").get(0);
@@ -108,14 +103,11 @@ public class CallsAndCalendarTest {
 
         List<String> r = pc.send("set event action=add -- <event><calendarid>" + work + "</calendarid><name>Lunch</name>"
                 + "<starttime>1700020000000</starttime><endtime>1700023600000</endtime><timezone>UTC</timezone></event>");
-        System.out.println(r);
         assertTrue(r.toString(), r.get(0).contains("<event id=\"3\""));
         r = pc.send("set event action=update -- <event id=\"1\"><calendarid>" + work + "</calendarid><name>Daily standup</name>"
                 + "<starttime>1700000000000</starttime><endtime>1700000900000</endtime></event>");
-        System.out.println(r);
         pc.send("set event action=remove -- <event id=\"2\"/>");
         events = pc.send("get event").get(0);
-        System.out.println(events);
         assertTrue(events, events.contains("<name>Lunch</name>") && events.contains("<name>Daily standup</name>"));
         assertFalse(events, events.contains("Review"));
         assertTrue(pc.send("get event action=length").get(0).contains("<length>2</length>"));
@@ -123,7 +115,6 @@ public class CallsAndCalendarTest {
         // an event without a calendar goes into the default one (a visible calendar not named *.com)
         r = pc.send("set event action=add -- <event><name>Gym</name><starttime>1700030000000</starttime>"
                 + "<endtime>1700033600000</endtime></event>");
-        System.out.println(r);
         events = pc.send("get event").get(0);
         assertTrue(events, events.contains("<name>Gym</name>"));
     }

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
  * Contacts and contact groups (ns "contact", "contactgroup"): ContactHandler over the contacts
  * store (Store), ContactGroupHandler over ContactGroupManager, on the contacts stand-in provider.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ContactHandlerTest {
 
     private PcLink pc;

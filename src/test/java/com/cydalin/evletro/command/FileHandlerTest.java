@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
  * The file module (ns "file", command.FileHandler over daemon.target.android.FileManager and the
  * k.channel side ports), driven with the desktop program's requests.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FileHandlerTest {
 
     private PcLink pc;
@@ -100,6 +100,28 @@ public class FileHandlerTest {
         assertArrayEquals(data, Files.readAllBytes(dst.toPath()));
     }
 
+    /** A picture's thumbnail comes over a side port as a JPEG the desktop can show. */
+    @Test
+    public void thumbnailOverSidePort() throws Exception {
+        File pic = new File(root, "pic.png");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pic)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String id = pc.nextId();
+        pc.send("get file action=thumbnail path=" + pic + " mediatype=image port=17792");
+        byte[] got;
+        List<String> r;
+        try (Socket s = connect(17792)) {
+            r = pc.await(id, 1, 5000);
+            long n = Long.parseLong(r.get(0).replaceAll(".*<length>(\\d+)</length>.*", "$1"));
+            got = readN(s.getInputStream(), (int) n);
+        }
+        android.graphics.Bitmap thumb = android.graphics.BitmapFactory.decodeByteArray(got, 0, got.length);
+        assertTrue(r.toString(), thumb != null && thumb.getWidth() <= 96 && thumb.getWidth() > 0);
+    }
+
     /** Copy, move and rename refuse a missing source or an existing target with the error iq. */
     @Test
     public void copyMoveEdgeCases() throws Exception {
@@ -150,6 +172,13 @@ public class FileHandlerTest {
         }
         assertEquals(7, names);
         assertTrue(r.get(2), r.get(2).contains("param=\"") && !r.get(0).equals(r.get(2)));
+
+        // a search by name, and one file's properties
+        r = pc.send("get file action=search path=" + root + " searchvalue=P param=a");
+        assertEquals(r.toString(), 1, r.size());
+        assertEquals(r.get(0), 5, PcLink.count(r.get(0), "<name>p"));
+        String prop = pc.send("get file action=prop path=" + root + "/a.txt").get(0);
+        assertTrue(prop, prop.contains("<name>a.txt</name><isdir>false</isdir><length>5</length>"));
     }
 
     private static Socket connect(int port) throws Exception {

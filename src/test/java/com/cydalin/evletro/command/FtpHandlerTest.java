@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
  * The FTP server the desktop program starts and stops (ns "ftp", FtpHandler over
  * ftp.FtpServerService), with an FTP session that lists the phone's storage and fetches a file.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FtpHandlerTest {
 
     private PcLink pc;

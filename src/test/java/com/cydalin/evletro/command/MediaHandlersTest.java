@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
  * MediaListCommand over MediaItemManager and PlaylistHandler over PlaylistStore, on the media
  * stand-in provider.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MediaHandlersTest {
 
     private PcLink pc;
@@ -84,9 +84,7 @@ public class MediaHandlersTest {
         audio("Alpha");
         audio("Bravo");
         String list = pc.send("get audio").get(0);
-        System.out.println(list);
         assertTrue(list, list.contains("<name>Alpha</name>") && list.contains("<name>Bravo</name>"));
-        System.out.println(pc.send("get audio action=length"));
         assertTrue(pc.send("set audio action=remove -- <audio id=\"1\"/>").get(0).contains("type=\"response\""));
         list = pc.send("get audio").get(0);
         assertTrue(list, list.contains("Bravo") && !list.contains("Alpha"));
@@ -95,7 +93,6 @@ public class MediaHandlersTest {
         media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v1.mp4", "video/mp4");
         media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v2.mp4", "video/mp4");
         list = pc.send("get video").get(0);
-        System.out.println(list);
         assertTrue(list, list.contains("v1.mp4") && list.contains("v2.mp4"));
         pc.send("set video action=remove -- <video id=\"2\"/>");
         list = pc.send("get video").get(0);
@@ -104,7 +101,6 @@ public class MediaHandlersTest {
         media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "i1.jpg", "image/jpeg");
         media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "i2.jpg", "image/jpeg");
         list = pc.send("get image").get(0);
-        System.out.println(list);
         assertTrue(list, list.contains("i1.jpg") && list.contains("i2.jpg"));
         pc.send("set image action=remove -- <image id=\"1\"/>");
         list = pc.send("get image").get(0);
@@ -126,20 +122,29 @@ public class MediaHandlersTest {
             cr.insert(MediaStore.Audio.Playlists.Members.getContentUri("external", id), v);
         }
         String list = pc.send("get playlist").get(0);
-        System.out.println(list);
         assertTrue(list, list.contains("<name>Road</name>") && list.contains("<name>Gym</name>"));
 
         List<String> r = pc.send("set playlist action=add -- <playlist><name>Chill</name><members><item order=\"1\">" + b
                 + "</item><item order=\"2\">" + a + "</item></members></playlist>");
-        System.out.println(r);
         assertTrue(r.toString(), r.get(0).contains("<playlist id=\"3\""));
         r = pc.send("set playlist action=update -- <playlist id=\"1\"><name>Trip</name></playlist>");
-        System.out.println(r);
         pc.send("set playlist action=remove -- <playlist id=\"2\"/>");
         list = pc.send("get playlist").get(0);
-        System.out.println(list);
         assertTrue(list, list.contains("<name>Chill</name>") && list.contains("<name>Trip</name>"));
         assertFalse(list, list.contains("Gym") || list.contains("Road"));
         assertTrue(list, list.contains(">" + b + "</item>"));
+    }
+
+    /** The media scan: a file the desktop copied is scanned into the audio list and named in the reply. */
+    @Test
+    public void mediaScan() throws Exception {
+        File f = new File(music, "Copied.mp3");
+        Files.write(f.toPath(), new byte[64]);
+        String id = pc.nextId();
+        pc.send("get mediascanner -- <mediascanner><path>" + f + "</path><mimetype>audio/mpeg</mimetype></mediascanner>");
+        List<String> r = pc.await(id, 1, 10000);
+        assertTrue(r.toString(), r.size() == 1 && r.get(0).contains("<mediatype>audio</mediatype>")
+                && r.get(0).contains("<name>Copied</name>"));
+        assertTrue(pc.send("get audio").get(0).contains("Copied.mp3"));
     }
 }

@@ -16,7 +16,7 @@ import com.cydalin.evletro.serializer.XmlConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The PC link's rules: paging params, the XML of each protocol element, error replies, the UDP JSON parser. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PcLinkProtocolTest {
 
     /** A phone-side connection without a socket: the XML reader and the dispatcher, replies written to out. */

@@ -11,7 +11,7 @@ import com.cydalin.standin.desktop.DesktopClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
  * the SMS list and the contact count, reading a file over a side port and sending a set without
  * an action.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PcSessionTest {
 
     @Test
@@ -47,7 +47,7 @@ public class PcSessionTest {
         Files.write(src.toPath(), data);
         File saved = File.createTempFile("pcsession", ".bin");
 
-        new Host().startService(new Intent().setClassName(app, "com.cydalin.evletro.DaemonService"));
+        android.app.Service daemon = new Host().startService(new Intent(app, com.cydalin.evletro.DaemonService.class));
 
         PrintStream stdout = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -57,9 +57,10 @@ public class PcSessionTest {
                     "get file action=read path=" + src + " port=17830 >" + saved, "set file path=" + src});
         } finally {
             System.setOut(stdout);
+            // frees port 7767 for the next test in this JVM
+            daemon.onDestroy();
         }
         String out = printed.toString();
-        System.out.println(out);
         assertTrue(out, out.contains("<content>over tcp</content>"));
         assertTrue(out, out.contains("<length>0</length>"));
         assertTrue(out, out.contains("<length>30000</length>"));

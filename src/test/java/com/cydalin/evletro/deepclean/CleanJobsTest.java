@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
  * Deep clean: junk files made on storage are found, sized and deleted; browser traces are found
  * and the visited pages cleared; the rules of sizes and selection the list rests on.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = ManagedDialogShadow.class)
 public class CleanJobsTest {
 
@@ -107,6 +107,8 @@ public class CleanJobsTest {
         write(song, 3000);
         JobDevice.install("com.example.maps", "Maps", false, true);
         JobDevice.cacheSize("com.example.maps", 64 * 1024);
+        JobDevice.install("com.example.notes", "Notes", false, true);
+        JobDevice.cacheSize("com.example.notes", 12 * 1024);
 
         ExpandableListAdapter list = scan();
         CleanItem apks = category(list, CleanType.APK_FILE);
@@ -117,6 +119,7 @@ public class CleanJobsTest {
         assertEquals(1, remains.getChildCount());
         assertEquals(leftover.getAbsolutePath(), remains.getChildren().get(0).getPath());
         CleanItem caches = category(list, CleanType.SYSTEM_CACHE);
+        assertEquals("caches up to 12 KB are not junk", 1, caches.getChildCount());
         assertEquals("com.example.maps", caches.getChildren().get(0).getDescription());
         assertEquals(64 * 1024, caches.getSize());
         long total = 0;

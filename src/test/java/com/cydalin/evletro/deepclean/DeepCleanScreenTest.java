@@ -18,7 +18,7 @@ import com.cydalin.evletro.util.AppPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The deep-clean screen on junk made here: scan, pick the app cache, clean, the done screen with the freed size. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DeepCleanScreenTest {
 
     private static void write(File f, int bytes) throws Exception {

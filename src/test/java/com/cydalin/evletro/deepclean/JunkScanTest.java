@@ -19,7 +19,7 @@ import com.cydalin.evletro.util.DatabaseUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * com.example.junkapp, the file search (stand-in for the native cleanmgr) finds them with APKs, large
  * files and empty folders, and the clean deletes what is selected.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class JunkScanTest {
     private Application app;
     private File sd;

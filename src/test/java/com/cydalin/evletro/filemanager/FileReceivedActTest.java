@@ -13,7 +13,7 @@ import com.cydalin.evletro.process.info.FileEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Files the PC pushes are announced by broadcast; the received-files screen lists them, live and later. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FileReceivedActTest {
     @Test
     public void twoReceivedFilesListedNowAndOnReopen() throws Exception {

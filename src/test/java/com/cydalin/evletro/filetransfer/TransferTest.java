@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * would also start servers and then send "#1:" to the hotspot gateway) is played by its send
  * thread plus the "#1:" message to the receiver's address, 127.0.0.1 here.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = ShadowHotspot.class)
 public class TransferTest {
     private Context app;

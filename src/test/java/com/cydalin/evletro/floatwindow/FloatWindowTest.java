@@ -22,6 +22,7 @@ import com.cydalin.evletro.R;
 import com.cydalin.evletro.floatwindow.fan.FanLayout;
 import com.cydalin.evletro.floatwindow.fan.FanShapeView;
 import com.cydalin.evletro.setting.SettingActivity;
+import com.cydalin.evletro.setting.SettingQucikCenterActivity;
 import com.cydalin.evletro.util.AppPreferences;
 import com.cydalin.evletro.util.HomeAppUtils;
 
@@ -29,8 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -56,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Float ball, quick-center fan and the boost shortcut. The device plays its part: a launcher is
  * installed as the home app and the running task in front is set by the test.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the fan sizes its labels by measuring text
 public class FloatWindowTest {
     private static final String LAUNCHER = "com.example.launcher";
     private Context app;
@@ -81,8 +84,9 @@ public class FloatWindowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.stopService(new Intent(app, FloatWindowService.class));
+        host.settle(); // the service is destroyed: its polling timer stops
         FloatWindowManager.hideSmallWindow(app);
         FloatWindowManager.hideFanLayout(app);
         FloatWindowManager.hideTriggerAreas(app);
@@ -129,11 +133,19 @@ public class FloatWindowTest {
         assertEquals(!wifiOn, wifi.isWifiEnabled());
         assertEquals(1 - vibrate, Settings.System.getInt(app.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0));
 
+        fan.findViewById(R.id.icon).performClick(); // the fan's close button
+        waitFor("fan closed", () -> window(FanLayout.class) == null);
+        assertNull(window(FanLayout.class));
+
         // phone boost off: the ball goes and the service stops
         host.click("phone_boost_enable");
         assertNull(window(FloatWindowView.class));
         assertNull(window(FloatPlatformView.class));
         assertFalse(FloatWindowService.isTimerRunning());
+        // the quick center has its own switch: off, its trigger areas go
+        host.launch(new Intent(app, SettingQucikCenterActivity.class));
+        host.click("sb_quickcenter");
+        assertNull(window(DraggableQuickView.class));
     }
 
     @Test

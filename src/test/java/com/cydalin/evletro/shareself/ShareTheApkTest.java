@@ -8,7 +8,7 @@ import com.cydalin.evletro.filetransfer.ShadowHotspot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -25,7 +25,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Nearby share: once the hotspot is on, port 8080 hands out this app's own package file. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = ShadowHotspot.class)
 public class ShareTheApkTest {
     @Test

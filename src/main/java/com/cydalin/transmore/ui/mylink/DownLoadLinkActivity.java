@@ -281,7 +281,7 @@ public class DownLoadLinkActivity extends BaseActivity implements View.OnClickLi
                 final long downLoadLengthFinal = downLoadLength;
                 MyLinkInfo.UploadFilesBean info = linkInfo.getUpload_files().get(i);
 
-                String savePath = Encoder.getFilePath(App.appContext, linkInfo.getUpload_files().get(i).getName(),
+                String savePath = Encoder.getFilePath(App.appContext, new java.io.File(linkInfo.getUpload_files().get(i).getName()).getName(),
                         String.valueOf(linkInfo.getUpload_files().get(i).getType()));
 
                 String objectKey = String.format("%s/%s", linkInfo.getObject_prefix(), linkInfo.getUpload_files().get(i).getKey());

@@ -587,7 +587,7 @@ public class ReceiveController {
                 // A null result makes JSONObject throw. That case falls into the handler below,
                 // which shows the network error.
                 JSONObject obj = new JSONObject(result);
-                if (obj.getInt("code") == 200) {
+                if (obj.getInt("code") == 200 || obj.getInt("code") == 204100) {
 
                     taskInfo = (new Gson()).fromJson(result, TaskInfoResponse.class);
                     taskInfo.transfer_key = transferKey;

@@ -291,7 +291,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
      * any other avatar value.
      */
     void updateUserInfo(UserInfoBean userInfo) {
-        if (App.appContext == null) {
+        // The fetch may answer after the hub has closed and this page is gone.
+        if (App.appContext == null || !isAdded()) {
             return;
         }
         if (userInfo != null) {

@@ -22,7 +22,7 @@ import com.cydalin.evletro.process.logic.InstalledAppManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * App manager (three tabs): uninstall a user app through the system's uninstall screen, find and
  * delete an APK file on storage, the move list; then the rules the lists rest on.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = ManagedDialogShadow.class)
 public class AppManagerJobsTest {
 

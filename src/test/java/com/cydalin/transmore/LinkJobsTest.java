@@ -1,0 +1,82 @@
+package com.cydalin.transmore;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.cydalin.drfoneapp.Device;
+import com.cydalin.drfoneapp.PDFMainActivity;
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.standin.server.StandInServers;
+import com.cydalin.standin.server.TransferServer;
+import com.cydalin.transmore.ui.SplashActivity;
+import com.cydalin.transmore.ui.TransferHomeActivity;
+import com.cydalin.transmore.ui.mylink.MyLinkDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import com.cydalin.drfoneapp.start.AppTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** A subscriber's cloud link: created from picked files, opened from outside, downloaded, renamed and deleted. */
+@RunWith(AppTestRunner.class)
+public class LinkJobsTest {
+
+    @Before
+    public void fresh() throws Exception {
+        Device.fresh();
+    }
+
+    @Test
+    public void createDownloadRenameAndDeleteALink() throws Exception {
+        File a = Transfers.phoneFile("report.pdf", 4000);
+        File b = Transfers.phoneFile("clip.mov", 30000);
+        Host host = Transfers.hub(Device.newEmail("lnk"), true);
+        Transfers.pick(host, a, b);
+        host.click("float_info");
+        host.click("link");
+        Device.until(host, "link uploaded", () -> host.top() instanceof TransferHomeActivity && host.find("tv_link_title") != null);
+        TransferServer.Transfer link = StandInServers.transfers().all().get(0);
+        assertEquals(TransferServer.TYPE_LINK, link.type);
+        assertEquals(2, StandInServers.storage().keys().stream().filter(k -> k.startsWith(link.objectPrefix + "/")).count());
+        assertEquals("33.2 kB (2 files)", Device.text(host, "tv_link_size"));
+
+        // the link opened from outside (a browser, a message) with the hub closed: the files are received
+        host.back();
+        assertTrue(host.top() instanceof PDFMainActivity);
+        host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link.link)).setClassName(Device.app(), SplashActivity.class.getName()));
+        Device.until(host, "received from the link", () -> Transfers.sameBytes(a, Transfers.received("report.pdf"))
+                && Transfers.sameBytes(b, Transfers.received("clip.mov")) && host.top() instanceof TransferHomeActivity);
+        assertTrue(Transfers.received("report.pdf").delete() && Transfers.received("clip.mov").delete());
+        host.print(host.window(), "DBG ");
+        host.click("rbtn_tab_link");
+        Device.until(host, "link list", () -> host.find("tv_link_title") != null);
+
+        host.click("ll_more");
+        host.click("tv_rename_link");
+        Device.type(host, "edit_content", "Holiday files");
+        host.click("tv_rename_ok");
+        Device.until(host, "renamed", () -> "Holiday files".equals(Device.text(host, "tv_link_content")));
+        assertEquals("Holiday files", link.getLinkName());
+
+        host.click("rl_link_item");
+        assertTrue(host.top() instanceof MyLinkDetailActivity);
+        host.click("tv_download");
+        Device.until(host, "downloaded", () -> host.top() instanceof TransferHomeActivity);
+        assertTrue(Transfers.sameBytes(a, Transfers.received("report.pdf")));
+        assertTrue(Transfers.sameBytes(b, Transfers.received("clip.mov")));
+
+        host.click("ll_more");
+        host.click("tv_delete_link");
+        host.click("tv_setting"); // the dialog's confirm button
+        Device.until(host, "deleted", () -> host.find("rv_my_link").getVisibility() != View.VISIBLE);
+        assertNull(StandInServers.transfers().byId(link.id));
+        assertTrue(StandInServers.storage().keys().stream().noneMatch(k -> k.startsWith(link.objectPrefix + "/")));
+    }
+}
