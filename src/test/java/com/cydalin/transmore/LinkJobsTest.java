@@ -54,7 +54,6 @@ public class LinkJobsTest {
         Device.until(host, "received from the link", () -> Transfers.sameBytes(a, Transfers.received("report.pdf"))
                 && Transfers.sameBytes(b, Transfers.received("clip.mov")) && host.top() instanceof TransferHomeActivity);
         assertTrue(Transfers.received("report.pdf").delete() && Transfers.received("clip.mov").delete());
-        host.print(host.window(), "DBG ");
         host.click("rbtn_tab_link");
         Device.until(host, "link list", () -> host.find("tv_link_title") != null);
 

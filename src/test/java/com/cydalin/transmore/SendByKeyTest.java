@@ -65,5 +65,8 @@ public class SendByKeyTest {
         assertTrue(rows.stream().anyMatch(r -> r.id == Long.parseLong(transfer.id) && r.status == 6));
         assertTrue(rows.stream().anyMatch(r -> r.id == Long.parseLong(transfer2.id) && r.status == 6));
         assertTrue(host.top() instanceof TransferHomeActivity);
+        host.click("rbtn_tab_record");
+        host.idle(500);
+        host.print(host.window(), "R1 ");
     }
 }

@@ -10,12 +10,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cydalin.standin.server.StandInServers;
@@ -33,8 +35,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +54,7 @@ public class Host {
     /** For an activity started for a result: the activity that asked, its request code and the request intent. */
     private final Map<ActivityController<? extends Activity>, Object[]> resultTo = new HashMap<>();
     private Object[] nextCaller;
+    private final Deque<Object[]> pendingStarts = new ArrayDeque<>();
 
     /** Registers the system providers, starts the stand-in servers and launches the launcher activity. */
     public Host start() throws Exception {
@@ -163,8 +169,9 @@ public class Host {
                 startService(service);
             }
             while ((service = shadowApp.getNextStoppedService()) != null) {
-                if (service.getComponent() != null) {
-                    HostInstrumentation.get().forget(service.getComponent().getClassName());
+                ComponentName cn = HostInstrumentation.component(service);
+                if (cn != null) {
+                    HostInstrumentation.get().forget(cn.getClassName());
                 }
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
@@ -180,6 +187,15 @@ public class Host {
                 }
                 changed = true;
             }
+            // an activity below the top that finished itself goes too, without coming back to the front
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    stack.remove(c);
+                    resultTo.remove(c);
+                    c.stop().destroy();
+                    changed = true;
+                }
+            }
             if (!changed) {
                 return;
             }
@@ -192,8 +208,32 @@ public class Host {
         if (v == null) {
             throw new IllegalArgumentException("no view " + key);
         }
-        v.performClick();
+        // a row of a list is tapped through its list, as a touch would be
+        if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else if (!v.hasOnClickListeners() && rowOf(v) != null) {
+            View row = rowOf(v);
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         settle();
+    }
+
+    /** The row of a list that holds v, when nothing between them handles clicks. */
+    private static View rowOf(View v) {
+        View child = v;
+        while (child.getParent() instanceof View && !(child.getParent() instanceof AdapterView)) {
+            child = (View) child.getParent();
+            if (child.hasOnClickListeners()) {
+                return null;
+            }
+        }
+        return child.getParent() instanceof AdapterView ? child : null;
     }
 
     /** Lets ms of app time pass on the main looper, then settles. */
@@ -213,20 +253,39 @@ public class Host {
         settle();
     }
 
+    /**
+     * The next activity the app asked for, oldest first (Robolectric hands the recorded starts back newest
+     * first; a device starts them in the order asked). For a start for a result, nextCaller is set.
+     */
     private Intent nextStartedActivity(ShadowApplication shadowApp) {
         nextCaller = null;
-        for (ActivityController<? extends Activity> c : stack) {
-            Intent i = shadowOf(c.get()).getNextStartedActivity();
-            if (i != null) {
-                ShadowActivity.IntentForResult r = shadowOf(c.get()).peekNextStartedActivityForResult();
-                if (r != null && r.intent.filterEquals(i)) {
-                    shadowOf(c.get()).getNextStartedActivityForResult();
-                    nextCaller = r.requestCode >= 0 ? new Object[]{c.get(), r.requestCode, r.intent} : null;
+        if (pendingStarts.isEmpty()) {
+            List<Object[]> drained = new ArrayList<>();
+            for (ActivityController<? extends Activity> c : stack) {
+                Intent i;
+                while ((i = shadowOf(c.get()).getNextStartedActivity()) != null) {
+                    Object[] caller = null;
+                    ShadowActivity.IntentForResult r = shadowOf(c.get()).peekNextStartedActivityForResult();
+                    if (r != null && r.intent.filterEquals(i)) {
+                        shadowOf(c.get()).getNextStartedActivityForResult();
+                        caller = r.requestCode >= 0 ? new Object[]{c.get(), r.requestCode, r.intent} : null;
+                    }
+                    drained.add(new Object[]{i, caller});
                 }
-                return i;
             }
+            Intent i;
+            while ((i = shadowApp.getNextStartedActivity()) != null) {
+                drained.add(new Object[]{i, null});
+            }
+            Collections.reverse(drained);
+            pendingStarts.addAll(drained);
         }
-        return shadowApp.getNextStartedActivity();
+        Object[] next = pendingStarts.poll();
+        if (next == null) {
+            return null;
+        }
+        nextCaller = (Object[]) next[1];
+        return (Intent) next[0];
     }
 
     public View window() {

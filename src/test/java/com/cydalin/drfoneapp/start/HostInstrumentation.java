@@ -3,6 +3,7 @@ package com.cydalin.drfoneapp.start;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
@@ -35,8 +36,8 @@ public class HostInstrumentation extends ShadowInstrumentation {
         return Shadow.extract(ShadowInstrumentation.getInstrumentation());
     }
 
-    /** The running instance of the app's service named by the intent, created on first use; null if not the app's. */
-    public ServiceController<? extends Service> service(Intent intent) {
+    /** The app's own service that the intent names or resolves to; null if none. */
+    public static ComponentName component(Intent intent) {
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
@@ -45,7 +46,13 @@ public class HostInstrumentation extends ShadowInstrumentation {
             }
             cn = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
         }
-        if (!cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+        return cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()) ? cn : null;
+    }
+
+    /** The running instance of the app's service named by the intent, created on first use; null if not the app's. */
+    public ServiceController<? extends Service> service(Intent intent) {
+        ComponentName cn = component(intent);
+        if (cn == null) {
             return null;
         }
         ServiceController<? extends Service> c = services.get(cn.getClassName());
@@ -74,15 +81,20 @@ public class HostInstrumentation extends ShadowInstrumentation {
 
     @Override
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-        return bind(intent, connection, null) || super.bindService(intent, connection, flags);
+        return bind(intent, connection, flags, null) || super.bindService(intent, connection, flags);
     }
 
     @Override
     protected boolean bindService(Intent intent, int flags, Executor executor, ServiceConnection connection) {
-        return bind(intent, connection, executor) || super.bindService(intent, flags, executor, connection);
+        return bind(intent, connection, flags, executor) || super.bindService(intent, flags, executor, connection);
     }
 
-    private boolean bind(Intent intent, ServiceConnection connection, Executor executor) {
+    private boolean bind(Intent intent, ServiceConnection connection, int flags, Executor executor) {
+        ComponentName named = component(intent);
+        if (named != null && (flags & Context.BIND_AUTO_CREATE) == 0 && !services.containsKey(named.getClassName())) {
+            // without BIND_AUTO_CREATE a service that is not running is not created; the bind waits for it
+            return true;
+        }
         ServiceController<? extends Service> c = service(intent);
         if (c == null) {
             return false;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.JobDevice;
 import com.cydalin.evletro.ManagedDialogShadow;
-import com.cydalin.evletro.R;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
 import com.cydalin.evletro.deepclean.model.BrowserDataType;
 import com.cydalin.evletro.deepclean.model.CleanItem;
@@ -29,7 +28,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -37,8 +35,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Deep clean: junk files made on storage are found, sized and deleted; browser traces are found
- * and the visited pages cleared; the rules of sizes and selection the list rests on.
+ * Deep clean: browser traces are found and the visited pages cleared; what counts as junk, sizes and
+ * selection (the scan-and-clean of junk files is DeepCleanScreenTest's).
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = ManagedDialogShadow.class)
@@ -91,18 +89,7 @@ public class CleanJobsTest {
     }
 
     @Test
-    public void junkFilesFoundSizedAndDeleted() throws Exception {
-        File apk = new File(sdcard, "Download/old.apk");
-        apk.getParentFile().mkdirs();
-        try (InputStream in = getClass().getResourceAsStream("/com/cydalin/evletro/manage/puzzle.apk");
-             OutputStream out = new FileOutputStream(apk)) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        File leftover = new File(sdcard, "OldGame/saves");
-        leftover.mkdirs();
+    public void onlyCachesOver12KbCountAndTheHeaderShowsTheTotal() throws Exception {
         File song = new File(sdcard, "Music/song.mp3");
         write(song, 3000);
         JobDevice.install("com.example.maps", "Maps", false, true);
@@ -111,39 +98,20 @@ public class CleanJobsTest {
         JobDevice.cacheSize("com.example.notes", 12 * 1024);
 
         ExpandableListAdapter list = scan();
-        CleanItem apks = category(list, CleanType.APK_FILE);
-        assertEquals(1, apks.getChildCount());
-        assertEquals(apk.getAbsolutePath(), apks.getChildren().get(0).getPath());
-        assertEquals(apk.length(), apks.getSize());
-        CleanItem remains = category(list, CleanType.UNINSTALL_REMAIN);
-        assertEquals(1, remains.getChildCount());
-        assertEquals(leftover.getAbsolutePath(), remains.getChildren().get(0).getPath());
         CleanItem caches = category(list, CleanType.SYSTEM_CACHE);
-        assertEquals("caches up to 12 KB are not junk", 1, caches.getChildCount());
+        assertEquals(1, caches.getChildCount());
         assertEquals("com.example.maps", caches.getChildren().get(0).getDescription());
         assertEquals(64 * 1024, caches.getSize());
+        assertEquals("the ad-cache list stays locked: none found", 0, category(list, CleanType.AD_CACHE).getSize());
         long total = 0;
         for (int i = 0; i < list.getGroupCount(); i++) {
-            total += ((CleanItem) list.getGroup(i)).getSize();
-        }
-        assertEquals(FileSizeFormatter.formatSizeValue(total), ((TextView) host.find("number")).getText().toString());
-
-        // The user leaves the app caches alone: a tap on the category's check mark.
-        ExpandableListView view = (ExpandableListView) host.find("listView");
-        for (int i = 0; i < list.getGroupCount(); i++) {
-            if (list.getGroup(i) == caches) {
-                list.getGroupView(i, false, null, view).findViewById(R.id.group_flag).performClick();
+            CleanItem group = (CleanItem) list.getGroup(i);
+            total += group.getSize();
+            for (int c = 0; c < group.getChildCount(); c++) {
+                assertFalse("a song is no junk", song.getAbsolutePath().equals(group.getChildren().get(c).getPath()));
             }
         }
-        assertEquals(0, caches.getSelectedSize());
-        long selected = apks.getSelectedSize() + remains.getSelectedSize();
-        assertEquals("the ad-cache list stays locked: none found", 0, category(list, CleanType.AD_CACHE).getSize());
-        clean();
-        assertFalse(apk.exists());
-        assertFalse(leftover.exists());
-        assertTrue("not junk, kept", song.exists());
-        assertTrue(((TextView) host.find("text")).getText().toString()
-                .contains(FileSizeFormatter.formatSize(selected)));
+        assertEquals(FileSizeFormatter.formatSizeValue(total), ((TextView) host.find("number")).getText().toString());
     }
 
     @Test

@@ -197,10 +197,10 @@ public class TransferTest {
             assertTrue(FileSender.sendFile(task(big, name), "127.0.0.1", 9999, senderUi, app));
             waitFor("stored", () -> !FileReceiver.findTasksByMd5(FileUtils2.getFileMd5(big.getPath())).isEmpty());
             waitFor("sender done", () -> toSender.contains("32 100"));
+            waitFor("receiver done", () -> fromPeer.contains("31 100"));
             assertEquals("4 0", toSender.get(0));
             assertTrue(increasing(toSender, "3 ") >= 5);
             assertTrue(fromPeer.toString(), increasing(fromPeer, "6 ") >= 5);
-            assertTrue(fromPeer.contains("31 100"));
 
             // same name, other content: kept beside the first as name_<time>.txt
             File other = new File(outbox, "other.txt");

@@ -133,7 +133,7 @@ public class FloatWindowTest {
         assertEquals(!wifiOn, wifi.isWifiEnabled());
         assertEquals(1 - vibrate, Settings.System.getInt(app.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0));
 
-        fan.findViewById(R.id.icon).performClick(); // the fan's close button
+        fan.findViewById(R.id.tab_layout).findViewById(R.id.icon).performClick(); // the fan's close button
         waitFor("fan closed", () -> window(FanLayout.class) == null);
         assertNull(window(FanLayout.class));
 
