@@ -42,7 +42,8 @@ public class LinkJobsTest {
         host.click("float_info");
         host.click("link");
         Device.until(host, "link uploaded", () -> host.top() instanceof TransferHomeActivity && host.find("tv_link_title") != null);
-        TransferServer.Transfer link = StandInServers.transfers().all().get(0);
+        java.util.List<TransferServer.Transfer> all = StandInServers.transfers().all();
+        TransferServer.Transfer link = all.get(all.size() - 1);
         assertEquals(TransferServer.TYPE_LINK, link.type);
         assertEquals(2, StandInServers.storage().keys().stream().filter(k -> k.startsWith(link.objectPrefix + "/")).count());
         assertEquals("33.2 kB (2 files)", Device.text(host, "tv_link_size"));

@@ -10,6 +10,9 @@ import com.cydalin.standin.server.TransferServer;
 import com.cydalin.transmore.data.TaskDBInfo;
 import com.cydalin.transmore.server.WebServer;
 import com.cydalin.transmore.ui.TransferHomeActivity;
+import com.cydalin.transmore.ui.record.TaskDetailActivity;
+import com.cydalin.transmore.util2.DataRepository;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Two files sent by key and received on the same run: over the LAN, then with the LAN gone, through storage. */
+/** Two files sent by key and received on the same run: over the LAN, then with the LAN gone, through storage; the records list them. */
 @RunWith(AppTestRunner.class)
 public class SendByKeyTest {
 
@@ -60,13 +63,20 @@ public class SendByKeyTest {
         assertTrue(StandInServers.storage().keys().stream().filter(k -> k.startsWith(transfer2.objectPrefix + "/")).count() >= 2);
         Device.until(host, "transfer closed", () -> transfer2.getStatus() == 6);
 
-        // both transfers are in the records, sent and received
+        // both transfers are in the records tab, with their files
         List<TaskDBInfo> rows = App.getDatabase().loadAll();
         assertTrue(rows.stream().anyMatch(r -> r.id == Long.parseLong(transfer.id) && r.status == 6));
         assertTrue(rows.stream().anyMatch(r -> r.id == Long.parseLong(transfer2.id) && r.status == 6));
         assertTrue(host.top() instanceof TransferHomeActivity);
         host.click("rbtn_tab_record");
         host.idle(500);
-        host.print(host.window(), "R1 ");
+        RecyclerView records = DataRepository.getInstance(hub).getRecordFragment().getView().findViewById(com.cydalin.drfoneapp.R.id.list);
+        assertTrue(records.getAdapter().getItemCount() >= 2);
+        records.getChildAt(0).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof TaskDetailActivity);
+        assertTrue(host.find(a.getName()) != null && host.find(b.getName()) != null
+                || host.find(c.getName()) != null && host.find(d.getName()) != null);
+        assertTrue(host.find(Device.string(com.cydalin.drfoneapp.R.string.status_receive_succeeded)) != null);
     }
 }

@@ -64,6 +64,11 @@ final class Transfers {
     /** Send by key: the sender's screen shows the 6-digit key; returns it. */
     static String sendByKey(Host host) throws Exception {
         host.click("send_button");
+        return keyShown(host);
+    }
+
+    /** The 6-digit key the sender's screen shows. */
+    static String keyShown(Host host) throws Exception {
         Device.until(host, "key shown", () -> host.top() instanceof TransferSendFileActivity
                 && Device.text(host, "code_text") != null && Device.text(host, "code_text").replace(" ", "").length() == 6);
         return Device.text(host, "code_text").replace(" ", "");

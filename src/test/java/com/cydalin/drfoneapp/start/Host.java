@@ -69,6 +69,11 @@ public class Host {
 
     /** Starts an activity as another app or the launcher would. */
     public void launch(Intent intent) throws Exception {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
+            allowPermissions(top());
+            nextCaller = null;
+            return;
+        }
         if (intent.getComponent() == null) {
             ResolveInfo in = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (in == null || in.activityInfo == null
@@ -91,6 +96,17 @@ public class Host {
         if (caller != null) {
             resultTo.put(c, caller);
         }
+    }
+
+    /** The system's permission dialog, where the person taps Allow: granted, and the app told so. */
+    private static void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /**

@@ -66,6 +66,7 @@ public class TransferTest {
     private Context app;
     private Host host;
     private File outbox;
+    private TransferMainActivity receiverScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -83,10 +84,16 @@ public class TransferTest {
         // a receiving worker pauses 500 ms before closing each socket; the stop must find it
         // waiting for the next socket, or the interrupt is spent on that pause
         Thread.sleep(1000);
-        while (host.top() != null) {
-            host.back();
+        try {
+            while (host.top() != null) {
+                host.back();
+            }
+        } finally {
+            if (receiverScreen != null) {
+                receiverScreen.stopAllTransfers(); // the ports are freed even if a screen failed
+            }
+            ShadowHotspot.apState = 11;
         }
-        ShadowHotspot.apState = 11;
         waitFor("servers closed", () -> !listening(9998) && !listening(9999));
     }
 
@@ -229,8 +236,12 @@ public class TransferTest {
         Intent i = new Intent(app, TransferMainActivity.class).putExtra("from_where", fromWhere)
                 .putExtra("ssid", "CydaLin_Tab");
         host.launch(i);
+        TransferMainActivity screen = (TransferMainActivity) host.top();
+        if (fromWhere.equals("ap_create")) {
+            receiverScreen = screen; // the one whose servers listen
+        }
         host.settle();
-        return (TransferMainActivity) host.top();
+        return screen;
     }
 
     /** The second phone opens the transfer after picking the hotspot, and says "#1:" to it. */

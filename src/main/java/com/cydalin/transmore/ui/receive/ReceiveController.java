@@ -262,6 +262,7 @@ public class ReceiveController {
             if (isFirst) {
                 loadingDialog.showCheckDialog(new View.OnClickListener() {
                     public void onClick(View v) {
+                        loadingDialog.dismissDialog();
                         progressLayout.setVisibility(View.GONE);
                         startTransfer(code, false,sourceType);
                         submitted = false;

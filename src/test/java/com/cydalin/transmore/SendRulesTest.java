@@ -1,0 +1,112 @@
+package com.cydalin.transmore;
+
+import android.net.ConnectivityManager;
+
+import com.cydalin.drfoneapp.Device;
+import com.cydalin.drfoneapp.R;
+import com.cydalin.drfoneapp.start.AppTestRunner;
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.transmore.ui.send.TransferSendFileActivity;
+import com.cydalin.transmore.ui.user.VipActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** What sending checks first: the free account's limits and its one try, the size limit, the network. */
+@RunWith(AppTestRunner.class)
+public class SendRulesTest {
+
+    @Before
+    public void fresh() throws Exception {
+        Device.fresh();
+    }
+
+    /** A file of that many bytes on the phone (sparse: nothing is written). */
+    static File bigFile(String name, long size) throws Exception {
+        File f = Transfers.phoneFile(name, 1);
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            raf.setLength(size);
+        }
+        return f;
+    }
+
+    @Test
+    public void freeAccountBeyondThreeFilesGetsOneTryThenMustBuy() throws Exception {
+        File[] four = {Transfers.phoneFile("f1.txt", 100), Transfers.phoneFile("f2.txt", 100),
+                Transfers.phoneFile("f3.txt", 100), Transfers.phoneFile("f4.txt", 100)};
+        String email = Device.newEmail("free");
+        Host host = Transfers.hub(email);
+        Transfers.pick(host, four);
+        host.click("send_button");
+        assertTrue(host.find("title_cancel").isShown());
+        host.click("title_cancel"); // the one free try
+        String key = Transfers.keyShown(host);
+        assertEquals(6, key.length());
+        assertTrue(app.account.api.AccountManager2.getInstance(Device.app()).getCurrentUserInfo().getHas_tried());
+        host.click("top_back_view");
+        // the try is used: only buying is offered (the four files are still ticked)
+        assertEquals(4, com.cydalin.transmore.ui.send.SendFragment.selectedTask.getFileNumbers());
+        host.click("send_button");
+        assertTrue(!host.find("title_cancel").isShown());
+        host.click("title_ok");
+        assertTrue(host.top() instanceof VipActivity);
+    }
+
+    @Test
+    public void sizeLimitsAndNetworkChecks() throws Exception {
+        File over100MB = bigFile("movie.mkv", 101L * 1024 * 1024);
+        File over1GB = bigFile("disk.img", 1025L * 1024 * 1024);
+        File small = Transfers.phoneFile("small.txt", 100);
+        // a free account over 100 MB is offered VIP (or its one try)
+        String email = Device.newEmail("size");
+        Host host = Transfers.hub(email);
+        Transfers.pick(host, over100MB);
+        host.click("send_button");
+        assertNotNull(host.find("title_ok"));
+        host.back();
+        Transfers.pick(host, over100MB); // untick
+
+        // no network: nothing is sent; mobile data: asked first
+        Transfers.pick(host, small);
+        Device.network(-1);
+        host.click("send_button");
+        assertNotNull(host.find(Device.string(R.string.AlertMessage_no_wifi)));
+        host.back();
+        Device.network(ConnectivityManager.TYPE_MOBILE);
+        host.click("send_button");
+        host.click("done");
+        assertTrue(host.top() instanceof TransferSendFileActivity);
+        host.click("top_back_view");
+        Transfers.pick(host, small);
+
+        // a subscriber's limit is 1 GB
+        Device.makeSubscriber(email);
+        app.account.api.AccountManager2.getInstance(Device.app()).fetchAndCacheUserInfo(null);
+        Device.until(host, "subscriber", () -> app.account.api.AccountManager2.getInstance(Device.app()).getCurrentUserInfo().getSubscriber() == 1);
+        Device.network(ConnectivityManager.TYPE_WIFI);
+        Transfers.pick(host, over1GB);
+        host.click("send_button");
+        assertNotNull(host.find(String.format(Device.string(R.string.error_show_size_vip), "1.00 GB")));
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheTransferCreated() throws Exception {
+        File memo = Transfers.phoneFile("memo.txt", 300);
+        Host host = Transfers.hub(Device.newEmail("tok"));
+        String before = app.account.api.AccountManager2.getInstance(Device.app()).getAccessToken();
+        com.cydalin.standin.server.StandInServers.accounts().expireAccessTokens();
+        Transfers.pick(host, memo);
+        String key = Transfers.sendByKey(host);
+        assertNotNull(com.cydalin.standin.server.StandInServers.transfers().byKey(key));
+        String after = app.account.api.AccountManager2.getInstance(Device.app()).getAccessToken();
+        assertTrue(!before.equals(after) && com.cydalin.standin.server.StandInServers.accounts().isValidToken(after));
+    }
+}
