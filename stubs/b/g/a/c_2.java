@@ -13,7 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class c_2 {
-    private final XStream xstream = new XStream();
+    // element names go out as written (the default coder would double each underscore)
+    private final XStream xstream = new XStream(new com.thoughtworks.xstream.io.xml.XppDriver(new com.thoughtworks.xstream.io.naming.NoNameCoder()));
 
     public c_2() { xstream.allowTypesByWildcard(new String[] {"com.cydalin.**"}); }
 

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +64,10 @@ public class Host {
         StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
         createManifestProviders(app);
+        // the phone's storage: 8 GB of 16 GB free (Robolectric reports none)
+        for (File volume : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(volume, 4 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        }
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         return this;
@@ -220,9 +226,17 @@ public class Host {
 
     /** Taps the view, then lets the app and the host act on it. */
     public void click(String key) throws Exception {
-        View v = find(key);
+        View v = key.contains(">") ? inRow(key.substring(0, key.indexOf('>')), key.substring(key.indexOf('>') + 1)) : find(key);
         if (v == null) {
             throw new IllegalArgumentException("no view " + key);
+        }
+        // a touch lands on the innermost view that takes it: text inside a tab or a button-like row
+        View taker = v;
+        while (taker != null && !taker.hasOnClickListeners() && !taker.isClickable() && !(taker.getParent() instanceof AdapterView)) {
+            taker = taker.getParent() instanceof View ? (View) taker.getParent() : null;
+        }
+        if (taker != null && taker != v && rowOf(v) == null) {
+            v = taker;
         }
         // a row of a list is tapped through its list, as a touch would be
         if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
@@ -238,6 +252,19 @@ public class Host {
             v.performClick();
         }
         settle();
+    }
+
+    /** "TEXT>ID": the view with that id name in the list row (or group) that shows TEXT, e.g. a row's check box. */
+    private View inRow(String text, String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View v = find(text); v != null && id != 0; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            View target = v.findViewById(id);
+            if (target != null) {
+                return target;
+            }
+        }
+        return null;
     }
 
     /** The row of a list that holds v, when nothing between them handles clicks. */

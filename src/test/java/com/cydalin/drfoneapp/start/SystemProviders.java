@@ -9,6 +9,7 @@ import android.content.pm.ProviderInfo;
 import com.cydalin.standin.providers.CalendarStandIn;
 import com.cydalin.standin.providers.CallLogStandIn;
 import com.cydalin.standin.providers.ContactsStandIn;
+import com.cydalin.standin.providers.MediaStandIn;
 import com.cydalin.standin.providers.TelephonyStandIn;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ public final class SystemProviders {
         install(TelephonyStandIn.class, TelephonyStandIn.SMS, TelephonyStandIn.MMS, TelephonyStandIn.MMS_SMS);
         install(CallLogStandIn.class, CallLogStandIn.AUTHORITY);
         install(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
+        install(MediaStandIn.class, MediaStandIn.AUTHORITY);
     }
 
     /** One provider instance (one database) answering under each of the authorities. */
