@@ -13,8 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.cydalin.evletro.JobDevice;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
 
 /**
  * The start program: the app under Robolectric, with {@link Host} playing the device. It creates the
@@ -29,6 +33,8 @@ import java.io.InputStreamReader;
  * activity CLASS [k=v..]   start an activity as another app would
  * service CLASS [k=v..]    start a service as the system would
  * broadcast ACTION [k=v..] send a broadcast as the system would
+ * install PKG LABEL        install another app with a launcher activity
+ * file PATH BYTES          make a file of that size on the shared storage
  * </pre>
  * After each line it prints the current activity.
  */
@@ -99,6 +105,16 @@ public class AppStart {
                 break;
             case "broadcast":
                 RuntimeEnvironment.getApplication().sendBroadcast(extras(new Intent(w[1]), w));
+                break;
+            case "install":
+                JobDevice.install(w[1], w.length > 2 ? w[2] : w[1], false, true);
+                break;
+            case "file":
+                File file = new File(JobDevice.sdcard(), w[1]);
+                file.getParentFile().mkdirs();
+                try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                    out.setLength(Long.parseLong(w[2]));
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown command " + w[0]);

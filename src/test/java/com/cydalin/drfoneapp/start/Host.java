@@ -75,8 +75,10 @@ public class Host {
 
     /** Starts an activity as another app or the launcher would. */
     public void launch(Intent intent) throws Exception {
-        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
-            allowPermissions(top());
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            for (ActivityController<? extends Activity> c : stack) {
+                allowPermissions(c.get());
+            }
             nextCaller = null;
             return;
         }
@@ -110,9 +112,16 @@ public class Host {
         if (request == null) {
             return;
         }
+        boolean asked = false;
+        for (String permission : request.requestedPermissions) {
+            asked |= activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;
+        }
+        if (!asked) {
+            return;
+        }
+        System.out.println("(permission dialog: Allow) " + java.util.Arrays.toString(request.requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
     }
 
     /**

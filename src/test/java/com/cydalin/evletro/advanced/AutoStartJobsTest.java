@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.JobDevice;
-import com.cydalin.evletro.ManagedDialogShadow;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.appdb.AppListDao;
 import com.cydalin.evletro.process.info.ProcessInfo;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.cydalin.drfoneapp.start.AppTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -37,7 +35,6 @@ import static org.junit.Assert.assertTrue;
  * apps kept out of the one-tap close.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = ManagedDialogShadow.class)
 public class AutoStartJobsTest {
 
     private Context app;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.JobDevice;
-import com.cydalin.evletro.ManagedDialogShadow;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.appdb.AppListDao;
 import com.cydalin.evletro.floatwindow.GameBoostDialogActivity;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.cydalin.drfoneapp.start.AppTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * dialog, a game started from it; removing a game from the list.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = ManagedDialogShadow.class)
 public class GameBoostJobsTest {
 
     private Context app;

@@ -2,6 +2,9 @@ package com.cydalin.evletro.appslock;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import com.cydalin.drfoneapp.start.HostInstrumentation;
 import android.widget.TextView;
 
 import com.cydalin.drfoneapp.start.AppTestRunner;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /** App lock: a PIN is set, then asked for; a locked app brings up the lock screen. */
@@ -39,6 +43,38 @@ public class AppLockJobsTest {
         }
     }
 
+    /** Taps the nearest view holding the shown text that handles clicks. */
+    private void tap(String text) throws Exception {
+        android.view.View v = host.find(text);
+        while (!v.hasOnClickListeners()) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+        host.settle();
+    }
+
+    @Test
+    public void lockedAppBringsUpLockScreen() throws Exception {
+        JobDevice.install("com.example.chat", "Chat", false, true);
+        LockPrefs prefs = new LockPrefs(app);
+        prefs.putValue(R.string.pref_key_password, "1357");
+        prefs.putValue(R.string.pref_key_lock_type, app.getString(R.string.pref_val_lock_type_password));
+        prefs.commit();
+
+        host.launch(new Intent(app, AppsLockAddActivity.class));
+        JobDevice.waitFor(() -> host.find("Chat") != null, 10000);
+        tap("Chat");
+        assertTrue(LockPrefs.getLockedPackages(app).contains("com.example.chat"));
+
+        // the system starts the watcher (as at boot or from the hub); then Chat comes to the front
+        host.startService(new Intent(app, AppsLockService.class));
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent("com.example.chat", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        host.idle(1000);
+        LockerViewService lock = (LockerViewService) HostInstrumentation.get().services().get(LockerViewService.class.getName()).get();
+        assertTrue(lock != null && lock.isLockShown());
+    }
+
     @Test
     public void setPinThenEnterWrongThenRight() throws Exception {
         host.launch(new Intent(app, LockerViewActivity.class).setAction(LockerViewActivity.ACTION_CREATE));
@@ -48,7 +84,13 @@ public class AppLockJobsTest {
         host.click("lock_footer_b_right");
         assertEquals("2468", new LockSettings(app).password);
         assertEquals(1, new LockSettings(app).lockType);
-        host.print(host.window(), "");
+        // the offer to set a security question: taken, answered
+        host.click("yes_btn");
+        assertTrue(host.top() instanceof LockerPasswordHintActivity);
+        ((android.widget.EditText) host.find("et_appslock_answer")).setText("Rex");
+        host.click("btn_appslock_hint");
+        assertEquals("Rex", new LockPrefs(app).getHint());
+        assertTrue(String.valueOf(host.top()), host.top() instanceof AppsLockAddActivity);
 
         host.launch(new Intent(app, LockerViewActivity.class).setAction(LockerViewActivity.ACTION_COMPARE));
         type("2461");

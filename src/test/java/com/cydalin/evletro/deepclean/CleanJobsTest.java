@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.JobDevice;
-import com.cydalin.evletro.ManagedDialogShadow;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
 import com.cydalin.evletro.deepclean.model.BrowserDataType;
 import com.cydalin.evletro.deepclean.model.CleanItem;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.cydalin.drfoneapp.start.AppTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +37,6 @@ import static org.junit.Assert.assertTrue;
  * selection (the scan-and-clean of junk files is DeepCleanScreenTest's).
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = ManagedDialogShadow.class)
 public class CleanJobsTest {
 
     private Context app;

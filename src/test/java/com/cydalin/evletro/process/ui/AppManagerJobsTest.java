@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.JobDevice;
-import com.cydalin.evletro.ManagedDialogShadow;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
 import com.cydalin.evletro.process.info.ProcessInfo;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.cydalin.drfoneapp.start.AppTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -48,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
  * delete an APK file on storage, the move list; then the rules the lists rest on.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = ManagedDialogShadow.class)
 public class AppManagerJobsTest {
 
     private Context app;

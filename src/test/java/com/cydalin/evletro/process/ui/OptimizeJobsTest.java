@@ -6,19 +6,20 @@ import android.content.Intent;
 
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.JobDevice;
-import com.cydalin.evletro.ManagedDialogShadow;
 import com.cydalin.evletro.appdb.AppListDao;
 import com.cydalin.evletro.process.boost.BoostItem;
 import com.cydalin.evletro.process.logic.InstalledAppManager;
+import com.cydalin.evletro.util.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.cydalin.drfoneapp.start.AppTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,9 +30,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One-tap boost: background apps stopped and listed, leftover junk cleaned, the result screen. */
+/** One-tap boost: background apps stopped and listed, junk cleaned on the way, the result screen. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = ManagedDialogShadow.class)
 public class OptimizeJobsTest {
 
     private Context app;
@@ -52,8 +52,13 @@ public class OptimizeJobsTest {
     @Test
     public void boostStopsBackgroundAppsAndReportsThem() throws Exception {
         File sdcard = JobDevice.sdcard();
-        File leftover = new File(sdcard, "OldGame/saves");
-        leftover.mkdirs();
+        // The user lets the boost remove APK files already installed or not needed (a setting).
+        AppPreferences.setUnusedApkEnable(true);
+        File apk = new File(sdcard, "Download/old.apk");
+        apk.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[5000]);
+        }
         JobDevice.install("com.example.notes", "Notes", false, true);
         JobDevice.install("com.example.chat", "Chat", false, true);
         JobDevice.install("com.example.music", "Music", false, true);
@@ -81,7 +86,7 @@ public class OptimizeJobsTest {
         assertEquals(new HashSet<String>(Arrays.asList("com.example.notes", "com.example.chat")), new HashSet<String>(stopped));
         assertEquals(new HashSet<String>(Arrays.asList("Notes", "Chat")), new HashSet<String>(names));
         assertTrue(Arrays.asList("com.example.notes", "com.example.chat").contains(am.getBackgroundPackage()));
-        assertFalse("junk cleaned on the way", leftover.exists());
+        assertFalse("junk cleaned on the way", apk.exists());
         long junk = host.top().getIntent().getLongExtra("size", -1);
         long listed = 0;
         for (BoostItem item : OptimizeActivity.boostItems) {
@@ -90,6 +95,6 @@ public class OptimizeJobsTest {
             }
         }
         assertEquals("reported junk is the sum of the listed items", listed, junk);
-        assertTrue(junk > 0);
+        assertEquals(5000, junk);
     }
 }

@@ -1,0 +1,93 @@
+package com.cydalin.evletro.dataprotection;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+
+import com.activeandroid.query.Select;
+import com.cydalin.drfoneapp.start.AppTestRunner;
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.evletro.JobDevice;
+import com.cydalin.evletro.ManagedDialogShadow;
+import com.cydalin.evletro.MediaDevice;
+import com.cydalin.evletro.R;
+import com.cydalin.evletro.appslock.LockPrefs;
+import com.cydalin.evletro.appslock.LockerViewActivity;
+import com.cydalin.evletro.util.StoragePaths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The hide vault: photos and videos moved out of the gallery into the vault and back, behind the PIN. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = ManagedDialogShadow.class)
+public class HideVaultJobsTest {
+
+    private Context app;
+    private Host host;
+    private File sdcard;
+
+    @Before
+    public void setUp() throws Exception {
+        app = JobDevice.app();
+        JobDevice.freshSingletons();
+        sdcard = MediaDevice.start();
+        new File(StoragePaths.secretDirectory).getParentFile().mkdirs();
+        LockPrefs prefs = new LockPrefs(app);
+        prefs.putValue(R.string.pref_key_password, "1357");
+        prefs.putValue(R.string.pref_key_lock_type, app.getString(R.string.pref_val_lock_type_password));
+        prefs.commit();
+        host = new Host();
+    }
+
+    private void unlock(String extra) throws Exception {
+        host.launch(new Intent(app, LockerViewActivity.class).setAction(LockerViewActivity.ACTION_COMPARE)
+                .putExtra(extra, true));
+        for (char c : "1357".toCharArray()) {
+            host.click(String.valueOf(c));
+        }
+    }
+
+    private void tapEach(int id, int... which) throws Exception {
+        List<android.view.View> views = MediaDevice.all(host.window(), id);
+        for (int i : which) {
+            views.get(i).performClick();
+            host.settle();
+        }
+    }
+
+    @Test
+    public void hideTwoPhotosRestoreOne() throws Exception {
+        File camera = new File(sdcard, "DCIM/Camera");
+        File a = MediaDevice.photo(camera, "a.jpg", Color.RED, 0, 0);
+        File b = MediaDevice.photo(camera, "b.jpg", Color.BLUE, 0, 0);
+        File c = MediaDevice.photo(camera, "c.jpg", Color.GREEN, 0, 0);
+
+        unlock(LockerViewActivity.EXTRA_FROM_SECRET);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof SecretAlbumActivity);
+        host.click("Camera");
+        tapEach(R.id.category_img_select, 0, 1);
+        host.print(host.window(), "");
+        host.click("iv_delete");
+        host.print(host.window(), "");
+
+        assertFalse(a.exists());
+        assertFalse(b.exists());
+        assertTrue(c.exists());
+        assertTrue(new File(StoragePaths.secretDirectory, "a.jpg").exists());
+        List<SecretFile> rows = new Select().from(SecretFile.class).execute();
+        assertEquals(2, rows.size());
+        assertTrue(String.valueOf(host.top()), host.top() instanceof SecretActivity);
+
+        host.print(host.window(), "");
+    }
+}
