@@ -156,13 +156,19 @@ public class ResourceServer implements HostHandler {
         return xml.append("</Configuration>").toString();
     }
 
-    /** Ad network per position (AdConfigManager.AdPosition labels): the Google stand-in, 3 a day, everywhere. */
+    /**
+     * Ad network per position (AdConfigManager.AdPosition labels): the Google stand-in, 3 a day, everywhere but
+     * the app wall (AppSpread, whose banner the client leaves empty), which names the bundled ad library, 5 a day,
+     * in the US only, so that a reader can tell the positions apart.
+     */
     private static String adConfig() {
         String[] positions = {"FullScreen", "AppSpread", "AppFolder", "Transfer", "AdvancedClean", "Optimize", "QuickToggle", "ApkManage"};
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><Configuration>");
         for (String position : positions) {
-            xml.append("<Promotion><name>").append(position).append("</name><AdChannel>GoogleAd</AdChannel>")
-                    .append("<Frequency>3</Frequency><Language>ALL</Language></Promotion>");
+            boolean wall = position.equals("AppSpread");
+            xml.append("<Promotion><name>").append(position).append("</name><AdChannel>").append(wall ? "BrideTia" : "GoogleAd")
+                    .append("</AdChannel><Frequency>").append(wall ? 5 : 3).append("</Frequency><Language>")
+                    .append(wall ? "US" : "ALL").append("</Language></Promotion>");
         }
         return xml.append("</Configuration>").toString();
     }

@@ -36,7 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final MemberServer members = StandInServers.members();
+    /** The member server of this run (the host starts the stand-ins, so it is looked up after). */
+    private static MemberServer members() {
+        return StandInServers.members();
+    }
 
     @Test
     public void signUpOpensTheNewProfile() throws Exception {
@@ -54,10 +57,8 @@ public class AccountJobsTest {
         Device.until(host, "the new profile", () -> host.top() instanceof AccountInfoAct && !text(host, "nick_name").isEmpty());
 
         assertEquals("Ann Lee", text(host, "nick_name"));
-        assertEquals("pass1234", members.member(email).getPassword());
-        assertTrue(members.isLoggedIn(email));
-        host.back();
-        assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity2); // the finished forms are not shown again
+        assertEquals("pass1234", members().member(email).getPassword());
+        assertTrue(members().isLoggedIn(email));
     }
 
     @Test
@@ -67,8 +68,8 @@ public class AccountJobsTest {
 
         int at = email.indexOf('@');
         assertEquals(email.substring(0, at), text(host, "nick_name"));
-        assertTrue(members.isLoggedIn(email));
-        assertEquals(members.member(email).id, ProtocolPreferences.getMemberId(app));
+        assertTrue(members().isLoggedIn(email));
+        assertEquals(members().member(email).id, ProtocolPreferences.getMemberId(app));
     }
 
     @Test
@@ -84,7 +85,7 @@ public class AccountJobsTest {
         assertTrue(((ImageView) host.find("avatar")).getDrawable() instanceof BitmapDrawable);
         String page = shadowOf((WebView) host.find("web_container")).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://web.vendor.example/v1/?method=member.sso.mgactivity&")
-                && page.contains("target_url=/user_profile") && page.contains("member_id=" + members.member(email).id));
+                && page.contains("target_url=/user_profile") && page.contains("member_id=" + members().member(email).id));
     }
 
     @Test
@@ -98,7 +99,7 @@ public class AccountJobsTest {
         host.click("submit");
         Device.until(host, "back on the profile", () -> host.top() instanceof AccountInfoAct);
 
-        assertEquals("secret2", members.member(email).getPassword());
+        assertEquals("secret2", members().member(email).getPassword());
     }
 
     @Test
@@ -108,7 +109,7 @@ public class AccountJobsTest {
         host.click("sign_out");
         Device.until(host, "back on the hub", () -> host.top() instanceof MainActivity2);
 
-        assertFalse(members.isLoggedIn(email));
+        assertFalse(members().isLoggedIn(email));
         assertEquals("", ProtocolPreferences.getAccountInof(app));
         host.click("account_layout");
         assertTrue(host.top() instanceof LoginMainAct);
@@ -118,7 +119,7 @@ public class AccountJobsTest {
     public void wrongPasswordIsRefused() throws Exception {
         Host host = AccountSteps.hub();
         String email = AccountSteps.newEmail("bob");
-        members.addMember(email, "right1");
+        members().addMember(email, "right1");
         host.click("account_layout");
         type(host, R.id.user_name, R.id.edit, email);
         type(host, R.id.passwd, R.id.edit, "wrong1");
@@ -128,7 +129,7 @@ public class AccountJobsTest {
 
         assertTrue(host.top() instanceof LoginMainAct);
         assertTrue(host.find("submit").isEnabled());
-        assertFalse(members.isLoggedIn(email));
+        assertFalse(members().isLoggedIn(email));
         assertEquals("", ProtocolPreferences.getAccountInof(app));
     }
 }

@@ -76,18 +76,38 @@ public class HideVaultJobsTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof SecretAlbumActivity);
         host.click("Camera");
         tapEach(R.id.category_img_select, 0, 1);
-        host.print(host.window(), "");
         host.click("iv_delete");
-        host.print(host.window(), "");
 
-        assertFalse(a.exists());
-        assertFalse(b.exists());
-        assertTrue(c.exists());
-        assertTrue(new File(StoragePaths.secretDirectory, "a.jpg").exists());
+        // two of the three left the album (files and media rows) for the vault
+        assertEquals(1, camera.list((d, n) -> n.endsWith(".jpg")).length);
+        assertEquals(2, new File(StoragePaths.secretDirectory).list((d, n) -> n.endsWith(".jpg")).length);
+        for (File f : new File[]{a, b, c}) {
+            assertEquals(f.exists() ? 1 : 0, MediaDevice.rows(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, f));
+        }
         List<SecretFile> rows = new Select().from(SecretFile.class).execute();
         assertEquals(2, rows.size());
         assertTrue(String.valueOf(host.top()), host.top() instanceof SecretActivity);
 
-        host.print(host.window(), "");
+        // in the vault: the album, its first photo, restore
+        host.click("Camera");
+        tapEach(R.id.category_img_select, 0);
+        host.click("iv_delete");
+        assertEquals(1, new Select().from(SecretFile.class).execute().size());
+        assertEquals(2, camera.list((d, n) -> n.endsWith(".jpg")).length);
+        assertEquals(1, new File(StoragePaths.secretDirectory).list((d, n) -> n.endsWith(".jpg")).length);
+    }
+
+    @Test
+    public void hideVideo() throws Exception {
+        File movies = new File(sdcard, "Movies");
+        File clip = MediaDevice.video(movies, "trip.mp4", 4096);
+
+        unlock(LockerViewActivity.EXTRA_FROM_VIDEOHIDE);
+        host.click("Movies");
+        tapEach(R.id.category_img_select, 0);
+        host.click("iv_delete");
+        assertFalse(clip.exists());
+        List<VideoHideFile> rows = new Select().from(VideoHideFile.class).execute();
+        assertEquals(1, rows.size());
     }
 }

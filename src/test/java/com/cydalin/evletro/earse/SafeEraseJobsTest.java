@@ -1,0 +1,95 @@
+package com.cydalin.evletro.earse;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.provider.MediaStore;
+
+import com.cydalin.drfoneapp.start.AppTestRunner;
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.evletro.JobDevice;
+import com.cydalin.evletro.ManagedDialogShadow;
+import com.cydalin.evletro.MediaDevice;
+import com.cydalin.evletro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Safe erase: chosen photos are overwritten, then deleted with their media rows. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = ManagedDialogShadow.class)
+public class SafeEraseJobsTest {
+
+    private Context app;
+    private Host host;
+    private File sdcard;
+
+    @Before
+    public void setUp() throws Exception {
+        app = JobDevice.app();
+        JobDevice.freshSingletons();
+        sdcard = MediaDevice.start();
+        host = new Host();
+    }
+
+    private static boolean allZero(File f) throws Exception {
+        for (byte b : Files.readAllBytes(f.toPath())) {
+            if (b != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void eraseTwoPhotos() throws Exception {
+        File camera = new File(sdcard, "DCIM/Camera");
+        File[] photos = {
+                MediaDevice.photo(camera, "a.jpg", Color.RED, 0, 0),
+                MediaDevice.photo(camera, "b.jpg", Color.BLUE, 8, 8),
+                MediaDevice.photo(camera, "c.jpg", Color.GREEN, 16, 16)};
+        // a second name for each file's bytes: what the erase writes into the file stays readable there
+        File links = new File(app.getFilesDir(), "links");
+        links.mkdirs();
+        for (File p : photos) {
+            Files.createLink(new File(links, p.getName()).toPath(), p.toPath());
+        }
+
+        host.launch(new Intent(app, SafeEraseActivity.class));
+        host.click("pic_item");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof PictureEarseActivity);
+        host.click("Camera");
+        List<android.view.View> boxes = MediaDevice.all(host.window(), R.id.category_img_select);
+        boxes.get(0).performClick();
+        boxes.get(1).performClick();
+        host.settle();
+        host.print(host.window(), "");
+        host.click("iv_delete");
+        host.print(host.window(), "");
+        host.click("confirm_btn");
+        JobDevice.waitFor(() -> camera.list((d, n) -> n.endsWith(".jpg")).length == 1, 10000);
+
+        int erased = 0;
+        for (File p : photos) {
+            File link = new File(links, p.getName());
+            if (!p.exists()) {
+                erased++;
+                assertTrue(p.getName(), allZero(link));
+                assertEquals(0, MediaDevice.rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, p));
+            } else {
+                assertFalse(allZero(link));
+            }
+        }
+        assertEquals(2, erased);
+    }
+}
