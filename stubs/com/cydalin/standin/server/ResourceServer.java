@@ -3,7 +3,8 @@
 // com.bridetia.android (http://native.adserver.example). Plain: fixed files in the plainest form their readers
 // take, and the pictures they name (one small solid-colour PNG).
 //   api.vendor.example/EvleTro/interface/GetMGCInit.json      protocol init (MGInitBean), read by BaseMenuActivity
-//   api.vendor.example/EvleTro/interface/v1/activityShow      festival picture (ActivityShowBean), FestivalAd
+//   api.vendor.example/EvleTro/interface/v1/activityShow      festival picture (ActivityShowBean), FestivalAd (the init
+//                                                             reply has the festival switched off)
 //   api.vendor.example/EvleTro/interface/v1/emailActivitySend e-mail collection (EmailActivitySendBean), MainActivity2
 //   api.vendor.example/EvleTro/promotion.html                 promotion page (PromotionActivity's web view)
 //   api.vendor.example/interface.php?m=online_res...          config list (SAXParserHandler: item/src), MainActivity2
@@ -117,12 +118,14 @@ public class ResourceServer implements HostHandler {
 
     private static String mgcInit() {
         JsonObject init = Json.obj("was_interface_url", "http://" + StandInServers.MEMBER_HOST,
-                "request_times", "3", "MGCversion", "1", "interface_url", "http://api.vendor.example/EvleTro/interface",
+                "request_times", "day_once", "MGCversion", "1", "interface_url", "http://api.vendor.example/EvleTro/interface",
                 "push_datetime", "");
         JsonArray activities = new JsonArray();
         activities.add(Json.obj("name", "promotion", "status", "enable", "url", "http://api.vendor.example/EvleTro/promotion.html"));
         activities.add(Json.obj("name", "desktop_guide", "status", "enable", "url", ""));
-        activities.add(Json.obj("name", "activityShow", "status", "enable", "url", ""));
+        // The festival switch is off: on, the hub would pop the festival picture up on its next start, and in a
+        // test JVM (FestivalManager is a singleton) on the next test's hub as well.
+        activities.add(Json.obj("name", "activityShow", "status", "disable", "url", ""));
         init.add("activities", activities);
         return init.toString();
     }

@@ -49,8 +49,8 @@ public class PcLinkSessionTest {
 
     @Test
     public void usbSessionAnswersDaemonDeviceStoragePcinfoAndUnknownModuleThenStops() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 300, 250);
         Host host = new Host().start();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 300, 250);
         host.launch(new Intent().setComponent(new ComponentName(app, AndroidDaemon.class)));
         host.settle();
         assertTrue(HostInstrumentation.get().services().containsKey(DaemonService.class.getName()));
@@ -113,10 +113,8 @@ public class PcLinkSessionTest {
         String out = session("WiFi");
         assertEquals("<session></session>", out);
         assertStopped();
-        // the scanner finished itself on connect_ok; the host keeps it under the new screen, so its UDP ports
-        // are released here as its destroy would on a device
-        assertTrue(scanner.isFinishing());
-        scanner.onDestroy();
+        // the scanner finished itself on connect_ok; the host destroyed it, which released its UDP ports
+        assertTrue(scanner.isDestroyed());
     }
 
     private static void udp(DatagramSocket pc, String state) throws Exception {

@@ -544,8 +544,9 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDataUpdated(boolean isUpdated) {
         Log.i("DataHomeFragment", "isUpdated" + isUpdated);
-        // Reloads only when data actually changed.
-        if (isUpdated) {
+        // Reloads only when data actually changed, and only once attached (the plan screen opened
+        // from the alert notifies this fragment before any monitor screen has shown it).
+        if (isUpdated && activity != null) {
             loadPreferences();
         }
     }

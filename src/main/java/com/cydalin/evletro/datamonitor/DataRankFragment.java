@@ -200,8 +200,8 @@ public class DataRankFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onDataUpdated(boolean isUpdated) {
         Log.i("DataRankFragment", "isUpdated" + isUpdated);
-        // Reloads only when data actually changed.
-        if (isUpdated) {
+        // Reloads only when data actually changed, and only once attached.
+        if (isUpdated && activity != null) {
             reloadRank();
         }
     }

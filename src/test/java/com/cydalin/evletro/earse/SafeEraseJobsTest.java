@@ -73,10 +73,10 @@ public class SafeEraseJobsTest {
         boxes.get(0).performClick();
         boxes.get(1).performClick();
         host.settle();
-        host.print(host.window(), "");
+        host.click("iv_delete"); // back to the albums, 2 of 3 chosen
         host.click("iv_delete");
-        host.print(host.window(), "");
-        host.click("confirm_btn");
+        host.click("yes_btn");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof EarseStartActivity);
         JobDevice.waitFor(() -> camera.list((d, n) -> n.endsWith(".jpg")).length == 1, 10000);
 
         int erased = 0;

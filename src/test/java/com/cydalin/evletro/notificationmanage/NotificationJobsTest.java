@@ -1,0 +1,101 @@
+package com.cydalin.evletro.notificationmanage;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cydalin.drfoneapp.start.AppTestRunner;
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.evletro.JobDevice;
+import com.cydalin.evletro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Quiet notifications: a blocked app's notifications are taken off the shade, kept and summed up. */
+@RunWith(AppTestRunner.class)
+public class NotificationJobsTest {
+
+    private Context app;
+    private Host host;
+    private NotificationManager nm;
+
+    @Before
+    public void setUp() throws Exception {
+        app = JobDevice.app();
+        JobDevice.freshSingletons();
+        Field store = NotificationStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        host = new Host();
+    }
+
+    private StatusBarNotification posted(String pkg, int id, String title) {
+        Notification n = new Notification.Builder(app, "default").setContentTitle(title)
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentIntent(PendingIntent.getActivity(app, id,
+                        new Intent(Intent.ACTION_VIEW).setPackage(pkg), PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        return new StatusBarNotification(pkg, pkg, id, null, 10000 + id, 0, 0, n, Process.myUserHandle(),
+                System.currentTimeMillis());
+    }
+
+    private String summary() {
+        Notification n = shadowOf(nm).getNotification(NotificationListener.NOTIFICATION_ID);
+        if (n == null) {
+            return null;
+        }
+        View v = n.contentView.apply(app, new FrameLayout(app));
+        return ((TextView) v.findViewById(R.id.tip)).getText().toString();
+    }
+
+    @Test
+    public void blockAppKeepSummariseRestore() throws Exception {
+        JobDevice.install("com.example.chat", "Chat", false, true);
+        JobDevice.install("com.example.mail", "Mail", false, true);
+        // the person has given the app notification access in the system settings
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NotificationListener.class.getName());
+
+        host.launch(new Intent(app, NotificationManageSettings.class));
+        host.click("enable");
+        host.click("toggle");
+        NotificationStore store = NotificationStore.getInstance(app);
+        assertFalse(store.isAllowed("com.example.chat"));   // not on the white list: blocked
+        host.click("Mail");                                  // let Mail through
+        assertTrue(store.isAllowed("com.example.mail"));
+
+        NotificationListener listener = (NotificationListener) host.startService(new Intent(app, NotificationListener.class));
+        listener.onNotificationPosted(posted("com.example.chat", 1, "Hi"));
+        listener.onNotificationPosted(posted("com.example.chat", 2, "Are you there?"));
+        listener.onNotificationPosted(posted("com.example.mail", 3, "Invoice"));
+        host.settle();
+        assertEquals(2, store.getNotifications().size());
+        assertEquals(app.getString(R.string.notification_num_tip, 2), summary());
+
+        // the summary opens the kept notifications; tapping one gives it back to its app
+        host.launch(new Intent(app, NotificationContainerAct.class));
+        host.click("Hi");
+        assertEquals(1, store.getNotifications().size());
+        assertEquals("Are you there?", store.get(0).getNotification().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.notification_num_tip, 1), summary());
+    }
+}
