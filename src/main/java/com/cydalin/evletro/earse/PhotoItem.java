@@ -52,6 +52,8 @@ public class PhotoItem implements Serializable {
 
 	public void setMimeType(String mimeType) {
 		this.mimeType = mimeType;
+		// the compress screens read the type back as the title ("image/png" -> PNG)
+		this.title = mimeType;
 	}
 
 }

@@ -40,7 +40,7 @@ public class CachedPhotoLoader extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return loadCachedPhotos((Void[]) params);
+		return loadCachedPhotos(); // execute() on the raw task passes an Object[], never a Void[]
 	}
 
 	@Override

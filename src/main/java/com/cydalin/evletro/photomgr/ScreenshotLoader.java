@@ -82,7 +82,7 @@ public class ScreenshotLoader extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return loadInBackground((Void[]) params);
+		return loadInBackground(); // execute() on the raw task passes an Object[], never a Void[]
 	}
 
 	@Override

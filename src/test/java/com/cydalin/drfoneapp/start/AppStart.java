@@ -25,6 +25,7 @@ import java.io.RandomAccessFile;
  * Application from the manifest, launches the launcher activity, then takes one touch a line from standard input:
  * <pre>
  * click ID_OR_TEXT         tap the view with that id name (or that shown text), dialogs first
+ * click TEXT>ID            tap the view with that id name inside the list row that shows TEXT
  * type ID TEXT             type TEXT into the field with that id name
  * back                     press Back
  * wait MS                  let MS milliseconds of app time pass

@@ -1,6 +1,7 @@
 package com.cydalin.evletro.account;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -59,6 +60,26 @@ public class AccountJobsTest {
         assertEquals("Ann Lee", text(host, "nick_name"));
         assertEquals("pass1234", members().member(email).getPassword());
         assertTrue(members().isLoggedIn(email));
+    }
+
+    @Test
+    public void signUpWithATakenAddressIsRefused() throws Exception {
+        Host host = Device.home();
+        String email = AccountSteps.newEmail("kim");
+        members().addMember(email, "first1");
+        host.launch(new Intent(app, SignUpMainAct.class));
+        type(host, R.id.email, R.id.field_edit, email);
+        type(host, R.id.passwd, R.id.field_edit, "other2");
+        type(host, R.id.confirm, R.id.field_edit, "other2");
+        type(host, R.id.first_name, R.id.field_edit, "Kim");
+        type(host, R.id.last_name, R.id.field_edit, "Park");
+        host.click("submit");
+        String refused = app.getString(R.string.account_reg_email_registered);
+        Device.until(host, "the refusal", () -> refused.equals(text(host, "tips")));
+
+        assertTrue(host.top() instanceof SignUpMainAct);
+        assertEquals("first1", members().member(email).getPassword());
+        assertEquals("", ProtocolPreferences.getRegInfo(app));
     }
 
     @Test

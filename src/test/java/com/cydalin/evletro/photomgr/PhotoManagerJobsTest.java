@@ -1,0 +1,79 @@
+package com.cydalin.evletro.photomgr;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cydalin.drfoneapp.start.AppTestRunner;
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.evletro.JobDevice;
+import com.cydalin.evletro.MediaDevice;
+import com.cydalin.evletro.R;
+import com.cydalin.evletro.photomgr.compress.ImageCompressor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Photo manager: the photos are grouped (compressible, similar, screenshots, other) and one is compressed. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoManagerJobsTest {
+
+    private Context app;
+    private Host host;
+    private File sdcard;
+
+    @Before
+    public void setUp() throws Exception {
+        app = JobDevice.app();
+        JobDevice.freshSingletons();
+        sdcard = MediaDevice.start();
+        org.robolectric.shadows.ShadowStatFs.registerStats(sdcard, 100_000, 50_000, 50_000); // room to work in
+        host = new Host();
+    }
+
+    @Test
+    public void groupPhotosAndCompressOne() throws Exception {
+        File camera = new File(sdcard, "DCIM/Camera");
+        File a = MediaDevice.photo(camera, "a.jpg", Color.RED, 0, 0);
+        File b = MediaDevice.photo(camera, "b.jpg", Color.RED, 2, 0);       // nearly a
+        File c = MediaDevice.photo(camera, "c.jpg", Color.BLUE, 40, 40);
+        File shot = MediaDevice.photo(new File(sdcard, "Pictures/Screenshots"), "s.png", Color.GRAY, 10, 30);
+        File saved = MediaDevice.photo(new File(sdcard, "Pictures/Saved"), "d.jpg", Color.YELLOW, 5, 5);
+
+        host.launch(new Intent(app, SaveSpacePicturesActivity.class));
+        ListView groups = (ListView) host.top().findViewById(R.id.save_space_picture_group);
+        JobDevice.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0, 20000);
+        host.settle();
+        String[] names = new String[groups.getAdapter().getCount()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((PhotoGroup) groups.getAdapter().getItem(i)).getTitle();
+        }
+        // every photo is a JPEG not yet compressed; the screenshot and the photo outside the camera get their own groups
+        assertEquals(java.util.Arrays.asList(app.getString(R.string.save_space_picture_compress),
+                app.getString(R.string.save_space_picture_screenshot), app.getString(R.string.save_space_picture_other)),
+                java.util.Arrays.asList(names));
+
+        long before = saved.length();
+        host.click("Save space picture compress");
+        host.click("Saved");
+        MediaDevice.all(host.window(), R.id.category_img_select).get(0).performClick();
+        host.click("iv_delete");
+        host.click("iv_delete");
+        host.click("confirm_btn");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof CompressStartActivity);
+        JobDevice.waitFor(() -> ImageCompressor.isMarkedCompressed(saved.getAbsolutePath()), 20000);
+        assertTrue(saved.length() < before);
+        assertTrue(!ImageCompressor.isMarkedCompressed(a.getAbsolutePath()));
+    }
+}
