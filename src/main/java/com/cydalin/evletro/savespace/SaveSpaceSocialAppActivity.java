@@ -153,73 +153,74 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
         for (VideoFolder item : allItems) {
             if (item.getCoverPath().contains("WhatsApp")) {
                 // The app size grows before the category is checked. An item with an unknown
-                // category still counts toward the app total, but is only logged below.
-                whatsAppSize += item.getSize();
+                // category still counts toward the app total, but is only logged below. The
+                // scanner keeps a file's length in dateModified (and its time in size).
+                whatsAppSize += item.getDateModified();
                 // Categories are tried in the order Picture, Audio, Video, Misc. A category string
                 // containing more than one keyword goes to the first one found.
                 if (item.getFolderName().contains("Picture")) {
                     whatsAppPictures.add(item);
-                    whatsAppPictureSize += item.getSize();
+                    whatsAppPictureSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Audio")) {
                     whatsAppAudios.add(item);
-                    whatsAppAudioSize += item.getSize();
+                    whatsAppAudioSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Video")) {
                     whatsAppVideos.add(item);
-                    whatsAppVideoSize += item.getSize();
+                    whatsAppVideoSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Misc")) {
                     whatsAppOthers.add(item);
-                    whatsAppOtherSize += item.getSize();
+                    whatsAppOtherSize += item.getDateModified();
                 } else {
                     Log.e("no class of ", item.getPath());
                 }
             } else if (item.getCoverPath().contains("instagram")) {
-                instagramSize += item.getSize();
+                instagramSize += item.getDateModified();
                 if (item.getFolderName().contains("Picture")) {
                     instagramPictures.add(item);
-                    instagramPictureSize += item.getSize();
+                    instagramPictureSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Audio")) {
                     instagramAudios.add(item);
-                    instagramAudioSize += item.getSize();
+                    instagramAudioSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Video")) {
                     instagramVideos.add(item);
-                    instagramVideoSize += item.getSize();
+                    instagramVideoSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Misc")) {
                     instagramOthers.add(item);
-                    instagramOtherSize += item.getSize();
+                    instagramOtherSize += item.getDateModified();
                 } else {
                     Log.e("no class of ", item.getPath());
                 }
             } else if (item.getCoverPath().contains("jp.naver.line")) {
-                lineSize += item.getSize();
+                lineSize += item.getDateModified();
                 if (item.getFolderName().contains("Picture")) {
                     linePictures.add(item);
-                    linePictureSize += item.getSize();
+                    linePictureSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Audio")) {
                     lineAudios.add(item);
-                    lineAudioSize += item.getSize();
+                    lineAudioSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Video")) {
                     lineVideos.add(item);
-                    lineVideoSize += item.getSize();
+                    lineVideoSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Misc")) {
                     lineOthers.add(item);
-                    lineOtherSize += item.getSize();
+                    lineOtherSize += item.getDateModified();
                 } else {
                     Log.e("no class of ", item.getPath());
                 }
             } else if (item.getCoverPath().contains("beetalk")) {
-                beetalkSize += item.getSize();
+                beetalkSize += item.getDateModified();
                 if (item.getFolderName().contains("Picture")) {
                     beetalkPictures.add(item);
-                    beetalkPictureSize += item.getSize();
+                    beetalkPictureSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Audio")) {
                     beetalkAudios.add(item);
-                    beetalkAudioSize += item.getSize();
+                    beetalkAudioSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Video")) {
                     beetalkVideos.add(item);
-                    beetalkVideoSize += item.getSize();
+                    beetalkVideoSize += item.getDateModified();
                 } else if (item.getFolderName().contains("Misc")) {
                     beetalkOthers.add(item);
-                    beetalkOtherSize += item.getSize();
+                    beetalkOtherSize += item.getDateModified();
                 } else {
                     Log.e("no class of ", item.getPath());
                 }
@@ -793,9 +794,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = whatsAppPictures.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                whatsAppPictureSize -= item.getSize();
-                                whatsAppSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                whatsAppPictureSize -= item.getDateModified();
+                                whatsAppSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }
@@ -814,9 +815,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = whatsAppAudios.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                whatsAppAudioSize -= item.getSize();
-                                whatsAppSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                whatsAppAudioSize -= item.getDateModified();
+                                whatsAppSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }
@@ -835,9 +836,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = whatsAppVideos.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                whatsAppVideoSize -= item.getSize();
-                                whatsAppSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                whatsAppVideoSize -= item.getDateModified();
+                                whatsAppSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }
@@ -856,9 +857,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = instagramPictures.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                instagramPictureSize -= item.getSize();
-                                instagramSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                instagramPictureSize -= item.getDateModified();
+                                instagramSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }
@@ -877,9 +878,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = instagramAudios.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                instagramAudioSize -= item.getSize();
-                                instagramSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                instagramAudioSize -= item.getDateModified();
+                                instagramSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }
@@ -898,9 +899,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = instagramVideos.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                instagramVideoSize -= item.getSize();
-                                instagramSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                instagramVideoSize -= item.getDateModified();
+                                instagramSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }
@@ -919,9 +920,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = linePictures.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                linePictureSize -= item.getSize();
-                                lineSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                linePictureSize -= item.getDateModified();
+                                lineSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }
@@ -940,9 +941,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = lineAudios.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                lineAudioSize -= item.getSize();
-                                lineSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                lineAudioSize -= item.getDateModified();
+                                lineSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }
@@ -961,9 +962,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = lineVideos.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                lineVideoSize -= item.getSize();
-                                lineSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                lineVideoSize -= item.getDateModified();
+                                lineSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }
@@ -982,9 +983,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = beetalkPictures.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                beetalkPictureSize -= item.getSize();
-                                beetalkSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                beetalkPictureSize -= item.getDateModified();
+                                beetalkSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }
@@ -1003,9 +1004,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = beetalkAudios.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                beetalkAudioSize -= item.getSize();
-                                beetalkSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                beetalkAudioSize -= item.getDateModified();
+                                beetalkSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }
@@ -1024,9 +1025,9 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                         for (Iterator<VideoFolder> it = beetalkVideos.iterator(); it.hasNext(); ) {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
-                                beetalkVideoSize -= item.getSize();
-                                beetalkSize -= item.getSize();
-                                deletedSizes += item.getSize();
+                                beetalkVideoSize -= item.getDateModified();
+                                beetalkSize -= item.getDateModified();
+                                deletedSizes += item.getDateModified();
                                 it.remove();
                             }
                         }

@@ -26,7 +26,8 @@ import java.io.RandomAccessFile;
  * <pre>
  * click ID_OR_TEXT         tap the view with that id name (or that shown text), dialogs first
  * click TEXT>ID            tap the view with that id name inside the list row that shows TEXT
- * type ID TEXT             type TEXT into the field with that id name
+ * type ID TEXT             type TEXT into the field with that id name (HOLDER>ID: the one inside HOLDER,
+ *                          a view shown by id name or text)
  * back                     press Back
  * wait MS                  let MS milliseconds of app time pass
  * shot FILE.png            write a screenshot of the top window

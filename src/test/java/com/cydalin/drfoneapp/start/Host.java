@@ -235,7 +235,7 @@ public class Host {
 
     /** Taps the view, then lets the app and the host act on it. */
     public void click(String key) throws Exception {
-        View v = key.contains(">") ? inRow(key.substring(0, key.indexOf('>')), key.substring(key.indexOf('>') + 1)) : find(key);
+        View v = find(key);
         if (v == null) {
             throw new IllegalArgumentException("no view " + key);
         }
@@ -348,8 +348,14 @@ public class Host {
         return top() == null ? null : top().getWindow().getDecorView();
     }
 
-    /** The view with that id name (or, failing that, that shown text) in the top window, dialogs first. */
+    /**
+     * The view with that id name (or, failing that, that shown text) in the top window, dialogs first;
+     * "HOLDER>ID" is the view with id name ID inside the one that HOLDER names.
+     */
     public View find(String key) {
+        if (key.contains(">")) {
+            return inRow(key.substring(0, key.indexOf('>')), key.substring(key.indexOf('>') + 1));
+        }
         View root = window();
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());

@@ -70,7 +70,7 @@ public class PhotoManagerJobsTest {
         MediaDevice.all(host.window(), R.id.category_img_select).get(0).performClick();
         host.click("iv_delete");
         host.click("iv_delete");
-        host.click("confirm_btn");
+        host.click("yes_btn");
         assertTrue(String.valueOf(host.top()), host.top() instanceof CompressStartActivity);
         JobDevice.waitFor(() -> ImageCompressor.isMarkedCompressed(saved.getAbsolutePath()), 20000);
         assertTrue(saved.length() < before);

@@ -1,0 +1,73 @@
+package com.cydalin.evletro.savespace;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydalin.evletro.daemon.util.FileSizeFormatter;
+
+import com.cydalin.drfoneapp.start.AppTestRunner;
+import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.evletro.JobDevice;
+import com.cydalin.evletro.MediaDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Chat-app media: WhatsApp's cached files are found by kind and the "other" ones deleted. */
+@RunWith(AppTestRunner.class)
+public class SocialMediaJobsTest {
+
+    private Context app;
+    private Host host;
+    private File sdcard;
+
+    @Before
+    public void setUp() throws Exception {
+        app = JobDevice.app();
+        JobDevice.freshSingletons();
+        sdcard = MediaDevice.start();
+        host = new Host();
+    }
+
+    private static File write(File f, int bytes) throws Exception {
+        f.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[bytes]);
+        }
+        return f;
+    }
+
+    @Test
+    public void findAndDeleteChatMedia() throws Exception {
+        // WhatsApp's folder on the shared storage, where the app looks for it
+        File media = new File(MediaScanner.whatsappMediaDir);
+        File image = MediaDevice.photo(new File(media, "WhatsApp Images"), "IMG-1.jpg", android.graphics.Color.RED, 0, 0);
+        File doc = write(new File(media, "WhatsApp Documents/menu.pdf"), 30000);
+        File gif = write(new File(media, "WhatsApp Animated Gifs/hi.mp4"), 20000);
+
+        host.launch(new Intent(app, SaveSpaceSocialAppActivity.class));
+        JobDevice.waitFor(() -> host.top().findViewById(com.cydalin.evletro.R.id.social_app_container).getVisibility() == View.VISIBLE
+                || host.top().findViewById(com.cydalin.evletro.R.id.ll_savespace_nofile).getVisibility() == View.VISIBLE, 20000);
+        host.settle();
+        // WhatsApp's card: 20,000 + 30,000 bytes of video and other files besides the picture
+        View card = host.find("whats_app_lay");
+        TextView other = (TextView) card.findViewById(com.cydalin.evletro.R.id.other_cache_size);
+        assertEquals(FileSizeFormatter.formatSize(doc.length()), other.getText().toString());
+        card.findViewById(com.cydalin.evletro.R.id.btn_clear_other_cache).performClick();
+        host.settle();
+        host.click("yes_btn");
+        JobDevice.waitFor(() -> !doc.exists(), 10000);
+        assertTrue(image.exists());
+        assertTrue(gif.exists());
+    }
+}
