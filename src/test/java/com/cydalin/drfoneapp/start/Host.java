@@ -41,8 +41,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The activities of the stack that are stopped (covered by another). */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     /** For an activity started for a result: the activity that asked, its request code and the request intent. */
     private final Map<ActivityController<? extends Activity>, Object[]> resultTo = new HashMap<>();
     private Object[] nextCaller;
@@ -99,7 +103,17 @@ public class Host {
         if (reuse(cls, intent)) {
             return;
         }
+        // the activity below pauses, the new one comes up, then the one below stops
+        ActivityController<? extends Activity> below = stack.peek();
+        boolean hide = below != null && !below.get().isFinishing() && !stopped.contains(below);
+        if (hide) {
+            below.pause();
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (hide) {
+            below.stop();
+            stopped.add(below);
+        }
         stack.push(c);
         if (caller != null) {
             resultTo.put(c, caller);
@@ -148,9 +162,12 @@ public class Host {
             ActivityController<? extends Activity> above = stack.pop();
             resultTo.remove(above);
             above.get().finish();
-            above.pause().stop().destroy();
+            end(above);
         }
         running.newIntent(intent);
+        if (stopped.remove(running)) {
+            running.restart().resume();
+        }
         return true;
     }
 
@@ -207,14 +224,16 @@ public class Host {
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
-                done.pause().stop().destroy();
+                end(done);
                 Object[] caller = resultTo.remove(done);
                 if (caller != null) {
                     shadowOf((Activity) caller[0]).callOnActivityResult((Integer) caller[1],
                             shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
                 }
                 if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+                    if (stopped.remove(stack.peek())) {
+                        stack.peek().restart().resume();
+                    }
                 }
                 changed = true;
             }
@@ -223,7 +242,7 @@ public class Host {
                 if (c.get().isFinishing() && !c.get().isDestroyed()) {
                     stack.remove(c);
                     resultTo.remove(c);
-                    c.stop().destroy();
+                    end(c);
                     changed = true;
                 }
             }
@@ -231,6 +250,14 @@ public class Host {
                 return;
             }
         }
+    }
+
+    /** Takes the activity through the rest of its life: pause and stop unless already stopped, then destroy. */
+    private void end(ActivityController<? extends Activity> c) {
+        if (!stopped.remove(c)) {
+            c.pause().stop();
+        }
+        c.destroy();
     }
 
     /** Taps the view, then lets the app and the host act on it. */

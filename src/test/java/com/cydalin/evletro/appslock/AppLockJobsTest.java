@@ -100,4 +100,43 @@ public class AppLockJobsTest {
         type("2468");
         assertTrue(String.valueOf(host.top()), host.top() instanceof AppsLockMainActivity);
     }
+
+    /** The security question: a wrong answer is refused, the right one leads to setting a new lock. */
+    @Test
+    public void hintAnswerChecked() throws Exception {
+        host.launch(new Intent(app, LockerPasswordHintActivity.class).setAction(LockerPasswordHintActivity.ACTION_COMPARE));
+        String question = String.valueOf(((android.widget.Spinner) host.find("sp_appslock_question")).getSelectedItem());
+        LockPrefs prefs = new LockPrefs(app);
+        prefs.putValue(R.string.pref_key_pswhint_question, question);
+        prefs.putValue(R.string.pref_key_pswhint, "Rex");
+        prefs.commit();
+
+        ((android.widget.EditText) host.find("et_appslock_answer")).setText("Max");
+        host.click("btn_appslock_hint");
+        assertEquals(android.view.View.VISIBLE, host.find("tv_appslock_pswhint").getVisibility());
+        assertTrue(host.top() instanceof LockerPasswordHintActivity);
+
+        ((android.widget.EditText) host.find("et_appslock_answer")).setText("Rex");
+        host.click("btn_appslock_hint");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof LockerViewActivity);
+        assertEquals(LockerViewActivity.ACTION_CREATE, host.top().getIntent().getAction());
+    }
+
+    /** A PIN check waits for the full length: a shorter wrong entry is no error yet. */
+    @Test
+    public void pinCheckedAtFullLength() throws Exception {
+        LockPrefs prefs = new LockPrefs(app);
+        prefs.putValue(R.string.pref_key_password, "13579");
+        prefs.putValue(R.string.pref_key_lock_type, app.getString(R.string.pref_val_lock_type_password));
+        prefs.commit();
+        host.launch(new Intent(app, LockerViewActivity.class).setAction(LockerViewActivity.ACTION_COMPARE));
+        TextView tips = (TextView) host.find("tv_lock_tips");
+        String before = tips.getText().toString();
+        type("1357");
+        assertEquals(before, tips.getText().toString());
+        type("0");
+        assertEquals(app.getString(R.string.appslock_unlock_inputerrorcount_2, 1), tips.getText().toString());
+        type("13579");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof AppsLockMainActivity);
+    }
 }

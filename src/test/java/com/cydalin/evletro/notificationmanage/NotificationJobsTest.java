@@ -98,4 +98,29 @@ public class NotificationJobsTest {
         assertEquals("Are you there?", store.get(0).getNotification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.notification_num_tip, 1), summary());
     }
+
+    /** Only clearable notifications of blocked apps are taken, and only while the feature is on. */
+    @Test
+    public void filtering() throws Exception {
+        JobDevice.install("com.example.chat", "Chat", false, true);
+        NotificationStore store = NotificationStore.getInstance(app);
+        store.allow("com.example.mail");
+        NotificationListener listener = (NotificationListener) host.startService(new Intent(app, NotificationListener.class));
+
+        listener.onNotificationPosted(posted("com.example.chat", 1, "off"));
+        assertEquals(0, store.getNotifications().size());           // feature off
+
+        app.getSharedPreferences("notification_manage_settings", Context.MODE_PRIVATE).edit().putBoolean("enable", true).commit();
+        StatusBarNotification ongoing = posted("com.example.chat", 2, "call");
+        ongoing.getNotification().flags |= Notification.FLAG_ONGOING_EVENT;
+        listener.onNotificationPosted(ongoing);
+        listener.onNotificationPosted(posted("com.example.mail", 3, "allowed"));
+        assertEquals(0, store.getNotifications().size());
+        assertNull(summary());
+
+        listener.onNotificationPosted(posted("com.example.chat", 4, "kept"));
+        listener.onNotificationPosted(posted("com.example.chat", 4, "kept"));  // the same one again
+        assertEquals(1, store.getNotifications().size());
+        assertEquals(app.getString(R.string.notification_num_tip, 1), summary());
+    }
 }
