@@ -12,6 +12,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MediaStandIn extends StandInProvider {
@@ -148,5 +149,33 @@ public class MediaStandIn extends StandInProvider {
         }
         out.putParcelable("android.intent.extra.STREAM", Uri.parse("content://media/external/" + kind + "/media/" + id));
         return out;
+    }
+
+    /**
+     * As the platform's provider answers a query: the caller's selection goes into the WHERE clause in
+     * parentheses (the app's bucket queries close them early to add a GROUP BY, which the platform allowed).
+     */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        boolean wrap = selection != null && !selection.trim().isEmpty();
+        return super.query(uri, projection, wrap ? "(" + selection + ")" : selection, selectionArgs, sortOrder);
+    }
+
+    /** As the platform's: deleting an image or video row deletes its file too. */
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        List<File> files = new ArrayList<>();
+        if (uri.getPath().contains("/images/media") || uri.getPath().contains("/video/media")) {
+            try (Cursor c = query(uri, new String[]{"_data"}, selection, selectionArgs, null)) {
+                while (c != null && c.moveToNext()) {
+                    files.add(new File(c.getString(0)));
+                }
+            }
+        }
+        int n = super.delete(uri, selection, selectionArgs);
+        for (File f : files) {
+            f.delete();
+        }
+        return n;
     }
 }

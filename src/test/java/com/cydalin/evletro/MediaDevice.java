@@ -38,39 +38,8 @@ public final class MediaDevice {
         info.authority = MediaStandIn.AUTHORITY;
         info.name = MediaStandIn.class.getName();
         ShadowContentResolver.registerProviderInternal(MediaStandIn.AUTHORITY,
-                Robolectric.buildContentProvider(Media.class).create(info).get());
+                Robolectric.buildContentProvider(MediaStandIn.class).create(info).get());
         return JobDevice.sdcard();
-    }
-
-    /**
-     * The media provider as the platform's answers a query: the caller's selection goes into the WHERE clause in
-     * parentheses (the app's bucket queries close them early to add a GROUP BY, which the platform allowed).
-     */
-    public static class Media extends MediaStandIn {
-        @Override
-        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
-                String sortOrder) {
-            boolean wrap = selection != null && !selection.trim().isEmpty();
-            return super.query(uri, projection, wrap ? "(" + selection + ")" : selection, selectionArgs, sortOrder);
-        }
-
-        /** As the platform's: deleting an image or video row deletes its file too. */
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            List<File> files = new ArrayList<>();
-            if (uri.getPath().contains("/images/media") || uri.getPath().contains("/video/media")) {
-                try (android.database.Cursor c = query(uri, new String[]{"_data"}, selection, selectionArgs, null)) {
-                    while (c != null && c.moveToNext()) {
-                        files.add(new File(c.getString(0)));
-                    }
-                }
-            }
-            int n = super.delete(uri, selection, selectionArgs);
-            for (File f : files) {
-                f.delete();
-            }
-            return n;
-        }
     }
 
     /** A JPEG photo of one colour with a white square at (x, y), under dir, with its media row. */

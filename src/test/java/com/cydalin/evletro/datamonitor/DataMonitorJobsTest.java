@@ -79,8 +79,7 @@ public class DataMonitorJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    @Test
-    public void setPlanAndSeeUsage() throws Exception {
+    private void installChat() {
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.example.chat";
         chat.applicationInfo = new ApplicationInfo();
@@ -90,6 +89,11 @@ public class DataMonitorJobsTest {
         chat.requestedPermissions = new String[]{android.Manifest.permission.INTERNET};
         JobDevice.packages().installPackage(chat);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+    }
+
+    @Test
+    public void setPlanAndSeeUsage() throws Exception {
+        installChat();
 
         host.launch(new Intent(app, DataPlanActivity.class));
         ((EditText) host.find("dataplanValue")).setText("100");
@@ -115,5 +119,27 @@ public class DataMonitorJobsTest {
         // the monitor: past the warning line of the plan, the chat app first in the rank with its 90 MB
         assertEquals(app.getString(R.string.datamonitor_limit_tip), ((TextView) host.find("tv_datahome_tip")).getText().toString());
         assertEquals("90.00MB", ((TextView) host.find("tv_all_gprs")).getText().toString());
+    }
+
+    /** Past the plan itself the alert says so; mobile data off stops the sampling. */
+    @Test
+    public void exceededPlanAlert() throws Exception {
+        installChat();
+        host.launch(new Intent(app, DataPlanActivity.class));
+        ((EditText) host.find("dataplanValue")).setText("50");
+        host.click("btn_save");
+
+        counters(0, 0);
+        host.startService(new Intent(app, TrafficService.class));
+        mobileData(true);
+        host.settle();
+        counters(40L * 1024 * 1024, 20L * 1024 * 1024); // 60 MB of a 50 MB plan
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        JobDevice.waitFor(() -> shadowOf(nm).getNotification(100) != null
+                && app.getString(R.string.dataplan_alarm_exceeded).equals(
+                shadowOf(nm).getNotification(100).extras.getString(Notification.EXTRA_TITLE)), 10000);
+        mobileData(false);
+        host.settle();
+        JobDevice.waitFor(() -> !TrafficService.isRunning(), 10000);
     }
 }

@@ -76,4 +76,27 @@ public class PhotoManagerJobsTest {
         assertTrue(saved.length() < before);
         assertTrue(!ImageCompressor.isMarkedCompressed(a.getAbsolutePath()));
     }
+
+    /** Neighbouring photos whose colour histograms nearly match form a group; a different one stays out. */
+    @Test
+    public void similarPhotosGrouped() throws Exception {
+        File camera = new File(sdcard, "DCIM/Camera");
+        File[] files = {
+                MediaDevice.photo(camera, "a.jpg", Color.RED, 0, 0),
+                MediaDevice.photo(camera, "b.jpg", Color.RED, 4, 0),
+                MediaDevice.photo(camera, "c.jpg", Color.BLUE, 40, 40)};
+        java.util.ArrayList<Photo> photos = new java.util.ArrayList<>();
+        for (int i = 0; i < files.length; i++) {
+            photos.add(new Photo(i + 1, files[i].getAbsolutePath(), files[i].length(), 0, files[i].lastModified()));
+        }
+        SimilarPhotoFinder finder = new SimilarPhotoFinder(app, photos);
+        finder.loadNextBatch();
+        List<Photo> grouped = finder.collectGroups();
+        java.util.Set<String> paths = new java.util.HashSet<>();
+        for (Photo p : grouped) {
+            paths.add(p.path);
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(files[0].getAbsolutePath(), files[1].getAbsolutePath())), paths);
+        assertTrue(finder.isSimilar(0.841f) && !finder.isSimilar(0.84f));
+    }
 }
