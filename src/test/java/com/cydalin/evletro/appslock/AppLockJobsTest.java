@@ -139,4 +139,48 @@ public class AppLockJobsTest {
         type("13579");
         assertTrue(String.valueOf(host.top()), host.top() instanceof AppsLockMainActivity);
     }
+
+    /** Draws a pattern on the lock screen's grid, cell by cell (index = row * 3 + column). */
+    private void draw(int... cells) throws Exception {
+        PatternView grid = (PatternView) host.find("patternView");
+        float w = grid.getWidth() / 3f, h = grid.getHeight() / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action,
+                    (cells[i] % 3 + 0.5f) * w, (cells[i] / 3 + 0.5f) * h, 0));
+        }
+        int last = cells[cells.length - 1];
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + cells.length * 20,
+                android.view.MotionEvent.ACTION_UP, (last % 3 + 0.5f) * w, (last / 3 + 0.5f) * h, 0));
+        host.settle();
+    }
+
+    /** A pattern lock: drawn twice to set it, then a wrong pattern is refused and the right one opens the lock. */
+    @Test
+    public void setPatternThenDrawWrongThenRight() throws Exception {
+        host.launch(new Intent(app, LockerViewActivity.class).setAction(LockerViewActivity.ACTION_CREATE));
+        host.click("tv_lock_typeswitch");
+        draw(0, 1, 2, 5, 8);
+        host.click("lock_footer_b_right");
+        // a different second drawing is not saved
+        draw(0, 3, 6, 7, 8);
+        host.click("lock_footer_b_right");
+        assertEquals(null, new LockSettings(app).pattern);
+        host.click("lock_footer_b_left");
+        draw(0, 1, 2, 5, 8);
+        host.click("lock_footer_b_right");
+        draw(0, 1, 2, 5, 8);
+        host.click("lock_footer_b_right");
+        assertEquals(2, new LockSettings(app).lockType);
+        assertEquals(new String(new byte[]{0, 1, 2, 5, 8}, "UTF-8"), new LockSettings(app).pattern);
+
+        host.launch(new Intent(app, LockerViewActivity.class).setAction(LockerViewActivity.ACTION_COMPARE));
+        draw(0, 1, 2, 5);
+        TextView tips = (TextView) host.find("tv_lock_tips");
+        assertEquals(app.getString(R.string.appslock_unlock_inputerrorcount_2, 1), tips.getText().toString());
+        assertTrue(host.top() instanceof LockerViewActivity);
+        draw(0, 1, 2, 5, 8);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof AppsLockMainActivity);
+    }
 }

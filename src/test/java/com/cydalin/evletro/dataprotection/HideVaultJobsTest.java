@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,5 +110,36 @@ public class HideVaultJobsTest {
         assertFalse(clip.exists());
         List<VideoHideFile> rows = new Select().from(VideoHideFile.class).execute();
         assertEquals(1, rows.size());
+    }
+
+    /** A hidden photo goes, bytes unchanged, to evletroSecrets on the card (kept from the gallery by .nomedia)
+     *  and restore puts it back at its own path; a hidden video stays in its folder under a .mgvideo name. */
+    @Test
+    public void vaultPathsAndRestoreToOrigin() throws Exception {
+        File trip = new File(sdcard, "Pictures/Trip");
+        File photo = MediaDevice.photo(trip, "x.jpg", Color.RED, 8, 8);
+        byte[] bytes = java.nio.file.Files.readAllBytes(photo.toPath());
+        File vault = new File(sdcard, "evletroSecrets");
+
+        unlock(LockerViewActivity.EXTRA_FROM_SECRET);
+        host.click("Trip");
+        tapEach(R.id.category_img_select, 0);
+        host.click("iv_delete");
+        assertFalse(photo.exists());
+        assertTrue(new File(vault, ".nomedia").exists());
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(new File(vault, "x.jpg").toPath()));
+
+        host.click("Trip");
+        tapEach(R.id.category_img_select, 0);
+        host.click("iv_delete");
+        assertFalse(new File(vault, "x.jpg").exists());
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(photo.toPath()));
+
+        File clip = MediaDevice.video(new File(sdcard, "Movies"), "trip.mp4", 4096);
+        unlock(LockerViewActivity.EXTRA_FROM_VIDEOHIDE);
+        host.click("Movies");
+        tapEach(R.id.category_img_select, 0);
+        host.click("iv_delete");
+        assertEquals(4096, new File(sdcard, "Movies/trip.mp4.mgvideo").length());
     }
 }
