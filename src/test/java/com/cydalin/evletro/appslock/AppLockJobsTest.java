@@ -174,6 +174,7 @@ public class AppLockJobsTest {
         host.click("lock_footer_b_right");
         assertEquals(2, new LockSettings(app).lockType);
         assertEquals(new String(new byte[]{0, 1, 2, 5, 8}, "UTF-8"), new LockSettings(app).pattern);
+        host.click("no_btn"); // no security question
 
         host.launch(new Intent(app, LockerViewActivity.class).setAction(LockerViewActivity.ACTION_COMPARE));
         draw(0, 1, 2, 5);

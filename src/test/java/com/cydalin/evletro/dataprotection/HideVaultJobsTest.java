@@ -119,9 +119,14 @@ public class HideVaultJobsTest {
         File trip = new File(sdcard, "Pictures/Trip");
         File photo = MediaDevice.photo(trip, "x.jpg", Color.RED, 8, 8);
         byte[] bytes = java.nio.file.Files.readAllBytes(photo.toPath());
-        File vault = new File(sdcard, "evletroSecrets");
+        // the card's root is fixed once per run (StoragePaths reads it at class load): its evletroSecrets folder
+        File vault = new File(StoragePaths.secretDirectory);
+        assertEquals("evletroSecrets", vault.getName());
 
         unlock(LockerViewActivity.EXTRA_FROM_SECRET);
+        if (host.top() instanceof SecretActivity) {
+            host.click("iv_delete"); // a vault already holding photos opens first; Add leads to the albums
+        }
         host.click("Trip");
         tapEach(R.id.category_img_select, 0);
         host.click("iv_delete");
@@ -135,11 +140,14 @@ public class HideVaultJobsTest {
         assertFalse(new File(vault, "x.jpg").exists());
         assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(photo.toPath()));
 
-        File clip = MediaDevice.video(new File(sdcard, "Movies"), "trip.mp4", 4096);
+        MediaDevice.video(new File(sdcard, "Clips"), "beach.mp4", 4096);
         unlock(LockerViewActivity.EXTRA_FROM_VIDEOHIDE);
-        host.click("Movies");
+        if (host.top() instanceof VideoHideMainActivity) {
+            host.click("iv_delete"); // likewise for hidden videos
+        }
+        host.click("Clips");
         tapEach(R.id.category_img_select, 0);
         host.click("iv_delete");
-        assertEquals(4096, new File(sdcard, "Movies/trip.mp4.mgvideo").length());
+        assertEquals(4096, new File(sdcard, "Clips/beach.mp4.mgvideo").length());
     }
 }
