@@ -181,6 +181,69 @@ public class FileHandlerTest {
         assertTrue(prop, prop.contains("<name>a.txt</name><isdir>false</isdir><length>5</length>"));
     }
 
+    /**
+     * The filestream module: bind opens a port, create writes a file over it, write adds to its end
+     * from the length it answers, read sends it back on the same connection.
+     */
+    @Test
+    public void fileStreamOverBoundPort() throws Exception {
+        String bound = pc.send("set filestream action=bind port=17800").get(0);
+        int port = Integer.parseInt(bound.replaceAll(".*<port>(\\d+)</port>.*", "$1"));
+        byte[] data = new byte[30_000];
+        new Random(3).nextBytes(data);
+        File dst = new File(root, "stream.bin");
+        try (Socket s = connect(port)) {
+            assertTrue(pc.send("set filestream action=create path=" + dst + " port=" + port + " length=20000").get(0)
+                    .contains("type=\"response\""));
+            s.getOutputStream().write(data, 0, 20_000);
+            awaitLength(dst, 20_000);
+            String w = pc.send("set filestream action=write path=" + dst + " port=" + port + " length=10000").get(0);
+            assertTrue(w, w.contains("<length>20000</length>"));
+            s.getOutputStream().write(data, 20_000, 10_000);
+            awaitLength(dst, 30_000);
+            assertArrayEquals(data, Files.readAllBytes(dst.toPath()));
+
+            String r = pc.send("get filestream action=read path=" + dst + " port=" + port).get(0);
+            assertTrue(r, r.contains("<length>30000</length>"));
+            assertArrayEquals(data, readN(s.getInputStream(), data.length));
+        }
+        String missing = pc.send("get filestream action=read path=" + root + "/none port=" + port).get(0);
+        assertTrue(missing, missing.contains("type=\"error\"") && missing.contains("code=\"24\""));
+        pc.send("set filestream action=unbind port=" + port);
+    }
+
+    /** An MMS part's bytes go up over the bound port into the part, and come back the same way. */
+    @Test
+    public void fileStreamMmsPart() throws Exception {
+        android.content.ContentResolver cr = pc.app.getContentResolver();
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("msg_box", 1);
+        long mid = android.content.ContentUris.parseId(cr.insert(android.net.Uri.parse("content://mms/inbox"), v));
+        v = new android.content.ContentValues();
+        v.put("ct", "image/jpeg");
+        long part = android.content.ContentUris.parseId(cr.insert(android.net.Uri.parse("content://mms/" + mid + "/part"), v));
+
+        String bound = pc.send("set filestream action=bind port=17820").get(0);
+        int port = Integer.parseInt(bound.replaceAll(".*<port>(\\d+)</port>.*", "$1"));
+        byte[] bytes = {9, 8, 7, 6, 5};
+        try (Socket s = connect(port)) {
+            pc.send("set filestream action=mmspart port=" + port + " length=5");
+            s.getOutputStream().write(bytes);
+            String in = pc.send("set filestream action=insertmmspart mediaid=" + part + " length=5").get(0);
+            assertTrue(in, in.contains("type=\"response\""));
+            String r = pc.send("get filestream action=mmspart mediaid=" + part + " port=" + port).get(0);
+            assertTrue(r, r.contains("<length>5</length>"));
+            assertArrayEquals(bytes, readN(s.getInputStream(), 5));
+        }
+        pc.send("set filestream action=unbind port=" + port);
+    }
+
+    private static void awaitLength(File f, long n) throws InterruptedException {
+        for (int i = 0; i < 100 && f.length() < n; i++) {
+            Thread.sleep(50);
+        }
+    }
+
     private static Socket connect(int port) throws Exception {
         for (int i = 0; i < 100; i++) {
             try {
