@@ -98,6 +98,29 @@ public class AppsAndSettingsTest {
                 + "</callringtone><smsringtone>" + bell));
     }
 
+    /** The job: the wallpaper read, a picture on the phone set as wallpaper, read again. */
+    @Test
+    public void wallpaper() throws Exception {
+        WallpaperManager.getInstance(pc.app).setBitmap(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+        assertEquals(4, wallpaperWidth(pc.send("get wallpaper action=read").get(0)));
+        File pic = new File(Environment.getExternalStorageDirectory(), "sea.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(6, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(pc.send("set wallpaper action=update -- <wallpaper><path>" + pic + "</path></wallpaper>").get(0)
+                .contains("type=\"response\""));
+        assertEquals(6, wallpaperWidth(pc.send("get wallpaper action=read").get(0)));
+        // a path with no file behind it
+        assertTrue(pc.send("set wallpaper action=update -- <wallpaper><path>" + pic + ".none</path></wallpaper>").get(0)
+                .contains("type=\"error\""));
+    }
+
+    private static int wallpaperWidth(String reply) {
+        String data = reply.substring(reply.indexOf("<data>") + 6, reply.indexOf("</data>"));
+        byte[] png = java.util.Base64.getMimeDecoder().decode(data);
+        return android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length).getWidth();
+    }
+
     private long track(String title) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), title + ".ogg");
         new FileOutputStream(f).close();

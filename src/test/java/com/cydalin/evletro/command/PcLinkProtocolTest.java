@@ -196,13 +196,17 @@ public class PcLinkProtocolTest {
         try {
             link.read("<iq type=\"get\" id=\"1\"><query ns=\"nosuch\"/></iq>"
                     + "<iq type=\"set\" id=\"2\"><query ns=\"pcinfo\"><path>/a</path></query></iq>"
-                    + "<iq type=\"get\" id=\"3\"><query ns=\"daemon\"/></iq>");
+                    + "<iq type=\"get\" id=\"3\"><query ns=\"daemon\"/></iq>"
+                    // a module of the protocol that no handler of the phone serves (no store exists)
+                    + "<iq type=\"get\" id=\"4\"><query ns=\"datamember\"/></iq>");
         } finally {
             link.dispatcher.closeTargets();
         }
         String out = link.written();
         assertTrue(out, out.contains("<iq type=\"error\" id=\"1\"><error>UnsupportedOperationException:target type is unknow.</error></iq>"));
         assertTrue(out, out.contains("<iq type=\"error\" id=\"2\"><error ns=\"pcinfo\">NoActionException:no action found!</error></iq>"));
+        assertTrue(out, out.contains("<iq type=\"error\" id=\"4\"><error ns=\"datamember\">UnsupportedOperationException:"
+                + "target type is unknow.</error></iq>"));
         // the session goes on after an error
         assertTrue(out, out.contains("<iq type=\"response\" id=\"3\"><response ns=\"daemon\"><daemon><versionname>"));
         assertTrue(link.stopped);

@@ -2,12 +2,17 @@ package com.cydalin.evletro.command;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.inputmethodservice.InputMethodService;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 
 import com.cydalin.evletro.MGNotificationListenerService;
+import com.cydalin.evletro.ime.EvleTroImeKeyboard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -89,12 +95,25 @@ public class PhoneControlTest {
 
     /** The keyboard module: the current input method; text sent while the app's keyboard is not in use. */
     @Test
-    public void keyboard() {
+    public void keyboard() throws Exception {
         Settings.Secure.putString(pc.app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 "com.example.ime/.Keyboard");
         String r = pc.send("get mobilegoime action=getcurime").get(0);
         assertTrue(r, r.contains("<getcurime>com.example.ime/.Keyboard</getcurime>"));
         r = pc.send("set mobilegoime action=update -- <ime><id>7</id><content>hello</content></ime>").get(0);
         assertTrue(r, r.contains("<id>7</id>") && !r.contains("<result>success</result>"));
+
+        // the app's keyboard in use on a text field (the system hands it the field's connection)
+        EvleTroImeKeyboard ime = Robolectric.buildService(EvleTroImeKeyboard.class).create().get();
+        EditText field = new EditText(pc.app);
+        EditorInfo info = new EditorInfo();
+        Method start = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class, EditorInfo.class, boolean.class);
+        start.setAccessible(true);
+        start.invoke(ime, field.onCreateInputConnection(info), info, false);
+        r = pc.send("set mobilegoime action=update -- <ime><id>8</id><content>hello world</content></ime>").get(0);
+        assertTrue(r, r.contains("<result>success</result>"));
+        assertEquals("hello world", field.getText().toString());
+        pc.send("set mobilegoime action=selectall");
+        assertTrue(pc.send("get mobilegoime action=getselecttext").get(0).contains("<getselecttext>hello world</getselecttext>"));
     }
 }
