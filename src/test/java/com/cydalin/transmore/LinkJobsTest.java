@@ -65,12 +65,28 @@ public class LinkJobsTest {
         Device.until(host, "renamed", () -> "Holiday files".equals(Device.text(host, "tv_link_content")));
         assertEquals("Holiday files", link.getLinkName());
 
+        android.app.Activity hub = host.top();
         host.click("rl_link_item");
         assertTrue(host.top() instanceof MyLinkDetailActivity);
+        assertTrue(host.find("report.pdf") != null && host.find("clip.mov") != null); // names, not the sender's paths
         host.click("tv_download");
         Device.until(host, "downloaded", () -> host.top() instanceof TransferHomeActivity);
         assertTrue(Transfers.sameBytes(a, Transfers.received("report.pdf")));
         assertTrue(Transfers.sameBytes(b, Transfers.received("clip.mov")));
+
+        // the records: both receptions of the link, each with its size; a row opens with its file count
+        host.click("rbtn_tab_record");
+        android.support.v7.widget.RecyclerView records = com.cydalin.transmore.util2.DataRepository.getInstance(hub)
+                .getRecordFragment().getView().findViewById(com.cydalin.drfoneapp.R.id.list);
+        Device.until(host, "records", () -> records.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("33.2 KB", ((android.widget.TextView) records.getChildAt(i).findViewById(com.cydalin.drfoneapp.R.id.size)).getText().toString());
+        }
+        records.getChildAt(0).performClick();
+        host.settle();
+        assertEquals("2 of 2 files", Device.text(host, "tv_total_num"));
+        host.back();
+        host.click("rbtn_tab_link");
 
         host.click("ll_more");
         host.click("tv_delete_link");

@@ -61,10 +61,11 @@ public class SendRulesTest {
     }
 
     @Test
-    public void sizeLimitsAndNetworkChecks() throws Exception {
+    public void sizeAndCountLimitsAndNetworkChecks() throws Exception {
         File over100MB = bigFile("movie.mkv", 101L * 1024 * 1024);
         File over1GB = bigFile("disk.img", 1025L * 1024 * 1024);
         File small = Transfers.phoneFile("small.txt", 100);
+        File[] two = {Transfers.phoneFile("s2.txt", 100), Transfers.phoneFile("s3.txt", 100)};
         // a free account over 100 MB is offered VIP (or its one try)
         String email = Device.newEmail("size");
         Host host = Transfers.hub(email);
@@ -73,6 +74,18 @@ public class SendRulesTest {
         assertNotNull(host.find("title_ok"));
         host.back();
         Transfers.pick(host, over100MB); // untick
+
+        // the server's config allows 2 files a transfer: 3 are refused, before the free account's offer
+        Device.until(host, "config", () -> app.util.PreferenceHelper.getObject("trans_config") != null);
+        com.cydalin.common.bean.ConfigBean config = (com.cydalin.common.bean.ConfigBean) app.util.PreferenceHelper.getObject("trans_config");
+        config.set_$PBSINGLE_TRANSFER_NUMBER128("2");
+        app.util.PreferenceHelper.putObject("trans_config", config);
+        Transfers.pick(host, small, two[0], two[1]);
+        host.click("send_button");
+        assertNotNull(host.find(Device.string(R.string.DefaultError_show_num)));
+        assertTrue(host.find("title_ok") == null);
+        host.back();
+        Transfers.pick(host, small, two[0], two[1]); // untick
 
         // no network: nothing is sent; mobile data: asked first
         Transfers.pick(host, small);

@@ -1,7 +1,21 @@
 package com.cydalin.drfoneapp.start;
 
+import android.app.Notification;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.inputmethodservice.InputMethodService;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.CallLog;
+import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -12,13 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
+import com.android.internal.telephony.GsmAlphabet;
 import com.cydalin.evletro.JobDevice;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Method;
 
 /**
  * The start program: the app under Robolectric, with {@link Host} playing the device. It creates the
@@ -37,6 +56,15 @@ import java.io.RandomAccessFile;
  * broadcast ACTION [k=v..] send a broadcast as the system would
  * install PKG LABEL        install another app with a launcher activity
  * file PATH BYTES          make a file of that size on the shared storage
+ * under click ID | under type ID TEXT   the same on the screen under the top one (a second phone's screen)
+ * uninstall PKG            remove another app (install and uninstall tell the apps, as the system does)
+ * sms FROM TEXT            a text message arrives: the system stores it and tells the apps
+ * call NUMBER              a call rings, is answered and ends; the system logs it
+ * setting secure|system NAME VALUE   a setting changed by the user (e.g. notification access)
+ * notification PKG TITLE|TEXT        another app posts a notification; the app's listeners enabled in
+ *                          enabled_notification_listeners get it
+ * keyboard CLASS           the user picks the app's keyboard CLASS and taps a text field of another app
+ * keyboard                 print that text field's text and selection
  * </pre>
  * After each line it prints the current activity.
  */
@@ -51,9 +79,13 @@ public class AppStart {
     }
 
     private final Host host = new Host();
+    /** The other app's text field the keyboard types into (keyboard touch). */
+    private EditText field;
 
     @Test
     public void run() throws Exception {
+        // the phone's shared storage is mounted (at the root the file touch writes to) before it starts
+        JobDevice.sdcard();
         host.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -76,6 +108,7 @@ public class AppStart {
     private void command(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         String arg = w.length > 1 ? line.substring(w[0].length()).trim() : "";
+        android.app.Application app = RuntimeEnvironment.getApplication();
         switch (w[0]) {
             case "click":
                 host.click(arg);
@@ -110,6 +143,7 @@ public class AppStart {
                 break;
             case "install":
                 JobDevice.install(w[1], w.length > 2 ? w[2] : w[1], false, true);
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + w[1])));
                 break;
             case "file":
                 File file = new File(JobDevice.sdcard(), w[1]);
@@ -118,6 +152,98 @@ public class AppStart {
                     out.setLength(Long.parseLong(w[2]));
                 }
                 break;
+            case "under": {
+                // click ID | type ID TEXT on the screen under the top one: the receiving phone of a
+                // one-run send by key, while the sender's screen stays up (as SendByKeyTest does)
+                String[] u = arg.split("\\s+", 3);
+                android.view.View v = host.below().findViewById(app.getResources().getIdentifier(u[1], "id", app.getPackageName()));
+                if (u[0].equals("type")) {
+                    ((EditText) v).setText(u.length > 2 ? u[2] : "");
+                } else {
+                    v.performClick();
+                }
+                break;
+            }
+            case "uninstall":
+                // the launcher activity `install` declared goes too (Robolectric keeps its filter otherwise)
+                JobDevice.packages().removeActivity(new ComponentName(w[1], w[1] + ".MainActivity"));
+                JobDevice.packages().removePackage(w[1]);
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + w[1])));
+                break;
+            case "sms": {
+                ContentValues v = new ContentValues();
+                v.put("address", w[1]);
+                v.put("body", w[2]);
+                app.getContentResolver().insert(Uri.parse("content://sms/inbox"), v);
+                // a GSM deliver PDU: no SMSC, originating address, 7-bit text
+                ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+                pdu.write(new byte[]{0, 4, (byte) w[1].replace("+", "").length()});
+                pdu.write(PhoneNumberUtils.networkPortionToCalledPartyBCD(w[1]));
+                pdu.write(new byte[]{0, 0, 0x52, 0x21, 0x61, 0x70, 0, 0, 0});
+                pdu.write(GsmAlphabet.stringToGsm7BitPacked(w[2]));
+                Shadows.shadowOf(app).grantPermissions("android.permission.BROADCAST_SMS");
+                app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                        .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+                break;
+            }
+            case "call": {
+                app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+                host.idle(100);
+                ShadowTelephonyManager tm = Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+                for (int state : new int[]{TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK,
+                        TelephonyManager.CALL_STATE_IDLE}) {
+                    tm.setCallState(state, w[1]);
+                    host.idle(100);
+                }
+                ContentValues v = new ContentValues();
+                v.put(CallLog.Calls.NUMBER, w[1]);
+                v.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+                v.put(CallLog.Calls.DATE, System.currentTimeMillis());
+                v.put(CallLog.Calls.DURATION, 1);
+                app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
+                break;
+            }
+            case "setting": {
+                String[] kv = w[2].split("\\s+", 2);
+                if (w[1].equals("secure")) {
+                    Settings.Secure.putString(app.getContentResolver(), kv[0], kv[1]);
+                } else {
+                    Settings.System.putString(app.getContentResolver(), kv[0], kv[1]);
+                }
+                break;
+            }
+            case "keyboard": {
+                if (w.length == 1) {
+                    System.out.println("field: \"" + field.getText() + "\" selection " + field.getSelectionStart() + "-" + field.getSelectionEnd());
+                    break;
+                }
+                ComponentName cn = component(w[1]);
+                Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, cn.flattenToShortString());
+                InputMethodService ime = (InputMethodService) HostInstrumentation.get().service(new Intent().setComponent(cn)).get();
+                field = new EditText(app);
+                EditorInfo info = new EditorInfo();
+                // what the system does when the field takes focus: the keyboard gets the field's connection
+                Method start = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class, EditorInfo.class, boolean.class);
+                start.setAccessible(true);
+                start.invoke(ime, field.onCreateInputConnection(info), info, false);
+                ime.onStartInputView(info, false);
+                break;
+            }
+            case "notification": {
+                String[] tt = w[2].split("\\|", 2);
+                Notification n = new Notification.Builder(app, "c").setContentTitle(tt[0]).setContentText(tt[1])
+                        .setTicker(tt[0] + ": " + tt[1]).build();
+                String enabled = Settings.Secure.getString(app.getContentResolver(), "enabled_notification_listeners");
+                for (String c : enabled == null ? new String[0] : enabled.split(":")) {
+                    ComponentName cn = ComponentName.unflattenFromString(c);
+                    if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
+                        ((NotificationListenerService) HostInstrumentation.get().service(new Intent().setComponent(cn)).get())
+                                .onNotificationPosted(new StatusBarNotification(w[1], w[1], 1, null, 1000, 0, n,
+                                        Process.myUserHandle(), null, System.currentTimeMillis()));
+                    }
+                }
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown command " + w[0]);
         }

@@ -201,6 +201,11 @@ public class Host {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
+    /** The activity just under the top one (null when there is none). */
+    public Activity below() {
+        return stack.size() < 2 ? null : new ArrayList<>(stack).get(1).get();
+    }
+
     /** Runs the main looper, then does what the app asked of the system: new activities, services, finishes. */
     public void settle() throws Exception {
         ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());

@@ -313,14 +313,12 @@ public class TaskRecordFragment extends BaseFragment {
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(task.info);
-                        // The name field is optional. A missing total_size or files entry throws,
-                        // and the fallback below then rewrites the title and size and shows the
-                        // picture icon.
+                        // The name field is optional (an empty title without it, not a recycled
+                        // row's). A missing total_size or files entry throws, and the fallback below
+                        // then rewrites the title and size and shows the picture icon.
                         jsonObject = jsonObject.getJSONObject("file_list");
 
-                        if (jsonObject.has("name")) {
-                            holder.titleView.setText(jsonObject.getString("name"));
-                        }
+                        holder.titleView.setText(jsonObject.optString("name"));
 
                         holder.sizeView.setText(StorageUtils.formatSizeSpan(jsonObject.getLong("total_size")));
                         // format(Object) accepts a Number and treats it as milliseconds since the
