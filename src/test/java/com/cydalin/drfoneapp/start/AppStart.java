@@ -55,6 +55,7 @@ import java.lang.reflect.Method;
  * service CLASS [k=v..]    start a service as the system would
  * broadcast ACTION [k=v..] send a broadcast as the system would
  * install PKG LABEL        install another app with a launcher activity
+ * account NAME TYPE        add an account to the phone (as the user does in the system's settings)
  * file PATH BYTES          make a file of that size on the shared storage
  * under click ID | under type ID TEXT   the same on the screen under the top one (a second phone's screen)
  * uninstall PKG            remove another app (install and uninstall tell the apps, as the system does)
@@ -144,6 +145,9 @@ public class AppStart {
             case "install":
                 JobDevice.install(w[1], w.length > 2 ? w[2] : w[1], false, true);
                 app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + w[1])));
+                break;
+            case "account":
+                Shadows.shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account(w[1], w[2]));
                 break;
             case "file":
                 File file = new File(JobDevice.sdcard(), w[1]);

@@ -82,6 +82,13 @@ public class ContactHandlerTest {
         assertTrue(list, list.contains(">555-0199<") && list.contains("Ann Lee-Park"));
         assertFalse(list, list.contains("555-0202") || list.contains(">555-0101<"));
         assertTrue(pc.send("get contact action=length").get(0).contains("<length>2</length>"));
+
+        // the phone's accounts, which contacts belong to
+        org.robolectric.shadows.ShadowAccountManager accounts = org.robolectric.Shadows.shadowOf(android.accounts.AccountManager.get(pc.app));
+        accounts.addAccount(new android.accounts.Account("me@example.com", "com.google"));
+        accounts.addAccount(new android.accounts.Account("work@example.com", "com.example"));
+        String acc = pc.send("get account").get(0);
+        assertTrue(acc, acc.contains("<name>me@example.com</name><type>com.google</type>") && acc.contains("<name>work@example.com</name>"));
     }
 
     /** Contact groups: list, add, rename, remove. */
