@@ -1,6 +1,7 @@
 // Installs the stand-ins for the system providers that Robolectric lacks (stubs/com/cydalin/standin/providers)
 // under the platform's authorities, so that code reading contacts, SMS/MMS, the call log and calendars works on
-// real rows. Called by the start program and by the tests, after the Application exists.
+// real rows; and the SMS service (a phone that can send SMS). Called by the start program and by the tests, after
+// the Application exists.
 package com.cydalin.drfoneapp.start;
 
 import android.content.ContentProvider;
@@ -13,6 +14,7 @@ import com.cydalin.standin.providers.MediaStandIn;
 import com.cydalin.standin.providers.TelephonyStandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 public final class SystemProviders {
@@ -25,6 +27,21 @@ public final class SystemProviders {
         install(CallLogStandIn.class, CallLogStandIn.AUTHORITY);
         install(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
         install(MediaStandIn.class, MediaStandIn.AUTHORITY);
+        // a phone that can send SMS
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.telephony.messaging", true);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.telephony", true);
+        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
+                new com.android.internal.telephony.ISmsImplBase() {
+                    @Override
+                    public int getPreferredSmsSubscription() {
+                        return 1;
+                    }
+
+                    @Override
+                    public boolean isImsSmsSupportedForSubscriber(int subId) {
+                        return false;
+                    }
+                });
     }
 
     /** One provider instance (one database) answering under each of the authorities. */

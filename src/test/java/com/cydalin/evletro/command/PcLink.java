@@ -5,7 +5,6 @@ import android.os.Environment;
 
 import com.cydalin.drfoneapp.start.SystemProviders;
 import com.cydalin.evletro.control.RequestDispatcher;
-import com.cydalin.standin.providers.MediaStandIn;
 import com.cydalin.evletro.protocol.message.Envelope;
 import com.cydalin.evletro.serializer.XmlConverter;
 
@@ -37,30 +36,9 @@ public class PcLink {
 
     public PcLink() {
         SystemProviders.register();
-        // the media provider's stand-in (not yet in SystemProviders)
-        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
-        info.authority = MediaStandIn.AUTHORITY;
-        info.name = MediaStandIn.class.getName();
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStandIn.AUTHORITY,
-                org.robolectric.Robolectric.buildContentProvider(MediaStandIn.class).create(info).get());
         // a phone with free space on its storage (Robolectric's StatFs reports none by default)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
-        // a phone that can send SMS
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.telephony.messaging", true);
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.telephony", true);
-        org.robolectric.shadows.ShadowServiceManager.addBinderService("isms", com.android.internal.telephony.ISms.class,
-                new com.android.internal.telephony.ISmsImplBase() {
-                    @Override
-                    public int getPreferredSmsSubscription() {
-                        return 1;
-                    }
-
-                    @Override
-                    public boolean isImsSmsSupportedForSubscriber(int subId) {
-                        return false;
-                    }
-                });
         dispatcher.initTargets();
         dispatcher.setListener(new RequestDispatcher.Listener() {
             @Override
