@@ -87,6 +87,9 @@ public class AppStart {
     public void run() throws Exception {
         // the phone's shared storage is mounted (at the root the file touch writes to) before it starts
         JobDevice.sdcard();
+        // and it came with the system's own apps, as every phone does
+        JobDevice.install("com.android.settings", "Settings", true, true);
+        JobDevice.install("com.android.camera", "Camera", true, true);
         host.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -101,6 +104,7 @@ public class AppStart {
                 host.settle();
             } catch (Exception | Error e) {
                 System.out.println("! " + e);
+                e.printStackTrace();
             }
             System.out.println("= " + (host.top() == null ? "(no activity)" : host.top().getClass().getName()));
         }
