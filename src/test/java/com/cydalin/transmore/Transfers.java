@@ -55,7 +55,7 @@ final class Transfers {
 
     /** On the hub's Files page, ticks these files. */
     static void pick(Host host, File... files) throws Exception {
-        Device.tap(host, "Tab files");
+        Device.tap(host, "Files");
         for (File f : files) {
             Device.tapInRow(host, f.getName(), "select");
         }

@@ -176,7 +176,7 @@ public class PictureEarseActivity extends GridViewBaseActivity {
 		if (selectedCount == totalCount) {
 			selectAllItem.setIcon(R.drawable.ico_common_list_item_check_on);
 		} else {
-			selectAllItem.setIcon(R.drawable.ico_common_list_item_check_on);
+			selectAllItem.setIcon(R.drawable.ico_common_list_item_check_off);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class PictureEarseActivity extends GridViewBaseActivity {
 		if (currentFolder.getSelectedCount() == currentFolder.getTotalCount()) {
 			selectAllItem.setIcon(R.drawable.ico_common_list_item_check_on);
 		} else {
-			selectAllItem.setIcon(R.drawable.ico_common_list_item_check_on);
+			selectAllItem.setIcon(R.drawable.ico_common_list_item_check_off);
 		}
 	}
 

@@ -66,12 +66,14 @@ import java.lang.reflect.Method;
  *                          enabled_notification_listeners get it
  * keyboard CLASS           the user picks the app's keyboard CLASS and taps a text field of another app
  * keyboard                 print that text field's text and selection
+ * hotspot on|off           the user turns the phone's Wi-Fi hotspot on or off in the system's settings
+ * wifi SSID                a Wi-Fi network SSID comes into range (a scan lists it; joining it connects)
  * </pre>
  * After each line it prints the current activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = com.cydalin.evletro.filetransfer.ShadowHotspot.class)
 public class AppStart {
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppStart.class);
@@ -100,8 +102,10 @@ public class AppStart {
             }
             System.out.println("> " + line);
             try {
+                front();
                 command(line);
                 host.settle();
+                front();
             } catch (Exception | Error e) {
                 System.out.println("! " + e);
                 e.printStackTrace();
@@ -252,9 +256,38 @@ public class AppStart {
                 }
                 break;
             }
+            case "hotspot":
+                com.cydalin.evletro.filetransfer.ShadowHotspot.apState = arg.equals("on") ? 13 : 11;
+                app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED")
+                        .putExtra("wifi_state", com.cydalin.evletro.filetransfer.ShadowHotspot.apState));
+                break;
+            case "wifi": {
+                android.net.wifi.ScanResult r = new android.net.wifi.ScanResult();
+                r.SSID = arg;
+                r.BSSID = "02:00:00:00:00:01";
+                r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+                r.level = -40;
+                android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+                Shadows.shadowOf(wm).setScanResults(java.util.Collections.singletonList(r));
+                app.sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown command " + w[0]);
         }
+    }
+
+    /** The system's task list as the app sees it: its own task, with the screen in front (none when no screen is up). */
+    private void front() {
+        java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = new java.util.ArrayList<>();
+        if (host.top() != null) {
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = host.top().getComponentName();
+            task.baseActivity = task.topActivity;
+            tasks.add(task);
+        }
+        Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     private static ComponentName component(String cls) {

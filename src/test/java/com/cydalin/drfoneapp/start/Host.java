@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -96,6 +97,11 @@ public class Host {
                 return;
             }
             intent = new Intent(intent).setClassName(in.activityInfo.packageName, in.activityInfo.name);
+        } else if (!RuntimeEnvironment.getApplication().getPackageName().equals(intent.getComponent().getPackageName())) {
+            // another app's own screen (a game the app opens by its launch intent): not started here
+            System.out.println("(to another app) " + intent);
+            nextCaller = null;
+            return;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Object[] caller = nextCaller;
@@ -332,7 +338,9 @@ public class Host {
         if (d != null && d.isShowing()) {
             d.onBackPressed();
         } else if (top() != null) {
-            top().onBackPressed();
+            // the back key as a device sends it, down then up, through the activity's own key handling
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         settle();
     }
@@ -395,6 +403,9 @@ public class Host {
             id = app.getResources().getIdentifier(key, "id", "android");
         }
         View v = id != 0 ? byId(root, id) : null;
+        // a name both the app and the platform define (checkbox, icon2 ...): the platform's, where the layout uses it
+        int platform = app.getResources().getIdentifier(key, "id", "android");
+        v = v == null && platform != 0 ? byId(root, platform) : v;
         return v != null ? v : byText(root, key);
     }
 

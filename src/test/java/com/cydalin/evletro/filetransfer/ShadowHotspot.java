@@ -20,4 +20,12 @@ public class ShadowHotspot extends ShadowWifiManager {
     protected int getWifiApState() {
         return apState;
     }
+
+    /** The hotspot's settings as the device keeps them (the name the joining phone looks for). */
+    @Implementation
+    protected android.net.wifi.WifiConfiguration getWifiApConfiguration() {
+        android.net.wifi.WifiConfiguration c = new android.net.wifi.WifiConfiguration();
+        c.SSID = "CydaLin_" + android.os.Build.MODEL;
+        return c;
+    }
 }

@@ -65,7 +65,7 @@ public class PhotoManagerJobsTest {
                 java.util.Arrays.asList(names));
 
         long before = saved.length();
-        host.click("Save space picture compress");
+        host.click(app.getString(R.string.save_space_picture_compress));
         host.click("Saved");
         MediaDevice.all(host.window(), R.id.category_img_select).get(0).performClick();
         host.click("iv_delete");
