@@ -465,6 +465,7 @@ public class CustomDialog extends Dialog {
             this.nextTimeCheck.setVisibility(showNextTime ? View.VISIBLE : View.GONE);
         }
 
+        this.titleView.setText(title);
         this.messageView.setText(message);
         this.yesButton.setText(yesString);
         this.noButton.setText(noString);

@@ -89,6 +89,8 @@ public class AppStart {
     public void run() throws Exception {
         // the phone's shared storage is mounted (at the root the file touch writes to) before it starts
         JobDevice.sdcard();
+        // screen frames come as app time passes (wait), so an endless animation can't hold a touch forever
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // and it came with the system's own apps, as every phone does
         JobDevice.install("com.android.settings", "Settings", true, true);
         JobDevice.install("com.android.camera", "Camera", true, true);
@@ -269,6 +271,10 @@ public class AppStart {
                 r.level = -40;
                 android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
                 Shadows.shadowOf(wm).setScanResults(java.util.Collections.singletonList(r));
+                // joining it, the phone gets its address from the network's DHCP server: this machine
+                android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+                dhcp.serverAddress = 0x0100007f;
+                Shadows.shadowOf(wm).setDhcpInfo(dhcp);
                 app.sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
                 break;
             }
