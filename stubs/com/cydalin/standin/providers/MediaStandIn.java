@@ -110,11 +110,22 @@ public class MediaStandIn extends StandInProvider {
 
     /**
      * MediaStore.scanFile (MediaScannerConnection from API 29): the file gets its row in the table of its kind, or
-     * keeps the one it has; the answer names the row. Files that are no media get no row.
+     * keeps the one it has; the answer names the row. Files that are no media get no row; a file that is gone loses its
+     * row.
      */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        if (!"scan_file".equals(method) || arg == null || !new File(arg).isFile()) {
+        if (!"scan_file".equals(method) || arg == null) {
+            return super.call(method, arg, extras);
+        }
+        if (!new File(arg).exists()) {
+            // a file that is gone loses its row
+            for (String kind : new String[] { "audio", "video", "images" }) {
+                db().delete(kind, "_data=?", new String[] { arg });
+            }
+            return new Bundle();
+        }
+        if (!new File(arg).isFile()) {
             return super.call(method, arg, extras);
         }
         File file = new File(arg);
