@@ -82,7 +82,7 @@ public class SendRulesTest {
         app.util.PreferenceHelper.putObject("trans_config", config);
         Transfers.pick(host, small, two[0], two[1]);
         host.click("send_button");
-        assertNotNull(host.find(Device.string(R.string.DefaultError_show_num)));
+        assertNotNull(host.find(String.format(Device.string(R.string.DefaultError_show_num), 2)));
         assertTrue(host.find("title_ok") == null);
         host.back();
         Transfers.pick(host, small, two[0], two[1]); // untick
@@ -107,7 +107,8 @@ public class SendRulesTest {
         Device.network(ConnectivityManager.TYPE_WIFI);
         Transfers.pick(host, over1GB);
         host.click("send_button");
-        assertNotNull(host.find(String.format(Device.string(R.string.error_show_size_vip), "1.00 GB")));
+        assertNotNull(host.find(String.format(Device.string(R.string.error_show_size_vip),
+                com.cydalin.transmore.util.FileUtils2.formatFileSize(1024L * 1024 * 1024))));
     }
 
     @Test
