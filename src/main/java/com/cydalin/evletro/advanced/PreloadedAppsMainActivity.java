@@ -42,6 +42,8 @@ public class PreloadedAppsMainActivity extends BaseActivity{
     private ExpandableListView listView;
     private PreloadedAppsAdapter adapter;
     private View headerView;
+    /** Read by PreloadedAppsDetailListView: visible while its pinned group header shows. */
+    View view;
 
     private LinearLayout displayLayout;//表头显示区域
     private TextView numsView;//可禁用应用个数

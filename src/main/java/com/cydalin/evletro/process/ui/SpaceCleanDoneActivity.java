@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.R;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Shows the size saved by the last clean and returns when the user taps the back-to-home button.
@@ -76,5 +79,24 @@ public class SpaceCleanDoneActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		finish();
+	}
+
+	/**
+	 * Message 0, sent a few seconds after each resume, goes back home as the button does.
+	 */
+	static class DoneHandler extends Handler {
+		private final WeakReference<SpaceCleanDoneActivity> activityRef;
+
+		DoneHandler(SpaceCleanDoneActivity activity) {
+			activityRef = new WeakReference<SpaceCleanDoneActivity>(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			SpaceCleanDoneActivity activity = activityRef.get();
+			if (activity != null && msg.what == 0) {
+				activity.finish();
+			}
+		}
 	}
 }
