@@ -11,6 +11,8 @@ import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.cydalin.drfoneapp.start.ShadowPhonePackageManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -22,7 +24,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  * JVM keeps them from one test to the next, a device process would not).
  */
 public final class JobDevice {
+
+    /** Apps installed so far (each gets the next uid). */
+    private static int installs;
 
     private JobDevice() {
     }
@@ -74,6 +78,9 @@ public final class JobDevice {
         info.applicationInfo.enabled = true;
         info.applicationInfo.sourceDir = sourceDir;
         info.applicationInfo.publicSourceDir = sourceDir;
+        // a uid of its own, as the system gives each app at install, and the network access apps ask for
+        info.applicationInfo.uid = 10100 + installs++;
+        info.requestedPermissions = new String[]{android.Manifest.permission.INTERNET};
         packages().installPackage(info);
         cacheSize(pkg, 0);
         if (launcher) {
@@ -115,13 +122,10 @@ public final class JobDevice {
     }
 
     /** The package's cache size as the package manager reports it (a device knows it for every package). */
-    @SuppressWarnings("unchecked")
     public static void cacheSize(String pkg, long bytes) throws ReflectiveOperationException {
         PackageStats stats = new PackageStats(pkg);
         stats.cacheSize = bytes;
-        Field map = ShadowPackageManager.class.getDeclaredField("packageStatsMap");
-        map.setAccessible(true);
-        ((Map<String, PackageStats>) map.get(null)).put(pkg, stats);
+        ShadowPhonePackageManager.recorded().put(pkg, stats);
     }
 
     /** Points the app's singletons at this test's application. */
@@ -139,6 +143,7 @@ public final class JobDevice {
                 "com.cydalin.evletro.process.logic.PrivacyCleaner",
                 "com.cydalin.evletro.filescan.ad.AdCache",
                 "com.cydalin.evletro.appdb.CacheDao",
+                "com.cydalin.evletro.datamonitor.netstats.QtaguidStatsReader",
         };
         for (String name : names) {
             Class<?> c = Class.forName(name);

@@ -23,6 +23,7 @@ import com.cydalin.evletro.setting.SettingQucikCenterActivity;
 import com.cydalin.evletro.setting.whitelist.WhiteAppAddListAct;
 import com.cydalin.evletro.setting.whitelist.WhiteListAct;
 import com.cydalin.evletro.util.AppPreferences;
+import com.cydalin.evletro.widget.CircularProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +124,16 @@ public class ShellTest {
         Intent rate = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertTrue(rate.getDataString().endsWith("id=" + app.getPackageName()));
+    }
+
+    /** The hub's memory ring shows the share of the phone's memory in use. */
+    @Test
+    public void memoryRingShowsMemoryInUse() {
+        MainActivity2 hub = openHub();
+        String percent = ((TextView) hub.findViewById(R.id.tv_main_rampercent)).getText().toString();
+        int used = Integer.parseInt(percent.replace("%", ""));
+        assertTrue(percent, used > 0 && used < 100);
+        assertEquals(used, ((CircularProgressBar) hub.findViewById(R.id.cp_main_ram)).getProgress());
     }
 
     @Test

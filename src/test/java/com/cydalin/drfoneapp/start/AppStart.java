@@ -68,6 +68,7 @@ import java.lang.reflect.Method;
  * keyboard                 print that text field's text and selection
  * hotspot on|off           the user turns the phone's Wi-Fi hotspot on or off in the system's settings
  * wifi SSID                a Wi-Fi network SSID comes into range (a scan lists it; joining it connects)
+ * traffic PKG RX TX        the app PKG receives RX and sends TX bytes over mobile data (the phone's Wi-Fi off)
  * </pre>
  * After each line it prints the current activity.
  */
@@ -276,6 +277,17 @@ public class AppStart {
                 dhcp.serverAddress = 0x0100007f;
                 Shadows.shadowOf(wm).setDhcpInfo(dhcp);
                 app.sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                break;
+            }
+            case "traffic": {
+                // over mobile data: the phone's Wi-Fi is off (turning it off, the system tells the apps)
+                android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+                if (wm.isWifiEnabled()) {
+                    wm.setWifiEnabled(false);
+                    app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+                }
+                String[] t = w[2].split("\\s+");
+                ShadowQtaguidStats.traffic(w[1], Long.parseLong(t[0]), Long.parseLong(t[1]));
                 break;
             }
             default:

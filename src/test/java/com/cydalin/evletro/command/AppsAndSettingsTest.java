@@ -1,11 +1,10 @@
 package com.cydalin.evletro.command;
 
-import android.app.WallpaperManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -81,28 +80,42 @@ public class AppsAndSettingsTest {
         assertFalse(list, list.contains("com.example.notes"));
     }
 
-    /** The job: the ringtones read, the ringtone set to a track by its id, read again. */
+    /** The job: the apps with a cache listed, their caches freed (the phone answers and goes on answering), listed again. */
+    @Test
+    public void cacheClean() throws Exception {
+        JobDevice.install("com.example.maps", "Maps", false, true);
+        JobDevice.cacheSize("com.example.maps", 4096);
+        assertTrue(pc.send("get installedappinfo action=cacheapp").get(0).contains("<packagename>com.example.maps</packagename>"));
+        assertTrue(pc.send("set installedappinfo action=cacheapp").get(0).contains("type=\"response\""));
+        assertFalse(pc.send("get installedappinfo action=cacheapp").get(0).contains("com.example.maps"));
+    }
+
+    /** The job: the ringtones read (the phone's own sounds), the ringtone set to a track by its id, read again. */
     @Test
     public void ringtones() throws Exception {
-        long a = track("Bell");
         long b = track("Chime");
-        Uri bell = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, a);
-        for (int type : new int[]{RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM}) {
-            RingtoneManager.setActualDefaultRingtoneUri(pc.app, type, bell);
-        }
         String r = pc.send("get soundsetting").get(0);
-        assertTrue(r, r.contains("<callringtone>" + bell + "</callringtone>"));
+        assertTrue(r, r.contains("<callringtone>" + sound("is_ringtone") + "</callringtone><smsringtone>" + sound("is_notification")
+                + "</smsringtone><alarmringtone>" + sound("is_alarm") + "</alarmringtone>"));
         pc.send("set soundsetting action=update -- <soundsetting><callringtone>" + b + "</callringtone></soundsetting>");
         r = pc.send("get soundsetting").get(0);
         assertTrue(r, r.contains("<callringtone>" + ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, b)
-                + "</callringtone><smsringtone>" + bell));
+                + "</callringtone><smsringtone>" + sound("is_notification")));
     }
 
-    /** The job: the wallpaper read, a picture on the phone set as wallpaper, read again. */
+    /** The media store's sound of that kind (is_ringtone, is_notification, is_alarm). */
+    private Uri sound(String kind) {
+        try (Cursor c = pc.app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"},
+                kind + " = 1", null, null)) {
+            assertTrue(kind, c.moveToFirst());
+            return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+        }
+    }
+
+    /** The job: the wallpaper read (the phone's own, the screen's size), a picture on the phone set as wallpaper, read again. */
     @Test
     public void wallpaper() throws Exception {
-        WallpaperManager.getInstance(pc.app).setBitmap(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
-        assertEquals(4, wallpaperWidth(pc.send("get wallpaper action=read").get(0)));
+        assertEquals(pc.app.getResources().getDisplayMetrics().widthPixels, wallpaperWidth(pc.send("get wallpaper action=read").get(0)));
         File pic = new File(Environment.getExternalStorageDirectory(), "sea.png");
         try (FileOutputStream out = new FileOutputStream(pic)) {
             Bitmap.createBitmap(6, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

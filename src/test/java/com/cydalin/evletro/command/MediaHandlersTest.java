@@ -81,11 +81,11 @@ public class MediaHandlersTest {
     /** The job: audio listed, a track removed (its file too), listed again; count and size. */
     @Test
     public void audioVideoImages() throws Exception {
-        audio("Alpha");
+        long alpha = audio("Alpha");
         audio("Bravo");
         String list = pc.send("get audio").get(0);
         assertTrue(list, list.contains("<name>Alpha</name>") && list.contains("<name>Bravo</name>"));
-        assertTrue(pc.send("set audio action=remove -- <audio id=\"1\"/>").get(0).contains("type=\"response\""));
+        assertTrue(pc.send("set audio action=remove -- <audio id=\"" + alpha + "\"/>").get(0).contains("type=\"response\""));
         list = pc.send("get audio").get(0);
         assertTrue(list, list.contains("Bravo") && !list.contains("Alpha"));
         assertFalse(new File(music, "Alpha.mp3").exists());

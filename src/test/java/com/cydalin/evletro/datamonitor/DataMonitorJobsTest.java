@@ -4,30 +4,29 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydalin.evletro.R;
 
 import com.cydalin.drfoneapp.start.AppTestRunner;
 import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.drfoneapp.start.ShadowQtaguidStats;
 import com.cydalin.evletro.JobDevice;
-import com.cydalin.evletro.datamonitor.netstats.QtaguidStatsReader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,37 +36,19 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Data monitor: a monthly plan is set, the traffic service samples the kernel's per-uid counters while on
  * mobile data, stores the deltas and raises the plan alert. The kernel file (/proc/net/xt_qtaguid/stats)
- * is played by a file the test writes, in the same format.
+ * is the host's (ShadowQtaguidStats), which counts the traffic the test lets the apps make.
  */
 @RunWith(AppTestRunner.class)
 public class DataMonitorJobsTest {
 
-    private static final int CHAT_UID = 10123;
     private Context app;
     private Host host;
-    private File stats;
 
     @Before
     public void setUp() throws Exception {
         app = JobDevice.app();
         JobDevice.freshSingletons();
-        stats = new File(app.getFilesDir(), "xt_qtaguid_stats");
-        QtaguidStatsReader.instance = new QtaguidStatsReader(stats.getAbsolutePath());
         host = new Host();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        QtaguidStatsReader.instance = null;
-    }
-
-    /** The kernel's counters: the chat app's received and sent bytes on the mobile interface. */
-    private void counters(long rx, long tx) throws Exception {
-        try (Writer w = new FileWriter(stats)) {
-            w.write("idx iface acct_tag_hex uid_tag_int cnt_set rx_bytes rx_packets tx_bytes tx_packets\n");
-            w.write("2 rmnet0 0x0 " + CHAT_UID + " 1 " + rx + " 10 " + tx + " 10\n");
-            w.write("3 wlan0 0x0 " + CHAT_UID + " 1 999999 10 999999 10\n");
-        }
     }
 
     private void mobileData(boolean connected) {
@@ -79,15 +60,8 @@ public class DataMonitorJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    private void installChat() {
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = "com.example.chat";
-        chat.applicationInfo = new ApplicationInfo();
-        chat.applicationInfo.packageName = chat.packageName;
-        chat.applicationInfo.uid = CHAT_UID;
-        chat.applicationInfo.nonLocalizedLabel = "Chat";
-        chat.requestedPermissions = new String[]{android.Manifest.permission.INTERNET};
-        JobDevice.packages().installPackage(chat);
+    private void installChat() throws Exception {
+        JobDevice.install("com.example.chat", "Chat", false, true);
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
     }
 
@@ -100,11 +74,14 @@ public class DataMonitorJobsTest {
         host.click("btn_save");
         assertEquals(100, app.getSharedPreferences("file_phone_info", Context.MODE_PRIVATE).getInt("month_plan", 0));
 
-        counters(1000, 1000);
+        JobDevice.install("com.example.maps", "Maps", false, true);
+        ShadowQtaguidStats.traffic("com.example.chat", 1000, 1000);
         host.startService(new Intent(app, TrafficService.class));
         mobileData(true);
         host.settle();
-        counters(1000 + 70L * 1024 * 1024, 1000 + 20L * 1024 * 1024); // 90 MB of the 100 MB plan
+        // 90 MB of the 100 MB plan
+        ShadowQtaguidStats.traffic("com.example.chat", 70L * 1024 * 1024, 10L * 1024 * 1024);
+        ShadowQtaguidStats.traffic("com.example.maps", 5L * 1024 * 1024, 5L * 1024 * 1024);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         JobDevice.waitFor(() -> shadowOf(nm).getNotification(100) != null, 10000);
         Notification alert = shadowOf(nm).getNotification(100);
@@ -116,9 +93,15 @@ public class DataMonitorJobsTest {
 
         host.launch(new Intent(app, DataMonitorActivity.class));
         host.idle(1000);
-        // the monitor: past the warning line of the plan, the chat app first in the rank with its 90 MB
+        // the monitor: past the warning line of the plan, the two apps in the rank with their usage
         assertEquals(app.getString(R.string.datamonitor_limit_tip), ((TextView) host.find("tv_datahome_tip")).getText().toString());
-        assertEquals("90.00MB", ((TextView) host.find("tv_all_gprs")).getText().toString());
+        ListView rank = (ListView) host.find("lv_statistics");
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < rank.getAdapter().getCount(); i++) {
+            View row = rank.getAdapter().getView(i, null, rank);
+            rows.add(((TextView) row.findViewById(R.id.tv_app_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_all_gprs)).getText());
+        }
+        assertEquals(Arrays.asList("Chat 80.00MB", "Maps 10.00MB"), rows);
     }
 
     /** Past the plan itself the alert says so; mobile data off stops the sampling. */
@@ -129,11 +112,10 @@ public class DataMonitorJobsTest {
         ((EditText) host.find("dataplanValue")).setText("50");
         host.click("btn_save");
 
-        counters(0, 0);
         host.startService(new Intent(app, TrafficService.class));
         mobileData(true);
         host.settle();
-        counters(40L * 1024 * 1024, 20L * 1024 * 1024); // 60 MB of a 50 MB plan
+        ShadowQtaguidStats.traffic("com.example.chat", 40L * 1024 * 1024, 20L * 1024 * 1024); // 60 MB of a 50 MB plan
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         JobDevice.waitFor(() -> shadowOf(nm).getNotification(100) != null
                 && app.getString(R.string.dataplan_alarm_exceeded).equals(
