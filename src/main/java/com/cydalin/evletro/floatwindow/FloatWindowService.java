@@ -401,7 +401,7 @@ public class FloatWindowService extends Service {
             // A stored 0 counts as unset. The default of 80 is written back, so the tip text and
             // the comparison use the same value.
             if (AppPreferences.getIntCount("remind_memory_size") == 0) {
-            	AppPreferences.setIntValue(80, "remind_memory_size");
+            	AppPreferences.saveIntValue(80, "remind_memory_size");
             }
             // 判断是否超过阈值，且必须是隔了三个小时之后才能弹出下一条提示栏
             Log.i("llc","===thisTime==="+thisTime);

@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// Zero means no threshold is saved yet. 80 is the default and the lowest of the 80, 85 and
 		// 90 choices in the reminder dialog.
 		if (AppPreferences.getIntCount("remind_memory_size") == 0) {
-			AppPreferences.setIntValue(80, "remind_memory_size");
+			AppPreferences.saveIntValue(80, "remind_memory_size");
 		}
 		String strText = String.format(getResources().getString(
 				R.string.acceleration_reminder_over), AppPreferences
@@ -288,7 +288,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// 90 leaves the images as the layout draws them.
 			switch (AppPreferences.getIntCount("remind_memory_size")) {
 			case 0:
-				AppPreferences.setIntValue(80, "remind_memory_size");
+				AppPreferences.saveIntValue(80, "remind_memory_size");
 				radio80View.setImageDrawable(SettingActivity.instance
 						.getResources().getDrawable(R.drawable.radio_on));
 				radio85View.setImageDrawable(SettingActivity.instance
@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							.getResources().getDrawable(R.drawable.radio_off));
 					radio90View.setImageDrawable(SettingActivity.instance
 							.getResources().getDrawable(R.drawable.radio_off));
-					AppPreferences.setIntValue(80, "remind_memory_size");
+					AppPreferences.saveIntValue(80, "remind_memory_size");
 					SettingActivity.this.dialog.cancel();
 					String strText = String.format(getResources().getString(
 							R.string.acceleration_reminder_over), 80);
@@ -353,7 +353,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							.getResources().getDrawable(R.drawable.radio_on));
 					radio90View.setImageDrawable(SettingActivity.instance
 							.getResources().getDrawable(R.drawable.radio_off));
-					AppPreferences.setIntValue(85, "remind_memory_size");
+					AppPreferences.saveIntValue(85, "remind_memory_size");
 					SettingActivity.this.dialog.cancel();
 					String strText = String.format(getResources().getString(
 							R.string.acceleration_reminder_over), 85);
@@ -371,7 +371,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							.getResources().getDrawable(R.drawable.radio_off));
 					radio90View.setImageDrawable(SettingActivity.instance
 							.getResources().getDrawable(R.drawable.radio_on));
-					AppPreferences.setIntValue(90, "remind_memory_size");
+					AppPreferences.saveIntValue(90, "remind_memory_size");
 					SettingActivity.this.dialog.cancel();
 					String strText = String.format(getResources().getString(
 							R.string.acceleration_reminder_over), 90);
