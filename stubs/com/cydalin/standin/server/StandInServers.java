@@ -51,6 +51,8 @@ public final class StandInServers {
     private static ObjectStorageServer storage;
     private static MemberServer members;
     private static ResourceServer resources;
+    private static TwitterServer twitter;
+    private static UpdateServer updates;
     private static final Map<String, HostHandler> handlers = new HashMap<>();
 
     private StandInServers() {
@@ -124,6 +126,16 @@ public final class StandInServers {
         return resources;
     }
 
+    public static synchronized TwitterServer twitter() {
+        ensureServers();
+        return twitter;
+    }
+
+    public static synchronized UpdateServer updates() {
+        ensureServers();
+        return updates;
+    }
+
     /** Runs the servers on their own until the process is stopped. */
     public static void main(String[] args) throws InterruptedException {
         start();
@@ -150,6 +162,8 @@ public final class StandInServers {
         accounts.setTransfers(transfers);
         members = new MemberServer();
         resources = new ResourceServer();
+        twitter = new TwitterServer();
+        updates = new UpdateServer();
         synchronized (handlers) {
             handlers.clear();
             handlers.put(ACCOUNT_HOST, accounts);
@@ -164,6 +178,8 @@ public final class StandInServers {
                 handlers.put(host, resources);
             }
             handlers.put(AD_HOST, resources);
+            handlers.put(TwitterServer.HOST, twitter);
+            handlers.put(UpdateServer.HOST, updates);
         }
     }
 

@@ -66,10 +66,12 @@ import java.lang.reflect.Method;
  *                          enabled_notification_listeners get it
  * keyboard CLASS           the user picks the app's keyboard CLASS and taps a text field of another app
  * keyboard                 print that text field's text and selection
+ * web                      the web view on screen loads its page (Host.loadPage): a redirect, such as a sign-in
+ *                          page's callback, goes to the app; an address that can't be reached is an error
  * hotspot on|off           the user turns the phone's Wi-Fi hotspot on or off in the system's settings
  * wifi SSID                a Wi-Fi network SSID comes into range (a scan lists it; joining it connects)
  * </pre>
- * After each line it prints the current activity.
+ * After each line it prints the toast shown meanwhile (the latest) and the current activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +105,7 @@ public class AppStart {
                 continue;
             }
             System.out.println("> " + line);
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             try {
                 front();
                 command(line);
@@ -111,6 +114,9 @@ public class AppStart {
             } catch (Exception | Error e) {
                 System.out.println("! " + e);
                 e.printStackTrace();
+            }
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             System.out.println("= " + (host.top() == null ? "(no activity)" : host.top().getClass().getName()));
         }
@@ -243,6 +249,9 @@ public class AppStart {
                 ime.onStartInputView(info, false);
                 break;
             }
+            case "web":
+                System.out.println("page " + host.loadPage());
+                break;
             case "notification": {
                 String[] tt = w[2].split("\\|", 2);
                 Notification n = new Notification.Builder(app, "c").setContentTitle(tt[0]).setContentText(tt[1])

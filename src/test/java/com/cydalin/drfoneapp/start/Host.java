@@ -68,6 +68,8 @@ public class Host {
         SystemProviders.register();
         StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
+        // installed, the app holds the normal permission it asks for to reach the network, as on a device
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         createManifestProviders(app);
         // the phone's storage: 8 GB of 16 GB free (Robolectric reports none)
         for (File volume : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
@@ -115,7 +117,12 @@ public class Host {
         if (hide) {
             below.pause();
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (caller != null) {
+            // started for a result: it knows which activity asked (getCallingActivity), as on a device
+            shadowOf(c.get()).setCallingActivity(((Activity) caller[0]).getComponentName());
+        }
+        c.setup();
         if (hide) {
             below.stop();
             stopped.add(below);
@@ -485,5 +492,65 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote " + file.getAbsolutePath());
+    }
+
+    /**
+     * The web view on screen (dialogs first) loads its page, as a phone's web view does: this machine fetches
+     * the address; a redirect goes to the app's WebViewClient (shouldOverrideUrlLoading: a sign-in page's
+     * callback), an address that can't be reached is reported to it as an error (onReceivedError), a page that
+     * loads as finished (onPageFinished). Returns what came back.
+     */
+    public String loadPage() throws Exception {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                roots.add(0, d.getWindow().getDecorView());
+            }
+        }
+        roots.add(top().getWindow().getDecorView());
+        android.webkit.WebView web = null;
+        for (View root : roots) {
+            web = web != null ? web : webView(root);
+        }
+        if (web == null) {
+            return "no web view on screen";
+        }
+        String url = shadowOf(web).getLastLoadedUrl();
+        android.webkit.WebViewClient client = web.getWebViewClient();
+        String answer;
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            int code = c.getResponseCode();
+            String next = c.getHeaderField("Location");
+            answer = code + (next == null ? "" : " -> " + next);
+            if (code / 100 == 3 && next != null) {
+                if (!client.shouldOverrideUrlLoading(web, next)) {
+                    web.loadUrl(next);
+                }
+            } else {
+                client.onPageFinished(web, url);
+            }
+        } catch (java.io.IOException e) {
+            answer = e.toString();
+            boolean unknown = e instanceof java.net.UnknownHostException;
+            client.onReceivedError(web, unknown ? android.webkit.WebViewClient.ERROR_HOST_LOOKUP : android.webkit.WebViewClient.ERROR_CONNECT,
+                    unknown ? "net::ERR_NAME_NOT_RESOLVED" : "net::ERR_CONNECTION_REFUSED", url);
+        }
+        settle();
+        return url + ": " + answer;
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
     }
 }
