@@ -113,6 +113,7 @@ public class TwitterServer implements HostHandler {
                 return;
             }
             posts.add(new Post(text, media));
+            StandInServers.log("twitter: @" + SCREEN_NAME + " posted \"" + text + "\" with a picture of " + media.length + " bytes");
             ex.respondJson(Json.obj("id", 1000L + posts.size(), "id_str", String.valueOf(1000L + posts.size()), "text", text,
                     "created_at", date(), "source", "stand-in", "user", user()));
         } else {

@@ -5,14 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydalin.drfoneapp.PDFMainActivity;
+import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.appdb.AppListDao;
 import com.cydalin.evletro.custom.SwitchButton;
 import com.cydalin.evletro.main.MainActivity2;
@@ -22,7 +25,12 @@ import com.cydalin.evletro.setting.SettingActivity;
 import com.cydalin.evletro.setting.SettingQucikCenterActivity;
 import com.cydalin.evletro.setting.whitelist.WhiteAppAddListAct;
 import com.cydalin.evletro.setting.whitelist.WhiteListAct;
+import com.cydalin.evletro.share.TwitterActivity;
+import com.cydalin.evletro.share.TwitterOauthActivity;
 import com.cydalin.evletro.util.AppPreferences;
+import com.cydalin.standin.server.StandInServers;
+import com.cydalin.standin.server.TwitterServer;
+import com.cydalin.standin.server.UpdateServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +40,16 @@ import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Phone-manager shell: home screen tile -> welcome -> hub with its three tabs, the drawer and the
- * home tiles, settings switches that persist, the ignore list, About.
+ * home tiles, settings switches that persist, the ignore list, About and its Twitter share, the update check.
  */
 @RunWith(AppTestRunner.class)
 public class ShellTest {
@@ -218,12 +232,67 @@ public class ShellTest {
         assertFalse(dao.contains(pkg.packageName, AppListDao.TYPE_WHITE_LIST));
     }
 
+    /** About shows the version; its Twitter button signs in at the Twitter API and posts with the share picture. */
     @Test
-    public void aboutShowsVersion() {
-        About about = Robolectric.buildActivity(About.class).setup().get();
-        TextView version = (TextView) about.findViewById(R.id.mobileVersion);
-        assertTrue(version.getText().toString().startsWith(about.getString(R.string.about_mobileVersion)));
-        assertNotNull(about.findViewById(R.id.facebook));
-        assertNotNull(about.findViewById(R.id.twitter));
+    public void aboutShowsVersionAndSharesOnTwitter() throws Exception {
+        StandInServers.start();
+        Host host = new Host();
+        host.launch(new Intent(app, About.class));
+        TextView version = (TextView) host.find("mobileVersion");
+        assertTrue(version.getText().toString().startsWith(app.getString(R.string.about_mobileVersion)));
+        assertNotNull(host.find("facebook"));
+
+        int posted = StandInServers.twitter().posts().size();
+        host.click("twitter");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof TwitterOauthActivity);
+        host.loadPage(); // the signed-in user allows the app: the page sends the web view on to the app's callback
+        JobDevice.waitFor(() -> {
+            host.settle();
+            return host.top() instanceof TwitterActivity;
+        }, 10000);
+        ((EditText) host.find("editTextStatus")).setText("Boosted my phone");
+        host.click("buttonUpdateStatus");
+        List<TwitterServer.Post> posts = StandInServers.twitter().posts();
+        assertEquals(posted + 1, posts.size());
+        assertTrue(posts.get(posted).text.startsWith("Boosted my phone"));
+        try (InputStream picture = app.getAssets().open("share_evletro.png")) {
+            assertArrayEquals(picture.readAllBytes(), posts.get(posted).media);
+        }
+        assertTrue(String.valueOf(host.top()), host.top() instanceof About);
+    }
+
+    /** The update check: "no update" while the latest release is this version; a newer one is offered and its APK downloaded. */
+    @Test
+    public void updateCheckOffersANewerReleaseAndDownloadsIt() throws Exception {
+        StandInServers.start();
+        Host host = new Host();
+        host.launch(new Intent(app, SettingActivity.class));
+        host.click("update");
+        JobDevice.waitFor(() -> {
+            host.settle();
+            return app.getString(R.string.no_update).equals(ShadowToast.getTextOfLatestToast());
+        }, 10000);
+
+        UpdateServer updates = StandInServers.updates();
+        updates.publish(2, "1.1", "Faster boost;Fixes", "Faster boost;Fixes");
+        try {
+            host.click("update");
+            JobDevice.waitFor(() -> {
+                host.settle();
+                return host.find("prompt_msg") != null;
+            }, 10000);
+            assertEquals("Faster boost\nFixes", ((TextView) host.find("prompt_msg")).getText().toString());
+            host.click("yes_btn");
+            if (host.find("universal_dialog_submit") != null) { // not on Wi-Fi: the app asks first
+                host.click("universal_dialog_submit");
+            }
+            File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "release-2.apk");
+            JobDevice.waitFor(() -> apk.length() == updates.apk().length, 10000);
+            try (InputStream in = new FileInputStream(apk)) {
+                assertArrayEquals(updates.apk(), in.readAllBytes());
+            }
+        } finally {
+            updates.publish(1, "1.0", "", ""); // the next tests' server offers no update again
+        }
     }
 }

@@ -201,4 +201,39 @@ public class AccountJobsTest {
         assertEquals("", Device.text(host, "tv_user_name"));
         assertEquals(View.INVISIBLE, host.find("tv_logout").getVisibility());
     }
+
+    /**
+     * Facebook sign-in: the SDK's own screen comes up; the Facebook sign-in page can't be reached (no stand-in of
+     * Facebook), so the SDK hands back an error, which its LoginManager turns into the login callback's onError.
+     */
+    @Test
+    public void facebookSignInEndsInTheSdksError() throws Exception {
+        Host host = Device.home();
+        host.click("iv_header");
+        host.click("tv_login_facebook");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.facebook.FacebookActivity);
+        android.app.Activity sdk = host.top();
+        // the code starts the login twice (its own listener and the button's), so two SDK screens wait for their page
+        for (int i = 0; i < 2 && host.top() instanceof com.facebook.FacebookActivity; i++) {
+            host.loadPage();
+        }
+        assertTrue(host.top() instanceof DFLoginActivity);
+        assertNull(com.facebook.AccessToken.getCurrentAccessToken());
+        com.facebook.FacebookException[] error = new com.facebook.FacebookException[1];
+        com.facebook.CallbackManager callbacks = com.facebook.CallbackManager.Factory.create();
+        com.facebook.login.LoginManager.getInstance().registerCallback(callbacks, new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
+            public void onSuccess(com.facebook.login.LoginResult result) {
+            }
+
+            public void onCancel() {
+            }
+
+            public void onError(com.facebook.FacebookException e) {
+                error[0] = e;
+            }
+        });
+        callbacks.onActivityResult(com.facebook.internal.CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(),
+                shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+        assertNotNull("the SDK's answer is an error", error[0]);
+    }
 }

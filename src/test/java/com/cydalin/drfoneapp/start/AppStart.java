@@ -66,6 +66,7 @@ import java.lang.reflect.Method;
  *                          enabled_notification_listeners get it
  * keyboard CLASS           the user picks the app's keyboard CLASS and taps a text field of another app
  * keyboard                 print that text field's text and selection
+ * notifications            the person pulls the status bar down: the app's notifications (title | text)
  * web                      the web view on screen loads its page (Host.loadPage): a redirect, such as a sign-in
  *                          page's callback, goes to the app; an address that can't be reached is an error
  * hotspot on|off           the user turns the phone's Wi-Fi hotspot on or off in the system's settings
@@ -249,6 +250,12 @@ public class AppStart {
                 ime.onStartInputView(info, false);
                 break;
             }
+            case "notifications":
+                for (Notification n : Shadows.shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                    System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                            + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
+                break;
             case "web":
                 System.out.println("page " + host.loadPage());
                 break;

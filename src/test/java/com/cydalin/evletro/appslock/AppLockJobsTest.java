@@ -184,4 +184,20 @@ public class AppLockJobsTest {
         draw(0, 1, 2, 5, 8);
         assertTrue(String.valueOf(host.top()), host.top() instanceof AppsLockMainActivity);
     }
+
+    /** The app list offers the apps worth locking first (app_lock.txt), marked as recommended. */
+    @Test
+    public void recommendedAppsListedFirst() throws Exception {
+        JobDevice.install("com.example.chat", "Chat", false, true);
+        JobDevice.install("com.android.mms", "Messages", true, true);
+        host.launch(new Intent(app, AppsLockAddActivity.class));
+        JobDevice.waitFor(() -> host.find("Chat") != null, 10000);
+        android.widget.Adapter apps = ((android.widget.GridView) host.find("gv_appslock_content")).getAdapter();
+        com.cydalin.evletro.process.info.ProcessInfo first = (com.cydalin.evletro.process.info.ProcessInfo) apps.getItem(0);
+        assertEquals("com.android.mms", first.getPackageName());
+        assertTrue(first.recommended);
+        com.cydalin.evletro.process.info.ProcessInfo last = (com.cydalin.evletro.process.info.ProcessInfo) apps.getItem(apps.getCount() - 1);
+        assertEquals("com.example.chat", last.getPackageName());
+        assertTrue(!last.recommended);
+    }
 }

@@ -254,4 +254,27 @@ public class FloatWindowTest {
             idle(50);
         }
     }
+
+    /** The memory reminder's threshold: chosen in the settings, read back by the next settings screen, and the reminder fires past it. */
+    @Test
+    public void reminderThresholdChosenReadBackAndFired() throws Exception {
+        com.cydalin.evletro.JobDevice.freshSingletons();
+        host.launch(new Intent(app, SettingActivity.class));
+        host.click("acceleration_reminder_over"); // the reminder off ...
+        host.click("acceleration_reminder_over"); // ... and on again: the threshold dialog
+        host.click("radio_dialog_90");
+        host.back();
+        host.launch(new Intent(app, SettingActivity.class));
+        assertEquals(app.getString(R.string.acceleration_reminder_over, 90),
+                ((android.widget.TextView) host.find("acceleration_reminder")).getText().toString());
+
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 0; // all of the memory in use
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        host.startService(new Intent(app, FloatWindowService.class));
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("memory reminder", () -> shadowOf(nm).getNotification(1101123) != null);
+        assertEquals(app.getString(R.string.memery_notify_tip, "90"),
+                String.valueOf(shadowOf(nm).getNotification(1101123).extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+    }
 }

@@ -71,6 +71,7 @@ public class NotificationJobsTest {
     public void blockAppKeepSummariseRestore() throws Exception {
         JobDevice.install("com.example.chat", "Chat", false, true);
         JobDevice.install("com.example.mail", "Mail", false, true);
+        JobDevice.install("com.android.settings", "Settings", true, true);
         // the person has given the app notification access in the system settings
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/" + NotificationListener.class.getName());
@@ -80,6 +81,8 @@ public class NotificationJobsTest {
         host.click("toggle");
         NotificationStore store = NotificationStore.getInstance(app);
         assertFalse(store.isAllowed("com.example.chat"));   // not on the white list: blocked
+        assertTrue(store.isAllowed("com.android.settings")); // the phone's own app and this one are on it
+        assertTrue(store.isAllowed(app.getPackageName()));
         host.click("Mail");                                  // let Mail through
         assertTrue(store.isAllowed("com.example.mail"));
 
@@ -87,6 +90,7 @@ public class NotificationJobsTest {
         listener.onNotificationPosted(posted("com.example.chat", 1, "Hi"));
         listener.onNotificationPosted(posted("com.example.chat", 2, "Are you there?"));
         listener.onNotificationPosted(posted("com.example.mail", 3, "Invoice"));
+        listener.onNotificationPosted(posted("com.android.settings", 4, "System update"));
         host.settle();
         assertEquals(2, store.getNotifications().size());
         assertEquals(app.getString(R.string.notification_num_tip, 2), summary());

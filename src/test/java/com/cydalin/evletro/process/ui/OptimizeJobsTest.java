@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One-tap boost: background apps stopped and listed, junk cleaned on the way, the result screen. */
+/** One-tap boost: background apps stopped and listed, junk cleaned on the way, games boosted, the result screen. */
 @RunWith(AppTestRunner.class)
 public class OptimizeJobsTest {
 
@@ -62,6 +62,9 @@ public class OptimizeJobsTest {
         JobDevice.install("com.example.notes", "Notes", false, true);
         JobDevice.install("com.example.chat", "Chat", false, true);
         JobDevice.install("com.example.music", "Music", false, true);
+        // two games the boost knows (its game list, game_memory.txt)
+        JobDevice.install("com.king.candycrushsaga", "Candy", false, true);
+        JobDevice.install("com.supercell.clashofclans", "Clans", false, true);
         AppListDao.getInstance(app).add(InstalledAppManager.getInstance(app).getAppInfo("com.example.music"),
                 AppListDao.TYPE_WHITE_LIST);
         ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
@@ -77,12 +80,22 @@ public class OptimizeJobsTest {
 
         List<String> stopped = new ArrayList<String>();
         List<String> names = new ArrayList<String>();
+        List<String> games = new ArrayList<String>();
         for (BoostItem item : OptimizeActivity.boostItems) {
             if (item.getType() == 3) {
                 stopped.add(item.getPackageName());
                 names.add(item.getSummary());
+            } else if (item.getType() == 5) {
+                games.add(item.getSummary());
             }
         }
+        assertEquals(new HashSet<String>(Arrays.asList("Candy", "Clans")), new HashSet<String>(games));
+        assertEquals(2, host.top().getIntent().getIntExtra("boost_app_num", -1));
+        boolean folder = false;
+        for (Intent i : shadowOf((android.app.Application) app).getBroadcastIntents()) {
+            folder |= "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction());
+        }
+        assertTrue("game folder handed to the launcher", folder);
         assertEquals(new HashSet<String>(Arrays.asList("com.example.notes", "com.example.chat")), new HashSet<String>(stopped));
         assertEquals(new HashSet<String>(Arrays.asList("Notes", "Chat")), new HashSet<String>(names));
         assertTrue(Arrays.asList("com.example.notes", "com.example.chat").contains(am.getBackgroundPackage()));
