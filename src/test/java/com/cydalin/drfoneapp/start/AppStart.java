@@ -66,11 +66,14 @@ import java.lang.reflect.Method;
  *                          enabled_notification_listeners get it
  * keyboard CLASS           the user picks the app's keyboard CLASS and taps a text field of another app
  * keyboard                 print that text field's text and selection
+ * notifications            the person pulls the status bar down: the app's notifications (title | text)
+ * web                      the web view on screen loads its page (Host.loadPage): a redirect, such as a sign-in
+ *                          page's callback, goes to the app; an address that can't be reached is an error
  * hotspot on|off           the user turns the phone's Wi-Fi hotspot on or off in the system's settings
  * wifi SSID                a Wi-Fi network SSID comes into range (a scan lists it; joining it connects)
  * traffic PKG RX TX        the app PKG receives RX and sends TX bytes over mobile data (the phone's Wi-Fi off)
  * </pre>
- * After each line it prints the current activity.
+ * After each line it prints the toast shown meanwhile (the latest) and the current activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +107,7 @@ public class AppStart {
                 continue;
             }
             System.out.println("> " + line);
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             try {
                 front();
                 command(line);
@@ -112,6 +116,9 @@ public class AppStart {
             } catch (Exception | Error e) {
                 System.out.println("! " + e);
                 e.printStackTrace();
+            }
+            if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+                System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             System.out.println("= " + (host.top() == null ? "(no activity)" : host.top().getClass().getName()));
         }
@@ -244,6 +251,15 @@ public class AppStart {
                 ime.onStartInputView(info, false);
                 break;
             }
+            case "notifications":
+                for (Notification n : Shadows.shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                    System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                            + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
+                break;
+            case "web":
+                System.out.println("page " + host.loadPage());
+                break;
             case "notification": {
                 String[] tt = w[2].split("\\|", 2);
                 Notification n = new Notification.Builder(app, "c").setContentTitle(tt[0]).setContentText(tt[1])
