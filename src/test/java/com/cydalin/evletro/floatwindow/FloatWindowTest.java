@@ -269,6 +269,7 @@ public class FloatWindowTest {
                 ((android.widget.TextView) host.find("acceleration_reminder")).getText().toString());
 
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 2L << 30;
         memory.availMem = 0; // all of the memory in use
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         host.startService(new Intent(app, FloatWindowService.class));
