@@ -57,6 +57,19 @@ public class HomeScreensTest {
         assertTrue(host.top() instanceof PDFMainActivity);
         assertEquals(0, AccountManager2.getInstance(Device.app()).getCurrentUserInfo().getSubscriber());
         assertEquals(View.VISIBLE, host.find("tv_upgrade").getVisibility());
+
+        // Restore: the store has no purchase, the account stays free and the offer stays up
+        host.click("tv_upgrade");
+        host.click("tv_restore");
+        Device.pause(1000);
+        host.settle();
+        assertTrue(host.top() instanceof VipActivity);
+        assertFalse(Device.accounts().user(email).isSubscriber());
+        // an account the server marks subscribed is restored: the offer closes, home shows the VIP look
+        Device.makeSubscriber(email);
+        host.click("tv_restore");
+        Device.until(host, "restored", () -> host.top() instanceof PDFMainActivity);
+        assertEquals(View.GONE, host.find("tv_upgrade").getVisibility());
     }
 
     @Test

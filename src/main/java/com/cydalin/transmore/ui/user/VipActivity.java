@@ -77,7 +77,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
     @BindView(R.id.ll_monthly)
     LinearLayout mLlMonthly;
 
-    @BindView(R.id.restore)
+    @BindView(R.id.tv_restore)
     TextView mTvRestore;
 
     @BindView(R.id.tv_single_desc)
@@ -317,7 +317,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, B
                     });
                 }
                 break;
-            case R.id.restore:
+            case R.id.tv_restore:
                 showLoading();
                 // Results arrive in onPurchasesLoaded, which verifies each purchase with the
                 // server. The account fetch below covers an account the server already marks as
