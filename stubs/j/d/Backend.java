@@ -1,6 +1,6 @@
 // Stand-in for the embedded SwiFTP-style FTP server library (j.d.*, not served), handing the FTP work on to
 // Apache FtpServer (served, org.apache.ftpserver): the Apache FtpServer that does the FTP work,
-// on an ephemeral loopback port; any login is accepted, with the chroot dir (e0) as home and write access.
+// on an ephemeral loopback port, passive data on the port j0.c names; any login is accepted, with the chroot dir (e0) as home and write access.
 package j.d;
 
 import java.util.Arrays;
@@ -31,8 +31,8 @@ final class Backend {
             ListenerFactory lf = new ListenerFactory();
             lf.setServerAddress("127.0.0.1");
             lf.setPort(0);
-            if (j0.c > 0) lf.setIdleTimeout(j0.c);
             DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
+            if (j0.c > 0) data.setPassivePorts(String.valueOf(j0.c));
             data.setPassiveAddress(j0.b ? "127.0.0.1" : "0.0.0.0");
             lf.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
             listener = lf.createListener();

@@ -1,6 +1,6 @@
 // Stand-in for the embedded SwiFTP-style FTP server library (j.d.*, not served), handing the FTP work on to
 // Apache FtpServer (served, org.apache.ftpserver): Defaults/Util. a(ms) = sleep ignoring
-// interrupts; b = bind to loopback only; c = idle timeout in seconds.
+// interrupts; b = bind to loopback only; c = the passive data port (0: any).
 package j.d;
 
 public final class j0 {

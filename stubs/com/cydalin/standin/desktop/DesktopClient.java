@@ -83,14 +83,16 @@ public class DesktopClient {
         s.setReuseAddress(true);
         s.setBroadcast(true);
         s.bind(new InetSocketAddress(udp));
-        s.setSoTimeout(1000);
+        s.setSoTimeout(200);
         byte[] buf = new byte[2048];
         boolean listed = false;
-        long giveUp = System.currentTimeMillis() + 300_000;
+        long giveUp = System.currentTimeMillis() + 300_000, nextScan = 0;
         while (System.currentTimeMillis() < giveUp) {
-            if (!listed) {
+            // as a PC does: one "scanning" a second until the phone lists this PC
+            if (!listed && System.currentTimeMillis() >= nextScan) {
                 byte[] scan = json("scanning", 7767).getBytes(StandardCharsets.UTF_8);
                 s.send(new DatagramPacket(scan, scan.length, InetAddress.getByName(to), udp));
+                nextScan = System.currentTimeMillis() + 1000;
             }
             DatagramPacket p = new DatagramPacket(buf, buf.length);
             try {
@@ -100,7 +102,7 @@ public class DesktopClient {
             }
             String text = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
             String state = field(text, "state");
-            if (state == null || "scanning".equals(state) && field(text, "name").equals("DesktopClient")) {
+            if (state == null || "scanning".equals(state) && "DesktopClient".equals(field(text, "name"))) {
                 continue; // our own broadcast
             }
             System.out.println("udp " + p.getAddress().getHostAddress() + ": " + text);
@@ -108,15 +110,41 @@ public class DesktopClient {
                 listed = true;
                 System.out.println("listed on the phone; tap this PC there to connect");
             } else if ("connecting".equals(state)) {
-                byte[] ok = json("connect_ok", 7767).getBytes(StandardCharsets.UTF_8);
-                s.send(new DatagramPacket(ok, ok.length, p.getAddress(), udp));
-                s.close();
+                connectOk(s, p.getAddress(), udp);
+                answerLaterConnects(s, udp);
                 return p.getAddress().getHostAddress();
             } else if ("connect_cancel".equals(state)) {
                 listed = false;
             }
         }
         throw new IOException("no phone answered");
+    }
+
+    private static void connectOk(DatagramSocket s, InetAddress phone, int udp) throws IOException {
+        byte[] ok = json("connect_ok", 7767).getBytes(StandardCharsets.UTF_8);
+        s.send(new DatagramPacket(ok, ok.length, phone, udp));
+    }
+
+    /** A lost connect_ok leaves the phone waiting; it asks again: every later "connecting" gets its connect_ok. */
+    private static void answerLaterConnects(DatagramSocket s, int udp) {
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[2048];
+            while (!s.isClosed()) {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                try {
+                    s.receive(p);
+                    if ("connecting".equals(field(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8), "state"))) {
+                        connectOk(s, p.getAddress(), udp);
+                    }
+                } catch (SocketTimeoutException e) {
+                    // keep listening
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "udp-answer");
+        t.setDaemon(true);
+        t.start();
     }
 
     // ---- TCP session ----

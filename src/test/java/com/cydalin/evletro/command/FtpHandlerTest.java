@@ -23,6 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -77,6 +78,7 @@ public class FtpHandlerTest {
         Matcher m = Pattern.compile("(\\d+),(\\d+),(\\d+),(\\d+),(\\d+),(\\d+)").matcher(pasv);
         assertTrue(pasv, m.find());
         int port = Integer.parseInt(m.group(5)) * 256 + Integer.parseInt(m.group(6));
+        assertEquals("passive data on the port the desktop named", 17822, port);
         try (Socket d = new Socket("127.0.0.1", port)) {
             out.write(command + "\r\n");
             out.flush();
