@@ -146,5 +146,15 @@ public class MediaHandlersTest {
         assertTrue(r.toString(), r.size() == 1 && r.get(0).contains("<mediatype>audio</mediatype>")
                 && r.get(0).contains("<name>Copied</name>"));
         assertTrue(pc.send("get audio").get(0).contains("Copied.mp3"));
+
+        // a video whose row has no resolution: the reply gives the size of its first frame
+        File clip = new File(music, "Clip.mp4");
+        Files.write(clip.toPath(), new byte[64]);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getAbsolutePath(), 5000L,
+                android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888));
+        id = pc.nextId();
+        pc.send("get mediascanner -- <mediascanner><path>" + clip + "</path><mimetype>video/mp4</mimetype></mediascanner>");
+        r = pc.await(id, 1, 10000);
+        assertTrue(r.toString(), r.size() == 1 && r.get(0).contains("<resolution>320*240</resolution>"));
     }
 }
