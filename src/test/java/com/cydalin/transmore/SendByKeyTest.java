@@ -67,6 +67,15 @@ public class SendByKeyTest {
         List<TaskDBInfo> rows = App.getDatabase().loadAll();
         assertTrue(rows.stream().anyMatch(r -> r.id == Long.parseLong(transfer.id) && r.status == 6));
         assertTrue(rows.stream().anyMatch(r -> r.id == Long.parseLong(transfer2.id) && r.status == 6));
+        // every record the receiving screen wrote of the LAN transfer has both files received: a detail reads 2 of 2
+        for (TaskDBInfo r : rows) {
+            if (r.id == Long.parseLong(transfer.id) && r.status == 6) {
+                for (com.cydalin.transmore.data.TaskInfoResponseFileInfo f
+                        : new com.google.gson.Gson().fromJson(r.info, com.cydalin.transmore.data.TaskInfoResponse.class).data.files) {
+                    assertEquals(r.info, 3, f.status);
+                }
+            }
+        }
         assertTrue(host.top() instanceof TransferHomeActivity);
         host.click("rbtn_tab_record");
         host.idle(500);

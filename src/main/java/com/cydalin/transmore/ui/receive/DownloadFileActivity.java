@@ -364,12 +364,6 @@ public class DownloadFileActivity extends BaseActivity {
     }
 
     class DownloadTask extends AsyncTask<String, Integer, Integer> {
-        /**
-         * This shadows the activity's taskInfo. It is parsed separately from the same JSON, so
-         * file entries changed by onEventMainThread are not seen here. The rows written to the
-         * database by this task use this copy.
-         */
-        TaskInfoResponse taskInfo;
         boolean localMode = false;
         int lastProgress = 0;
 
