@@ -10,6 +10,8 @@ import com.cydalin.standin.server.TransferServer;
 import com.cydalin.transmore.data.TaskDBInfo;
 import com.cydalin.transmore.server.WebServer;
 import com.cydalin.transmore.ui.TransferHomeActivity;
+import com.cydalin.transmore.ui.history.TransferDetailActivity;
+import com.cydalin.transmore.ui.history.TransferHistoryActivity;
 import com.cydalin.transmore.ui.record.TaskDetailActivity;
 import com.cydalin.transmore.util2.DataRepository;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Two files sent by key and received on the same run: over the LAN, then with the LAN gone, through storage; the records list them. */
+/** Two files sent by key and received on the same run: over the LAN, then with the LAN gone, through storage; the records and the history list them. */
 @RunWith(AppTestRunner.class)
 public class SendByKeyTest {
 
@@ -87,5 +89,18 @@ public class SendByKeyTest {
         assertTrue(host.find(a.getName()) != null && host.find(b.getName()) != null
                 || host.find(c.getName()) != null && host.find(d.getName()) != null);
         assertTrue(host.find(Device.string(com.cydalin.drfoneapp.R.string.status_receive_succeeded)) != null);
+
+        // the transfer history: both transfers on the received page and on the sent page (a header and the two
+        // files each); a sent row opens the report of its transfer, newest first
+        host.launch(new android.content.Intent(hub, TransferHistoryActivity.class));
+        List<android.support.v4.app.Fragment> pages = ((TransferHistoryActivity) host.top()).getSupportFragmentManager().getFragments();
+        for (android.support.v4.app.Fragment page : pages) {
+            assertEquals(6, ((RecyclerView) page.getView().findViewById(com.cydalin.drfoneapp.R.id.recyclerView)).getAdapter().getItemCount());
+        }
+        ((RecyclerView) pages.get(1).getView().findViewById(com.cydalin.drfoneapp.R.id.recyclerView))
+                .findViewHolderForAdapterPosition(1).itemView.performClick();
+        host.settle();
+        assertTrue(host.top() instanceof TransferDetailActivity);
+        assertTrue(host.find(c.getName()) != null && host.find(d.getName()) != null && host.find(a.getName()) == null);
     }
 }

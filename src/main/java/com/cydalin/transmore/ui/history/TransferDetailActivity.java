@@ -1,28 +1,39 @@
 package com.cydalin.transmore.ui.history;
 
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.cydalin.transmore.R;
+import com.cydalin.transmore.data.TaskDBInfo;
+import com.cydalin.transmore.data.TransferFile;
 import com.cydalin.transmore.data.TransferFileStatus;
 import com.cydalin.transmore.ui.DialogHelper;
 import com.cydalin.transmore.ui.base.BaseActivity;
 import com.cydalin.transmore.util.Logger;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Report screen whose delete menu item opens a confirmation dialog. Confirm passes the remove-file
- * choice to fileOperator.
+ * Report of one history entry: the files of the transfer a row names (key_superid, on the page
+ * key_transfer_type, from the device key_title) with their states. The delete menu item opens a
+ * confirmation dialog; confirm passes the remove-file choice to fileOperator.
  */
 public class TransferDetailActivity extends BaseActivity
         implements TransferOperator.Callback, View.OnClickListener {
 
     private TransferOperator fileOperator = new TransferOperator();
     DialogHelper dialogHolder;
+    private final List<Object> items = new ArrayList<>();
+    private TransferListAdapter adapter;
+    private String superId;
 
     @Override
     public void initView() {
@@ -38,6 +49,23 @@ public class TransferDetailActivity extends BaseActivity
     public void loadData() {
         /**注册**/
         EventBus.getDefault().c(this);
+        initToolBar(this, 0);
+        toolbar.setTitle(getIntent().getStringExtra("key_title"));
+        superId = getIntent().getStringExtra("key_superid");
+        // Every record of that transfer on its page is this entry; the newest one lists the files.
+        for (TaskDBInfo record : TransferOperator.records(getIntent().getIntExtra("key_transfer_type", 0) == 1)) {
+            if (String.valueOf(record.id).equals(superId)) {
+                if (items.isEmpty()) {
+                    items.addAll(TransferOperator.entry(this, record));
+                }
+                fileOperator.add(record);
+            }
+        }
+        RecyclerView list = findViewById(R.id.recyclerView);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new TransferListAdapter(this, items);
+        list.setAdapter(adapter);
+        findViewById(R.id.layout_empty).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -79,9 +107,18 @@ public class TransferDetailActivity extends BaseActivity
     }
 
 
+    /** A file of this transfer that reports its state (1 uploaded, 3 received, else failed) shows it. */
     @Subscribe
     public void onEventMainThread(TransferFileStatus event) {
-
+        if (event.filekey == null || superId == null || !superId.equals(event.id)) {
+            return;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof TransferFile && event.filekey.equals(((TransferFile) items.get(i)).getKey())) {
+                ((TransferFile) items.get(i)).setStatus(TransferOperator.rowStatus(event.taskstatus));
+                adapter.notifyItemChanged(i);
+            }
+        }
     }
 
 

@@ -93,10 +93,10 @@ public class TransferListAdapter extends BaseRecyclerAdapter {
 
                 /* Status and size */
                 String statusText;
-                // -2 is shown as failed, -1 as cancelled, and 1 or 2 as complete. Any other status
-                // is shown like a cancel.
+                // -1 is shown as failed, -2 as cancelled (the codes ReceiveFragment2 gives), and 1
+                // or 2 as complete. Any other status is shown like a cancel.
                 switch (item.getStatus()) {
-                    case -2:
+                    case -1:
                         statusText = String.format(Locale.US,
                                 "%s, %s",
                                 context.getString(R.string.transfer_status_fail),
@@ -106,7 +106,7 @@ public class TransferListAdapter extends BaseRecyclerAdapter {
                         hitemHolder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorLightGrey));
                         break;
 
-                    case -1:
+                    case -2:
                         statusText = String.format(Locale.US,
                                 "%s, %s",
                                 context.getString(R.string.transfer_status_cancel),

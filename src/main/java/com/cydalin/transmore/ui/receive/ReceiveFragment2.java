@@ -13,12 +13,15 @@ import android.widget.Toast;
 
 import com.cydalin.transmore.R;
 import com.cydalin.transmore.data.EventDownInfo;
+import com.cydalin.transmore.data.TaskDBInfo;
 import com.cydalin.transmore.data.TransferFile;
 import com.cydalin.transmore.data.TransferFileStatus;
 import com.cydalin.transmore.data.TransferFilesStatus;
 import com.cydalin.transmore.ui.BaseListFragment;
 import com.cydalin.transmore.ui.BaseRecyclerAdapter;
 import com.cydalin.transmore.ui.history.TransferDetailActivity;
+import com.cydalin.transmore.ui.history.TransferListAdapter;
+import com.cydalin.transmore.ui.history.TransferOperator;
 import com.cydalin.transmore.util.Logger;
 
 import java.util.ArrayList;
@@ -28,9 +31,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows TransferFile rows and keeps them current from EventBus events, which are relayed through
- * messageHandler before any row changes. The constructor takes the list type as an argument, hence
- * the lint suppression.
+ * One page of the transfer history: the received (type 0) or sent (type 1) transfers of the task
+ * records, each a header and its TransferFile rows, kept current from EventBus events, which are
+ * relayed through messageHandler before any row changes. The constructor takes the list type as an
+ * argument, hence the lint suppression.
  */
 @SuppressLint("ValidFragment")
 public class ReceiveFragment2 extends BaseListFragment implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener {
@@ -38,8 +42,8 @@ public class ReceiveFragment2 extends BaseListFragment implements View.OnClickLi
     private View emptyView;
 
     /**
-     * Two values change behaviour: 0 lets task-level status events set the row's device name, and
-     * 1 makes a row tap open the detail screen.
+     * 0 lists the received transfers and lets task-level status events set the row's device name;
+     * 1 lists the sent ones and makes a row tap open the detail screen.
      */
     private int transferType = 1;
 	
@@ -81,7 +85,7 @@ public class ReceiveFragment2 extends BaseListFragment implements View.OnClickLi
 	@Subscribe
 	public void onEventMainThread(TransferFileStatus event) {
 	    // "Processing" updates are let through at most once per second
-	    if (event.taskstatus.equals("Processing")) {
+	    if ("Processing".equals(event.taskstatus)) {
 	        // The check and the clear of canNotify happen under one lock, so only one of several
 	        // concurrent Processing events gets through.
 	        synchronized (this) {
@@ -248,7 +252,7 @@ public class ReceiveFragment2 extends BaseListFragment implements View.OnClickLi
 	
 	protected void setupView() {
 	    dataList = new ArrayList<>();
-	    adapter = new TransferFileAdapter(context, dataList);
+	    adapter = new TransferListAdapter(context, dataList);
 	    adapter.setItemClickListener(this);
 	    recyclerView.setAdapter(adapter);
 	}
@@ -267,7 +271,7 @@ public class ReceiveFragment2 extends BaseListFragment implements View.OnClickLi
 	
 	@Override
 	public void loadData() {
-	
+	    updateList(pageIndex);
 	}
 	
 	public void refreshList(boolean isClient) {
@@ -275,8 +279,9 @@ public class ReceiveFragment2 extends BaseListFragment implements View.OnClickLi
 	}
 	
 	/**
-	 * Type 0 empties the list; any other value keeps the rows. The empty view is shown whatever
-	 * the row count.
+	 * Type 0 reloads the list; any other value keeps the rows and adds the transfers not shown yet.
+	 * A transfer with several records of this kind is listed once, from its newest. The empty view
+	 * shows when there is no row.
 	 */
 	protected void updateList(int type) {
 	    if (dataList == null) {
@@ -286,22 +291,32 @@ public class ReceiveFragment2 extends BaseListFragment implements View.OnClickLi
 	    if (type == 0) {
 	        dataList.clear();
 	    }
+	    for (TaskDBInfo record : TransferOperator.records(transferType == 1)) {
+	        if (findItemPosition(String.valueOf(record.id)) < 0) {
+	            dataList.addAll(TransferOperator.entry(context, record));
+	        }
+	    }
 
         if (emptyView !=  null) {
 
-            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
         }
 	    adapter.notifyDataSetChanged();
 	    
 	}
 	
 	/**
-	 * doInBackground does no work. The task only shows the loader, then clears the list on the
-	 * main thread. A Toast duration of 0 is LENGTH_SHORT.
+	 * Deletes this page's transfers from the records, and their files when params[0] is set, behind
+	 * the loader, then reloads the list on the main thread. A Toast duration of 0 is LENGTH_SHORT.
 	 */
 	private class RefreshTask extends AsyncTask<Boolean, Void, Boolean> {
 	    @Override
 	    protected Boolean doInBackground(Boolean... params) {
+	        TransferOperator operator = new TransferOperator();
+	        for (TaskDBInfo record : TransferOperator.records(transferType == 1)) {
+	            operator.add(record);
+	        }
+	        operator.delete(params[0]);
 	        return true;
 	    }
 	    
