@@ -71,7 +71,8 @@ public class EventBus {
         try {
             m.invoke(subscriber, event);
         } catch (InvocationTargetException e) {
-            throw new RuntimeException("Subscriber " + m + " threw", e.getCause());
+            // as the library does by default: a subscriber's exception is logged, the post goes on
+            android.util.Log.e("EventBus", "Could not dispatch event: " + event.getClass() + " to " + m, e.getCause());
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }

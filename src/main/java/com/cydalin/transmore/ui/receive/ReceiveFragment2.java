@@ -85,7 +85,7 @@ public class ReceiveFragment2 extends BaseListFragment implements View.OnClickLi
 	@Subscribe
 	public void onEventMainThread(TransferFileStatus event) {
 	    // "Processing" updates are let through at most once per second
-	    if ("Processing".equals(event.taskstatus)) {
+	    if (event.taskstatus.equals("Processing")) {
 	        // The check and the clear of canNotify happen under one lock, so only one of several
 	        // concurrent Processing events gets through.
 	        synchronized (this) {
