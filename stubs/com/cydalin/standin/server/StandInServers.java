@@ -127,7 +127,7 @@ public final class StandInServers {
     /** Runs the servers on their own until the process is stopped. */
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stand-in servers listening on 127.0.0.1:" + HTTPS_PORT + " and :" + HTTP_PORT);
+        System.out.println("stand-in servers listening on " + System.getProperty("standin.address", "127.0.0.1") + ":" + HTTPS_PORT + " and :" + HTTP_PORT);
         Thread.currentThread().join();
     }
 

@@ -56,7 +56,8 @@ import java.lang.reflect.Method;
  * broadcast ACTION [k=v..] send a broadcast as the system would
  * install PKG LABEL        install another app with a launcher activity
  * account NAME TYPE        add an account to the phone (as the user does in the system's settings)
- * file PATH BYTES          make a file of that size on the shared storage
+ * file PATH BYTES|FILE     make a file of that size on the shared storage (or a copy of this machine's FILE)
+ * sha256 PATH              print the size and SHA-256 of a file on the shared storage
  * under click ID | under type ID TEXT   the same on the screen under the top one (a second phone's screen)
  * uninstall PKG            remove another app (install and uninstall tell the apps, as the system does)
  * sms FROM TEXT            a text message arrives: the system stores it and tells the apps
@@ -67,7 +68,9 @@ import java.lang.reflect.Method;
  * keyboard CLASS           the user picks the app's keyboard CLASS and taps a text field of another app
  * keyboard                 print that text field's text and selection
  * hotspot on|off           the user turns the phone's Wi-Fi hotspot on or off in the system's settings
- * wifi SSID                a Wi-Fi network SSID comes into range (a scan lists it; joining it connects)
+ * wifi SSID                a Wi-Fi network SSID comes into range (a scan lists it) and the phone joins it: with
+ *                          -Dphone.wifi=IFACE (two phones, src/test/scripts/two-phones.sh) it gets its address on
+ *                          IFACE from the hotspot phone's DHCP server and is connected
  * </pre>
  * After each line it prints the current activity.
  */
@@ -162,10 +165,20 @@ public class AppStart {
             case "file":
                 File file = new File(JobDevice.sdcard(), w[1]);
                 file.getParentFile().mkdirs();
+                if (!w[2].matches("\\d+")) {
+                    java.nio.file.Files.copy(new File(w[2]).toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    break;
+                }
                 try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
                     out.setLength(Long.parseLong(w[2]));
                 }
                 break;
+            case "sha256": {
+                File f = new File(JobDevice.sdcard(), arg);
+                byte[] sum = java.security.MessageDigest.getInstance("SHA-256").digest(java.nio.file.Files.readAllBytes(f.toPath()));
+                System.out.println("sha256 " + String.format("%064x", new java.math.BigInteger(1, sum)) + " " + f.length() + " " + arg);
+                break;
+            }
             case "under": {
                 // click ID | type ID TEXT on the screen under the top one: the receiving phone of a
                 // one-run send by key, while the sender's screen stays up (as SendByKeyTest does)
@@ -260,6 +273,7 @@ public class AppStart {
             }
             case "hotspot":
                 com.cydalin.evletro.filetransfer.ShadowHotspot.apState = arg.equals("on") ? 13 : 11;
+                PhoneWifi.hotspot(arg.equals("on"));
                 app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED")
                         .putExtra("wifi_state", com.cydalin.evletro.filetransfer.ShadowHotspot.apState));
                 break;
@@ -271,10 +285,7 @@ public class AppStart {
                 r.level = -40;
                 android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
                 Shadows.shadowOf(wm).setScanResults(java.util.Collections.singletonList(r));
-                // joining it, the phone gets its address from the network's DHCP server: this machine
-                android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
-                dhcp.serverAddress = 0x0100007f;
-                Shadows.shadowOf(wm).setDhcpInfo(dhcp);
+                Shadows.shadowOf(wm).setDhcpInfo(PhoneWifi.join(app, arg));
                 app.sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
                 break;
             }

@@ -63,10 +63,15 @@ public class Host {
     private Object[] nextCaller;
     private final Deque<Object[]> pendingStarts = new ArrayDeque<>();
 
-    /** Registers the system providers, starts the stand-in servers and launches the launcher activity. */
+    /**
+     * Registers the system providers, starts the stand-in servers (unless -Dstandin.shared=true: another process
+     * runs them for two phones) and launches the launcher activity.
+     */
     public Host start() throws Exception {
         SystemProviders.register();
-        StandInServers.start();
+        if (!Boolean.getBoolean("standin.shared")) {
+            StandInServers.start();
+        }
         Application app = RuntimeEnvironment.getApplication();
         createManifestProviders(app);
         // the phone's storage: 8 GB of 16 GB free (Robolectric reports none)
@@ -390,11 +395,26 @@ public class Host {
 
     /**
      * The view with that id name (or, failing that, that shown text) in the top window, dialogs first;
-     * "HOLDER>ID" is the view with id name ID inside the one that HOLDER names.
+     * "HOLDER>ID" is the view with id name ID inside the one that HOLDER names; "ID#N" the N-th view that takes a
+     * tap inside the one that ID names (an icon tab, an unlabelled button).
      */
     public View find(String key) {
         if (key.contains(">")) {
             return inRow(key.substring(0, key.indexOf('>')), key.substring(key.indexOf('>') + 1));
+        }
+        if (key.matches(".+#\\d+")) {
+            View holder = find(key.substring(0, key.lastIndexOf('#')));
+            Deque<View> todo = new ArrayDeque<>(holder == null ? Collections.emptySet() : Collections.singleton(holder));
+            for (int n = Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)); !todo.isEmpty(); ) {
+                View v = todo.poll();
+                if (v.hasOnClickListeners() && --n == 0) {
+                    return v;
+                }
+                for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+                    todo.push(((ViewGroup) v).getChildAt(i));
+                }
+            }
+            return null;
         }
         View root = window();
         Application app = RuntimeEnvironment.getApplication();
