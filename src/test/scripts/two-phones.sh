@@ -35,7 +35,7 @@ up)
     sed -e "s|-Dstandin.address=[^ ]*|-Dstandin.address=$SERVERS -Dstandin.shared=true -Dphone.wifi=wlan$T|" \
         -e "s|-Djdk.net.hosts.file=[^ ]*|-Djdk.net.hosts.file=$DIR/hosts|" target/start.args > $DIR/$n.args
   done
-  ip netns exec ns${T}s java -Dstandin.address=$SERVERS -cp "$(sed -n '/^-cp$/{n;p}' target/start.args)" \
+  ip netns exec ns${T}s java -Dstandin.address=$SERVERS -Dstandin.log=true -cp "$(sed -n '/^-cp$/{n;p}' target/start.args)" \
       com.cydalin.standin.server.StandInServers > $DIR/servers.log 2>&1 &
   echo $! > $DIR/servers.pid
   until grep -qs listening $DIR/servers.log; do sleep 0.5; done
