@@ -43,18 +43,24 @@ import java.lang.reflect.Method;
  * The start program: the app under Robolectric, with {@link Host} playing the device. It creates the
  * Application from the manifest, launches the launcher activity, then takes one touch a line from standard input:
  * <pre>
- * click ID_OR_TEXT         tap the view with that id name (or that shown text), dialogs first
+ * click ID_OR_TEXT         tap the view with that id name (or that shown text), windows over other apps and
+ *                          dialogs first
  * click TEXT>ID            tap the view with that id name inside the list row that shows TEXT
  * type ID TEXT             type TEXT into the field with that id name (HOLDER>ID: the one inside HOLDER,
  *                          a view shown by id name or text)
  * back                     press Back
- * wait MS                  let MS milliseconds of app time pass
- * shot FILE.png            write a screenshot of the top window
- * tree                     print the view tree (id names, texts)
+ * wait MS                  let MS milliseconds of app time pass (screen frames come, drawn, as it passes)
+ * shot FILE.png            write a screenshot of the screen: its windows laid out, the app's over other apps too
+ * tree                     print the view tree (id names, texts), then each window over other apps with its place
+ * drag X,Y X,Y ...         a finger put down at the first point (screen pixels, as a shot shows them), moved through
+ *                          the others and lifted (one point: a tap)
  * activity CLASS [k=v..]   start an activity as another app would
  * service CLASS [k=v..]    start a service as the system would
  * broadcast ACTION [k=v..] send a broadcast as the system would
- * install PKG LABEL        install another app with a launcher activity
+ * install PKG LABEL [boot] install another app with a launcher activity (boot: it starts at boot)
+ * open LABEL|PKG           the user taps that app's icon on the launcher: it comes to the front (the app itself:
+ *                          back to its screen)
+ * home                     the user presses Home: the launcher comes to the front
  * account NAME TYPE        add an account to the phone (as the user does in the system's settings)
  * file PATH BYTES          make a file of that size on the shared storage
  * under click ID | under type ID TEXT   the same on the screen under the top one (a second phone's screen)
@@ -69,7 +75,7 @@ import java.lang.reflect.Method;
  * hotspot on|off           the user turns the phone's Wi-Fi hotspot on or off in the system's settings
  * wifi SSID                a Wi-Fi network SSID comes into range (a scan lists it; joining it connects)
  * </pre>
- * After each line it prints the current activity.
+ * After each line it prints the current activity (or the other app in front).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,10 +96,21 @@ public class AppStart {
         // the phone's shared storage is mounted (at the root the file touch writes to) before it starts
         JobDevice.sdcard();
         // screen frames come as app time passes (wait), so an endless animation can't hold a touch forever
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        Host.frames(true);
         // and it came with the system's own apps, as every phone does
         JobDevice.install("com.android.settings", "Settings", true, true);
         JobDevice.install("com.android.camera", "Camera", true, true);
+        // which, as a phone's own apps do, start at boot
+        JobDevice.receiver("com.android.settings", "BootReceiver", Intent.ACTION_BOOT_COMPLETED);
+        JobDevice.receiver("com.android.camera", "BootReceiver", Intent.ACTION_BOOT_COMPLETED);
+        // and its home screen, the launcher the user opens apps from
+        JobDevice.install("com.android.launcher3", "Launcher", true, false);
+        ComponentName home = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+        JobDevice.packages().addActivityIfNotPresent(home);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        JobDevice.packages().addIntentFilterForActivity(home, filter);
         host.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -112,7 +129,8 @@ public class AppStart {
                 System.out.println("! " + e);
                 e.printStackTrace();
             }
-            System.out.println("= " + (host.top() == null ? "(no activity)" : host.top().getClass().getName()));
+            System.out.println("= " + (host.opened() != null ? host.opened().getPackageName() + " (another app)"
+                    : host.top() == null ? "(no activity)" : host.top().getClass().getName()));
         }
     }
 
@@ -141,7 +159,31 @@ public class AppStart {
                 host.shot(arg.isEmpty() ? "target/screenshots/shot.png" : arg);
                 break;
             case "tree":
+                if (host.opened() != null) {
+                    System.out.println("(the screen of " + host.opened().flattenToShortString() + ")");
+                }
                 host.print(host.window(), "");
+                for (android.view.View v : host.overlays()) {
+                    System.out.println("(window over other apps at " + Host.frame(v).toShortString() + ")");
+                    host.print(v, "  ");
+                }
+                break;
+            case "drag": {
+                String[] xy = arg.split("\\s+");
+                int[][] points = new int[xy.length][];
+                for (int i = 0; i < xy.length; i++) {
+                    String[] p = xy[i].split(",");
+                    points[i] = new int[]{Integer.parseInt(p[0]), Integer.parseInt(p[1])};
+                }
+                host.drag(points);
+                break;
+            }
+            case "open":
+                host.open(arg);
+                break;
+            case "home":
+                host.open(app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0)
+                        .activityInfo.packageName);
                 break;
             case "activity":
                 host.launch(extras(new Intent().setComponent(component(w[1])), w));
@@ -153,7 +195,12 @@ public class AppStart {
                 RuntimeEnvironment.getApplication().sendBroadcast(extras(new Intent(w[1]), w));
                 break;
             case "install":
-                JobDevice.install(w[1], w.length > 2 ? w[2] : w[1], false, true);
+                // LABEL boot: the app has a receiver that starts it at boot (BOOT_COMPLETED)
+                boolean boot = w.length > 2 && w[2].endsWith(" boot");
+                JobDevice.install(w[1], w.length > 2 ? w[2].replaceFirst(" boot$", "") : w[1], false, true);
+                if (boot) {
+                    JobDevice.receiver(w[1], "BootReceiver", Intent.ACTION_BOOT_COMPLETED);
+                }
                 app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + w[1])));
                 break;
             case "account":
@@ -286,9 +333,9 @@ public class AppStart {
     /** The system's task list as the app sees it: its own task, with the screen in front (none when no screen is up). */
     private void front() {
         java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = new java.util.ArrayList<>();
-        if (host.top() != null) {
+        if (host.opened() != null || host.top() != null) {
             android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-            task.topActivity = host.top().getComponentName();
+            task.topActivity = host.opened() != null ? host.opened() : host.top().getComponentName();
             task.baseActivity = task.topActivity;
             tasks.add(task);
         }

@@ -11,14 +11,23 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -30,8 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +75,18 @@ public class Host {
     private final Map<ActivityController<? extends Activity>, Object[]> resultTo = new HashMap<>();
     private Object[] nextCaller;
     private final Deque<Object[]> pendingStarts = new ArrayDeque<>();
+    /** The screen of another app the user opened, in front of the app's screens (null: the app's own screen is in front). */
+    private ComponentName opened;
+
+    /**
+     * Screen frames as on a phone (on) or Robolectric's own (off): they come only as app time passes, so an endless
+     * animation can't hold a touch forever, and each is drawn, so animations, scrolls and flings move on as drawn.
+     * Needs the native graphics mode.
+     */
+    public static void frames(boolean on) {
+        ShadowChoreographer.setPaused(on);
+        ShadowView.setUseRealDrawTraversals(on);
+    }
 
     /** Registers the system providers, starts the stand-in servers and launches the launcher activity. */
     public Host start() throws Exception {
@@ -104,6 +129,11 @@ public class Host {
             return;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (opened != null) {
+            // the app's screen comes to the front over the other app
+            opened = null;
+            foreground(RuntimeEnvironment.getApplication().getPackageName());
+        }
         Object[] caller = nextCaller;
         nextCaller = null;
         if (reuse(cls, intent)) {
@@ -124,6 +154,56 @@ public class Host {
         if (caller != null) {
             resultTo.put(c, caller);
         }
+    }
+
+    /**
+     * The user goes home and taps an installed app's icon on the launcher (by its label or package; the home app
+     * by its package: the home screen): that app comes to the front and the app's screen stops; for the app
+     * itself, its screen comes back.
+     */
+    public void open(String app) throws Exception {
+        Application self = RuntimeEnvironment.getApplication();
+        ComponentName main = null;
+        for (String category : new String[]{Intent.CATEGORY_LAUNCHER, Intent.CATEGORY_HOME}) {
+            for (ResolveInfo r : self.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(category), 0)) {
+                if (app.equals(r.activityInfo.packageName) || app.equalsIgnoreCase(String.valueOf(r.loadLabel(self.getPackageManager())))) {
+                    main = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+                }
+            }
+        }
+        if (main == null) {
+            throw new IllegalArgumentException("no app " + app + " on the launcher");
+        }
+        ActivityController<? extends Activity> c = stack.peek();
+        if (!main.getPackageName().equals(self.getPackageName())) {
+            if (c != null && !stopped.contains(c)) {
+                c.pause().stop();
+                stopped.add(c);
+            }
+            opened = main;
+            foreground(main.getPackageName());
+        } else if (c == null) {
+            launch(new Intent(Intent.ACTION_MAIN).setComponent(main));
+        } else {
+            opened = null;
+            foreground(main.getPackageName());
+            if (stopped.remove(c)) {
+                c.restart().resume();
+            }
+        }
+        settle();
+    }
+
+    /** The screen of another app the user opened that is in front; null when the app's own screen is. */
+    public ComponentName opened() {
+        return opened;
+    }
+
+    /** The phone reports the app in front to its usage events, as it does on each app switch. */
+    private static void foreground(String pkg) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.usage.UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addEvent(pkg, System.currentTimeMillis(), android.app.usage.UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
 
     /** The system's permission dialog, where the person taps Allow: granted, and the app told so. */
@@ -299,6 +379,7 @@ public class Host {
             v.performClick();
         }
         settle();
+        nextFrame();
     }
 
     /** "TEXT>ID": the view with that id name in the list row (or group) that shows TEXT, e.g. a row's check box. */
@@ -328,7 +409,11 @@ public class Host {
 
     /** Lets ms of app time pass on the main looper, then settles. */
     public void idle(long ms) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        // a frame at a time, as a phone draws: view animations step once a frame
+        long frame = ShadowChoreographer.getFrameDelay().toMillis();
+        for (long left = ms; left > 0; left -= frame) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame, left)));
+        }
         settle();
     }
 
@@ -343,6 +428,7 @@ public class Host {
             top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         settle();
+        nextFrame();
     }
 
     /**
@@ -380,23 +466,142 @@ public class Host {
         return (Intent) next[0];
     }
 
+    /** The app's screen in front, or its dialog over it; null while another app is in front. */
     public View window() {
+        if (opened != null) {
+            return null;
+        }
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        // a dialog shows over its own activity: a screen started after it covers it
+        if (d != null && d.isShowing() && (owner(d.getContext()) == null || owner(d.getContext()) == top())) {
             return d.getWindow().getDecorView();
         }
         return top() == null ? null : top().getWindow().getDecorView();
     }
 
+    private static Activity owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** The app's windows over other apps (float ball, trigger areas, fan panel, lock screen), bottom first. */
+    public List<View> overlays() {
+        List<View> shown = new ArrayList<>();
+        Object wm = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+                    && v.getVisibility() == View.VISIBLE && v != window()) {
+                shown.add(v);
+            }
+        }
+        return shown;
+    }
+
+    /** The windows on the screen, bottom first: the app's screen in front, its dialog, the windows over other apps. */
+    private List<View> screen() {
+        List<View> shown = new ArrayList<>();
+        View w = window();
+        if (w != null && top() != null && w != top().getWindow().getDecorView()) {
+            shown.add(top().getWindow().getDecorView());
+        }
+        if (w != null) {
+            shown.add(w);
+        }
+        shown.addAll(overlays());
+        return shown;
+    }
+
+    /** Where the phone places the window: its laid-out size, put by its gravity and x, y on the screen. */
+    public static Rect frame(View root) {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        DisplayMetrics m = root.getResources().getDisplayMetrics();
+        Rect r = new Rect();
+        Rect display = new Rect(0, 0, m.widthPixels, m.heightPixels);
+        Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), display, lp.x, lp.y, r);
+        if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+            // kept on the screen, as the phone keeps windows
+            Gravity.applyDisplay(lp.gravity, display, r);
+        }
+        return r;
+    }
+
+    /** A window just shown or changed is on the screen from the next frame, laid out: lets that frame come. */
+    private void laidOut() throws Exception {
+        for (View root : screen()) {
+            if (root.isLayoutRequested()) {
+                idle(ShadowChoreographer.getFrameDelay().toMillis());
+                return;
+            }
+        }
+    }
+
+    /** With frames as on a phone, a touch's result shows from the next frame, before the next touch: lets it come. */
+    private void nextFrame() throws Exception {
+        if (ShadowChoreographer.isPaused()) {
+            idle(ShadowChoreographer.getFrameDelay().toMillis());
+        }
+    }
+
+    /** Where the view's top-left corner is on the screen, in the pixels shots and drags count. */
+    public static int[] onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        Rect f = frame(v.getRootView());
+        return new int[]{at[0] + f.left, at[1] + f.top};
+    }
+
     /**
-     * The view with that id name (or, failing that, that shown text) in the top window, dialogs first;
-     * "HOLDER>ID" is the view with id name ID inside the one that HOLDER names.
+     * A finger put down at the first point (screen pixels, as a shot shows them), moved through the others and
+     * lifted, on the top window that takes it there; one point is a tap.
+     */
+    public void drag(int[]... points) throws Exception {
+        laidOut();
+        List<View> shown = screen();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View root = shown.get(i);
+            Rect f = frame(root);
+            int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+            // a touchable window takes a touch inside it; a focusable one without FLAG_NOT_TOUCH_MODAL takes all
+            boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (f.contains(points[0][0], points[0][1]) || modal)) {
+                long down = SystemClock.uptimeMillis();
+                for (int p = 0; p <= points.length; p++) {
+                    int[] at = points[Math.min(p, points.length - 1)];
+                    int action = p == 0 ? MotionEvent.ACTION_DOWN : p == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+                    e.offsetLocation(-f.left, -f.top);
+                    root.dispatchTouchEvent(e);
+                    e.recycle();
+                    idle(20);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no window at " + points[0][0] + "," + points[0][1]);
+    }
+
+    /**
+     * The view with that id name (or, failing that, that shown text) in the top window: the app's windows over
+     * other apps first, then dialogs; "HOLDER>ID" is the view with id name ID inside the one that HOLDER names.
      */
     public View find(String key) {
         if (key.contains(">")) {
             return inRow(key.substring(0, key.indexOf('>')), key.substring(key.indexOf('>') + 1));
         }
-        View root = window();
+        // the windows over other apps first, top one first, as they lie over the app's screen
+        List<View> overlays = overlays();
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            View v = find(overlays.get(i), key);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return find(window(), key);
+    }
+
+    private static View find(View root, String key) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         if (id == 0) {
@@ -473,10 +678,24 @@ public class Host {
         }
     }
 
+    /** The screen as the phone shows it: the windows laid out, each at its place (another app's screen is plain grey). */
     public void shot(String path) throws Exception {
-        View root = window();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.LTGRAY);
+        laidOut();
+        for (View root : screen()) {
+            Rect f = frame(root);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            canvas.save();
+            canvas.translate(f.left, f.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
         File file = new File(path);
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();

@@ -1,5 +1,6 @@
 package com.cydalin.drfoneapp.start;
 
+import android.app.ActivityManager;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
@@ -13,12 +14,15 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -63,8 +67,21 @@ public class HostInstrumentation extends ShadowInstrumentation {
                 return null;
             }
             services.put(cn.getClassName(), c);
+            running();
         }
         return c;
+    }
+
+    /** The app's running services, as the phone lists them to ActivityManager.getRunningServices. */
+    private void running() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ServiceController<? extends Service> c : services.values()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(c.get(), c.get().getClass());
+            running.add(info);
+        }
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(running);
     }
 
     /** Stops the service if the app called stopService or stopSelf on it. */
@@ -72,6 +89,7 @@ public class HostInstrumentation extends ShadowInstrumentation {
         ServiceController<? extends Service> c = services.remove(className);
         if (c != null) {
             c.destroy();
+            running();
         }
     }
 

@@ -85,10 +85,13 @@ public class AutoStartJobsTest {
         assertEquals(ProcessInfo.StartupType.BACK, listed.get("com.example.weather").getStartupType());
         assertEquals("03", ((TextView) screen.findViewById(R.id.numsTip)).getText().toString());
 
-        // Without root the switch explains that root is needed.
-        screen.onFallbackClose();
+        // Without root, toggling an app's switch explains that root is needed and leaves the app as it was.
+        boolean restricted = listed.get("com.example.chat").isRestricted();
+        host.click("Chat>btn");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        host.click("confirm_btn");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(restricted, listed.get("com.example.chat").isRestricted());
 
         host.click("preloaded_apps_layout");
         assertTrue(host.top() instanceof PreloadedAppsMainActivity);

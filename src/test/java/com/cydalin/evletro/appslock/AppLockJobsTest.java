@@ -2,8 +2,6 @@ package com.cydalin.evletro.appslock;
 
 import android.content.Context;
 import android.content.Intent;
-import android.app.usage.UsageEvents;
-import android.app.usage.UsageStatsManager;
 import com.cydalin.drfoneapp.start.HostInstrumentation;
 import android.widget.TextView;
 
@@ -19,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** App lock: a PIN is set, then asked for; a locked app brings up the lock screen. */
@@ -61,18 +59,24 @@ public class AppLockJobsTest {
         prefs.putValue(R.string.pref_key_lock_type, app.getString(R.string.pref_val_lock_type_password));
         prefs.commit();
 
+        // the watcher runs (started as the PIN was set); Chat is locked, and the running watcher told
+        host.startService(new Intent(app, AppsLockService.class));
         host.launch(new Intent(app, AppsLockAddActivity.class));
         JobDevice.waitFor(() -> host.find("Chat") != null, 10000);
         tap("Chat");
         assertTrue(LockPrefs.getLockedPackages(app).contains("com.example.chat"));
 
-        // the system starts the watcher (as at boot or from the hub); then Chat comes to the front
-        host.startService(new Intent(app, AppsLockService.class));
-        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usage).addEvent("com.example.chat", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        // the user opens Chat from the launcher: the lock screen covers it; a wrong PIN is refused, the right one opens it
+        host.open("Chat");
         host.idle(1000);
         LockerViewService lock = (LockerViewService) HostInstrumentation.get().services().get(LockerViewService.class.getName()).get();
-        assertTrue(lock != null && lock.isLockShown());
+        assertTrue(lock.isLockShown());
+        type("2468");
+        assertEquals(app.getString(R.string.appslock_tips_inputerror), ((TextView) host.find("tv_lock_tips")).getText().toString());
+        assertTrue(lock.isLockShown());
+        type("1357");
+        assertFalse(lock.isLockShown());
+        assertEquals("com.example.chat", host.opened().getPackageName());
     }
 
     @Test
@@ -140,20 +144,15 @@ public class AppLockJobsTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof AppsLockMainActivity);
     }
 
-    /** Draws a pattern on the lock screen's grid, cell by cell (index = row * 3 + column). */
+    /** Draws a pattern with a finger on the lock screen's grid, cell by cell (index = row * 3 + column). */
     private void draw(int... cells) throws Exception {
         PatternView grid = (PatternView) host.find("patternView");
-        float w = grid.getWidth() / 3f, h = grid.getHeight() / 3f;
-        long t = android.os.SystemClock.uptimeMillis();
+        int[] at = Host.onScreen(grid);
+        int[][] points = new int[cells.length][];
         for (int i = 0; i < cells.length; i++) {
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
-            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action,
-                    (cells[i] % 3 + 0.5f) * w, (cells[i] / 3 + 0.5f) * h, 0));
+            points[i] = new int[]{at[0] + (cells[i] % 3 * 2 + 1) * grid.getWidth() / 6, at[1] + (cells[i] / 3 * 2 + 1) * grid.getHeight() / 6};
         }
-        int last = cells[cells.length - 1];
-        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + cells.length * 20,
-                android.view.MotionEvent.ACTION_UP, (last % 3 + 0.5f) * w, (last / 3 + 0.5f) * h, 0));
-        host.settle();
+        host.drag(points);
     }
 
     /** A pattern lock: drawn twice to set it, then a wrong pattern is refused and the right one opens the lock. */

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,12 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -68,6 +66,7 @@ public class FloatWindowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Host.frames(true); // as in the start program: the fan's page turn settles as it is drawn
         // each test is a new app process: forget the window manager an earlier test's process cached
         Field cached = FloatWindowManager.class.getDeclaredField("windowManager");
         cached.setAccessible(true);
@@ -92,6 +91,7 @@ public class FloatWindowTest {
         FloatWindowManager.hideTriggerAreas(app);
         FloatWindowManager.hidePanel(app);
         FloatWindowManager2.hideWindow(app);
+        Host.frames(false);
     }
 
     @Test
@@ -101,8 +101,8 @@ public class FloatWindowTest {
         host.click("phone_boost_enable"); // ... and on again: the float service starts
         assertNotNull(FloatWindowService.instance);
         host.click("float_enable");
+        waitFor("float ball shown", () -> window(FloatWindowView.class) != null);
         FloatWindowView ball = window(FloatWindowView.class);
-        assertNotNull("float ball shown", ball);
 
         // drag the ball up and across
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
@@ -114,14 +114,17 @@ public class FloatWindowTest {
         assertNotEquals(y0, ((WindowManager.LayoutParams) ball.getLayoutParams()).y);
         assertTrue(FloatWindowManager.isSmallWindowShown());
 
-        // the quick center's trigger area comes with the service; a swipe on it opens the fan
+        // the quick center's trigger area comes with the service; a finger's swipe on it opens the fan
         waitFor("trigger area", () -> window(DraggableQuickView.class) != null);
-        DraggableQuickView trigger = window(DraggableQuickView.class);
-        touch(trigger, MotionEvent.ACTION_DOWN, 5, 300);
-        touch(trigger, MotionEvent.ACTION_UP, 5 + GlobalApp.screenHeight / 3, 300 - GlobalApp.screenHeight / 3);
+        Rect area = Host.frame(window(DraggableQuickView.class));
+        int x = area.centerX(), y = area.centerY();
+        host.drag(new int[]{x, y}, new int[]{x - GlobalApp.screenHeight / 6, y - GlobalApp.screenHeight / 6},
+                new int[]{x - GlobalApp.screenHeight / 3, y - GlobalApp.screenHeight / 3});
         idle(2000);
         FanLayout fan = window(FanLayout.class);
         assertNotNull("fan panel shown", fan);
+        host.click("no_btn"); // the first time, a tip lies over the fan: closed
+        idle(1000); // the tools fly out
 
         // the tool box page: Wi-Fi (8th tool) and vibrate (4th)
         FanShapeView tools = (FanShapeView) ((ViewGroup) fan.findViewById(R.id.circle_layout)).getChildAt(1);
@@ -210,10 +213,9 @@ public class FloatWindowTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    /** The first window of that class the app added to the screen. */
+    /** The first window of that class the app shows over other apps. */
     private <T extends View> T window(Class<T> type) {
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View v : new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())) {
+        for (View v : host.overlays()) {
             if (type.isInstance(v)) {
                 return type.cast(v);
             }
@@ -229,13 +231,11 @@ public class FloatWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Press and release on the middle of the fan's item. */
+    /** A finger's tap on the middle of the fan's item. */
     private void tap(FanShapeView fan, int index) throws Exception {
         View item = fan.getChildAt(index);
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        touch(fan, MotionEvent.ACTION_DOWN, x, y);
-        touch(fan, MotionEvent.ACTION_UP, x, y);
+        int[] at = Host.onScreen(item);
+        host.drag(new int[]{at[0] + item.getWidth() / 2, at[1] + item.getHeight() / 2});
         idle(500);
     }
 
