@@ -12,7 +12,6 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -466,24 +465,16 @@ public class Host {
         return (Intent) next[0];
     }
 
-    /** The app's screen in front, or its dialog over it; null while another app is in front. */
+    /** The app's screen in front, or the dialog over it; null while another app is in front. */
     public View window() {
         if (opened != null) {
             return null;
         }
         Dialog d = ShadowDialog.getLatestDialog();
-        // a dialog shows over its own activity: a screen started after it covers it
-        if (d != null && d.isShowing() && (owner(d.getContext()) == null || owner(d.getContext()) == top())) {
+        if (d != null && d.isShowing()) {
             return d.getWindow().getDecorView();
         }
         return top() == null ? null : top().getWindow().getDecorView();
-    }
-
-    private static Activity owner(Context c) {
-        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** The app's windows over other apps (float ball, trigger areas, fan panel, lock screen), bottom first. */
