@@ -11,7 +11,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/../../.."
 T=${TWO_PHONES_TAG:-tp}
-DIR=$PWD/target/two-phones
+DIR=$PWD/target/two-phones/$T
 SERVERS=10.0.0.1
 case "${1:-}" in
 up)
