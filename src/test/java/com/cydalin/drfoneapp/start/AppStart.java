@@ -119,6 +119,8 @@ public class AppStart {
         filter.addCategory(Intent.CATEGORY_HOME);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         JobDevice.packages().addIntentFilterForActivity(home, filter);
+        // a phone always has a task in front: the home screen until the app's screen is up
+        host.tasks();
         host.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -130,10 +132,10 @@ public class AppStart {
             System.out.println("> " + line);
             int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             try {
-                front();
+                host.tasks();
                 command(line);
                 host.settle();
-                front();
+                host.tasks();
             } catch (Exception | Error e) {
                 System.out.println("! " + e);
                 e.printStackTrace();
@@ -368,19 +370,6 @@ public class AppStart {
             default:
                 throw new IllegalArgumentException("unknown command " + w[0]);
         }
-    }
-
-    /** The system's task list as the app sees it: its own task, with the screen in front (none when no screen is up). */
-    private void front() {
-        java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = new java.util.ArrayList<>();
-        if (host.opened() != null || host.top() != null) {
-            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-            task.topActivity = host.opened() != null ? host.opened() : host.top().getComponentName();
-            task.baseActivity = task.topActivity;
-            tasks.add(task);
-        }
-        Shadows.shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     private static ComponentName component(String cls) {

@@ -120,6 +120,12 @@ public class Host {
         }
         if (intent.getComponent() == null) {
             ResolveInfo in = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (in != null && in.activityInfo != null && intent.hasCategory(Intent.CATEGORY_HOME)) {
+                // the home screen comes to the front, as the Home key brings it
+                nextCaller = null;
+                open(in.activityInfo.packageName);
+                return;
+            }
             if (in == null || in.activityInfo == null
                     || !RuntimeEnvironment.getApplication().getPackageName().equals(in.activityInfo.packageName)) {
                 // for another app (store, share, system screens): not started here
@@ -208,6 +214,28 @@ public class Host {
     /** The screen of another app the user opened that is in front; null when the app's own screen is. */
     public ComponentName opened() {
         return opened;
+    }
+
+    /**
+     * The system's task list as the app sees it: one task, the screen in front (the app's, another app's, else the
+     * home screen). The list the app reads is changed in place in one step, so a thread of the app never finds it empty.
+     */
+    public void tasks() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = opened != null ? opened : top() != null ? top().getComponentName() : null;
+        if (task.topActivity == null) {
+            ActivityInfo home = app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0).activityInfo;
+            task.topActivity = new ComponentName(home.packageName, home.name);
+        }
+        task.baseActivity = task.topActivity;
+        // Robolectric hands the app this very list
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = ((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            tasks.add(task);
+        } else {
+            tasks.set(0, task);
+        }
     }
 
     /** The phone reports the app in front to its usage events, as it does on each app switch. */
@@ -428,10 +456,18 @@ public class Host {
         settle();
     }
 
-    /** Presses Back on the top dialog or activity. */
+    /** Presses Back on the top focusable window: the app's window over other apps, else the top dialog or activity. */
     public void back() throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        View over = null;
+        for (View v : overlays()) {
+            over = (((WindowManager.LayoutParams) v.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0 ? v : over;
+        }
+        if (over != null) {
+            // the phone gives the key to that window's view (the lock screen's own Back)
+            over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (d != null && d.isShowing()) {
             d.onBackPressed();
         } else if (top() != null) {
             // the back key as a device sends it, down then up, through the activity's own key handling
