@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,6 +101,20 @@ public class AutoStartJobsTest {
         assertEquals(1, canDisable.size());
         assertEquals("com.example.clock", ((ProcessInfo) canDisable.get(0).get("c")).getPackageName());
         assertEquals("1", ((TextView) preloaded.findViewById(R.id.numsTip)).getText().toString());
+
+        // "Disable" opens the system's app details and watches the task list; back in the app, the watcher gives
+        // up after 5 s, while the task list changes after each step as the start program changes it
+        host.click("popup_confirm");
+        host.tasks();
+        host.click("Disable");
+        PreloadedAppsAdapter watcher = (PreloadedAppsAdapter) ((ExpandableListView) host.find("listView")).getExpandableListAdapter();
+        host.back();
+        for (int i = 0; i < 70 && watcher.isWatching; i++) {
+            host.tasks();
+            host.idle(100);
+            Thread.sleep(100);
+        }
+        assertFalse(watcher.isWatching);
     }
 
     @Test

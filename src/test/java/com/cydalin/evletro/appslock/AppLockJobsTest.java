@@ -54,6 +54,11 @@ public class AppLockJobsTest {
     @Test
     public void lockedAppBringsUpLockScreen() throws Exception {
         JobDevice.install("com.example.chat", "Chat", false, true);
+        android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
+        home.activityInfo = new android.content.pm.ActivityInfo();
+        home.activityInfo.packageName = "com.example.home";
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         LockPrefs prefs = new LockPrefs(app);
         prefs.putValue(R.string.pref_key_password, "1357");
         prefs.putValue(R.string.pref_key_lock_type, app.getString(R.string.pref_val_lock_type_password));
@@ -66,11 +71,19 @@ public class AppLockJobsTest {
         tap("Chat");
         assertTrue(LockPrefs.getLockedPackages(app).contains("com.example.chat"));
 
-        // the user opens Chat from the launcher: the lock screen covers it; a wrong PIN is refused, the right one opens it
+        // the user opens Chat from the launcher: the lock screen covers it; Back there goes home, and Chat stays locked
         host.open("Chat");
         host.idle(1000);
         LockerViewService lock = (LockerViewService) HostInstrumentation.get().services().get(LockerViewService.class.getName()).get();
         assertTrue(lock.isLockShown());
+        host.back();
+        host.idle(1000);
+        assertEquals("com.example.home", host.opened().getPackageName());
+        assertFalse(lock.isLockShown());
+        host.open("Chat");
+        host.idle(1000);
+        assertTrue(lock.isLockShown());
+        // a wrong PIN is refused, the right one opens it
         type("2468");
         assertEquals(app.getString(R.string.appslock_tips_inputerror), ((TextView) host.find("tv_lock_tips")).getText().toString());
         assertTrue(lock.isLockShown());
