@@ -523,6 +523,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
 
     @Override
     protected void checkUpdate() {
+        setupUpdateListener(this);
         super.checkUpdate();
         manualUpdateCheck = true;
     }
