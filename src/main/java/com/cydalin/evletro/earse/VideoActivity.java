@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.R;
 
@@ -25,9 +25,9 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
     /**
      * Replaced in onCreate by the "data" extra; if that extra is absent the field becomes null.
      */
-    private List<AlbumFolder> items = new ArrayList<AlbumFolder>();
+    private List<VideoFolder> items = new ArrayList<VideoFolder>();
     ListView listView;
-    MediaGroupAdapter adapter;
+    FileListAdapter adapter;
     private d_2 imageLoader = d_2.a();
     private TextView selectNumberView;
     private Button eraseButton;
@@ -59,11 +59,11 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
         listView = (ListView)findViewById(R.id.video_list_view);
         listView.setOnScrollListener(this);
         // "type" and "total" default to 0 when absent. "data" must hold a serialized List of
-        // AlbumFolder; the cast is unchecked.
+        // VideoFolder; the cast is unchecked.
         eraseType = getIntent().getIntExtra("type",0);
         totalCount = getIntent().getIntExtra("total",0);
-        items  = (List<AlbumFolder>)getIntent().getSerializableExtra("data");
-        adapter = new MediaGroupAdapter(this,items,getImageLoader(),handler,eraseType);
+        items  = (List<VideoFolder>)getIntent().getSerializableExtra("data");
+        adapter = new FileListAdapter(this,items,getImageLoader(),handler,eraseType);
         listView.setAdapter(adapter);
     }
 
