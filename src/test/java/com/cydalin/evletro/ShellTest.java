@@ -272,12 +272,16 @@ public class ShellTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof About);
     }
 
-    /** The update check: "no update" while the latest release is this version; a newer one is offered and its APK downloaded. */
+    /**
+     * The update check: "no update" while the latest release is this version; a newer one is offered and its APK
+     * downloaded, from Settings and, after a visit there, from the hub's drawer.
+     */
     @Test
     public void updateCheckOffersANewerReleaseAndDownloadsIt() throws Exception {
         StandInServers.start();
         Host host = new Host();
-        host.launch(new Intent(app, SettingActivity.class));
+        host.launch(new Intent(app, MainActivity2.class));
+        host.click("ll_menu_setting");
         host.click("update");
         JobDevice.waitFor(() -> {
             host.settle();
@@ -288,22 +292,31 @@ public class ShellTest {
         updates.publish(2, "1.1", "Faster boost;Fixes", "Faster boost;Fixes");
         try {
             host.click("update");
-            JobDevice.waitFor(() -> {
-                host.settle();
-                return host.find("prompt_msg") != null;
-            }, 10000);
-            assertEquals("Faster boost\nFixes", ((TextView) host.find("prompt_msg")).getText().toString());
-            host.click("yes_btn");
-            if (host.find("universal_dialog_submit") != null) { // not on Wi-Fi: the app asks first
-                host.click("universal_dialog_submit");
-            }
-            File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "release-2.apk");
-            JobDevice.waitFor(() -> apk.length() == updates.apk().length, 10000);
-            try (InputStream in = new FileInputStream(apk)) {
-                assertArrayEquals(updates.apk(), in.readAllBytes());
-            }
+            acceptUpdate(host, updates);
+            host.back(); // Settings registered its own listener; the hub's check still answers to the hub
+            assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity2);
+            host.click("ll_menu_update");
+            acceptUpdate(host, updates);
         } finally {
             updates.publish(1, "1.0", "", ""); // the next tests' server offers no update again
+        }
+    }
+
+    private void acceptUpdate(Host host, UpdateServer updates) throws Exception {
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "release-2.apk");
+        apk.delete();
+        JobDevice.waitFor(() -> {
+            host.settle();
+            return host.find("prompt_msg") != null;
+        }, 10000);
+        assertEquals("Faster boost\nFixes", ((TextView) host.find("prompt_msg")).getText().toString());
+        host.click("yes_btn");
+        if (host.find("universal_dialog_submit") != null) { // not on Wi-Fi: the app asks first
+            host.click("universal_dialog_submit");
+        }
+        JobDevice.waitFor(() -> apk.length() == updates.apk().length, 10000);
+        try (InputStream in = new FileInputStream(apk)) {
+            assertArrayEquals(updates.apk(), in.readAllBytes());
         }
     }
 }
