@@ -43,15 +43,16 @@ import java.lang.reflect.Method;
  * The start program: the app under Robolectric, with {@link Host} playing the device. It creates the
  * Application from the manifest, launches the launcher activity, then takes one touch a line from standard input:
  * <pre>
- * click ID_OR_TEXT         tap the view with that id name (or that shown text), windows over other apps and
- *                          dialogs first
+ * click ID_OR_TEXT         tap the view with that id name (or that shown text), windows over other apps, popups
+ *                          and dialogs first
  * click TEXT>ID            tap the view with that id name inside the list row that shows TEXT
  * type ID TEXT             type TEXT into the field with that id name (HOLDER>ID: the one inside HOLDER,
  *                          a view shown by id name or text)
  * back                     press Back
  * wait MS                  let MS milliseconds of app time pass (screen frames come, drawn, as it passes)
  * shot FILE.png            write a screenshot of the screen: its windows laid out, the app's over other apps too
- * tree                     print the view tree (id names, texts), then each window over other apps with its place
+ * tree                     print the view tree (id names, texts), then each popup over it and each window over
+ *                          other apps with its place
  * drag X,Y X,Y ...         a finger put down at the first point (screen pixels, as a shot shows them), moved through
  *                          the others and lifted (one point: a tap)
  * activity CLASS [k=v..]   start an activity as another app would
@@ -175,6 +176,10 @@ public class AppStart {
                     System.out.println("(the screen of " + host.opened().flattenToShortString() + ")");
                 }
                 host.print(host.window(), "");
+                for (android.view.View v : Host.popups(host.window())) {
+                    System.out.println("(popup at " + Host.frame(v).toShortString() + ")");
+                    host.print(v, "  ");
+                }
                 for (android.view.View v : host.overlays()) {
                     System.out.println("(window over other apps at " + Host.frame(v).toShortString() + ")");
                     host.print(v, "  ");

@@ -502,16 +502,32 @@ public class Host {
         return shown;
     }
 
-    /** The windows on the screen, bottom first: the app's screen in front, its dialog, the windows over other apps. */
+    /** The popups showing over that window (sub-windows: an overflow menu, a PopupMenu, a PopupWindow), bottom first. */
+    public static List<View> popups(View window) {
+        List<View> shown = new ArrayList<>();
+        Object wm = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+            if (window != null && lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW
+                    && lp.token == window.getWindowToken() && v.getVisibility() == View.VISIBLE) {
+                shown.add(v);
+            }
+        }
+        return shown;
+    }
+
+    /** The windows on the screen, bottom first: the app's screen in front, its dialog, their popups, the windows over other apps. */
     private List<View> screen() {
         List<View> shown = new ArrayList<>();
         View w = window();
         if (w != null && top() != null && w != top().getWindow().getDecorView()) {
             shown.add(top().getWindow().getDecorView());
+            shown.addAll(popups(top().getWindow().getDecorView()));
         }
         if (w != null) {
             shown.add(w);
         }
+        shown.addAll(popups(w));
         shown.addAll(overlays());
         return shown;
     }
@@ -587,8 +603,9 @@ public class Host {
 
     /**
      * The view with that id name (or, failing that, that shown text) in the top window: the app's windows over
-     * other apps first, then dialogs; "HOLDER>ID" is the view with id name ID inside the one that HOLDER names;
-     * "ID#N" the N-th view that takes a tap inside the one that ID names (an icon tab, an unlabelled button).
+     * other apps first, then popups, then dialogs; "HOLDER>ID" is the view with id name ID inside the one that
+     * HOLDER names; "ID#N" the N-th view that takes a tap inside the one that ID names (an icon tab, an unlabelled
+     * button).
      */
     public View find(String key) {
         if (key.contains(">")) {
@@ -612,6 +629,14 @@ public class Host {
         List<View> overlays = overlays();
         for (int i = overlays.size() - 1; i >= 0; i--) {
             View v = find(overlays.get(i), key);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        // then the popups over the screen, top one first
+        List<View> popups = popups(window());
+        for (int i = popups.size() - 1; i >= 0; i--) {
+            View v = find(popups.get(i), key);
             if (v != null && v.isShown()) {
                 return v;
             }
