@@ -102,5 +102,31 @@ public class SendByKeyTest {
         host.settle();
         assertTrue(host.top() instanceof TransferDetailActivity);
         assertTrue(host.find(c.getName()) != null && host.find(d.getName()) != null && host.find(a.getName()) == null);
+
+        // the overflow menu's Delete (a popup over the screen) clears the received page, the files staying; then
+        // the sent page, with its files
+        host.back();
+        deleteThroughMenu(host, "Received", false);
+        Device.until(host, "received page reloaded", () -> page(pages, 0).getAdapter().getItemCount() == 0);
+        assertTrue(Transfers.received(a.getName()).isFile() && a.isFile() && page(pages, 1).getAdapter().getItemCount() == 6);
+        deleteThroughMenu(host, "Sent", true);
+        Device.until(host, "sent page reloaded", () -> page(pages, 1).getAdapter().getItemCount() == 0);
+        assertTrue(!a.exists() && !c.exists() && Transfers.received(a.getName()).isFile());
+    }
+
+    private static RecyclerView page(List<android.support.v4.app.Fragment> pages, int i) {
+        return pages.get(i).getView().findViewById(com.cydalin.drfoneapp.R.id.recyclerView);
+    }
+
+    /** On that tab of the history, the toolbar's overflow menu, its Delete, the files ticked or not, OK. */
+    private static void deleteThroughMenu(Host host, String tab, boolean withFiles) throws Exception {
+        host.click(tab);
+        ((android.support.v7.widget.Toolbar) host.find("toolbar")).showOverflowMenu();
+        host.settle();
+        host.click(Device.string(com.cydalin.drfoneapp.R.string.transfer_link_delete));
+        if (withFiles) {
+            host.click("checkbox_is_remove_file");
+        }
+        host.click("button_confirm");
     }
 }
