@@ -456,15 +456,17 @@ public class Host {
         settle();
     }
 
-    /** Presses Back on the top focusable window: the app's window over other apps, else the top dialog or activity. */
+    /** Presses Back on the top focusable window: the app's window over other apps or a popup, else the top dialog or activity. */
     public void back() throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
         View over = null;
-        for (View v : overlays()) {
+        List<View> on = popups(window());
+        on.addAll(overlays());
+        for (View v : on) {
             over = (((WindowManager.LayoutParams) v.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0 ? v : over;
         }
         if (over != null) {
-            // the phone gives the key to that window's view (the lock screen's own Back)
+            // the phone gives the key to that window's view (the lock screen's own Back, a popup closes)
             over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (d != null && d.isShowing()) {
