@@ -8,14 +8,22 @@ import com.cydalin.drfoneapp.start.HostInstrumentation;
 import com.cydalin.standin.server.StandInServers;
 import com.cydalin.standin.server.TransferServer;
 import com.cydalin.transmore.data.TaskDBInfo;
+import com.cydalin.transmore.data.TaskInfoResponseFileInfo;
 import com.cydalin.transmore.server.WebServer;
 import com.cydalin.transmore.ui.TransferHomeActivity;
 import com.cydalin.transmore.ui.history.TransferDetailActivity;
 import com.cydalin.transmore.ui.history.TransferHistoryActivity;
 import com.cydalin.transmore.ui.record.TaskDetailActivity;
+import com.cydalin.transmore.ui.send.FileUploadActivity;
+import com.cydalin.transmore.ui.send.SendFragment;
+import com.cydalin.transmore.util.HttpUtils;
 import com.cydalin.transmore.util2.DataRepository;
+import com.google.gson.Gson;
 import android.support.v7.widget.RecyclerView;
 
+import app.net.Encoder;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +110,28 @@ public class SendByKeyTest {
         host.settle();
         assertTrue(host.top() instanceof TransferDetailActivity);
         assertTrue(host.find(c.getName()) != null && host.find(d.getName()) != null && host.find(a.getName()) == null);
+
+        // the receiver reports both files before the sender's upload screen is up, the transfer done after it:
+        // the record the sender writes has both files received
+        while (host.top() != hub) {
+            host.back();
+        }
+        host.click("rbtn_tab_send");
+        Transfers.pick(host, a, b);
+        String key3 = Transfers.sendByKey(host);
+        TransferServer.Transfer transfer3 = StandInServers.transfers().byKey(key3);
+        String report = transfer3.getHostUrl() + "update-status?id=" + transfer3.id + "&keycode=" + key3 + "&status=";
+        HttpUtils.get(report + 1, "");
+        for (String path : new java.util.ArrayList<>(SendFragment.selectedTask.files.keySet())) {
+            HttpUtils.get(report + "3&filekey=" + Encoder.encode(path) + "&filepath=" + Encoder.encodeBase64(path.getBytes()), "");
+        }
+        Device.until(host, "upload screen", () -> host.top() instanceof FileUploadActivity);
+        HttpUtils.get(report + 6, "");
+        Device.until(host, "sent", () -> host.top() == hub);
+        TaskDBInfo sent = App.getDatabase().loadAll().stream().filter(r -> r.id == Long.parseLong(transfer3.id)).findFirst().get();
+        for (TaskInfoResponseFileInfo f : new Gson().fromJson(new JSONObject(sent.info).getJSONObject("file_list").getString("files"),
+                TaskInfoResponseFileInfo[].class)) {
+            assertEquals(sent.info, 3, f.status);
+        }
     }
 }
