@@ -49,6 +49,17 @@ public final class JobDevice {
         return shadowOf(app().getPackageManager());
     }
 
+    /** The phone's home screen, the launcher the user opens apps from (com.android.launcher3). */
+    public static void launcher() throws IOException, ReflectiveOperationException {
+        install("com.android.launcher3", "Launcher", true, false);
+        android.content.ComponentName home = new android.content.ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+        packages().addActivityIfNotPresent(home);
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+        filter.addCategory(android.content.Intent.CATEGORY_HOME);
+        filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        packages().addIntentFilterForActivity(home, filter);
+    }
+
     /** Installs an app with the given label; with a launcher activity when launcher is set. */
     public static PackageInfo install(String pkg, String label, boolean system, boolean launcher)
             throws IOException, ReflectiveOperationException {

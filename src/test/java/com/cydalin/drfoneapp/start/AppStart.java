@@ -113,13 +113,7 @@ public class AppStart {
         JobDevice.receiver("com.android.settings", "BootReceiver", Intent.ACTION_BOOT_COMPLETED);
         JobDevice.receiver("com.android.camera", "BootReceiver", Intent.ACTION_BOOT_COMPLETED);
         // and its home screen, the launcher the user opens apps from
-        JobDevice.install("com.android.launcher3", "Launcher", true, false);
-        ComponentName home = new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
-        JobDevice.packages().addActivityIfNotPresent(home);
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        JobDevice.packages().addIntentFilterForActivity(home, filter);
+        JobDevice.launcher();
         // a phone always has a task in front: the home screen until the app's screen is up
         host.tasks();
         host.start();

@@ -529,25 +529,22 @@ public class Host {
 
     /** The app's windows over other apps (float ball, trigger areas, fan panel, lock screen), bottom first. */
     public List<View> overlays() {
-        List<View> shown = new ArrayList<>();
-        Object wm = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (((WindowManager.LayoutParams) v.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
-                    && v.getVisibility() == View.VISIBLE && v != window()) {
-                shown.add(v);
-            }
-        }
-        return shown;
+        View w = window();
+        return windows(lp -> lp.type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW, w);
     }
 
     /** The popups showing over that window (sub-windows: an overflow menu, a PopupMenu, a PopupWindow), bottom first. */
     public static List<View> popups(View window) {
+        return window == null ? new ArrayList<>() : windows(lp -> lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW && lp.token == window.getWindowToken(), window);
+    }
+
+    /** The shown windows of the window manager, bottom first, of the kind asked for, but for that one. */
+    private static List<View> windows(java.util.function.Predicate<WindowManager.LayoutParams> kind, View but) {
         List<View> shown = new ArrayList<>();
         Object wm = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
-            if (window != null && lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW
-                    && lp.token == window.getWindowToken() && v.getVisibility() == View.VISIBLE) {
+            if (kind.test((WindowManager.LayoutParams) v.getLayoutParams()) && v.getVisibility() == View.VISIBLE && v != but) {
                 shown.add(v);
             }
         }

@@ -54,11 +54,7 @@ public class AppLockJobsTest {
     @Test
     public void lockedAppBringsUpLockScreen() throws Exception {
         JobDevice.install("com.example.chat", "Chat", false, true);
-        android.content.pm.ResolveInfo home = new android.content.pm.ResolveInfo();
-        home.activityInfo = new android.content.pm.ActivityInfo();
-        home.activityInfo.packageName = "com.example.home";
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        JobDevice.launcher();
         LockPrefs prefs = new LockPrefs(app);
         prefs.putValue(R.string.pref_key_password, "1357");
         prefs.putValue(R.string.pref_key_lock_type, app.getString(R.string.pref_val_lock_type_password));
@@ -78,7 +74,7 @@ public class AppLockJobsTest {
         assertTrue(lock.isLockShown());
         host.back();
         host.idle(1000);
-        assertEquals("com.example.home", host.opened().getPackageName());
+        assertEquals("com.android.launcher3", host.opened().getPackageName());
         assertFalse(lock.isLockShown());
         host.open("Chat");
         host.idle(1000);
