@@ -27,7 +27,7 @@ public class NetworkAddress {
     }
 
     public String toUrl(int port) {
-        String host = null == ipv4 ? ipv6 : ipv4;
+        String host = null == ipv4 ? "[" + ipv6 + "]" : ipv4;
         return type.label + "→" + "http://" + host + ":" + port;
     }
 }
