@@ -1,6 +1,7 @@
 package app.server;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import app.files.FileManager;
 import app.model.ApiResponse;
@@ -97,13 +98,13 @@ public class FileServer extends HttpServer {
 						mimeType = mimeTypes[i];
 					}
 				}
-				Response response = HttpServer.newFixedLengthResponse(Response.Status.OK, mimeType, stream, 0);
+				Response response = HttpServer.newFixedLengthResponse(Response.Status.OK, mimeType, stream, stream.available());
 				return response;
 			} catch (Exception e) {
 				return errorPage("访问路径无效");
 			}
 		} catch (Exception e) {
-			return errorPage("操作失败：" + e.getMessage());
+			return errorPage("操作失败：" + TextUtils.htmlEncode(String.valueOf(e.getMessage())));
 		}
 	}
 
