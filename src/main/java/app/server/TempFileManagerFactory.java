@@ -22,6 +22,7 @@ public class TempFileManagerFactory implements HttpServer.ITempFileManagerFactor
 		public static class TempFileManager implements HttpServer.ITempFileManager {
 			private final List<HttpServer.ITempFile> tempFiles;
 			private final File tempDir;
+			private final List<TempFileManagerFactory.TempFile> namedFiles = new ArrayList<>();
 
 			public TempFileManager() {
 				this.tempFiles = new ArrayList();
@@ -34,6 +35,7 @@ public class TempFileManagerFactory implements HttpServer.ITempFileManagerFactor
 			public HttpServer.ITempFile createTempFile(File path, String fileName) throws Exception {
 				TempFileManagerFactory.TempFile tempFile = new TempFileManagerFactory.TempFile(null == path ? tempDir : path, fileName);
 				if (null == fileName) this.tempFiles.add(tempFile);
+				else this.namedFiles.add(tempFile);
 				return tempFile;
 			}
 
@@ -51,6 +53,11 @@ public class TempFileManagerFactory implements HttpServer.ITempFileManagerFactor
 				}
 
 				this.tempFiles.clear();
+
+				for (TempFileManagerFactory.TempFile named : this.namedFiles) {
+					FileUtils2.closeQuietly(new Object[]{named.outputStream});
+				}
+				this.namedFiles.clear();
 			}
 		}
 
