@@ -46,10 +46,12 @@ public class DeviceUtils {
      */
     private static String execCommand(String shellCommand) {
         String strLine = null;
+        Process process = null;
+        LineNumberReader input = null;
         try {
-            Process process = Runtime.getRuntime().exec(shellCommand);
+            process = Runtime.getRuntime().exec(shellCommand);
             InputStreamReader reader = new InputStreamReader(process.getInputStream());
-            LineNumberReader input = new LineNumberReader(reader);
+            input = new LineNumberReader(reader);
             // Only the first line of output is used
             String line = "";
             while (line != null) {
@@ -61,6 +63,16 @@ public class DeviceUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return strLine;
     }
