@@ -127,7 +127,7 @@ public class EventTracker {
     }
 
     /**
-     * Overwrites the profile with profileSet, and records AppStart before the profile write.
+     * Overwrites the profile with profileSet.
      */
     public void setUserProfile(Context context, String uid, boolean isVip) {
         try {
@@ -155,8 +155,6 @@ public class EventTracker {
             properties.put("ostype", "Android");
             properties.put("oslang", Locale.getDefault().getLanguage());
             properties.put("user_type", isVip ? "Free" : "Paid_User");
-            // initAnalytics calls both this and sendAppStart, so each init records AppStart twice.
-            getInstance().trackEvent("AppStart");
             SensorsDataAPI.sharedInstance().profileSet(properties);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -197,7 +195,8 @@ public class EventTracker {
 
     /**
      * Options must be configured before startWithConfigOptions. The SDK is started before the
-     * profile calls that depend on it, and isFree is passed on as the isVip argument of both.
+     * profile calls that depend on it; sendAppStart gets !isFree and setUserProfile gets isFree
+     * as their isVip arguments.
      */
     public void initAnalytics(Context context, String server, String uid, boolean isFree, String vipType) {
         SAConfigOptions saConfigOptions = new SAConfigOptions(server);
@@ -210,7 +209,7 @@ public class EventTracker {
         saConfigOptions.setFlushInterval(3000);
         saConfigOptions.enableTrackAppCrash();
         SensorsDataAPI.startWithConfigOptions(context, saConfigOptions);
-        this.sendAppStart(context, uid, isFree, vipType);
+        this.sendAppStart(context, uid, !isFree, vipType);
         this.setUserProfile(context, uid, isFree);
     }
 }
