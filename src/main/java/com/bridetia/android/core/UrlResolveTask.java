@@ -119,6 +119,7 @@ public class UrlResolveTask extends AsyncTask<String, Void, String> {
             urlConnection = (HttpURLConnection) url.openConnection();
             // 5000 ms, so 5 seconds to connect.
             urlConnection.setConnectTimeout(5000);
+            urlConnection.setReadTimeout(5000);
             urlConnection.setInstanceFollowRedirects(false);
 
             // Without a context, the request carries the connection's default User-Agent.
