@@ -18,6 +18,8 @@ import com.gyf.barlibrary.ImmersionBar;
  * delay via run().
  */
 public class DrFoneMainActivity extends DFBaseActivity implements Runnable {
+    private final Handler mHandler = new Handler();
+
     /**
      * Only Back on ACTION_UP is acted on, by finishing. Returning false without calling super
      * means no key event reaches the views or the default Back handling.
@@ -87,7 +89,7 @@ public class DrFoneMainActivity extends DFBaseActivity implements Runnable {
                             // apply() writes asynchronously, and the next screen is scheduled
                             // right away rather than after the write.
                             pref.edit().putBoolean("agree", true).apply();
-                            new Handler().postDelayed(DrFoneMainActivity.this, 2000);
+                            mHandler.postDelayed(DrFoneMainActivity.this, 2000);
                         }
                     }).create();
             dialog.show();
@@ -96,12 +98,13 @@ public class DrFoneMainActivity extends DFBaseActivity implements Runnable {
                     .setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             // Already agreed: skip the dialog and use the same 2000 ms delay.
-            new Handler().postDelayed(this, 2000);
+            mHandler.postDelayed(this, 2000);
         }
     }
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(this);
         super.onDestroy();
 
     }
