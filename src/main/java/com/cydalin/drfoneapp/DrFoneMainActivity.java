@@ -15,7 +15,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 /**
  * Splash-style entry screen: once the user has agreed, it starts PDFMainActivity after a 2000 ms
- * delay via run().
+ * delay via run() and finishes, so Back from the home screen leaves the app.
  */
 public class DrFoneMainActivity extends DFBaseActivity implements Runnable {
     private final Handler mHandler = new Handler();
@@ -124,5 +124,6 @@ public class DrFoneMainActivity extends DFBaseActivity implements Runnable {
     @Override
     public void run() {
         startActivity(new Intent(this, PDFMainActivity.class));
+        finish();
     }
 }

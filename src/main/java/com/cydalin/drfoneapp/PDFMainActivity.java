@@ -55,6 +55,7 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
     TextView logoutButton;
     TextView vipIconView;
     TextView vipTextView;
+    private Handler mHandler;
 
     private void initData() {
 
@@ -292,7 +293,17 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return false;
+        return super.dispatchKeyEvent(event);
+    }
+
+    // Back closes an open drawer first; otherwise it leaves the home screen.
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -311,7 +322,7 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
         initViews();
         initData();
 
-        Handler mHandler = new Handler();
+        mHandler = new Handler();
         // Reschedules itself every 1,500,000 ms (25 minutes). The first loadLoginInfo() from here
         // comes 25 minutes after creation; onResume covers earlier refreshes.
         mHandler.postDelayed(new Runnable() {
@@ -325,6 +336,9 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
