@@ -551,6 +551,7 @@ class DFLoginActivity : DFBaseActivity(), View.OnClickListener {
                                     }
                                 })
                         } else {
+                            dismissLoadingDialog()
                             ToastUtils.showToast(
                                 DrfoneApplication.getContext(),
                                 resources.getString(R.string.registered_and_activated_yet)
