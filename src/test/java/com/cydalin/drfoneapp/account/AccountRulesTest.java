@@ -67,6 +67,7 @@ public class AccountRulesTest {
         for (String[] c : cases) {
             Device.type(host, "edt_email", c[0]);
             Device.type(host, "edt_password", c[1]);
+            Device.type(host, "edt_confirm_password", c[1]);
             ((android.widget.CheckBox) host.find("checkbox")).setChecked("yes".equals(c[2]));
             host.click("tv_sign_up");
             if (c[3].equals("user_exist")) {

@@ -235,7 +235,7 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
                             confirmEnd--;
                         }
                     }
-                    confirmText.subSequence(confirmStart, confirmEnd + 1).toString();
+                    String confirm = confirmText.subSequence(confirmStart, confirmEnd + 1).toString();
 
                     if (!Encoder.isValidEmail(email)) {
                         EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
@@ -243,6 +243,9 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
                     } else if (password.length() < 6 || password.length() > 32) {
                         EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
                         ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(2131755918));
+                    } else if (!password.equals(confirm)) {
+                        EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
+                        ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(R.string.account_passwords_different));
                     } else {
                         showLoadingDialog();
                         // Falls back to "us" when the lookup has not finished, returned null, or
