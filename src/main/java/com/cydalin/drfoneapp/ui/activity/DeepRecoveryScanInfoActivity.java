@@ -108,6 +108,8 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
 		if(scanTask != null) {
 			scanTask.cancel(true);
 		}
+
+		executor.shutdown();
 		super.onDestroy();
 	}
 
@@ -421,8 +423,8 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
                     .size());
             final ScanItem item = items.get(index);
             RecoveryItemHolder holder;
-            // Inflation, the locked-row click listener and the slide-in animation happen only for
-            // a new row view. Recycled views reuse the holder stored in their tag.
+            // Inflation and the slide-in animation happen only for a new row view. Recycled views
+            // reuse the holder stored in their tag.
             if (convertView == null) {
 
                 holder = new RecoveryItemHolder();
@@ -436,18 +438,6 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
                 holder.countText = (TextView) convertView
                         .findViewById(R.id.count);
 
-                // Only the locked rows get a toast on tapping their count, since they show "***"
-                // rather than a real count.
-                if (item.name.equals(lockedMediaLabel) || item.name.equals(lockedDataLabel)) {
-                    holder.countText.setOnClickListener(new View.OnClickListener() {
-
-                        @Override
-                        public void onClick(View v) {
-                            Toast.makeText(context, "To preview the deleted data, please use the desktop version to scan your device.", Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                }
-
                 Animation anim = AnimationUtils.loadAnimation(context, R.anim.from_top);
                 anim.setDuration(500);
                 convertView.startAnimation(anim);
@@ -456,6 +446,20 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
             }
 
             convertView.setTag(holder);
+
+            // Only the locked rows get a toast on tapping their count, since they show "***"
+            // rather than a real count.
+            if (item.name.equals(lockedMediaLabel) || item.name.equals(lockedDataLabel)) {
+                holder.countText.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        Toast.makeText(context, "To preview the deleted data, please use the desktop version to scan your device.", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            } else {
+                holder.countText.setOnClickListener(null);
+            }
 
             try {
 
@@ -600,7 +604,7 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
 		private int calendarCount = 8;
 
 		private final Handler handler;
-        boolean paused = false;
+        volatile boolean paused = false;
 
 		public ScanTask(Handler handler) {
             this.handler = handler;
@@ -648,7 +652,7 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
 		 * from onResume ends the wait.
 		 */
 		private void waitWhilePaused() {
-            while(true == paused) {
+            while(true == paused && !isCancelled()) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
