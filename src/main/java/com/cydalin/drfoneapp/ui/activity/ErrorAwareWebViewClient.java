@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 class ErrorAwareWebViewClient extends WebViewClient {
     boolean pageLoading = true;
     final WebViewActivity activity;
+    private TimeoutCheckTask pendingTimeout;
 
     ErrorAwareWebViewClient(WebViewActivity activity) {
         this.activity = activity;
@@ -35,8 +36,12 @@ class ErrorAwareWebViewClient extends WebViewClient {
         pageLoading = true;
 
         // A page still loading after five seconds is treated as failed
+        if (pendingTimeout != null) {
+            activity.uiHandler.removeCallbacks(pendingTimeout);
+        }
         TimeoutCheckTask task = new TimeoutCheckTask(this);
-        // One task is posted per started page; earlier tasks are not cancelled.
+        // One task is posted per started page; the previous page's task is cancelled.
+        pendingTimeout = task;
         activity.uiHandler.postDelayed(task, 5000);
     }
 
