@@ -86,7 +86,11 @@ public class RootedRecoveryActivity extends AppCompatActivity implements View.On
                 startActivity(intent);
                 break;
 
-            // Any other id, including menu_go_recovery, is ignored.
+            case R.id.menu_go_recovery:
+                openDeepScanInfoFromRecovery();
+                break;
+
+            // Any other id is ignored.
             default:
                 break;
         }
