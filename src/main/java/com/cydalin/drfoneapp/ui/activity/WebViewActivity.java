@@ -218,12 +218,14 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        uiHandler.removeCallbacksAndMessages(null);
         // Detaching the clients stops ErrorAwareWebViewClient callbacks from reaching the
         // destroyed activity.
         if (webView != null) {
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
             webView.loadUrl("about:blank");
+            webView.destroy();
         }
     }
 
