@@ -75,6 +75,12 @@ public class BaseMenuActivity extends BaseActivity {
 		requestQueue = Volley.newRequestQueue(this);
     }
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * Any layout passed here must contain every ll_menu_* view, because setupViews dereferences
 	 * each lookup.
