@@ -284,7 +284,7 @@ public class BoostStatsReporter {
 			if (time >= 180 && time < 240){
 				value = "interval_240m";
 			} 
-			if (time >= 300) {
+			if (time >= 240) {
 				value = "interval_300m";
 			}
 			
@@ -296,7 +296,7 @@ public class BoostStatsReporter {
 				value = "interval_12h";
 			} if (time >= (12) * 60 * 60 * 1000 && time < 24 * 60 * 60 * 1000) {
 				value = "interval_1d";
-			} if (time > 24 * 60 * 60 * 1000 && time < 2 * 24 * 60 * 60 * 1000) {
+			} if (time >= 24 * 60 * 60 * 1000 && time < 2 * 24 * 60 * 60 * 1000) {
 				value = "interval_2d";
 			} if (time >= 2 * 24 * 60 * 60 * 1000 && time < 3 * 24 * 60 * 60 * 1000) {
 				value = "interval_3d";
@@ -452,7 +452,7 @@ public class BoostStatsReporter {
 	 */
 	private void reportFloatWindowDaily(Context ctx, String mainTag, String tag, int pc) {
 		String value = null;
-		if (pc > 1 && pc <= 3) {
+		if (pc >= 1 && pc <= 3) {
 			value = "floatwindow_daily_1to3";
 		} else if (pc > 3 && pc <= 5) {
 			value = "floatwindow_daily_4to5";
@@ -886,7 +886,7 @@ public class BoostStatsReporter {
 					reportSpeedBucket("GameSpeed", "game_speed_num", gameinfos.size(), null);
 					reportAppBoost("click_add_app_num", gameinfos.size(), null);
 					for (RunningProcess game : gameinfos) {
-						reportAppBoost("speed_name", 3333, game.getAppName());
+						reportSpeedBucket("GameSpeed", "speed_name", 3333, game.getAppName());
 					}
 
 					List<FileEntry> files = ReceivedFileDatabase.getInstance(GlobalApp.getContext()).getReceivedFiles();
