@@ -106,7 +106,7 @@ public class DeviceInfo {
 		try {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("name", deviceName);
-			jsonObj.put("sys", os.name());
+			jsonObj.put("sys", os == null ? null : os.name());
 			jsonObj.put("manuf", manufacturer);
 			jsonObj.put("model", model);
 			jsonObj.put("unique", uniqueId);
@@ -115,9 +115,7 @@ public class DeviceInfo {
 			jsonObj.put("state", state.name());
 			jsonObj.put("type", String.valueOf(type));
 			if (!TextUtils.isEmpty(conId)) {
-				if (!conId.equalsIgnoreCase(conId)) {
-					jsonObj.put("mac", conId);
-				}
+				jsonObj.put("mac", conId);
 			}
 			return jsonObj.toString();
 		} catch (Exception e) {
