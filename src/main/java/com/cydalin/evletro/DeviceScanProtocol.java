@@ -126,7 +126,7 @@ public class DeviceScanProtocol {
 			try{
 				JSONObject items = new JSONObject();
 				items.put("name", name);
-				items.put("sys", osType.name());
+				items.put("sys", osType==null? null : osType.name());
 				items.put("manuf", manufacturer);
 				items.put("model", model);
 				items.put("unique", uniqueId);
@@ -134,7 +134,7 @@ public class DeviceScanProtocol {
 				items.put("pass", password);
 				items.put("state", state.name());
 				items.put("type", String.valueOf(type));
-				if(!TextUtils.isEmpty(mac) && !mac.equalsIgnoreCase(mac))
+				if(!TextUtils.isEmpty(mac))
 					items.put("mac", mac);
 				value = items.toString();
 			}catch(Exception e){
@@ -438,7 +438,7 @@ public class DeviceScanProtocol {
 		private void handlePacket(DatagramPacket packet){
 			String data = new String(packet.getData(), packet.getOffset(), packet.getLength());
 			buffer.append(data);
-			if(buffer.charAt(0)!=openBrace){
+			if(buffer.length()>0 && buffer.charAt(0)!=openBrace){
 				int n = indexOfChar(buffer, 1, openBrace);
 				if (n > 0) {
 					buffer.delete(0, n);
@@ -493,6 +493,20 @@ public class DeviceScanProtocol {
 		
 		private Token parseToken(String text, int start, boolean key){
 			Token token = new Token();
+			if(!key){
+				int q = start;
+				while(q<text.length() && text.charAt(q)==space)
+					q++;
+				if(q<text.length() && text.charAt(q)==quote){
+					StringBuilder sb = new StringBuilder();
+					int close = readQuoted(text, q+1, sb);
+					if(close>=0){
+						token.value = sb.toString();
+						token.end = text.indexOf(comma, close+1);
+						return token;
+					}
+				}
+			}
 			int end = text.indexOf(key ? colon : comma, start);
 			token.end = end;
 			if(end==-1 && !key)
@@ -524,6 +538,34 @@ public class DeviceScanProtocol {
 				token.value = text.substring(start, end);
 			}
 			return token;
+		}
+
+		private int readQuoted(String text, int i, StringBuilder out){
+			int len = text.length();
+			while(i<len){
+				char ch = text.charAt(i);
+				if(ch==quote)
+					return i;
+				if(ch=='\\' && i+1<len){
+					ch = text.charAt(++i);
+					switch(ch){
+					case 'b': ch = '\b'; break;
+					case 'f': ch = '\f'; break;
+					case 'n': ch = '\n'; break;
+					case 'r': ch = '\r'; break;
+					case 't': ch = '\t'; break;
+					case 'u':
+						if(i+4<len){
+							ch = (char)Integer.parseInt(text.substring(i+1, i+5), 16);
+							i += 4;
+						}
+						break;
+					}
+				}
+				out.append(ch);
+				i++;
+			}
+			return -1;
 		}
 
 		
