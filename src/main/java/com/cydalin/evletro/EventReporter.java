@@ -130,7 +130,7 @@ public class EventReporter {
                 useDuration = "interval_180m";
             } else if (duration >= 180 && duration < 240) {
                 useDuration = "interval_240m";
-            } else if (duration >= 300) {
+            } else if (duration >= 240) {
                 useDuration = "interval_300m";
             }
         } else if (type.equalsIgnoreCase("phone_clean_interval")) {
@@ -140,7 +140,7 @@ public class EventReporter {
                 useDuration = "interval_12h";
             } else if (duration >= dayMillis * 0.5d && duration < dayMillis) {
                 useDuration = "interval_1d";
-            } else if (duration > dayMillis && duration < dayMillis * 2) {
+            } else if (duration >= dayMillis && duration < dayMillis * 2) {
                 useDuration = "interval_2d";
             }else if(duration >= dayMillis * 2 && duration < dayMillis * 3) {
                 useDuration = "interval_3d";
@@ -770,7 +770,7 @@ public class EventReporter {
                     reportSpeedNumber("GameSpeed", "game_speed_num", gameList.size(), null);
                     reportScanApp("click_add_app_num", gameList.size(), null);
                     for (ProcessInfo gameItem : gameList) {
-                        reportScanApp("speed_name", 3333, gameItem.getName());
+                        reportSpeedNumber("GameSpeed", "speed_name", 3333, gameItem.getName());
                     }
 
                     List<FileEntry> fileInfoList = ReceivedFileStore.getInstance(GlobalApp.getAppContext()).getReceivedFiles();
