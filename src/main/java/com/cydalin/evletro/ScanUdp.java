@@ -82,7 +82,12 @@ public abstract class ScanUdp {
                     socket.receive(packet);
 
 
-                    handlePacket(packet);
+                    synchronized (this) {
+                        if (receiveThread != Thread.currentThread()) {
+                            break;
+                        }
+                        handlePacket(packet);
+                    }
 
                 }
                 catch(SocketTimeoutException e){
@@ -99,8 +104,10 @@ public abstract class ScanUdp {
                 catch(Exception e){
                     onError(e);
                 }
-                if (receiveStopped) {
-                    break;
+                synchronized (this) {
+                    if (receiveStopped || receiveThread != Thread.currentThread()) {
+                        break;
+                    }
                 }
 
             }
@@ -109,9 +116,13 @@ public abstract class ScanUdp {
         catch(Exception e){
             onError(e);
         }
-        receiveStopped = true;
-        // Clearing the thread lets startReceive start a fresh loop.
-        receiveThread = null;
+        synchronized (this) {
+            if (receiveThread == Thread.currentThread()) {
+                receiveStopped = true;
+                // Clearing the thread lets startReceive start a fresh loop.
+                receiveThread = null;
+            }
+        }
     }
 
     public void sendItem(DeviceInfo item){
@@ -186,10 +197,12 @@ public abstract class ScanUdp {
     }
 
     public void stopReceive() {
-        receiveStopped = true;
-        if (receiveThread != null) {
-            receiveThread.interrupt();
-            receiveThread = null;
+        synchronized (this) {
+            receiveStopped = true;
+            if (receiveThread != null) {
+                receiveThread.interrupt();
+                receiveThread = null;
+            }
         }
 
     }
@@ -250,15 +263,17 @@ public abstract class ScanUdp {
         }
     }
     public  void  startReceive(){
-        if(receiveThread == null){
-            receiveThread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    receiveLoop();
-                }
-            },"udpReceive");
-            receiveThread.setDaemon(true);
-            receiveThread.start();
+        synchronized (this) {
+            if(receiveThread == null){
+                receiveThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        receiveLoop();
+                    }
+                },"udpReceive");
+                receiveThread.setDaemon(true);
+                receiveThread.start();
+            }
         }
     }
     /**
@@ -384,9 +399,8 @@ public abstract class ScanUdp {
             end = s.indexOf('}', start);
         }
 
-        // Fewer than two characters before the delimiter leave text null, so a one-character
-        // unquoted key or value yields null.
-        if (end > start + 1) {
+        // No characters before the delimiter leave text null.
+        if (end > start) {
             int i = start;
             int j = end - 1;
 
