@@ -1075,6 +1075,8 @@ public class WifiScanner extends BaseMenuActivity {
 				// Only mirror rows get the tip text in the state field.
 				if (item.port == mirrorPort) {
 					holder.stateText.setText(R.string.mirror_go_tip);
+				} else {
+					holder.stateText.setText("");
 				}
 				switch (item.osType) {
 				case win:
