@@ -28,6 +28,7 @@ import com.cydalin.evletro.protocol.InfoGetBean;
 import com.cydalin.evletro.protocol.ProtocolPreferences;
 import com.cydalin.evletro.util.ProtocolEncoder;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -74,7 +75,11 @@ public class AccountInfoAct extends BaseActivity {
 
             try {
                 FileInputStream inputStream =  openFileInput("account_profile_icon");
-                avatarView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                try {
+                    avatarView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+                } finally {
+                    closeQuietly(inputStream);
+                }
             } catch (FileNotFoundException e) {
                 avatarView.setImageResource(R.drawable.account_default_head_portrait);
                 e.printStackTrace();
@@ -84,6 +89,17 @@ public class AccountInfoAct extends BaseActivity {
             fetchUserInfo(infoGetUrl);
         }
         loadProfilePage();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void loadProfilePage() {
@@ -164,18 +180,27 @@ public class AccountInfoAct extends BaseActivity {
         protected Bitmap doInBackground(String... params) {
             // 根据 url 生成相对应的 头像图片
             String portraitUrl = params[0];
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
+            InputStream fileStream = null;
             try {
-                InputStream inputStream = AccountUtils.fetchStream(portraitUrl);
-                OutputStream outputStream = getApplicationContext().openFileOutput("account_profile_icon", Context.MODE_PRIVATE);
+                inputStream = AccountUtils.fetchStream(portraitUrl);
+                outputStream = getApplicationContext().openFileOutput("account_profile_icon", Context.MODE_PRIVATE);
                 byte[] buffer = new byte[1024];
                 int temp;
                 while (-1 != (temp = inputStream.read(buffer))) {
                     outputStream.write(buffer, 0, temp);
                 }
-                return BitmapFactory.decodeStream(getApplicationContext().openFileInput("account_profile_icon"));
+                outputStream.close();
+                fileStream = getApplicationContext().openFileInput("account_profile_icon");
+                return BitmapFactory.decodeStream(fileStream);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                closeQuietly(inputStream);
+                closeQuietly(outputStream);
+                closeQuietly(fileStream);
             }
         }
 
