@@ -90,6 +90,7 @@ public class ChangePasswordAct extends RequestBaseAct{
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    tipView.setText(R.string.message_networkerror);
                                 }
                             });
 
