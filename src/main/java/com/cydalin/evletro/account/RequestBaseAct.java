@@ -40,6 +40,12 @@ public abstract class RequestBaseAct extends BaseActivity {
         requestQueue = Volley.newRequestQueue(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Sets responseListener, the listener that requestToken hands the token reply to.
      */
