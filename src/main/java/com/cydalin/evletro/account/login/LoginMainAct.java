@@ -233,4 +233,10 @@ public class LoginMainAct extends RequestBaseAct {
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue2.stop();
+        super.onDestroy();
+    }
 }
