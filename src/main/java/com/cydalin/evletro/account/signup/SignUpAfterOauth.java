@@ -67,6 +67,9 @@ public class SignUpAfterOauth extends RequestBaseAct {
                 super.saveRequestToken(ret);
                 if (FieldViewUtil.isValidResponse(ret)) {
                     submitSignUp();
+                } else {
+                    tipsView.setText(R.string.account_sync_failed);
+                    submitButton.setEnabled(true);
                 }
             }
         };
