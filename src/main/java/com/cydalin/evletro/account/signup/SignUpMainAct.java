@@ -52,6 +52,12 @@ public class SignUpMainAct extends RequestBaseAct {
     }
 
     @Override
+    protected void onDestroy() {
+        requestQueue3.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initRequestListener() {
         responseListener = new RequestTokenListener(this) {
             @Override
