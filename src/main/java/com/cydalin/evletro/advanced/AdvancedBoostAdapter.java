@@ -165,9 +165,12 @@ public class AdvancedBoostAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View view) {
 				// Clearing the tag first keeps onCheckedChanged, if it fires after this, from
-				// closing the app a second time.
+				// closing the app a second time. A tag of 2 means onCheckedChanged already closed it.
+				int click = (Integer) view.getTag();
 				view.setTag(0);
-				closeApp(app);
+				if (click != 2) {
+					closeApp(app);
+				}
 			}
 		});
 
@@ -177,10 +180,10 @@ public class AdvancedBoostAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						// The tag is only ever set to the Integer 0 or 1, so this cast holds.
+						// The tag is only ever set to the Integer 0, 1 or 2, so this cast holds.
 						int click = (Integer) buttonView.getTag();
 						if (click == 1) {
-							buttonView.setTag(0);
+							buttonView.setTag(2);
 							closeApp(app);
 						}
 					}
