@@ -474,6 +474,9 @@ public class AdvancedBoostMainActivity extends BaseFragmentActivity {
         if (!loadTask.isCancelled()) {
             loadTask.cancel(true);
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 }
