@@ -214,13 +214,16 @@ public class AppExpandableAdapter extends BaseExpandableListAdapter {
 			}
 		});
 
-		// Either this click or a touch-started checked change calls closeApp. Each one resets the
-		// tag to 0 first.
+		// Either this click or a touch-started checked change calls closeApp. The checked change
+		// sets the tag to 2, so the click that follows only resets it to 0.
 		holder.toggle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				boolean handled = ((Integer) v.getTag()) == 2;
 				v.setTag(Integer.valueOf(0));
-				closeApp(process);
+				if (!handled) {
+					closeApp(process);
+				}
 			}
 		});
 
@@ -230,7 +233,7 @@ public class AppExpandableAdapter extends BaseExpandableListAdapter {
 				// Acts only after the touch listener has set 1, so setChecked calls made during
 				// binding are ignored.
 				if (((Integer) buttonView.getTag()) == 1) {
-					buttonView.setTag(Integer.valueOf(0));
+					buttonView.setTag(Integer.valueOf(2));
 					closeApp(process);
 				}
 			}
