@@ -142,13 +142,15 @@ public class AutoStartManagerActivity extends BaseDecorActivity implements Advan
 
     /**
      * Clears and refills the same list objects in place instead of replacing them. The adapter and
-     * groupChildren hold these exact instances, so they see the new contents. LoadTask runs this
-     * on a background thread; reloadApps runs it on the main thread.
+     * groupChildren hold these exact instances, so they see the new contents. LoadTask fetches the
+     * data on a background thread and fills the lists on the main thread; reloadApps does both on
+     * the main thread.
      */
     private void loadAppLists() {
-        HashMap<String, List<ProcessInfo>> data =
-                InstalledAppManager.getInstance(GlobalApp.getAppContext()).getAdvancedApps();
+        loadAppLists(InstalledAppManager.getInstance(GlobalApp.getAppContext()).getAdvancedApps());
+    }
 
+    private void loadAppLists(HashMap<String, List<ProcessInfo>> data) {
         groupTitles.clear();
         groupChildren.clear();
         whiteApps.clear();
@@ -196,10 +198,12 @@ public class AutoStartManagerActivity extends BaseDecorActivity implements Advan
      *后台加载应用信息
      */
     private class LoadTask extends AsyncTask<Void,Integer,Void>  {
+        private HashMap<String, List<ProcessInfo>> data;
+
         //在后台异步执行
         @Override
         protected Void doInBackground(Void... params) {
-            loadAppLists();
+            data = InstalledAppManager.getInstance(GlobalApp.getAppContext()).getAdvancedApps();
             return null;
         }
 
@@ -207,6 +211,7 @@ public class AutoStartManagerActivity extends BaseDecorActivity implements Advan
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            loadAppLists(data);
             refreshAfterLoad();
         }
     }
@@ -294,7 +299,7 @@ public class AutoStartManagerActivity extends BaseDecorActivity implements Advan
                /*从whiteApps移除*/
                 if (RootManager.findSuPath() != null) {
                     publishProgress(0);//一键禁用按钮点击效果
-                    Iterator<ProcessInfo> iter = whiteApps.iterator();
+                    Iterator<ProcessInfo> iter = new ArrayList<ProcessInfo>(whiteApps).iterator();
                     while (iter.hasNext()) {
                         ProcessInfo item = iter.next();
                         // success keeps the result of the last command across items.
@@ -311,8 +316,7 @@ public class AutoStartManagerActivity extends BaseDecorActivity implements Advan
                         //成功则从列表移除
                         if(success) {
                             item.setRestricted(false);
-                            iter.remove();//更改应用列表
-                            publishProgress(2);
+                            publishProgress(2);//更改应用列表
                         }
                     }
                 } else {
@@ -343,6 +347,12 @@ public class AutoStartManagerActivity extends BaseDecorActivity implements Advan
                     adapter.notifyDataSetChanged();//更改楼层数据，即更改布局
                     break;
                 case 2:
+                    Iterator<ProcessInfo> it = whiteApps.iterator();
+                    while (it.hasNext()) {
+                        if (!it.next().isRestricted()) {
+                            it.remove();
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     setAppCount(whiteApps.size());
                     break;
@@ -440,6 +450,12 @@ public class AutoStartManagerActivity extends BaseDecorActivity implements Advan
         // cancel(true) also stops onPostExecute, so refreshAfterLoad never runs after this point.
         if(!loadTask.isCancelled()) {
             loadTask.cancel(true);
+        }
+        if(toggleTask != null) {
+            toggleTask.cancel(false);
+        }
+        if(cleanTask != null) {
+            cleanTask.cancel(false);
         }
         super.onDestroy();
     }
