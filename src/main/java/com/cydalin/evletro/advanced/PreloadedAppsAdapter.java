@@ -38,7 +38,8 @@ import java.util.Map;
 public class PreloadedAppsAdapter extends BaseExpandableListAdapter {
 
 	PreloadedAppsMainActivity activity;
-	boolean isWatching;
+	volatile boolean isWatching;
+	private volatile int watchGeneration;
 	private ExpandableListView listView;
 	/**
 	 * Expanded state per group position: 0 means collapsed and is the value for an absent key, 1
@@ -232,8 +233,13 @@ public class PreloadedAppsAdapter extends BaseExpandableListAdapter {
 						.getAppIcon(info.getPackageName()));
 				name.setText(info.getAppName());
 				infos.setText(info.getPackageName());
-				size.setText(FileSizeFormatter.formatSize(Long
-						.parseLong(info.getSize())));
+				long appSize = 0;
+				try {
+					appSize = Long.parseLong(info.getSize());
+				} catch (NumberFormatException exception) {
+					exception.printStackTrace();
+				}
+				size.setText(FileSizeFormatter.formatSize(appSize));
 
 				sbtn.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -258,8 +264,9 @@ public class PreloadedAppsAdapter extends BaseExpandableListAdapter {
 	 */
 	private void stopAppAndMonitor(final int groupPosition, ProcessInfo info) {
 
-		// Clearing the flag first ends any watcher still running from an earlier tap.
+		// Clearing the flag and advancing the generation end any watcher still running from an earlier tap.
 		isWatching = false;
+		final int generation = ++watchGeneration;
 		Message msg = new Message();
 		msg.what = 4;
 		PreloadedAppsMainActivity.instance.handler.sendMessage(msg);
@@ -273,7 +280,7 @@ public class PreloadedAppsAdapter extends BaseExpandableListAdapter {
 						.getAppContext().getSystemService(
 								Context.ACTIVITY_SERVICE);
 				// poll until the settings screen is in front, or give up after 5s back in this app
-				while (isWatching) {
+				while (isWatching && generation == watchGeneration) {
 					ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
 					String topAct = info.topActivity.getPackageName();
 					if (topAct.equalsIgnoreCase("com.android.settings")) {
