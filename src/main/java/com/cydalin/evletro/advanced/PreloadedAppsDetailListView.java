@@ -86,7 +86,7 @@ AbsListView.OnScrollListener, ExpandableListView.OnGroupClickListener {
 				.getFirstVisiblePosition());
 		int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
 		int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
-		int state = adapter.getHeaderState(groupPosition, childPosition);
+		int state = adapter != null ? adapter.getHeaderState(groupPosition, childPosition) : lastState;
 		if ( headerView != null && adapter != null
 				&& state != lastState) {
 			// lastState starts at -1, so the first state seen always resets the header to the top.
