@@ -42,7 +42,8 @@ public class PreloadedAppsListAdapter extends BaseExpandableListAdapter {
      * Header clicks toggle this map instead of asking the list for its state.
      */
     private final HashMap<Integer, Integer> groupStatus = new HashMap<Integer, Integer>();
-    boolean watchingSettings;
+    volatile boolean watchingSettings;
+    private volatile int watchGeneration;
 
     private class ViewHolder {
         ImageView icon;
@@ -199,9 +200,10 @@ public class PreloadedAppsListAdapter extends BaseExpandableListAdapter {
      * sends message 3 with arg1 set to the group position, delayed by 1000 ms.
      */
     void watchAppSettings(int groupPosition, RunningProcess app) {
-      // Clearing the flag first makes any watcher thread left from an earlier click leave its loop
-      // at its next check.
+      // Clearing the flag first and advancing the generation makes any watcher thread left from an
+      // earlier click leave its loop at its next check.
       watchingSettings = false;
+      final int generation = ++watchGeneration;
       Message message = new Message();
       message.what = 4;
       PreloadedAppsMainActivity.instance.handler.sendMessage(message);
@@ -214,7 +216,7 @@ public class PreloadedAppsListAdapter extends BaseExpandableListAdapter {
           public void run() {
               long startTime = System.currentTimeMillis();
               ActivityManager activityManager = (ActivityManager)GlobalApp.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-              while (watchingSettings) {
+              while (watchingSettings && generation == watchGeneration) {
 
                   // getRunningTasks(1) returns only the top task, and only its package name is
                   // compared.
