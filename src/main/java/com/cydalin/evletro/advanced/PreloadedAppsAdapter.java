@@ -290,8 +290,7 @@ public class PreloadedAppsAdapter extends BaseExpandableListAdapter {
 						// arg1 carries the group position. The message is delivered 1000 ms later
 						// with what 3.
 						msg.arg1 = groupPosition;
-						PreloadedAppsMainActivity.instance.handler
-								.sendMessageDelayed(msg, 1000);
+						handler.sendMessageDelayed(msg, 1000);
 					} else if (topAct
 							.equalsIgnoreCase(GlobalApp.getAppContext().getPackageName())) {
 						// The 5000 ms are counted from the thread's start, and only while this

@@ -57,7 +57,7 @@ public class PreloadedAppsMainActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preload_app_main);
         initToolBar(this, R.string.preloaded_apps);
-        // showPopup reaches the handler through this static field.
+        // Exposes this screen through a static field while it exists.
         instance = this;
 
         appContext = getApplicationContext();
@@ -200,13 +200,19 @@ public class PreloadedAppsMainActivity extends BaseActivity{
         if(popupHelper != null) {
             popupHelper.dismiss();
         }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void showPopup(boolean show, int tpye){
         // No overlay is added on devices whose manufacturer is OPPO. Type 1 shows the restore text
         // and hides the top section.
         if (show && !Build.MANUFACTURER.equalsIgnoreCase("OPPO")) {
-            popupView = instance.getLayoutInflater().inflate(R.layout.preloaded_setting_popu, null);
+            if (windowManager != null && popupView != null && popupView.getParent() != null) {
+                windowManager.removeView(popupView);
+            }
+            popupView = getLayoutInflater().inflate(R.layout.preloaded_setting_popu, null);
             LinearLayout top = (LinearLayout) popupView.findViewById(R.id.preloaded_setting_popu_up);
             TextView down = (TextView) popupView.findViewById(R.id.preloaded_setting_popu_down_text);
             if (tpye==1){
@@ -224,7 +230,7 @@ public class PreloadedAppsMainActivity extends BaseActivity{
             params.gravity = Gravity.TOP;
             windowManager.addView(popupView, params);
             // The overlay removes itself after 5000 ms through message 4.
-            instance.handler.sendEmptyMessageDelayed(4, 5000);
+            handler.sendEmptyMessageDelayed(4, 5000);
         } else if (windowManager != null && popupView != null) {
             // Only removes the view while popupShown is true, so a second message 4 does not
             // remove it again.
