@@ -303,14 +303,18 @@ public class AppListDao {
      */
     public boolean delete(String pn, int table) {
         boolean result = true;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            db = dbHelper.getWritableDatabase();
             String sql = "delete from %s where pn=?";
             db.execSQL(String.format(sql, getTableName(table)), new Object[]{pn});
-            db.close();
         } catch (SQLException e) {
             e.printStackTrace();
             result = false;
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
         return result;
     }
