@@ -116,9 +116,9 @@ public class AppsBoostSetAdapter  extends BaseAdapter {
                     AppListDao.getInstance(GlobalApp.getAppContext()).delete(
                             info.getPackageName(), AppListDao.TYPE_GAME);
                 } else {
-                    if (AppListDao.getInstance(GlobalApp.getAppContext()).add(
+                    if (!AppListDao.getInstance(GlobalApp.getAppContext()).add(
                             info, AppListDao.TYPE_GAME)) {
-
+                        return;
                     }
                 }
                 info.setPersistent(!info.isPersistent());
