@@ -110,6 +110,7 @@ public class AppsLockListAdapter extends BaseAdapter {
 	}
 	
 	public void updateItems(List<ProcessInfo> items) {
+		this.items.clear();
 		loadItems(items);
 	}
 
