@@ -138,14 +138,14 @@ public class AppsLockMainActivity extends BaseActivity implements View.OnClickLi
                 list = GlobalApp.getProcessInfos();
             }
             Set<String> lockedSet = LockPrefs.getLockedPackages(context);
-            // Refills the same list object the adapter was built with, and returns it.
-            lockedApps.clear();
+            // Builds a new list, so the adapter's list is only swapped on the UI thread.
+            List<ProcessInfo> result = new ArrayList<ProcessInfo>();
             for (ProcessInfo appInfo : list) {
                 if (lockedSet.contains(appInfo.getPackageName())) {
-                    lockedApps.add(appInfo);
+                    result.add(appInfo);
                 }
             }
-            return lockedApps;
+            return result;
         }
 
         protected void showLockedApps(List<ProcessInfo> list) {
@@ -270,6 +270,10 @@ public class AppsLockMainActivity extends BaseActivity implements View.OnClickLi
                     saveLocks();
                     apps.remove(app);
                     updateLockCount(apps);
+                    if (apps.isEmpty()) {
+                        gridView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                     notifyDataSetChanged();
                 }
             });
