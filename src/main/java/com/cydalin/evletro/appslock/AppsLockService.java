@@ -93,6 +93,9 @@ public class AppsLockService extends MonitorService {
     public void onDestroy() {
         super.onDestroy();
         Log.d("Lock", "service stopped");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         Intent intent = new Intent("com.twinone.locker.intent.action.service_stopped");
         intent.addCategory("com.twinone.locker.intent.category.service_start_stop_event");
         sendBroadcast(intent);
