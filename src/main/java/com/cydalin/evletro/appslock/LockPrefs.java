@@ -71,7 +71,7 @@ public class LockPrefs {
             throw new IllegalArgumentException(
                     "No resource matched key resource id");
         }
-        Log.d("", "putting (key=" + key + ",value=" + newValue + ")");
+        Log.d("", "putting (key=" + key + ")");
         SharedPreferences.Editor editor = getEditor();
         if (newValue instanceof String)
             editor.putString(key, (String) newValue);
