@@ -154,6 +154,7 @@ public class LockerPasswordHintActivity extends BaseActivity implements View.OnC
                 File secretDir = new File(StoragePaths.secretDirPath);
 
                 if ((files == null || files.isEmpty()) && secretDir.exists()) {
+                    if (files == null) files = new ArrayList<SecretFile>();
                     File[] fileList = secretDir.listFiles();
                     for (File f : fileList) {
                         if (!f.getName().equals(".nomedia")) {
