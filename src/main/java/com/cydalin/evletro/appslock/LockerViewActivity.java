@@ -704,7 +704,11 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
             //if no records are found, rebuild them from the files in the secret folder.
             if ((secretFiles == null || secretFiles.isEmpty()) && noMediaFile.exists()) {
                 File dir = new File(StoragePaths.SECRET_DIR);
-                for (File f : dir.listFiles()) {
+                File[] dirFiles = dir.listFiles();
+                if (secretFiles == null) {
+                    secretFiles = new ArrayList<SecretFile>();
+                }
+                for (File f : dirFiles != null ? dirFiles : new File[0]) {
                     String name = f.getName();
                     if (!name.equals(".nomedia")) {
                         SecretFile entity = new SecretFile();
