@@ -370,14 +370,14 @@ public class CustomDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 try {
-                    // The callback always gets the checkbox state, but the dialog dismisses only
-                    // when a listener is set. Without one it stays open after OK.
+                    // The callback always gets the checkbox state, and the dialog dismisses after
+                    // OK whether or not a listener is set.
                     callback.onResult(0, nextTimeCheck.isChecked());
                     if (listener != null) {
                         listener.onClick(v);
-                        dismiss();
 
                     }
+                    dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -729,6 +729,7 @@ public class CustomDialog extends Dialog {
 
         // A prompt that is null or empty hides its row, so only the given prompts take up space.
         this.nextTimeCheck.setVisibility(showNextTime ? View.VISIBLE : View.GONE);
+        this.titleView.setText(title);
 
         double ratio = 0.6;
         if (TextUtils.isEmpty(prompt1)) {
