@@ -120,7 +120,7 @@ public class CustomRoundProgressBar extends View {
         // Space needed is the width plus two title lines. If the view is shorter, everything is
         // scaled down and the circle moves to the top. Example: width 200, textSize 50, height 240
         // gives ratio 0.8, radius 80, textSize 40.
-        int height = (int) (getWidth() + textSize * initialValue);
+        int height = (int) (getWidth() + textSizeTitle * initialValue);
         if (height > getHeight()) {
             float ratio = (float)getHeight() / height;
             radius = (int) (centre * ratio);
@@ -301,6 +301,21 @@ public class CustomRoundProgressBar extends View {
 
     public void setRoundProgressListener(RoundProgressListener mRoundProgressListener) {
         listener = mRoundProgressListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        boolean finished = stage == Stage.StageProgress && elapsed > progressTotal;
+        if (stage != Stage.StageNone && !finished && !handler.hasMessages(0)) {
+            handler.sendEmptyMessageDelayed(0, interval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     private RoundProgressListener listener;
