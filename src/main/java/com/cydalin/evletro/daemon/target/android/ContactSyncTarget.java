@@ -931,7 +931,7 @@ public class ContactSyncTarget extends ContactsBase implements DeviceTarget.Albu
 
 					// delete contact when no other raw contacts have aggregated
 					if (!hasActiveEntry) {
-						Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
+						Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 						result += this.contentResolver.delete(contactUri, null, null);
 					}
 				}
@@ -972,7 +972,7 @@ public class ContactSyncTarget extends ContactsBase implements DeviceTarget.Albu
 	public int clearAll() {
 		this.contentResolver = this.context.getContentResolver();
 
-		Uri uri = Uri.parse(RawContacts.CONTENT_URI.toString() + "?caller_is_syncadapter = true");
+		Uri uri = Uri.parse(RawContacts.CONTENT_URI.toString() + "?caller_is_syncadapter=true");
 		// _ID > 0 matches every raw contact row.
 		return this.contentResolver.delete(uri, RawContacts._ID + " > 0", null);
 	}
@@ -1022,6 +1022,7 @@ public class ContactSyncTarget extends ContactsBase implements DeviceTarget.Albu
 				do {
 					ValueRecord item = items.get(i);
 					payloads.add(item);
+					values.clear();
 					values.put(Data.RAW_CONTACT_ID, rawContactId);
 					values.put(Data.MIMETYPE, mimeType);
 					fillValues((T) item, values);
