@@ -60,6 +60,9 @@ public class MirrorScreenManager implements ToggleControl {
   @Override
   public void setVibrate(boolean vibrate) {
 	    if (vibrate) {
+	        if (brightnessAdjusted) {
+	          return;
+	        }
 	        // Saves the mode, then forces manual so the written level is the one applied.
 	        originalBrightnessMode = Settings.System.getInt(context
 	            .getContentResolver(),
