@@ -95,6 +95,7 @@ public class PlaylistStore extends ContactsBase implements TypedRecordStore {
 			// Any failure drops to the standard MediaStore URI for the rest of this store's life,
 			// because mode is not restored afterwards.
 			mode = PlaylistMode.normal;
+			ops = new BasePlaylistOps();
 			uri = getPlaylistUri();
 			count = contentResolver.delete(uri, null, null);
 		}
@@ -170,6 +171,7 @@ public class PlaylistStore extends ContactsBase implements TypedRecordStore {
 	public int update(GroupEntity group) {
 		int ct = 0;
 		if (group.getId() != null) {
+			int done = 0;
 			try {
 				Uri uri = getPlaylistUri();
 				ContentValues values = new ContentValues();
@@ -192,12 +194,13 @@ public class PlaylistStore extends ContactsBase implements TypedRecordStore {
 							ct += ops.removeItem(playlistId, item);
 							break;
 						}
+						done++;
 					}
 					ops.closeCursor();
 				}
 			} catch (Exception ex) {
-				// The whole update is replayed against the standard provider. ct keeps anything
-				// already counted before the exception.
+				// The update is replayed against the standard provider, skipping members already
+				// handled. ct keeps anything already counted before the exception.
 				mode = PlaylistMode.normal;
 				Uri uri = getPlaylistUri();
 				ContentValues values = new ContentValues();
@@ -210,6 +213,9 @@ public class PlaylistStore extends ContactsBase implements TypedRecordStore {
 				}
 				if (group.members != null) {
 					for (MemberItem item : group.members) {
+						if (done-- > 0) {
+							continue;
+						}
 						switch (item.operation) {
 						case insert:
 							ct += ops.insertItem(playlistId, item, values);
@@ -282,6 +288,7 @@ public class PlaylistStore extends ContactsBase implements TypedRecordStore {
 				ct = contentResolver.delete(playlistUri, null, null);
 			} catch (Exception ex) {
 				mode = PlaylistMode.normal;
+				ops = new BasePlaylistOps();
 				Uri playlistUri = ContentUris.withAppendedId(getPlaylistUri(), group.getIdAsLong());
 				ct = contentResolver.delete(playlistUri, null, null);
 			}
