@@ -413,7 +413,7 @@ public class Store extends ContactsBase implements ItemDao {
 
                cursor.close();
                if(!keepContact) {
-                  Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
+                  Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                   count += this.contentResolver.delete(contactUri, null, null);
                }
             }
@@ -585,8 +585,8 @@ public class Store extends ContactsBase implements ItemDao {
 
          cursor.close();
       } else {
-         String dataSelection = "raw_contact_id = " + contact.getIdAsLong();
-         Cursor cursor = this.contentResolver.query(Data.CONTENT_URI, this.DATA_PROJECTION, dataSelection, null, null);
+         String dataSelection = "raw_contact_id = " + contact.getIdAsLong() + " AND mimetype=?";
+         Cursor cursor = this.contentResolver.query(Data.CONTENT_URI, this.DATA_PROJECTION, dataSelection, new String[]{"vnd.android.cursor.item/name"}, null);
          if(cursor.moveToFirst()) {
             NameEntity name = new NameEntity();
             name.suffix = cursor.getString(1);
