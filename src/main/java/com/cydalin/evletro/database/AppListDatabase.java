@@ -188,7 +188,8 @@ public class AppListDatabase {
 			values.put("is_system", info.getFlags());
 			db = dbHelper.getWritableDatabase();
 			if (db.isOpen()) {
-				db.insert(getTableName(type), null, values);
+				if (db.insert(getTableName(type), null, values) == -1)
+					success = false;
 			}
 		} catch (SQLException e) {
 			success = false;
