@@ -157,6 +157,7 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
     public void onDetach() {
         Log.i("DataHomeFragment", "onDetach");
         super.onDetach();
+        activity = null;
     }
 
     @Override
@@ -294,7 +295,7 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
             // "current_month".
             int currentMonth = (mCal.get(Calendar.MONTH) + 1);
             Log.i("DataHomeFragment", "firstMonth" + firstMonth + "currentMonth" + currentMonth + "date" + DateUtil.getDayOfMonth(current));
-            if (firstMonth == 0 || firstMonth >= currentMonth) {
+            if (firstMonth == 0 || firstMonth == currentMonth) {
                 if (firstMonth == currentMonth) {
                     // A same-month reset needs today to be past the start day and the last refresh
                     // to be before it. On the start day itself nothing is reset.
@@ -317,7 +318,7 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
                 }
             } else {
                 //判断重置的Start和当前日期 的大小
-                if (currentMonth - firstMonth > 1) {
+                if ((currentMonth - firstMonth + 12) % 12 > 1) {
                     editor.putFloat("set_use", 0.0f);
                     editor.commit();
                 }
@@ -334,7 +335,7 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
             int currentWeek = DateUtil.getWeekOfYear(System.currentTimeMillis());
             Log.i("DataHomeFragment", "firstWeek" + firstWeek + "currentWeek" + currentWeek + "week" + DateUtil.getDayOfWeek(current));
 
-            if (firstWeek == 0 || firstWeek >= currentWeek) {
+            if (firstWeek == 0 || firstWeek == currentWeek) {
                 //判断当前周和当前日期
                 if (-planStart < DateUtil.getDayOfWeek(current)) {
                     String curDate = prefs.getString("date", "");
@@ -406,7 +407,7 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
     private void buildNotification(Intent intent, int icon, String tickerText,
                                    String contentTitle, String contentText) {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setSmallIcon(icon);
