@@ -139,6 +139,9 @@ public class DataPlanActivity extends BaseActivity implements android.view.View.
 			
 			isUpdata = true;
 			
+			Intent intent = new Intent();
+			intent.putExtra("isUpdata", isUpdata);
+			setResult(10, intent);
 			finish();
 		} else if (id == R.id.rl_limitalarm_num) {
 			showDialog(8);
@@ -196,11 +199,19 @@ public class DataPlanActivity extends BaseActivity implements android.view.View.
 
 	@Override
 	protected void onPause() {
-		// Listeners are added only from onCreate. Clearing them here leaves none for later saves
-		// by this instance.
+		// Listeners are added from onCreate and added again in onResume after being cleared here.
 		super.onPause();
 		notifyTasks(false);
 		pendingTasks.clear();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(pendingTasks.isEmpty()){
+			addTask(DataHomeFragment.getInstance());
+			addTask(DataRankFragment.getInstance());
+		}
 	}
 	
 	@Override
@@ -636,11 +647,11 @@ public class DataPlanActivity extends BaseActivity implements android.view.View.
     }
 	
 	/**
-	 * Every listener always receives true, whatever isRefresh is.
+	 * Every listener receives isRefresh.
 	 */
 	public void notifyTasks(boolean isRefresh) {
         for (DataUpdateListener p: pendingTasks) {
-            p.onDataUpdated(true);
+            p.onDataUpdated(isRefresh);
         }
     }
 }
