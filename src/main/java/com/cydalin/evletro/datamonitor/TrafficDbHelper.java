@@ -96,6 +96,8 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
 					entry.setReserved2(wifi);
 	    		    entries.add(entry);
 				}
+				c.close();
+				db.close();
 		} else {		
 		// Unlike the other queries, the upper bound here is inclusive. alldata is not aggregated,
 		// so SQLite takes it from one row of each package group.
@@ -182,6 +184,7 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
 		
 		
 		
+		c.close();
 		db.close();
 		}
 		return entries;
