@@ -36,7 +36,7 @@ public class TrafficService extends Service {
 	private WifiManager wifiManager;
 	private TrafficReceiver trafficReceiver;
 	private ConnectivityManager connectivityManager;
-	private boolean monitoring;
+	private volatile boolean monitoring;
 	private AppTrafficCollector appCollector;
 	List<AppTraffic> lastApps = new ArrayList<AppTraffic>();
 	List<AppTraffic> currentApps;
@@ -82,6 +82,7 @@ public class TrafficService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(trafficReceiver);
+		monitoring = false;
 		super.onDestroy();
 	}
 
@@ -252,7 +253,7 @@ public class TrafficService extends Service {
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// FLAG_UPDATE_CURRENT makes a later alert overwrite the pending intent stored under the
 		// same request code.
-		PendingIntent restartIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent restartIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notificationBuilder.setContentIntent(restartIntent);
 
 		notificationBuilder.setSmallIcon(resId);
