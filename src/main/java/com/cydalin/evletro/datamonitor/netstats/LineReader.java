@@ -59,7 +59,9 @@ class LineReader {
         }
 
         /* Consume the newline we just read. */
-        readPos++;
+        if(bytesInBuffer != -1 && buffer[readPos] == '\n') {
+            readPos++;
+        }
 
         // Returns -1 whenever the stream ran out during this call, even if some bytes were already
         // copied into line.
