@@ -97,12 +97,15 @@ public class QtaguidStatsReader  {
                             continue;
                         }
 
-                        tokenizer.skipToken();
+                        /* Only untagged (0x0) lines hold the uid totals; tagged lines are subsets. */
+                        if(!"0x0".equals(tokenizer.nextString())) {
+                            continue;
+                        }
 
                         int uid = tokenizer.nextInt();
-                        // Values are assigned, not added, so the last line for a uid and counter
-                        // set wins. For example, lines of 100 and then 300 background bytes give
-                        // 300.
+                        // Values are added, so the lines for a uid and counter set on every rmnet
+                        // interface are summed. For example, lines of 100 and then 300 background
+                        // bytes give 400.
                         UidTraffic uidTraffic = trafficMap.get(uid);
                         if(uidTraffic == null) {
                             uidTraffic = new UidTraffic();
@@ -112,17 +115,17 @@ public class QtaguidStatsReader  {
                         /* Counter set: 0 background, 1 foreground. */
                         int tag = tokenizer.nextInt();
 
-                        int recievedBytes = tokenizer.nextInt();
+                        long recievedBytes = Long.parseLong(tokenizer.nextString());
                         tokenizer.skipToken(); // rx_packets
 
-                        int transmittedBytes = tokenizer.nextInt();
+                        long transmittedBytes = Long.parseLong(tokenizer.nextString());
 
                         // Counter sets other than 0 and 1 are ignored, but the uid entry has
                         // already been created.
                         if(tag == 0){
-                            uidTraffic.backgroundBytes = (recievedBytes + transmittedBytes);
+                            uidTraffic.backgroundBytes += (recievedBytes + transmittedBytes);
                         } else if(tag == 1){
-                            uidTraffic.foregroundBytes = (recievedBytes + transmittedBytes);
+                            uidTraffic.foregroundBytes += (recievedBytes + transmittedBytes);
                         }
 
                         // Advances only for lines that were fully parsed.
