@@ -76,13 +76,17 @@ public class HideVideoFolderAdapter extends EraseFolderAdapter {
             // reading the MediaStore thumbnail.
             long videoId = FileUtils2.getVideoId(folder.getName(),
                     activity.getContentResolver());
+            final String thumbPath = folder.getName();
+            holder1.thumbnail.setTag(thumbPath);
             loadThumbnail(folder.getName(), videoId, new ThumbnailCallback() {
                 @Override
                 public void onThumbnailLoaded(final Bitmap bitmap) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            holder1.thumbnail.setImageBitmap(bitmap);
+                            if (thumbPath != null && thumbPath.equals(holder1.thumbnail.getTag())) {
+                                holder1.thumbnail.setImageBitmap(bitmap);
+                            }
                         }
                     });
                 }
