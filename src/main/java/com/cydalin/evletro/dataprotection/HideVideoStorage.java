@@ -92,6 +92,9 @@ public class HideVideoStorage {
         // /sdcard/DCIM/a.mp4.mgvideo. The boolean result of renameTo is not checked.
         File mgVideo = new File(parent + name + ".mgvideo");
         file.renameTo(mgVideo);
+        if (Boolean.TRUE.equals(addToList)) {
+            appendToHideList(path, bw);
+        }
     }
 
     public static void appendToHideList(String path,BufferedWriter writer){
@@ -158,15 +161,16 @@ public class HideVideoStorage {
         OutputStreamWriter osw = null;
         BufferedWriter bw = null;
         try {
-            // Append mode keeps the existing lines of HideVideoList.
-            osw = new OutputStreamWriter(new FileOutputStream(f, true));
+            // HideVideoList is truncated and rebuilt from the scan.
+            osw = new OutputStreamWriter(new FileOutputStream(f, false));
             bw = new BufferedWriter(osw);
             // Scans all of external storage. scanHideVideos returns the same static list it fills,
-            // so entries from earlier scans remain in it.
+            // so it is cleared first to drop entries from earlier scans.
+            videoPaths.clear();
             videoPaths = HideVideoStorage.scanHideVideos(Environment.getExternalStorageDirectory());
             for(String videoPath : videoPaths){
                 EraseItem item = new EraseItem();
-                item.setPath(videoPath.replaceAll(".mgvideo",""));
+                item.setPath(videoPath.substring(0, videoPath.length() - ".mgvideo".length()));
                 HideVideoStorage.renameToMgVideo(item,true,bw);
             }
         } catch (Exception e) {
