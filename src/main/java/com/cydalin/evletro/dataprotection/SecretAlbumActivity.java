@@ -159,6 +159,9 @@ public class SecretAlbumActivity extends GridViewBaseActivity {
 					itr.remove();
 				}
 			}
+			currentAlbum.setSelectedCount(0);
+			currentAlbum.setTotalCount(currentAlbum.getPhotos().size());
+			deleteButton.setText(getString(R.string.picture_restore) + "(0)");
 			albumAdapter.notifyDataSetChanged();
 		}
 	};
@@ -255,6 +258,8 @@ public class SecretAlbumActivity extends GridViewBaseActivity {
 				String text = "";
 				if (mode == 8) {
 					text = getString(R.string.picture_hide);
+				} else if (mode == 7) {
+					text = getString(R.string.picture_restore);
 				} else {
 					text = getString(R.string.erase_now);
 				}
@@ -266,6 +271,8 @@ public class SecretAlbumActivity extends GridViewBaseActivity {
 				String text3 = "";
 				if (mode == 8) {
 					text3 = getString(R.string.picture_hide);
+				} else if (mode == 7) {
+					text3 = getString(R.string.picture_restore);
 				} else {
 					text3 = getString(R.string.erase_now);
 				}
@@ -520,7 +527,7 @@ public class SecretAlbumActivity extends GridViewBaseActivity {
 			if (selectedCount == totalCount) {
 				selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
 			} else {
-				selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
+				selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_off);
 			}
 	}
 
@@ -528,7 +535,7 @@ public class SecretAlbumActivity extends GridViewBaseActivity {
 		if (currentAlbum.getSelectedCount() == currentAlbum.getTotalCount()) {
 			selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
 		} else {
-			selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
+			selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_off);
 		}
 	}
 
@@ -571,12 +578,18 @@ public class SecretAlbumActivity extends GridViewBaseActivity {
 			selectedCount += currentAlbum.getSelectedCount() - albumCountBase;
 		}
 
-		// Modes 7 and 8 hide the select menu and make the button hide photos.
+		// Modes 7 and 8 hide the select menu; mode 7 makes the button add photos, mode 8 makes it
+		// hide photos.
 		if (mode == 7
 				|| mode == 8) {
 			selectMenuItem.setVisible(false);
-			deleteButton.setText(R.string.picture_hide);
-			deleteButton.setOnClickListener(hidePhotosListener);
+			if (mode == 7) {
+				deleteButton.setText(R.string.picture_add);
+				deleteButton.setOnClickListener(addPhotosListener);
+			} else {
+				deleteButton.setText(R.string.picture_hide);
+				deleteButton.setOnClickListener(hidePhotosListener);
+			}
 		} else {
 
 			String text = getString(R.string.erase_now);
@@ -587,7 +600,7 @@ public class SecretAlbumActivity extends GridViewBaseActivity {
 				deleteButton.setText(R.string.picture_hide);
 				deleteButton.setOnClickListener(hidePhotosListener);
 			} else {
-				deleteButton.setText(getString(R.string.erase_now));
+				deleteButton.setText(text);
 			}
 		}
 		setScrollListener();
