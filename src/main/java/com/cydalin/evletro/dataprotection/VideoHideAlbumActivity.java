@@ -198,13 +198,15 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 					setScrollListener();
 					break;
 				case 3: //selection count in the open folder changed
-					deleteNow = actionType == 8 ? getString(R.string.picture_hide) : getString(R.string.erase_now);
+					deleteNow = actionType == 8 ? getString(R.string.picture_hide)
+							: actionType == 7 ? getString(R.string.picture_restore) : getString(R.string.erase_now);
 					deleteNow += "(" + num + ")";
 					actionButton.setText(deleteNow);
 					updateFolderCheckIcon();
 					break;
 				case 4: //selection count in the open folder changed
-					deleteNow = actionType == 8 ? getString(R.string.picture_hide) : getString(R.string.erase_now);
+					deleteNow = actionType == 8 ? getString(R.string.picture_hide)
+							: actionType == 7 ? getString(R.string.picture_restore) : getString(R.string.erase_now);
 					deleteNow += "(" + num + ")";
 					actionButton.setText(deleteNow);
 					updateFolderCheckIcon();
@@ -217,14 +219,14 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 		if (selectedCount == totalCount)
 			selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
 		else
-			selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
+			selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_off);
 	}
 
 	public void updateFolderCheckIcon() {
 		if (currentFolder.getSelectedCount() == currentFolder.getTotalCount()) {
 			selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
 		} else {
-			selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
+			selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_off);
 		}
 	}
 
@@ -245,8 +247,8 @@ public class VideoHideAlbumActivity extends GridViewBaseActivity {
 		}
 		if (actionType == 7 || actionType == 8) {
 			selectMenuItem.setVisible(false);
-			actionButton.setText(R.string.picture_hide);
-			actionButton.setOnClickListener(hideListener);
+			actionButton.setText(actionType == 7 ? R.string.picture_add : R.string.picture_hide);
+			actionButton.setOnClickListener(actionType == 7 ? addListener : hideListener);
 		} else {
 			String deleteNow = getString(R.string.erase_now);
 			deleteNow += "(" + selectedCount + ")";
