@@ -81,6 +81,7 @@ public class VideoHideFolderAdapter extends FolderGridAdapter {
             // asking MediaStore.
             long videoId = FileUtils2.getVideoIdByPath(folder.getPath(), activity.getContentResolver());
             final FolderViewHolder thumbHolder = holder;
+            thumbHolder.thumbnail.setTag(folder);
             // The callback runs on the loader thread, so the bitmap is set through runOnUiThread.
             loadThumbnail(folder.getPath(), videoId, new ThumbnailCallback() {
                 @Override
@@ -88,7 +89,9 @@ public class VideoHideFolderAdapter extends FolderGridAdapter {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            thumbHolder.thumbnail.setImageBitmap(bitmap);
+                            if (thumbHolder.thumbnail.getTag() == folder) {
+                                thumbHolder.thumbnail.setImageBitmap(bitmap);
+                            }
                         }
                     });
 
