@@ -175,10 +175,10 @@ public class VideoHideMainActivity extends GridViewBaseActivity {
 				updateButtonCount();
 				break;
 			case 3:
-				actionButton.setText(getString(R.string.picture_restore) + "(" + count + ")");
+				actionButton.setText(getString(mode == 8 ? R.string.picture_hide : R.string.picture_restore) + "(" + count + ")");
 				break;
 			case 4:
-				actionButton.setText(getString(R.string.picture_restore) + "(" + count + ")");
+				actionButton.setText(getString(mode == 8 ? R.string.picture_hide : R.string.picture_restore) + "(" + count + ")");
 				break;
 			default:
 				break;
@@ -286,10 +286,10 @@ public class VideoHideMainActivity extends GridViewBaseActivity {
 				String path = "";
 				for (VideoHideFile secret : secretFiles) {
 					PhotoItem photo = new PhotoItem();
-					path = secret.fileName;
 					photo.setPath(secret.fileName);
 					if (bucketName.equals(secret.bucketName)) {
 						photos.add(photo);
+						path = secret.fileName;
 					} else {
 						VideoFolder album = new VideoFolder();
 						album.setPath(path);
@@ -300,6 +300,7 @@ public class VideoHideMainActivity extends GridViewBaseActivity {
 
 						photos.clear();
 						bucketName = secret.bucketName;
+						path = secret.fileName;
 						photos.add(photo);
 					}
 				}
@@ -311,7 +312,7 @@ public class VideoHideMainActivity extends GridViewBaseActivity {
 				album.setTotalCount(photos.size());
 				albums.add(album);
 
-				mode = 8;
+				mode = 7;
 				actionButton.setText(R.string.picture_add);
 				actionButton.setOnClickListener(addListener);
 				folderAdapter.notifyDataSetChanged();
