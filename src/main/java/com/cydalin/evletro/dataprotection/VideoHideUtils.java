@@ -82,7 +82,9 @@ public class VideoHideUtils {
         // The hidden file stays in the same directory, for example "a.mp4.mgvideo".
         String newPath = rootPath + originFileName + ".mgvideo";
         File newFile = new File(newPath);
-        oldFile.renameTo(newFile);
+        if (!oldFile.renameTo(newFile)) {
+            return;
+        }
 
         VideoHideFile videoHideFile = new VideoHideFile();
         videoHideFile.originPath = originPath;
@@ -104,7 +106,9 @@ public class VideoHideUtils {
         if (videoHideFile != null) {
             File tempFile = new File(videoHideFile.fileName);
             File file = new File(videoHideFile.originPath);
-            tempFile.renameTo(file);
+            if (!tempFile.renameTo(file)) {
+                return;
+            }
 
             videoHideFile.delete();
 
