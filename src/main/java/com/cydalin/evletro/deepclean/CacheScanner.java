@@ -47,8 +47,9 @@ public abstract class CacheScanner {
     protected Context context;
     protected ScanListener listener;
     private boolean scanStarted = false;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private Thread scanThread;
+    private Thread adCacheThread;
     private final ConcurrentHashMap<CleanCategory, DeepCleanNode> resultsByType = new ConcurrentHashMap<>();
     /**
      * Only touched by getOrCreatePathResult, which gives each parent path one APP_CACHE node.
@@ -147,8 +148,8 @@ public abstract class CacheScanner {
         resultsByType.clear();
         resultsByPath.clear();
         scanStarted = true;
-        // Counts only the system-cache thread. The ad-cache thread started by scanAdCache is not
-        // awaited, so its results can still arrive after scan returns.
+        // Counts only the system-cache thread. The ad-cache thread started by scanAdCache is
+        // joined separately after the latch is released.
         final CountDownLatch latch = new CountDownLatch(1);
         scanThread = new Thread() {
             @Override
@@ -186,6 +187,9 @@ public abstract class CacheScanner {
         }
         try {
             latch.await();
+            if (adCacheThread != null) {
+                adCacheThread.join();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -243,7 +247,7 @@ public abstract class CacheScanner {
      * listable entries are skipped.
      */
     private void scanAdCache() {
-        new Thread() {
+        adCacheThread = new Thread() {
             @Override
             public void run() {
                 long ss = System.currentTimeMillis();
@@ -289,7 +293,8 @@ public abstract class CacheScanner {
                 }
                 Log.i("test", "ad consume = " + (System.currentTimeMillis() - ss));
             }
-        }.start();
+        };
+        adCacheThread.start();
     }
 
     /**
@@ -368,7 +373,10 @@ public abstract class CacheScanner {
         if (result == null) {
             result = new DeepCleanNode();
             result.setType(type);
-            resultsByType.put(type, result);
+            DeepCleanNode existing = resultsByType.putIfAbsent(type, result);
+            if (existing != null) {
+                result = existing;
+            }
         }
         return result;
     }
