@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cydalin.evletro.daemon.target.android.FileManager;
 import com.cydalin.evletro.daemon.target.android.InstalledAppInfoManager;
 import com.cydalin.evletro.deepclean.model.CleanItem;
+import com.cydalin.evletro.deepclean.model.SelectState;
 import com.cydalin.evletro.util.AppPreferences;
 
 import java.io.File;
@@ -40,8 +41,7 @@ public class CleanExecutor extends CleanScanner {
 	private void deleteItems(List<CleanItem> items) {
 		FileManager fm = new FileManager();
 		for (CleanItem item : items) {
-			// Once a category has any selected size, all of its children are deleted, whatever
-			// each child's own selection state.
+			// Once a category has any selected size, only its children marked YES are deleted.
 			if (item.getSelectedSize() == 0) {
 				continue;
 			}
@@ -54,6 +54,9 @@ public class CleanExecutor extends CleanScanner {
 			}
 			case UNINSTALL_REMAIN:
 				for (CleanItem file : item.getChildren()) {
+					if (file.getSelected() != SelectState.YES) {
+						continue;
+					}
 					new File(file.getPath()).delete();
 				}
 				break;
@@ -62,12 +65,18 @@ public class CleanExecutor extends CleanScanner {
 				// off.
 				if (AppPreferences.isUnusedApkEnable()) {
 					for (CleanItem file : item.getChildren()) {
+						if (file.getSelected() != SelectState.YES) {
+							continue;
+						}
 						new File(file.getPath()).delete();
 					}
 				}
 				break;
 			case AD_CACHE: {
 				for (CleanItem file : item.getChildren()) {
+					if (file.getSelected() != SelectState.YES) {
+						continue;
+					}
 					fm.deleteFolder(new File(file.getPath()));
 				}
 				break;
