@@ -147,8 +147,7 @@ public abstract class CleanScanner {
 		 for(CleanType type : CleanType.values()){
 			 CleanItem categoryItem = categoryMap.get(type);
 			 if(categoryItem==null){
-				 categoryItem = new CleanItem();
-				 categoryItem.setType(type);
+				 categoryItem = getOrCreateCategory(type);
 			 }
 			 rootItem.addChild(categoryItem);
 		 }
@@ -176,7 +175,7 @@ public abstract class CleanScanner {
 		}, context);
 	 }
 
-	private void addItem(CleanItem item) {
+	private synchronized void addItem(CleanItem item) {
 		 CleanItem category = getOrCreateCategory(item.getType());
 		 item.initSelection();
 		 category.addChild(item);
@@ -185,7 +184,7 @@ public abstract class CleanScanner {
 
 
 
-	private CleanItem getOrCreateCategory(CleanType type) {
+	private synchronized CleanItem getOrCreateCategory(CleanType type) {
 		CleanItem category = categoryMap.get(type);
 		 if(category==null){
 			 category = new CleanItem();
@@ -371,6 +370,9 @@ public abstract class CleanScanner {
 			return;
 		}
 		for(String root : roots){
+			if(isCancelled()){
+				return;
+			}
 			searchTask = new SearchFileTask(root);
 			searchTask.setMd5PathList(md5List);
 			searchTask.setCacheList(cacheList);
