@@ -13,4 +13,7 @@ public class AdView extends FrameLayout {
     public void setAdSize(AdSize size) {}
     public void setAdListener(AdListener listener) {}
     public void loadAd(AdRequest request) {}
+    public void pause() {}
+    public void resume() {}
+    public void destroy() {}
 }

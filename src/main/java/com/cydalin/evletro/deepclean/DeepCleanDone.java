@@ -58,6 +58,7 @@ public class DeepCleanDone extends DeepCleanBaseActivity {
     private int adWidth;
     private float density;
     private int screenHeight = 0;
+    private AdLoadTask adLoadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,14 +87,41 @@ public class DeepCleanDone extends DeepCleanBaseActivity {
                 finish();
             }
         });
-        // MSG_SHOW_RECOMMEND is sent only from onPostExecute. A null strategy therefore means the
-        // recommendation animation never runs.
-        AdLoadTask task = new AdLoadTask();
-        task.execute(AdConfigManager.AdPosition.AdvancedClean);
+        // MSG_SHOW_RECOMMEND is sent only from onPostExecute, also when the strategy is null.
+        adLoadTask = new AdLoadTask();
+        adLoadTask.execute(AdConfigManager.AdPosition.AdvancedClean);
     }
 
     public void onDoneClick(View view) {
         finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adLoadTask != null) {
+            adLoadTask.cancel(true);
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -262,10 +290,10 @@ public class DeepCleanDone extends DeepCleanBaseActivity {
                 }else{
                     adLoaded = false;
                 }
-                // The panel appears 2 s after the strategy arrives, whatever happens to the ad.
-                handler.sendEmptyMessageDelayed(MSG_SHOW_RECOMMEND, 2000);
                 Log.i("LoadAdTask", "onPostExecute" + adLoaded);
             }
+            // The panel appears 2 s after the task finishes, whatever happens to the ad.
+            handler.sendEmptyMessageDelayed(MSG_SHOW_RECOMMEND, 2000);
 
         }
 
