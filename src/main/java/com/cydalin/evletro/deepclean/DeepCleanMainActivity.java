@@ -240,6 +240,13 @@ public class DeepCleanMainActivity extends DeepCleanBaseActivity implements Clea
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelCarouselTimer();
+        cancelCleanTimer();
+        super.onDestroy();
+    }
+
     private void cancelCleanTimer() {
         if (cleanTimer != null) {
             cleanTimer.cancel();
@@ -384,7 +391,7 @@ public class DeepCleanMainActivity extends DeepCleanBaseActivity implements Clea
     }
 
     private void reportScanResult() {
-        reportEvent("CleanPrivacySize", getTypeSize(CleanType.SYSTEM_CACHE), 0);
+        reportEvent("CleanPrivacySize", getTypeSize(CleanType.PRIVACY), 0);
         reportEvent("CleanApkCount", 0, getTypeCount(CleanType.APK_FILE));
         reportEvent("CleanLargeFileSize", getTypeSize(CleanType.LARGE_FILE), 0);
 
