@@ -560,7 +560,7 @@ public class AlbumGalleryActivity extends GridViewBaseActivity {
         if (selectedCount == totalCount) {
             selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
         } else {
-            selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
+            selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_off);
         }
     }
 
@@ -568,7 +568,7 @@ public class AlbumGalleryActivity extends GridViewBaseActivity {
         if (selectedFolder.getTotalCount() == selectedFolder.getSelectedCount()) {
             selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
         } else {
-            selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
+            selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_off);
         }
     }
 
@@ -616,8 +616,8 @@ public class AlbumGalleryActivity extends GridViewBaseActivity {
             actionButton.setText(showText);
         } else if (pageType == 7 || pageType == 8) {
             selectMenuItem.setVisible(false);
-            actionButton.setText(R.string.picture_hide);
-            actionButton.setOnClickListener(hideListener);
+            actionButton.setText(pageType == 7 ? R.string.picture_add : R.string.picture_hide);
+            actionButton.setOnClickListener(pageType == 7 ? addPhotosListener : hideListener);
         } else {
             String showText = getString(R.string.erase_now) + "(" + selectedCount + ")";
             actionButton.setText(showText);
@@ -677,9 +677,9 @@ public class AlbumGalleryActivity extends GridViewBaseActivity {
         getMenuInflater().inflate(R.menu.menu_toolbar_earse_selected, menu);
         selectMenuItem = menu.findItem(R.id.menu_earse_selected);
 
-        // Page types 0, 7 and 8 start with the item hidden. Only other types, such as 1, show the
-        // unchecked icon.
-        if (pageType == 7 || pageType == 0 || pageType == 8) {
+        // Page types 0 and 7 start with the item hidden. Type 8 shows the info icon, and other
+        // types, such as 1, show the unchecked icon.
+        if (pageType == 7 || pageType == 0) {
             selectMenuItem.setVisible(false);
         } else if (pageType == 8) {
             selectMenuItem.setIcon(R.drawable.topmenu_icon_info);
