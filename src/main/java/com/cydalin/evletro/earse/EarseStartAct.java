@@ -152,7 +152,7 @@ public class EarseStartAct extends BaseWorkingActivity {
                 // buffer.
                 for (int i = 0; i < passCount; i++) {
                     randomAccessFile.seek(0);
-                    long change = -1;
+                    long change = 0;
                     if (size <= b.length) {
                         /**一次写入的情况*/
                         randomAccessFile.write(b, 0, (int) size);
@@ -259,7 +259,7 @@ public class EarseStartAct extends BaseWorkingActivity {
                         int every = (int) (totalBytes * passCount / 200);
                         for (int i = 0; i < passCount && !isCancelled() ; i++) {
                             randomAccessFile.seek(0);
-                            long change = -1;
+                            long change = 0;
                             if (size <= b.length) {
                                 /**一次写入的情况*/
                                 randomAccessFile.write(b, 0, (int) size);
@@ -291,6 +291,7 @@ public class EarseStartAct extends BaseWorkingActivity {
                         randomAccessFile.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        continue;
                     }
                 }
                 // A file interrupted by a cancel still reaches this point, so it is deleted and
