@@ -328,7 +328,7 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
 			}
 			holder.selectImage
 					.setImageResource(R.drawable.ico_common_list_item_check_off);
-		} else {
+		} else if (folder != null) {
 			folder.setSelected(true);
 			holder.selectImage
 					.setImageResource(R.drawable.ico_common_list_item_check_on);
@@ -356,8 +356,7 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
 	}
 
 	/**
-	 * Orders by size, largest first: sizes 10, 30, 20 become 30, 20, 10. Any pair that includes a
-	 * null yields -1.
+	 * Orders by size, largest first: sizes 10, 30, 20 become 30, 20, 10. Null entries go last.
 	 */
 	class SizeDescComparator implements Comparator {
 		@Override
@@ -366,8 +365,10 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
 		}
 
 		public int compareBySizeDesc(VideoFolder folder1, VideoFolder folder2) {
-			return (folder1 == null || folder2 == null) ? -1
-					: Long.valueOf(folder2.getSize()).compareTo(Long.valueOf(folder1.getSize()));
+			if (folder1 == null || folder2 == null) {
+				return folder1 == folder2 ? 0 : (folder1 == null ? 1 : -1);
+			}
+			return Long.valueOf(folder2.getSize()).compareTo(Long.valueOf(folder1.getSize()));
 		}
 	}
 }
