@@ -470,7 +470,7 @@ public class MediaListAct extends ListViewBaseActivity {
 		else
 		{
 			countText.setVisibility( View.VISIBLE );
-			countText.setText( String.format( getString(R.string.selected_photo), selectedCount) );
+			countText.setText( String.format( getString( mode == TYPE_VIDEO ? R.string.selected_video : R.string.selected_photo ), selectedCount) );
 			selectMenuItem.setVisible(true);
 			if ( mode == TYPE_SECRET )
 			{
@@ -482,7 +482,10 @@ public class MediaListAct extends ListViewBaseActivity {
 				actionButton.setText( getString(R.string.file_list_delete) );
 			}
 		}
-		updateSelectIcon();
+		if ( mode == TYPE_SECRET )
+			selectMenuItem.setIcon(R.drawable.action_unlock);
+		else
+			updateSelectIcon();
 	}
 
 
