@@ -153,7 +153,7 @@ public class MediaStoreHelper implements OnWaveStateListener {
 
         try {
             String[] project = new String[]{MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                    String.format("count(%s)", MediaStore.Images.Media.BUCKET_ID), MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.BUCKET_ID};
             Uri mImageUri;
             String where = "mime_type=? or mime_type=? ";
@@ -164,9 +164,13 @@ public class MediaStoreHelper implements OnWaveStateListener {
             }
             // Only JPEG and PNG files are counted.
             cursor = resolver.query(mImageUri, project, where, new String[]{"image/jpeg", "image/png"}, null);
+            HashMap<String, Boolean> seenBuckets = new HashMap<String, Boolean>();
             while (cursor.moveToNext() && scanEnabled) {
                 EraseFolder item = new EraseFolder();
                 String bucketName = cursor.getString(0);
+                if (seenBuckets.put(bucketName, Boolean.TRUE) != null) {
+                    continue;
+                }
                 int total = cursor.getInt(1);
                 String firstUrl = cursor.getString(2);
                 item.setCover(bucketName);
