@@ -283,8 +283,8 @@ public class PictureEarseActivity extends GridViewBaseActivity {
 			selectedCount = selectedCount + currentFolder.getSelectedCount()
 					- previousAlbumSelected;
 		}
-		// The select-all item stays hidden until onCreateOptionsMenu runs again.
-		selectAllItem.setVisible(false);
+		// The select-all item stays visible in the folder grid.
+		selectAllItem.setVisible(true);
 		String text = getString(R.string.erase_now) + "(" + selectedCount + ")";
 		eraseButton.setText(text);
 		setScrollListener();
