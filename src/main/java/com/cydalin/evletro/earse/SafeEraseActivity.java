@@ -210,9 +210,15 @@ public class SafeEraseActivity extends BaseActivity implements View.OnClickListe
 				removeMissingPictures();
 			}
 			removeMissingVideos();
-			// picTotal is the count from countImages, not the number of photos left after missing
-			// files are removed.
-			picTotal = imageSize;
+			// picTotal is the number of photos left in the folders once missing files are
+			// removed, not the row count from countImages.
+			int pictures = 0;
+			if (imageSize > 0 && pictureFolders != null) {
+				for (VideoFolder folder : pictureFolders) {
+					pictures += folder.getTotalCount();
+				}
+			}
+			picTotal = pictures;
 			if (videoFolders != null) {
 				// videoTotal is the number of video entries left after removing those whose path
 				// is gone.
