@@ -116,11 +116,12 @@ public class VideoListActivity extends ListViewBaseActivity {
     OnClickListener restoreListener = new OnClickListener() {
 
         // Restores every selected item in the open group and removes it through the iterator, so
-        // the list is never changed while it is being iterated. selectedCount and the group's
-        // count are not adjusted here.
+        // the list is never changed while it is being iterated. The group's count and selected
+        // count drop by the restored items; selectedCount is merged in exitSelectMode.
         @Override
         public void onClick(View v) {
             Iterator<MediaItem> iterator = currentGroup.getItems().iterator();
+            int removed = 0;
 
             while (iterator.hasNext()) {
                 MediaItem item = iterator.next();
@@ -130,9 +131,13 @@ public class VideoListActivity extends ListViewBaseActivity {
                     int start = item.getPath().lastIndexOf('/') + 1;
                     SecretFileManager.restore(item.getPath().substring(start));
                     iterator.remove();
+                    removed++;
                 }
             }
 
+            currentGroup.setSelectedCount(currentGroup.getSelectedCount() - removed);
+            currentGroup.setCount(currentGroup.getItems().size());
+            updateGroupSelectIcon();
             gridAdapter.notifyDataSetChanged();
         }
 
@@ -568,7 +573,11 @@ public class VideoListActivity extends ListViewBaseActivity {
      */
     public void updateSelectAllIcon() {
         // Checked only when every item counted in totalCount is selected. For types 7 and 8 the
-        // total passed in is 0.
+        // total passed in is 0. Type 8 keeps its info icon on the list.
+        if (eraseType == 8) {
+            selectMenuItem.setIcon(R.drawable.topmenu_icon_info);
+            return;
+        }
         if (selectedCount == totalCount) {
             selectMenuItem.setIcon(R.drawable.ico_common_list_item_check_on);
         } else {
@@ -653,7 +662,7 @@ public class VideoListActivity extends ListViewBaseActivity {
                 deleteButton.setText(R.string.picture_hide);
                 deleteButton.setOnClickListener(hideListener);
             } else {
-                deleteButton.setText(getString(R.string.erase_now));
+                deleteButton.setText(temp);
             }
         }
         updateSelectAllIcon();
