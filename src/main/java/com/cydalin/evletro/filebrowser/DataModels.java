@@ -760,7 +760,7 @@ public interface DataModels {
             }
          }
 
-         if (this.photo != null) {
+         if (this.photo != null && this.photo.operation != null) {
             switch(this.photo.operation) {
             case insert:
                result.photo = new DataModels.PhotoEntity();
