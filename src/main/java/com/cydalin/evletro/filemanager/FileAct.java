@@ -108,7 +108,8 @@ public class FileAct extends ListViewBaseActivity {
 				File dir = (File)msg.obj;
 				pathTab.addPathItem(dir.getName(), dir.getAbsolutePath());
 				pathStack.add(dir.getAbsolutePath());
-				adapter.setFiles(dir.listFiles());
+				File[] files = dir.listFiles();
+				adapter.setFiles(files != null ? files : new File[0]);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:{
@@ -124,7 +125,8 @@ public class FileAct extends ListViewBaseActivity {
 					}
 				}
 
-				adapter.setFiles(new File(path).listFiles());
+				File[] listed = new File(path).listFiles();
+				adapter.setFiles(listed != null ? listed : new File[0]);
 				adapter.notifyDataSetChanged();
 			}
 				break;
