@@ -109,10 +109,11 @@ public class FileBrowserAdapter extends BaseAdapter implements
 		viewHolder.modifiedTime.setText(data);
 		if (file.isDirectory()) {
 			viewHolder.icon.setImageResource(R.drawable.clean_f_icon);
-			// File.list() returns null when the listing fails. The count text is then left
-			// untouched, so a reused row keeps whatever count it showed before.
+			// File.list() returns null when the listing fails. The count text is then cleared.
 			if(file.list() != null) {
 			viewHolder.count.setText("(" + file.list().length + ")");
+			} else {
+			viewHolder.count.setText("");
 			}
 			viewHolder.size.setText("");
 		} else {
@@ -203,6 +204,7 @@ public class FileBrowserAdapter extends BaseAdapter implements
 	public void onClick(View v) {
 		Uri uri = Uri.fromFile(selectedFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
+		try {
 		switch (v.getId()) {
 		case R.id.text:
 			intent.setDataAndType(uri, "text/*");
@@ -225,6 +227,9 @@ public class FileBrowserAdapter extends BaseAdapter implements
 			dialog.dismiss();
 			break;
 		
+		}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
