@@ -107,9 +107,9 @@ public class FileReceivedAct extends ListViewBaseActivity {
 								"click_delete_btn");
 						AnalyticsUtil.recordEvent(FileReceivedAct.this,
 								"FileReceived", "deleteFileCount",
-								String.valueOf(receivedFiles.size()));
+								String.valueOf(deleteFile.size()));
 						EventReporter.reportCountEvent("FileReceived", "delete_file_count",
-								receivedFiles.size());
+								deleteFile.size());
 						EventReporter.getInstance().reportSameValueEvent(
 								"FileReceived", "click_delete_btn");
 						if (AppPreferences
@@ -298,17 +298,18 @@ public class FileReceivedAct extends ListViewBaseActivity {
 	
 	private class LoadFilesTask extends AsyncTask<Void, Void, Void> {
 
+		private List<FileEntry> loadedFiles;
+
 		@Override
 		protected Void doInBackground(Void... params) {
-			receivedFiles = ReceivedFileStore.getInstance(getApplicationContext())
+			loadedFiles = ReceivedFileStore.getInstance(getApplicationContext())
 					.getReceivedFiles();
 
-	        /* Drop the first entry whose file no longer exists */
-	        Iterator<FileEntry> itFileEntities = receivedFiles.iterator();
+	        /* Drop every entry whose file no longer exists */
+	        Iterator<FileEntry> itFileEntities = loadedFiles.iterator();
 	        while (itFileEntities.hasNext()) {
 				if (!itFileEntities.next().getFile().exists()) {
 					itFileEntities.remove();
-					break;
 				}
 			}
 	        
@@ -318,6 +319,8 @@ public class FileReceivedAct extends ListViewBaseActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			loadedFiles.addAll(0, receivedFiles);
+			receivedFiles = loadedFiles;
 			AnalyticsUtil.recordEvent(FileReceivedAct.this,
 					"FileReceived", "fileCount",
 					String.valueOf(receivedFiles.size()));
