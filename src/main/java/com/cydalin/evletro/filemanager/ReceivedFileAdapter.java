@@ -178,11 +178,13 @@ public class ReceivedFileAdapter extends BaseAdapter implements View.OnClickList
 
 	/**
 	 * Removes the file from disk, from items, from the store and from its transfer task, in that
-	 * order. The result of File.delete() is not checked. remove(int) shifts every later item down
-	 * by one.
+	 * order. Nothing is removed if the file still exists after File.delete(). remove(int) shifts
+	 * every later item down by one.
 	 */
 	private void deleteFile(File file, int position) {
-		file.delete();
+		if (!file.delete() && file.exists()) {
+			return;
+		}
 		items.remove(position);
 		// The empty message is sent before the store and task cleanup below has run.
 		if (items.size() == 0) {
