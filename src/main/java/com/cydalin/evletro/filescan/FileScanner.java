@@ -112,7 +112,7 @@ public class FileScanner {
 			.asList(videoExtensions);
 
 	public static final String[] documentExtensions = new String[] { "doc",
-			"docx", "xls", "xlsx", "ppt", "ppts", "wps","dps",
+			"docx", "xls", "xlsx", "ppt", "pptx", "wps","dps",
 			 "et", "umd", "pdf", "txt", "ebk",
 			"chm", "epub", "mobi" };
 	private static final List<String> documentExtensionList = Arrays
@@ -260,8 +260,10 @@ public class FileScanner {
 	}
 
 	/**
-	 * Builds an alternation anchored at the end, e.g. {"apk","pdf"} gives "(apk|pdf)$". Extensions
-	 * are inserted unescaped. Returns null when there are no extensions.
+	 * Builds an alternation after a dot anchored at the end, e.g. {"apk","pdf"} gives
+	 * "(^|\.)(apk|pdf)$", matched ignoring case. Extensions
+	 * are inserted unescaped; the start anchor keeps a match-all such as ".*" (MediaScanner)
+	 * matching paths without a dot. Returns null when there are no extensions.
 	 */
 	private Pattern buildPattern(String... exts) {
 		Pattern pattern = null;
@@ -270,7 +272,7 @@ public class FileScanner {
 		}
 
 		StringBuilder patternSB = new StringBuilder();
-		patternSB.append("(");
+		patternSB.append("(^|\\.)(");
 		for (String type : exts) {
 			patternSB.append(type).append("|");
 		}
@@ -278,7 +280,7 @@ public class FileScanner {
 		patternSB.deleteCharAt(patternSB.length() - 1);
 		patternSB.append(")$");
 		System.out.println(patternSB.toString());
-		pattern = Pattern.compile(patternSB.toString());
+		pattern = Pattern.compile(patternSB.toString(), Pattern.CASE_INSENSITIVE);
 		return pattern;
 	}
 
