@@ -98,8 +98,10 @@ public class FileSearch {
 
         synchronized (scanLock) {
             if (!isCacheFresh()) {
-                scanning = true;
-                pendingFiles.clear();
+                synchronized (resultLock) {
+                    scanning = true;
+                    pendingFiles.clear();
+                }
                 List<String> exts = new ArrayList<String>();
                 // All extensions are scanned whatever types were requested, so the cached list can
                 // answer any later type.
@@ -203,6 +205,9 @@ public class FileSearch {
         // Nothing is appended when Big is the only type, so there is no trailing "|" to remove.
         if (types.size() != 1 || types.get(0) != FileType.Big) {
             patternSB.deleteCharAt(patternSB.length() - 1);
+        } else {
+            // An empty group would match every name; Big alone matches no name by extension.
+            patternSB.append("(?!)");
         }
 
         patternSB.append(")$");
