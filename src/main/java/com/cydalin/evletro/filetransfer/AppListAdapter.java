@@ -261,12 +261,14 @@ public class AppListAdapter extends BaseAdapter implements SectionIndexer, Heade
             e.printStackTrace();
         }
 
-        // If the lookup fails, only the stack trace is printed and the icon is not set for this
+        // If the lookup fails, only the stack trace is printed and the icon is cleared for this
         // row.
         if (packageInfo != null) {
             Drawable bitmapDrawable = packageInfo.applicationInfo.loadIcon(packageManager);
             item.setIcon(bitmapDrawable);
             holder.icon.setImageDrawable(bitmapDrawable);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
 
         if (item.hasLauncher()) {
