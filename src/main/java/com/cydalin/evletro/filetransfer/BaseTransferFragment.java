@@ -48,6 +48,7 @@ public void onScroll(AbsListView view, int arg0, int arg1, int arg2) {
 }
 @Override
 public void onScrollStateChanged(AbsListView view, int scrollState) {
+this.scrollState = scrollState;
 switch(scrollState) {
 case OnScrollListener.SCROLL_STATE_FLING:
 case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -56,6 +57,10 @@ scrollHandler.sendEmptyMessage(8706);
 break;
 case OnScrollListener.SCROLL_STATE_IDLE:
 isScrolling = false;
+// Rows whose redraw was skipped while scrolling are drawn again now.
+if(view.getAdapter() instanceof TransferTaskAdapter) {
+((TransferTaskAdapter) view.getAdapter()).notifyDataSetChanged();
+}
 scrollHandler.sendEmptyMessageDelayed(8705,
 1500);
 break;
