@@ -103,6 +103,7 @@ public class GalleryTransferFragment extends BaseTransferFragment {
         }else{
             for(EraseFolder folder : folders){
                 List<EraseItem> items = folder.getItems();
+                if (items != null)
                 for(EraseItem item : items){
                     if(item.isSelected()){
                         item.setSelected(false);
