@@ -88,10 +88,16 @@ public class ReceiveTransferFragment extends BaseTransferFragment {
                     file.delete();
                     task.delete();
                 }
-                // This clears the in-memory list from the worker thread, and tasks must be
-                // non-null.
-                ReceiveTransferFragment.this.tasks.clear();
-                refresh();
+                // The in-memory list is cleared on the UI thread, and only when it exists.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ReceiveTransferFragment.this.tasks != null) {
+                            ReceiveTransferFragment.this.tasks.clear();
+                        }
+                        refresh();
+                    }
+                });
             }
         }).start();
         activity5.showProgress(true);
