@@ -85,8 +85,13 @@ public class SendTransferFragment extends BaseTransferFragment {
                     // deleted.
                     task.delete();
                 }
-                SendTransferFragment.this.tasks.clear();
-                refresh();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SendTransferFragment.this.tasks.clear();
+                        refresh();
+                    }
+                });
             }
         }).start();
         activity6.showLoading(true);
@@ -130,12 +135,15 @@ public class SendTransferFragment extends BaseTransferFragment {
         TransferTask task = null;
         for (Iterator<TransferTask> iterator = tasks.iterator(); iterator
                 .hasNext(); ) {
-            task = iterator.next();
-            if (md5.equalsIgnoreCase(task.fileMD5) && task.taskPath.equals(target)) {
+            TransferTask candidate = iterator.next();
+            if (md5.equalsIgnoreCase(candidate.fileMD5) && candidate.taskPath.equals(target)) {
+                task = candidate;
                 iterator.remove();
                 break;
             }
         }
+        if (task == null)
+            return;
 
         // The task has already been taken out of the list. If sending fails, it is not added back
         // here.
