@@ -34,6 +34,7 @@ class StartTransferClickListener implements View.OnClickListener {
 
             @Override
             public void run() {
+                synchronized (activity) {
                 // pathList is replaced on every click with the adapter's current selection. The
                 // loops below read it from this worker thread.
                 activity.pathList = contactAdapter.getSelectedContacts();
@@ -152,7 +153,7 @@ class StartTransferClickListener implements View.OnClickListener {
                                 "transfer_a2a",
                                 "video_6_to_20");
 
-                        EventTracker.logCount("Event_TransferA2A","A2A_send_pic_singletime_num",
+                        EventTracker.logCount("Event_TransferA2A","A2A_send_vedio_singletime_num",
                                 "vedio_6_to_20");
                     } else if (num >= 20) {
                         StatsUtil.putValue(activity,
@@ -160,7 +161,7 @@ class StartTransferClickListener implements View.OnClickListener {
                                 "transfer_a2a",
                                 "video_up_20");
 
-                        EventTracker.logCount("Event_TransferA2A","A2A_send_pic_singletime_num",
+                        EventTracker.logCount("Event_TransferA2A","A2A_send_vedio_singletime_num",
                                 "vedi_up_20");
                     }
 
@@ -261,7 +262,7 @@ class StartTransferClickListener implements View.OnClickListener {
                         .ordinal()) {
                     StatsUtil.putIfPending(activity,
                             "FileReceived", "transfer_a2a",
-                            "A2A_send_video_person");
+                            "A2A_send_app_person");
                     EventTracker.logEvent("Event_TransferA2A","A2A_SubFuncPerson","A2A_send_app_person");
 
                     // 其次看一次传送的数量。
@@ -272,17 +273,17 @@ class StartTransferClickListener implements View.OnClickListener {
                         StatsUtil.putValue(activity,
                                 "FileReceived",
                                 "transfer_a2a",
-                                "video_less_than_6");
+                                "app_less_than_6");
                     } else if (num < 20 && num >= 6) {
                         StatsUtil.putValue(activity,
                                 "FileReceived",
                                 "transfer_a2a",
-                                "video_6_to_20");
+                                "app_6_to_20");
                     } else if (num >= 20) {
                         StatsUtil.putValue(activity,
                                 "FileReceived",
                                 "transfer_a2a",
-                                "video_up_20");
+                                "app_up_20");
                     }
 
                     // 规划统计接方一次的设备数
@@ -330,6 +331,7 @@ class StartTransferClickListener implements View.OnClickListener {
                                     3);
                         }
                     }
+                }
                 }
 
             }
