@@ -211,6 +211,7 @@ public class TransferAPCreateActivity extends BaseActivity {
                 } else {
                     setResult(Activity.RESULT_CANCELED);
                 }
+                handler.removeMessages(4);
                 finish();
             }
         });
@@ -258,6 +259,10 @@ public class TransferAPCreateActivity extends BaseActivity {
                     break;
 
                 case 4: //转到TransferMainActivity
+                    // Left by Back during the success fade: the user cancelled.
+                    if (activity.isFinishing()) {
+                        break;
+                    }
                     Intent intent = new Intent(activity, TransferMainActivity.class);
                     intent.putExtra("from_where", "ap_create");
                     activity.startActivity(intent);
