@@ -94,8 +94,13 @@ public class TransferInFragment extends BaseTransferFragment {
                     new File(task.filePath).delete();
                     task.delete();
                 }
-                tasks.clear();
-                updateEmptyView();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        tasks.clear();
+                        updateEmptyView();
+                    }
+                });
             }
         }).start();
         listView.setVisibility(View.GONE);
@@ -146,14 +151,13 @@ public class TransferInFragment extends BaseTransferFragment {
             }
             for (; frist <= count; frist++) {
                 if (adapter != null) {
-                    // The cached view is looked up by the target task's hash. That one view is
-                    // passed for every position in the window.
-                    View convertView = adapter.getCachedView(targetTask.hashCode());
+                    // The cached view is looked up by the hash of the task at each position.
                     if (frist < adapter.getCount()) {
                         TransferTask task = (TransferTask) adapter.getItem(frist);
                         // Only items flagged needsRefresh are redrawn, and the flag is cleared
                         // afterward.
                         if (task != null && task.needsRefresh) {
+                            View convertView = adapter.getCachedView(task.hashCode());
                             adapter.getView(frist, convertView, listView);
                             task.needsRefresh = false;
                         }
@@ -177,10 +181,10 @@ public class TransferInFragment extends BaseTransferFragment {
             }
             for (; frist <= count; frist++) {
                 if (adapter != null) {
-                    View convertView = adapter.getCachedView(targetTask.hashCode());
                     if (frist < adapter.getCount()) {
                         TransferTask item = (TransferTask) adapter.getItem(frist);
                         if (item != null) {
+                            View convertView = adapter.getCachedView(item.hashCode());
                             adapter.getView(frist, convertView, listView);
                             item.needsRefresh = false;
                         }
