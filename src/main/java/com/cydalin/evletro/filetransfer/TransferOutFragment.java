@@ -96,8 +96,13 @@ public class TransferOutFragment  extends BaseTransferFragment {
 				{	
 					task.delete();
 				}
-				tasks.clear();
-				updateEmptyView();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						tasks.clear();
+						updateEmptyView();
+					}
+				});
 			}
 		}).start();
 
@@ -114,14 +119,16 @@ public class TransferOutFragment  extends BaseTransferFragment {
 		TransferTask task = null;
 		while(taskIterator.hasNext())
 		{
-			task = taskIterator.next();
-			if(md5.equalsIgnoreCase(task.fileMD5)&&task.receiverAddress.equals(c))
+			TransferTask candidate = taskIterator.next();
+			if(md5.equalsIgnoreCase(candidate.fileMD5)&&candidate.receiverAddress.equals(c))
 			{
+				task = candidate;
 				taskIterator.remove();
 				break;
 			}
 
 		}
+		if(task==null) return;
 		final TransferTask sentTask =task;
 		Thread sendThread = new Thread(new Runnable() {
 			
@@ -193,12 +200,12 @@ public class TransferOutFragment  extends BaseTransferFragment {
 		for (; frist <=count;frist ++) {
 			if(adapter!=null)
 			{
-				View convertView = adapter.getCachedView(targetTask.hashCode());
 				if(frist<adapter.getCount()){
 					
 			    	TransferTask task = (TransferTask)adapter.getItem(frist);
 			        if(task!=null&&task.needsRefresh)
 			        {
+					      View convertView = adapter.getCachedView(task.hashCode());
 
 					      adapter.getView(frist,convertView , listView);
 					      task.needsRefresh=false;
@@ -224,11 +231,11 @@ public class TransferOutFragment  extends BaseTransferFragment {
 			for (; frist <=count;frist ++) {
 				if(adapter!=null)
 				{
-					View convertView = adapter.getCachedView(targetTask.hashCode());
 					if(frist<adapter.getCount()){
 						TransferTask task = (TransferTask)adapter.getItem(frist);
 						if(task!=null)
 						{
+							View convertView = adapter.getCachedView(task.hashCode());
 							
 							adapter.getView(frist,convertView , listView);
 							task.needsRefresh=false;
