@@ -80,12 +80,12 @@ public class TransferVideoFragment2 extends BaseTransferFragment {
     }
 
     /**
-     * Without an attached activity this only stores the list, and no adapter is built until it is
-     * called again.
+     * Without an attached activity or a created view this only stores the list, and no adapter is
+     * built until it is called again.
      */
     public void setItems(List<VideoFolder> videos) {
         items = videos;
-        if (activity7 != null) {
+        if (activity7 != null && listView != null) {
             adapter = new FileListAdapter(activity7, videos, activity7.getImageLoader(), handler, 1);
             listView.setAdapter(adapter);
         }
