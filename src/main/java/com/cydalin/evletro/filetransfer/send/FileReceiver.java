@@ -13,6 +13,7 @@ import com.cydalin.evletro.filetransfer.TransferTask;
 import com.cydalin.evletro.filetransfer.utils.FileUtils2;
 import com.cydalin.evletro.util.StoragePaths;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -67,9 +68,9 @@ public class FileReceiver implements Runnable {
 					}
 				}
 				socket = socketQueue.remove(0);
-				receiveFile();
-				String deviceId = "" + socket.getInetAddress();
 			}
+			receiveFile();
+			String deviceId = "" + socket.getInetAddress();
 		}
 	}
 
@@ -116,6 +117,24 @@ public class FileReceiver implements Runnable {
 		return offset;
 	}
 
+	// reads up to size bytes, growing the buffer only as data arrives
+	private static byte[] readBytes(InputStream in, int size) throws IOException {
+		if (size < 0) {
+			throw new IOException("Invalid length: " + size);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[1024];
+		int remaining = size;
+		while (remaining > 0) {
+			int count = in.read(chunk, 0, Math.min(chunk.length, remaining));
+			if (count == -1)
+				break;
+			out.write(chunk, 0, count);
+			remaining -= count;
+		}
+		return out.toByteArray();
+	}
+
 	public void receiveFile() {
 
 		TransferTask task = new TransferTask();
@@ -142,9 +161,8 @@ public class FileReceiver implements Runnable {
 					| ((b[1] << 16) & 0xFF0000)
 					| ((b[2] << 8) & 0xFF00)
 					| ((b[3] << 0) & 0xFF);
-			byte[] buf = new byte[bufSize];
+			byte[] buf = readBytes(inStr, bufSize);
 
-			readFully(inStr, buf);
 			String jsonMetaInfo = new String(buf, StandardCharsets.UTF_8);
 
 			StringTokenizer st = new StringTokenizer(jsonMetaInfo, "*");
@@ -228,11 +246,10 @@ public class FileReceiver implements Runnable {
 			if (fileType == 1 ||
 					fileType == 0 ||
 					fileType == 3) {
-				byte[] buf2 = new byte[thumbSize];	
-				readFully(inStr, buf2);
+				byte[] buf2 = readBytes(inStr, thumbSize);
 				String md5 = FileUtils2.md5(buf2);
 				boolean err = !thumbMD5.equalsIgnoreCase(md5);
-				task.thumbnail = BitmapFactory.decodeByteArray(buf2, 0, thumbSize);
+				task.thumbnail = BitmapFactory.decodeByteArray(buf2, 0, buf2.length);
 			}
 			/*
 			 * Step 1.3: At last, send the task information to the handler,
@@ -337,11 +354,25 @@ public class FileReceiver implements Runnable {
 			e.printStackTrace();
 
 		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (task.taskStatus == 1) {
 				task.isRunning = Boolean.valueOf(true);
 				Message.obtain(handler, 2, task.fileMD5).sendToTarget();
-				File temp = new File(task.filePath);
-				temp.delete();
+				if (task.filePath != null) {
+					File temp = new File(task.filePath);
+					temp.delete();
+				}
 			}
 		}
 	}
