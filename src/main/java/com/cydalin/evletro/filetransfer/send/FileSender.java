@@ -41,9 +41,10 @@ public class FileSender {
                                    final int pcPort) {
         boolean success = false;
         Boolean result;
+        Socket client = null;
 
         try {
-            Socket client = new Socket(receiverHost, pcPort);
+            client = new Socket(receiverHost, pcPort);
             OutputStream outputStream = client.getOutputStream();
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
             BufferedWriter bw = new BufferedWriter(outputStreamWriter);
@@ -57,6 +58,13 @@ public class FileSender {
             e.printStackTrace();
             e.toString();
         } finally {
+            if (client != null) {
+                try {
+                    client.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             if (success == true) {
                 result = true;
             } else {
@@ -126,8 +134,9 @@ public class FileSender {
             } else  if (task.fileType == 3) {
                 PackageManager pm = context.getPackageManager();
                 PackageInfo pkg = pm.getPackageArchiveInfo(task.filePath, PackageManager.GET_ACTIVITIES);
-                Drawable icon = pkg.applicationInfo.loadIcon(pm);
-                Bitmap adsIcon = ((BitmapDrawable) icon).getBitmap();
+                Drawable icon = pkg != null ? pkg.applicationInfo.loadIcon(pm) : null;
+                Bitmap adsIcon = icon instanceof BitmapDrawable
+                        ? ((BitmapDrawable) icon).getBitmap() : null;
 
                 if (adsIcon == null) {
                     Resources res = GlobalApp.getContext().getResources();
@@ -256,6 +265,20 @@ public class FileSender {
             e.printStackTrace();
             success = false;
         } finally {
+            try {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (server != null) {
+                    server.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // Status is still 1 unless the branch above cleared it. That includes an exception
             // thrown after streaming began. In that case, what 1 carries "fileMD5,taskPath".
             if (task.taskStatus == 1) {
