@@ -116,8 +116,8 @@ public class ImSocketHandler implements Runnable {
                     }
                 }
                 socket = socketQueue.remove(0);
-                readMessage();
             }
+            readMessage();
         }
     }
 
@@ -206,6 +206,11 @@ public class ImSocketHandler implements Runnable {
                 e.printStackTrace();
             }
         } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return message;
     }
