@@ -3,6 +3,7 @@ package com.cydalin.evletro.filetransfer.send;
 import android.os.Handler;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -30,8 +31,9 @@ public class NonReusingTransferServer {
     public void listen() {
         try {
             // The pending-connection backlog equals threadCount.
-            this.serverSocket = new ServerSocket(this.port, this.threadCount);
+            this.serverSocket = new ServerSocket();
             this.serverSocket.setReuseAddress(false);
+            this.serverSocket.bind(new InetSocketAddress(this.port), this.threadCount);
         } catch (IOException e) {
             e.printStackTrace();
             return;
