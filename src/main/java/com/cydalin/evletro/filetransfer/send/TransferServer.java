@@ -17,7 +17,7 @@ public class TransferServer {
     private final int threadCount;
     private final List<Thread> threads = new ArrayList<>();
     private ServerSocket serverSocket;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private final Handler handler;
 
     public TransferServer(int port, int threadCount, Handler handler) {
