@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.net.Socket;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -35,8 +36,8 @@ public class ControlHandler implements Runnable {
 
     private static ConcurrentLinkedQueue<String> blockedHosts = new ConcurrentLinkedQueue<String>();
 
-    protected static Set<String> cancelledSends = new HashSet<String>();
-    protected static Set<String> cancelledReceives = new HashSet<String>();
+    protected static Set<String> cancelledSends = Collections.synchronizedSet(new HashSet<String>());
+    protected static Set<String> cancelledReceives = Collections.synchronizedSet(new HashSet<String>());
 
     private Handler handler;
     protected Socket socket;
@@ -213,6 +214,12 @@ public class ControlHandler implements Runnable {
 
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return message;
     }
@@ -230,8 +237,8 @@ public class ControlHandler implements Runnable {
                     }
                 }
                 socket = pendingSockets.remove(0);
-                readMessage();
             }
+            readMessage();
         }
 
     }
