@@ -16,8 +16,10 @@ import com.cydalin.evletro.filetransfer.TransferTask;
 import com.cydalin.evletro.filetransfer.support.FileUtils2;
 import com.cydalin.evletro.util.StoragePaths;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.net.Socket;
@@ -79,6 +81,7 @@ public class FileReceiver implements Runnable {
 
     public void receiveFile() {
         TransferTask task = new TransferTask();
+        FileOutputStream fileOutputStream = null;
 
         try {
             Log.d("Transfer", Thread.currentThread().getName() + "handler" + socket);
@@ -90,7 +93,7 @@ public class FileReceiver implements Runnable {
 
             byte[] metaLengthBuffer = new byte[4];
 
-            pushbackInputStream.read(metaLengthBuffer);
+            new DataInputStream(pushbackInputStream).readFully(metaLengthBuffer);
 
             int tmp1 = (metaLengthBuffer[0] << 24) & 0xFF000000;
             int tmp2 = (metaLengthBuffer[1] << 16) & 0xFF0000;
@@ -99,7 +102,7 @@ public class FileReceiver implements Runnable {
             int metaLen = tmp1 | tmp2 | tmp3 | tmp4;
 
             byte[] metaBuf = new byte[metaLen];
-            pushbackInputStream.read(metaBuf);
+            new DataInputStream(pushbackInputStream).readFully(metaBuf);
 
             String metaInfo = new String(metaBuf, "UTF-8");
             StringTokenizer tok = new StringTokenizer(metaInfo, "*");
@@ -180,7 +183,7 @@ public class FileReceiver implements Runnable {
 
             if (fileType == 1 || fileType == 0 || fileType == 3) {
                 byte[] thumbBuffer = new byte[thumbSize];
-                pushbackInputStream.read(thumbBuffer);
+                new DataInputStream(pushbackInputStream).readFully(thumbBuffer);
 
                 String thumbMd5Local = FileUtils2.getMd5(thumbBuffer);
                 if (!thumbMd5.equalsIgnoreCase(thumbMd5Local)) {
@@ -203,8 +206,6 @@ public class FileReceiver implements Runnable {
                     Log.e("Transfer", "Failed to create dir" + StoragePaths.receiveDir);
                 }
             }
-            FileOutputStream fileOutputStream = null;
-
             if (!task.alreadyExists) {
                 fileOutputStream = new FileOutputStream(path, false);
                 byte[] fileBuffer = new byte[1024];
@@ -303,13 +304,27 @@ public class FileReceiver implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (task.taskStatus == 1) { // Network broken or abort by user.
                 Log.e("Recieve handler", "finally here.");
                 task.cancelled = true;
                 Message.obtain(uiHandler, 2, task.fileMD5).sendToTarget();
                 // delete the file
-                File file = new File(task.filePath);
-                file.delete();
+                if (task.filePath != null) {
+                    File file = new File(task.filePath);
+                    file.delete();
+                }
             }
         }
     }
@@ -327,9 +342,9 @@ public class FileReceiver implements Runnable {
                     }
                 }
                 socket = pendingSockets.remove(0);// fifo
-                receiveFile();
-                Log.d("handle ", "" + socket.getInetAddress());
             }
+            receiveFile();
+            Log.d("handle ", "" + socket.getInetAddress());
         }
     }
 }
