@@ -14,7 +14,7 @@ public class TransferSocketServerPool {
     private ServerSocket ss;
     private int port;
     private int poolSize;
-    private boolean isStopped = false;
+    private volatile boolean isStopped = false;
     private Handler parentHandler;
 
     public TransferSocketServerPool(int port, int poolSize, Handler handler) {
