@@ -71,15 +71,18 @@ public class FileUtils2 {
             md = MessageDigest.getInstance("MD5");
             fis = new FileInputStream(input);
 
-            int tmp;
-            while ((tmp = fis.read(buffer)) > 0) {
-                md.update(buffer, 0, tmp);
-                len += tmp;
-                if (len >= fileLength) {
-                    break;
+            try {
+                int tmp;
+                while ((tmp = fis.read(buffer)) > 0) {
+                    md.update(buffer, 0, tmp);
+                    len += tmp;
+                    if (len >= fileLength) {
+                        break;
+                    }
                 }
+            } finally {
+                fis.close();
             }
-            fis.close();
 
             byte[] digest = md.digest();
             return toHex(digest);
@@ -133,7 +136,7 @@ public class FileUtils2 {
         Uri uri = MediaStore.Images.Media.getContentUri("external");
         final String imageColumns[] = { BaseColumns._ID };
 
-        Cursor cursor = contentResolver.query(uri, imageColumns, MediaStore.Images.Media.DATA + " LIKE ?",
+        Cursor cursor = contentResolver.query(uri, imageColumns, MediaStore.Images.Media.DATA + " = ?",
                 new String[] { path }, null);
         cursor.moveToFirst();
         int idIndex = cursor.getColumnIndex(imageColumns[0]);
@@ -168,14 +171,20 @@ public class FileUtils2 {
                 dir.mkdirs(); // 创建文件夹
             }
             InputStream inStream = new FileInputStream(oldPath + fileName); // 读入原文件
-            OutputStream fs = new FileOutputStream(newPath + fileName);
-            byte[] buffer = new byte[1024];
-            while ((byteread = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteread);
+            try {
+                OutputStream fs = new FileOutputStream(newPath + fileName);
+                try {
+                    byte[] buffer = new byte[1024];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
+                    fs.flush();
+                } finally {
+                    fs.close();
+                }
+            } finally {
+                inStream.close();
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
 
             File oldFile = new File(oldPath + fileName);
 
