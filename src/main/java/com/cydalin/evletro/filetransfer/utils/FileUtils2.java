@@ -64,14 +64,17 @@ public class FileUtils2 {
                 byte[] buffer = new byte[1024];
                 MessageDigest digest = MessageDigest.getInstance("MD5");
                 FileInputStream in = new FileInputStream(f);
-                long readByte = 0;
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    digest.update(buffer, 0, len);
-                    readByte += len;
-                    if(readByte >= Size) break;
+                try {
+                    long readByte = 0;
+                    int len;
+                    while ((len = in.read(buffer)) > 0) {
+                        digest.update(buffer, 0, len);
+                        readByte += len;
+                        if(readByte >= Size) break;
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 return toHexString(digest.digest());
             }
         } catch (Exception e) {
@@ -148,21 +151,29 @@ public class FileUtils2 {
             }
             InputStream inStream = new FileInputStream(oldPath + fileName);
 
-            FileOutputStream fs = new FileOutputStream(newPath + fileName);
-            byte[] buffer = new byte[1024];
-            while ( (byteread = inStream.read(buffer)) != -1) {
-                fs.write(buffer, 0, byteread);
+            FileOutputStream fs = null;
+            try {
+                fs = new FileOutputStream(newPath + fileName);
+                byte[] buffer = new byte[1024];
+                while ( (byteread = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, byteread);
+                }
+                fs.flush();
+            } finally {
+                try {
+                    inStream.close();
+                } finally {
+                    if (fs != null) fs.close();
+                }
             }
-            inStream.close();
-            fs.flush();
-            fs.close();
             File oldDir = new File(oldPath + fileName);
             //delete the original
             if(newPath.equals(StoragePaths.secretsDir)) {
                 ContentResolver contentResolverAPI18 = GlobalApp.getContext().getContentResolver();
                 long imageId = getImageId(oldPath + fileName, contentResolverAPI18);
                 Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-                int a = contentResolverAPI18.delete(uri, null, null);
+                int a = imageId >= 0 ? contentResolverAPI18.delete(uri, null, null) : 0;
+                if (a <= 0) oldDir.delete();
             } else {
                 String deleteResult = ":" + oldDir.delete();
             }
