@@ -16,9 +16,11 @@ public class WifiApManager {
    }
 
    public boolean setWifiApEnabled(WifiConfiguration wifiConfig, boolean enabled) {
+       boolean wasWifiEnabled = false;
        try {
 
            if (enabled) {
+               wasWifiEnabled = wifiManager.isWifiEnabled();
                wifiManager.setWifiEnabled(false);
            }
 
@@ -27,6 +29,10 @@ public class WifiApManager {
        } catch (Exception e) {
            enabled = false;
            WifiApManager.class.toString();
+       }
+
+       if (!enabled && wasWifiEnabled) {
+           wifiManager.setWifiEnabled(true);
        }
 
        return enabled;
