@@ -135,6 +135,7 @@ public class AppGridAdapter extends BaseAdapter {
                 ProcessInfo item = items[position];
                 PackageManager packageManager = context.getPackageManager();
                 Intent intent = packageManager.getLaunchIntentForPackage(item.getPackageName());
+                if (intent == null) return;
                 context.startActivity(intent);
                 // The boost call after launch runs only on API 21 and later.
                 if (Build.VERSION.SDK_INT >= 21) {
