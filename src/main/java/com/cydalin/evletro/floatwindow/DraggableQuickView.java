@@ -119,7 +119,7 @@ public class DraggableQuickView extends LinearLayout{
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getRawX();
-                downY = event.getRawY() - getStatusBarHeight(); // 获取手指按下时的纵坐标
+                downY = event.getRawY(); // 获取手指按下时的纵坐标
                 break;
             case MotionEvent.ACTION_UP:
                 // The tracker is non-null here because obtainVelocityTracker ran at the top of
