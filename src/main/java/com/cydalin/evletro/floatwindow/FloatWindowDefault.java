@@ -311,7 +311,11 @@ import java.util.Calendar;
 						floatWindowDefault.mDefaultIcon.setImageDrawable(floatWindowDefault.mContext.getResources().getDrawable(R.drawable.ic_floatwindow_default_left_alpha));
 						if (floatWindowDefault.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 							floatWindowDefault.mParams.x = 0;
-							floatWindowDefault.mParams.y = (floatWindowDefault.mLandscapeWidth / 2) - (floatWindowDefault.mDefaultIcon.getHeight() / 2);
+							floatWindowDefault.mParams.y = (floatWindowDefault.mWidth / 2) - (floatWindowDefault.mDefaultIcon.getHeight() / 2);
+							try {
+								floatWindowDefault.mWindowManager.updateViewLayout(floatWindowDefault, floatWindowDefault.mParams);
+							} catch (IllegalArgumentException e) {
+							}
 						}
 					}
 				} else {
@@ -581,12 +585,16 @@ import java.util.Calendar;
 	public void showBoostDoneTip() {
 		boolean fwDefaultIconType = AppConfig.getFwDefaultIconPosition();
 		if (fwDefaultIconType) {
-			mSpinAnimator.cancel();
+			if (mSpinAnimator != null) {
+				mSpinAnimator.cancel();
+			}
 			mRightBoostBubble.setVisibility(View.GONE);
 			mRightBoostTipText.setVisibility(View.VISIBLE);
 			mHandler.sendEmptyMessageDelayed(8, 500);
 		} else {
-			mSpinAnimator.cancel();
+			if (mSpinAnimator != null) {
+				mSpinAnimator.cancel();
+			}
 			mLeftBoostBubble.setVisibility(View.GONE);
 			mLeftBoostTipText.setVisibility(View.VISIBLE);
 			mHandler.sendEmptyMessageDelayed(8, 500);
@@ -840,6 +848,7 @@ import java.util.Calendar;
 						mLeftBoostBubble.setVisibility(View.VISIBLE);
 						mLeftSuperDoctorPanel.setVisibility(View.VISIBLE);
 					}
+					mWindowManager.updateViewLayout(this, mParams);
 				} else {
 					if(mLeftSuperDoctorPanel.getVisibility() != View.VISIBLE && mRightSuperDoctorPanel.getVisibility() != View.VISIBLE) {
 						snapToEdgeLandscape(mTouchUpRawX, mTouchUpRawY);
