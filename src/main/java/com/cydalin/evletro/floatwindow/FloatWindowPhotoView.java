@@ -139,9 +139,9 @@ public class FloatWindowPhotoView extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 int disX = (int) (event.getRawX() - downRawX);
                 int disY = (int) (event.getRawY() - downRawY);
-                // Either axis under 5 px counts as a tap. For example, a 200 px horizontal drag
-                // with 2 px of vertical travel still opens the activity.
-                if (Math.abs(disX) < 5 || Math.abs(disY) < 5) {
+                // Both axes under 5 px count as a tap. For example, a 200 px horizontal drag
+                // with 2 px of vertical travel does not open the activity.
+                if (Math.abs(disX) < 5 && Math.abs(disY) < 5) {
 
                     HashMap<String, String> map_tamp = new HashMap<String, String>();
                     map_tamp.put("floatwindow_used", "floatwindow_album_click_num");
