@@ -67,7 +67,7 @@ public class FloatWindowPlatform extends LinearLayout {
     public float getDefaultIconStayPointX() {
         int[] viewLocation = new int[2];
         platformView.getLocationOnScreen(viewLocation);
-        return platformView.getWidth() / 2;
+        return viewLocation[0] + platformView.getWidth() / 2;
     }
 
     /**
