@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.cydalin.evletro.BoostStatsReporter;
@@ -36,6 +37,7 @@ public class FloatWindowQuickCenterTouch extends LinearLayout {
 
     public FloatWindowQuickCenterTouch(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     /**
@@ -79,9 +81,9 @@ public class FloatWindowQuickCenterTouch extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downRawX = event.getRawX();
-                // Down Y excludes the status bar but up Y does not, so distanceY includes it. For
-                // example, with a 72 px bar, down and up both at raw 1000 give distanceY 72.
-                downRawY = event.getRawY() - getStatusBarHeight();
+                // Down Y and up Y are both raw screen coordinates, so distanceY is the actual
+                // vertical move. For example, down and up both at raw 1000 give distanceY 0.
+                downRawY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
