@@ -263,6 +263,11 @@ public class FloatWindowService extends Service {
         if (flashlightReceiver != null) {
             this.unregisterReceiver(flashlightReceiver);
         }
+
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
     /**
      * Returns false between screen-off and unlock, and after onDestroy.
@@ -504,8 +509,8 @@ public class FloatWindowService extends Service {
 
     // 更新快捷中心的触发器
     public void updateScreenWindow() {
-        // Runs every 3 s on the timer thread. Showing the trigger areas is posted to the main
-        // thread.
+        // Runs every 3 s on the timer thread. Showing and hiding the trigger areas are posted to
+        // the main thread.
         if (AppPreferences.isQuickCenterStatus()) {
             if (!FloatWindowManager.isTriggerAreaShown()) {
                 handler.post(new Runnable() {
@@ -514,9 +519,13 @@ public class FloatWindowService extends Service {
                     }
                 });
             }
-        } else if (!FloatWindowManager.isTriggerAreaShown()) {
-        	FloatWindowManager.hideTriggerAreas(getApplication());
-        	FloatWindowManager.hideFanLayout(getApplicationContext());
+        } else if (FloatWindowManager.isTriggerAreaShown()) {
+            handler.post(new Runnable() {
+                public void run() {
+                    FloatWindowManager.hideTriggerAreas(getApplication());
+                    FloatWindowManager.hideFanLayout(getApplicationContext());
+                }
+            });
         }
     }
 
@@ -833,7 +842,7 @@ public class FloatWindowService extends Service {
                             "quick_center_panel_flashlight_on");
                     EventReporter.getInstance().saveQuickCenterPanel(context,
                             "quick_center_panel_flashlight_on");
-                } else if ("message_flashlight_turn_off".equals(lastAction)) {
+                } else if ("message_flashlight_turn_off".equals(lastAction) && camera != null) {
                     cameraParameters = camera.getParameters();
                     cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     try {
