@@ -241,12 +241,12 @@ public class FloatWindowView extends LinearLayout implements ValueAnimator.Anima
      */
     public void showBoostDone() {
         if(AppPreferences.isFwDefaultIconPosition()){
-            set.cancel();
+            if (set != null) set.cancel();
             rightPanelBubble.setVisibility(GONE);
             rightTipTextView.setVisibility(VISIBLE);
             mHandler.sendEmptyMessageDelayed(8, 500);
         }else {
-            set.cancel();
+            if (set != null) set.cancel();
             panelBubble.setVisibility(GONE);
             tipTextView.setVisibility(VISIBLE);
             mHandler.sendEmptyMessageDelayed(8, 500);
@@ -309,9 +309,9 @@ public class FloatWindowView extends LinearLayout implements ValueAnimator.Anima
                 lastTouchX = event.getRawX();
                 lastTouchY = event.getRawY() - getStatusBarHeight();
                 if(getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    // In landscape the icon follows the finger only while the left panel is
-                    // hidden.
-                    if(leftPanel.getVisibility() != VISIBLE) {
+                    // In landscape the icon follows the finger only while neither side panel is
+                    // open.
+                    if(leftPanel.getVisibility() != VISIBLE && rightLandscapePanel.getVisibility() != VISIBLE) {
                         followTouchLandscape();
                     }
                 } else{
@@ -371,6 +371,7 @@ public class FloatWindowView extends LinearLayout implements ValueAnimator.Anima
                                 tipTextView.setVisibility(GONE);
                                 leftPanel.setVisibility(View.VISIBLE);
                             }
+                            windowManager.updateViewLayout(this, layoutParams);
 
                         } else {
 
@@ -501,8 +502,8 @@ public class FloatWindowView extends LinearLayout implements ValueAnimator.Anima
         if (FloatWindowManager.isSmallWindowShown()) {
             mIsTouchAnimationRunning = true;
             touchIconView.setVisibility(View.GONE);
-            if (rawX > screenHeight/2) {
-                layoutParams.x = screenHeight;
+            if (rawX > screenWidth/2) {
+                layoutParams.x = screenWidth - iconView.getWidth();
                 AppPreferences.setFwDefaultIconPosition(true);
             } else {
                 layoutParams.x = 0 - getTouchIconWidth();
@@ -677,8 +678,8 @@ public class FloatWindowView extends LinearLayout implements ValueAnimator.Anima
         // touch-down. For example, 500 - 40 = 460.
         layoutParams.x = (int) (this.downRawX - downX);
         layoutParams.y = (int) (this.downRawY - downY);
-        if (layoutParams.x > screenHeight/2) {
-            layoutParams.x = screenHeight;
+        if (layoutParams.x > screenWidth/2) {
+            layoutParams.x = screenWidth - iconView.getWidth();
             AppPreferences.setFwDefaultIconPosition(true);
         } else {
             AppPreferences.setFwDefaultIconPosition(false);
@@ -1006,11 +1007,12 @@ public class FloatWindowView extends LinearLayout implements ValueAnimator.Anima
                 iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_floatwindow_default_left_alpha));
             }
             // Landscape keeps the stored side and centers vertically.
-            layoutParams.y = screenHeight / 2 - iconView.getHeight() / 2;
+            layoutParams.y = Math.min(screenWidth, screenHeight) / 2 - iconView.getHeight() / 2;
             windowManager.updateViewLayout(this, layoutParams);
         }else {
             iconView.setVisibility(VISIBLE);
             leftPanel.setVisibility(GONE);
+            rightLandscapePanel.setVisibility(GONE);
             // Portrait puts the ball at a third of screenWidth. For example, 1080 / 3 gives y=360.
             layoutParams.y = screenWidth / 3;
             windowManager.updateViewLayout(this, layoutParams);
