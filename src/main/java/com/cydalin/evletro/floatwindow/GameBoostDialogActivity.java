@@ -246,13 +246,16 @@ public class GameBoostDialogActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (boostedApps.isEmpty()) {
+		if (boostedApps == null || boostedApps.isEmpty()) {
 			emptyLayout.setVisibility(View.VISIBLE);
 			viewPager.setVisibility(View.GONE);
 		} else {
@@ -414,8 +417,8 @@ public class GameBoostDialogActivity extends FragmentActivity implements
 				// reads its size. Until the first refresh the pager has no adapter.
 				activity.viewPager.setAdapter(activity.pagerAdapter);
 				activity.pageIndicator.setViewPager(activity.viewPager);
+				activity.updateEmptyState();
 				if (boostedApps != null && !boostedApps.isEmpty()) {
-					activity.updateEmptyState();
 					int currentPage = activity.viewPager.getCurrentItem();
 					activity.pagerAdapter.notifyDataSetChanged();
 					// Unlike the other refresh paths, this one refills every page, starting from
@@ -440,7 +443,7 @@ public class GameBoostDialogActivity extends FragmentActivity implements
 		// Matches the dialog width. It is converted to dp because AdSize takes dp.
 		int adWidth = (int) (display.getWidth() * 320.0F / 360.0F);
 		int adHeight = (int)context.getResources().getDimension(R.dimen.card_ad_item_height);
-		AdSize adSize = new AdSize(pxToDp(context, adWidth), adHeight);
+		AdSize adSize = new AdSize(pxToDp(context, adWidth), pxToDp(context, adHeight));
 
 		String bannerAdID = context.getResources().getString(R.string.banner_ad_id_release_appboost2);
 		loadBanner(context, adSize, bannerAdID);
