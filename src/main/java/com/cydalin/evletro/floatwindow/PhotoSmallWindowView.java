@@ -88,9 +88,9 @@ public class PhotoSmallWindowView extends LinearLayout {
                 isDragging = true;
                 break;
             case MotionEvent.ACTION_UP:
-                // A tap needs only one axis under 5 px of travel. A 200 px horizontal move with 3
-                // px vertical movement still counts as a click.
-                Boolean isClick = Math.abs((int) (event.getRawX() - downRawX)) < 5 || Math.abs((int) (event.getRawY() - downRawY)) < 5;
+                // A tap needs both axes under 5 px of travel. A 200 px horizontal move with 3
+                // px vertical movement does not count as a click.
+                Boolean isClick = Math.abs((int) (event.getRawX() - downRawX)) < 5 && Math.abs((int) (event.getRawY() - downRawY)) < 5;
 
                 if (isClick) {
                     HashMap<String, String> map = new HashMap<String, String>();
