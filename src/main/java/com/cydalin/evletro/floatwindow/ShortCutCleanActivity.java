@@ -192,14 +192,14 @@ public class ShortCutCleanActivity extends Activity {
 	}
 
 	/**
-	 * Stops only when the displayed value equals the stored one exactly. Counting from 0 to 45
+	 * Stops once the displayed value reaches or passes the stored one. Counting from 0 to 45
 	 * takes 45 messages.
 	 */
 	protected void stepUp() {
 		if (currentPercent != AppPreferences.getProcessPropo()) {
 			setCurrentPercent(AppPreferences.getProcessPropo());
 		}
-		if (currentPercent == displayedPercent) {
+		if (displayedPercent >= currentPercent) {
 			fadeOutAndFinish();
 		} else {
 			displayedPercent += 1;
