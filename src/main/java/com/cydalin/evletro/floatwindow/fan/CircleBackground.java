@@ -49,11 +49,11 @@ public class CircleBackground extends FrameLayout implements FanLayout.Backgroun
         int height = resolveSize( Integer.MAX_VALUE,  heightMeasureSpec );
         setMeasuredDimension(width, height);
 
-        // Example for a 500x700 view: radius 400 and margin about 22.1. The centre is (477, 677)
+        // Example for a 500x700 view: radius about 377.9 and margin about 22.1. The centre is (477, 677)
         // in right mode, or (22, 677) in left mode.
         radius = radiusRatio * Math.min( width, height );
         float margin = radius * marginRatio;
-        radius -= marginRatio;
+        radius -= margin;
 
         // leftMode only takes effect at the next measure, because setLeftMode just stores the
         // flag.
