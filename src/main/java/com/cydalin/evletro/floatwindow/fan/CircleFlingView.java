@@ -390,6 +390,12 @@ public class CircleFlingView extends FrameLayout implements ItemRemoveListener {
                 touchState = TOUCH_STATE_REST;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                startScrollTo(currentAngle, 0);
+                invalidate();
+                if (this.velocityTracker != null) {
+                    this.velocityTracker.recycle();
+                    this.velocityTracker = null;
+                }
                 touchState = TOUCH_STATE_REST;
                 break;
             default:
