@@ -89,6 +89,9 @@ public class FanAddPopupView extends LinearLayout implements View.OnClickListene
 			// Up to 9 entries are saved. More shows the limit tip and keeps the popup open without
 			// saving or notifying.
 			if(mode == 0){
+				if(installedApps == null){
+					break;
+				}
 				List<String> tempSelected = new LinkedList<String>();
 				for(ProcessInfo app : appList){
 					if(app.selected){
