@@ -130,9 +130,9 @@ public class FanShapeItemView extends RelativeLayout {
     // Counts the shown percentage down to zero over the given duration in milliseconds
     private void startProgress(int duration) {
         currentProgress = progress;
-        // With a 2000 ms duration and a 100 ms tick, this is progress / 20 in integer division.
+        // With a 2000 ms duration and a 100 ms tick, this is progress / 20 as a float.
         // For example, 60 gives a step of 3, so the count reaches zero in 20 ticks.
-        progressStep = progress / (duration / tickDelay);
+        progressStep = (float) progress / (duration / tickDelay);
         progressHandler.sendEmptyMessageDelayed(1, tickDelay);
     }
 
