@@ -121,7 +121,7 @@ public class FanTabLayout extends RelativeLayout implements ItemRemoveListener{
 
 		// Angles are negated in left mode, so the indicator angle must be recomputed when the mode
 		// flips.
-		currentAngle = getAngle(angleIndex);
+		currentAngle = getAngle(lastIndex);
 
 		updateIconBackground();
 	}
