@@ -143,10 +143,12 @@ public class FavorAppAdapter extends FanShapeController {
         List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 0);
         List<String> installedPkgs = new ArrayList<String>();
         for (ResolveInfo appInfo : apps) {
-            installedPkgs.add(appInfo.activityInfo.packageName);
+            if (!installedPkgs.contains(appInfo.activityInfo.packageName)) {
+                installedPkgs.add(appInfo.activityInfo.packageName);
+            }
         }
         // retainAll keeps queryIntentActivities order, not the resource array's order. A package
-        // with several launcher activities stays in more than once.
+        // with several launcher activities is listed only once.
         installedPkgs.retainAll(defaultApps);
         for(int i = 0; i < maxItems && i < installedPkgs.size(); i++) {
             result.add(installedPkgs.get(i));
