@@ -441,12 +441,12 @@ public class QuickToolPanel {
 
         // init is the value before the write.
         if (init == 0) {
-            setStateUp(view);
+            setStateDown(view);
             showQuickToast(13, true);
             EventReporter.getInstance().reportQuickCenterPanel("quick_center_panel_rotate_on");
             EventReporter.getInstance().saveQuickCenterPanel(context, "quick_center_panel_rotate_on");
         } else {
-            setStateDown(view);
+            setStateUp(view);
             showQuickToast(13, false);
             EventReporter.getInstance().reportQuickCenterPanel("quick_center_panel_rotate_off");
             EventReporter.getInstance().saveQuickCenterPanel(context, "quick_center_panel_rotate_off");
@@ -677,7 +677,7 @@ public class QuickToolPanel {
      * Returns the inverse of the local isvibrate flag. On LOLLIPOP and later it is true only when
      * VIBRATE_WHEN_RINGING is non-zero, and a missing value counts as 0. Above ICE_CREAM_SANDWICH
      * and below LOLLIPOP it depends on the ringer mode: in normal mode it is true when that
-     * setting is non-zero, in vibrate mode it is false, and in silent mode it is true. At
+     * setting is non-zero, in vibrate mode it is true, and in silent mode it is false. At
      * ICE_CREAM_SANDWICH and below, normal mode is true when the ringer vibrate setting is not
      * OFF, silent is false, and vibrate is true.
      */
@@ -693,9 +693,9 @@ public class QuickToolPanel {
                 isvibrate = Settings.System.getInt(context.getContentResolver(),
                         Settings.System.VIBRATE_WHEN_RINGING, 0) == 0 ? true : false;
             } else if (mode == AudioManager.RINGER_MODE_VIBRATE) {
-                isvibrate = true;
-            } else {
                 isvibrate = false;
+            } else {
+                isvibrate = true;
             }
         } else {
             if (mode == AudioManager.RINGER_MODE_NORMAL) {
