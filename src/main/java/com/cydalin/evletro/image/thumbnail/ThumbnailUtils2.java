@@ -97,6 +97,9 @@ public class ThumbnailUtils2 {
         if (origin.getWidth() > length) {
             return scaleBitmap(origin, length, length);
         }
+        if (origin.getHeight() < origin.getWidth()) {
+            return scaleBitmap(origin, origin.getWidth(), origin.getWidth());
+        }
 
         return origin;
     }
