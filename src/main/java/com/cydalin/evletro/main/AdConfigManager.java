@@ -238,7 +238,7 @@ public class AdConfigManager {
 				
 				AdStrategy astrategy = new AdStrategy();
 				astrategy.languages = langStr;
-				// A non-numeric Frequency throws NumberFormatException out of this method.
+				// A non-numeric Frequency throws NumberFormatException, and this method returns null.
 				astrategy.frequency = Integer.valueOf(spem);
 				astrategy.network = AdNetwork.fromLabel(channel);
 				// The name text must equal an AdPosition label to be used.
@@ -253,6 +253,12 @@ public class AdConfigManager {
             e.printStackTrace();
             return null;
         } catch (ParserConfigurationException e) {
+            e.printStackTrace();
+            return null;
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            return null;
+        } catch (NumberFormatException e) {
             e.printStackTrace();
             return null;
         } finally {
@@ -298,7 +304,7 @@ public class AdConfigManager {
 				Log.d("test", position+" showCount="+showCount + "Frequency="+frequency + "  language="+language+" conLu = "+languages+" showDate="+showDate);
 				// frequency is a daily cap. With 3, shows are allowed while the count is 0, 1 or
 				// 2.
-				if(showCount < frequency && (this.languages.contains("ALL") || this.languages.contains(language))){
+				if(showCount < frequency && (this.languages.contains("ALL") || (language.length() > 0 && this.languages.contains(language)))){
 					can = true;
 				} 			
 			}
