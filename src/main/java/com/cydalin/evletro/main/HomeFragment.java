@@ -188,9 +188,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // s delay plus 500 ms of fading.
                 optimizeIcon.setClickable(false);
                 optimizeText.setText("EXCELLENT");
+                // A daemon Timer, so its thread does not keep the process alive. A new Timer is
+                // created on each refresh inside the window.
+                final Timer timer = new Timer(true);
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        // This is the Timer's only task, so its thread is ended once it runs.
+                        timer.cancel();
                         // TimerTask runs on the Timer's own thread, so the view changes are posted
                         // to the UI thread.
                         mActivity.runOnUiThread(new Runnable() {
@@ -219,9 +224,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         });
                     }
                 };
-                // A daemon Timer, so its thread does not keep the process alive. A new Timer is
-                // created on each refresh inside the window.
-                Timer timer = new Timer(true);
                 timer.schedule(timerTask, 1000 * 5);
             }
         }
