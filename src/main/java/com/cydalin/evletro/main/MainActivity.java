@@ -80,6 +80,7 @@ import com.cydalin.evletro.util.PreferenceUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -499,7 +500,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				startActivity(intent);
 			} catch (Exception anfe) {
 			}
-			startActivity(intent);
 			break;
 		}
 
@@ -780,12 +780,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			// Uses the same appIndexUri that onStop passes to viewEnd, so start and end refer to
 			// one view.
-			Thing object = new Thing.Builder().setType(" http://schema.org/Thing ").setName(getString(R.string.app_name))
+			Thing object = new Thing.Builder().setType("http://schema.org/Thing").setName(getString(R.string.app_name))
 					.setDescription(getString(R.string.description)).setUrl(appIndexUri).build();
 
 			Action viewAction = new Action.Builder("http://schema.org/ViewAction")
 					.setObject(object)
 					.build();
+			appIndexClient.connect();
 			AppIndex.AppIndexApi.action(appIndexClient, viewAction);
 		}
 	}
@@ -1056,10 +1057,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		URL configUrl;
+		BufferedReader in = null;
+		BufferedWriter out = null;
 		try {
 			configUrl = new URL(url);
-			BufferedReader in = new BufferedReader(new InputStreamReader(configUrl.openStream()));
-			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
+			in = new BufferedReader(new InputStreamReader(configUrl.openStream()));
+			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
 			String result;
 			// readLine() strips line terminators, so the saved file is the lines joined with no
 			// separator.
@@ -1072,6 +1075,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			e1.printStackTrace();
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			closeQuietly(out);
+			out = null;
+			file.delete();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -1099,6 +1118,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					GlobalApp.speedUpConfig = parser.getResult();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fis);
 				}
 
 			} else if (url.contains("config_appManage")) {
@@ -1112,6 +1133,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					GlobalApp.appManagerConfig = parser.getResult();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fis);
 				}
 			}
 		}
@@ -1171,6 +1194,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		} catch (SQLiteException e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
