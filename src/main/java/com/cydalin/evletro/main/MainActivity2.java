@@ -105,6 +105,7 @@ import com.cydalin.evletro.widget.WrappingSlidingDrawer;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -186,6 +187,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
     CustomDialog emailDialog = null;
     Thread photoThread = null;
     Thread configThread = null;
+    private static final Object PHOTO_LOCK = new Object();
     private boolean manualUpdateCheck = false;
     static final Uri APP_URI = Uri.parse("android-app://com.cydalin.evletro/http/vendor.example/evletro");
     private GoogleApiClient googleApiClient;
@@ -300,7 +302,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
                 EventReporter.getInstance().setTrackingEnabled(true);
                 setupUpdateListener(MainActivity2.this);
                 int day = AppPreferences.getUpdateInterval();
-                if ((System.currentTimeMillis() - AppPreferences.getUmengUpdateTipTime() >= day * 24 * 3600 * 1000)
+                if ((System.currentTimeMillis() - AppPreferences.getUmengUpdateTipTime() >= day * 24L * 3600 * 1000)
                         && !GlobalApp.loadingFlag) {
                     UmengUpdateAgent.update(getApplicationContext());
                     GlobalApp.loadingFlag = true;
@@ -535,8 +537,11 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
             try {
                 is = openFileInput("account_profile_icon");
                 accountView.setImageBitmap(BitmapFactory.decodeStream(is));
+                is.close();
             } catch (FileNotFoundException e) {
                 accountView.setImageResource(R.drawable.account_default_head_portrait);
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             accountLayout.findViewById(R.id.account_item_1).setVisibility(View.VISIBLE);
@@ -569,7 +574,8 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         if (Build.VERSION.SDK_INT >= 9) {
-            Thing object = new Thing.Builder().setType(" http://schema.org/Thing ")
+            googleApiClient.connect();
+            Thing object = new Thing.Builder().setType("http://schema.org/Thing")
                     .setName(getString(R.string.app_index_title))
                     .setDescription(getString(R.string.app_index_description))
                     .setUrl(APP_URI)
@@ -994,21 +1000,35 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
             file.delete();
         }
         String line;
+        BufferedReader reader = null;
+        BufferedWriter bw = null;
         try {
             URL url = new URL(urlStr);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+            reader = new BufferedReader(new InputStreamReader(url.openStream()));
             OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file));
-            BufferedWriter bw = new BufferedWriter(writer);
+            bw = new BufferedWriter(writer);
             while ((line = reader.readLine()) != null) {
                 bw.write(line);
+                bw.newLine();
             }
-            reader.close();
-            bw.close();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(bw);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1086,8 +1106,9 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Images.Media.BUCKET_ID,
         };
+        Cursor cursor = null;
         try {
-            Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+            cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                     "_data like '%/DCIM/%'", null, "datetaken desc");
             List<String> dateList = new ArrayList<String>();
 
@@ -1107,6 +1128,10 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -1121,19 +1146,21 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
 
             @Override
             public void run() {
-                loadPhotoAlbums(menuContext.getContentResolver());
-                GlobalApp.photoLoader = new SimilarPhotoFinder(menuContext, GlobalApp.photoAlbums);
-                int size = GlobalApp.photoItems.size();
-                while (size < 12 && !GlobalApp.photoLoader.finished) {
-                    loadPhotoBatch(GlobalApp.photoLoader);
-                    size = GlobalApp.photoItems.size();
+                synchronized (PHOTO_LOCK) {
+                    GlobalApp.photoAlbums.clear();
+                    GlobalApp.photoItems.clear();
+                    GlobalApp.photoLoader = null;
+                    loadPhotoAlbums(menuContext.getContentResolver());
+                    GlobalApp.photoLoader = new SimilarPhotoFinder(menuContext, GlobalApp.photoAlbums);
+                    int size = GlobalApp.photoItems.size();
+                    while (size < 12 && !GlobalApp.photoLoader.finished && !Thread.currentThread().isInterrupted()) {
+                        loadPhotoBatch(GlobalApp.photoLoader);
+                        size = GlobalApp.photoItems.size();
+                    }
                 }
                 Log.d("Float", "PictureDone!");
             }
         });
-        GlobalApp.photoAlbums.clear();
-        GlobalApp.photoItems.clear();
-        GlobalApp.photoLoader = null;
         photoThread.start();
     }
 
@@ -1265,6 +1292,8 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(MainActivity2.this,
+                    getString(R.string.dialog_email_collect_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
