@@ -291,12 +291,14 @@ public class PrivacyFragment extends Fragment implements View.OnClickListener {
             if (privacyFragment != null) {
                 switch (msg.what){
                     case MSG_COUNT_FILES:
-                        // With a total of zero no text is set, so the view keeps what it showed
-                        // before.
+                        // Once the total is reached the current count is written, so a total
+                        // of zero shows 0.
                         if (privacyFragment.filesCounter < privacyFragment.totalFiles){
                             privacyFragment.filesCounter ++;
                             privacyFragment.privacyFilesText.setText(privacyFragment.filesCounter + "");
                             sendEmptyMessage(MSG_COUNT_FILES);
+                        } else {
+                            privacyFragment.privacyFilesText.setText(privacyFragment.filesCounter + "");
                         }
                         break;
                     case MSG_COUNT_APPS:
@@ -304,6 +306,8 @@ public class PrivacyFragment extends Fragment implements View.OnClickListener {
                             privacyFragment.appsCounter ++;
                             privacyFragment.privacyAppsText.setText(privacyFragment.appsCounter + "");
                             sendEmptyMessage(MSG_COUNT_APPS);
+                        } else {
+                            privacyFragment.privacyAppsText.setText(privacyFragment.appsCounter + "");
                         }
                         break;
                 }
