@@ -152,6 +152,10 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         createButton = (FloatingActionButton) actionMenu.findViewById(R.id.fab_transfer_create);
         listView = (StickyListHeadersListView) rootView.findViewById(R.id.gallery_list_view);
         emptyView = rootView.findViewById(R.id.fragment_norecords);
+        if (adapter != null) {
+            listView.setAreHeadersSticky(false);
+            listView.setAdapter(adapter);
+        }
 
         joinButton.setOnClickListener(this);
         createButton.setOnClickListener(this);
@@ -301,6 +305,15 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         getActivity().unregisterReceiver(taskReceiver);
     }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+        super.onDestroy();
+    }
     /**
      * Called only from applyAdData, after adData has been set to a non-null strategy, so
      * onAdLoaded can record the show on it. The AdView is added to adContainer, which the header
@@ -312,12 +325,12 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
         int adWidth = (int) (context.getResources().getDisplayMetrics().widthPixels - context
                 .getResources().getDimension(R.dimen.card_extra_padding) * 2);
         int adHeight = (int) context.getResources().getDimension(R.dimen.card_ad_item_height);
-        final AdSize bannerAdSize = new AdSize(toDp(context, adWidth), adHeight);
+        final AdSize bannerAdSize = new AdSize(toDp(context, adWidth), toDp(context, adHeight));
 
         adView = new com.google.android.gms.ads.AdView(context);
         String adUnitId = context.getResources().getString(R.string.banner_ad_id_release_transfer);
         adView.setAdUnitId(adUnitId);
-        adView.setAdSize(AdSize.BANNER);
+        adView.setAdSize(bannerAdSize);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
