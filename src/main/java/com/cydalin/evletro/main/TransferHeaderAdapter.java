@@ -52,9 +52,12 @@ public class TransferHeaderAdapter extends TransferTaskAdapter {
 
 		// 只把最新的一个Ad放在里面。
 		if (position == 0) {
-			// Adding a view that already has a parent throws IllegalStateException, so it is added
-			// only when detached.
-			if (adView.getParent() == null) {
+			// Adding a view that already has a parent throws IllegalStateException, so it is first
+			// detached from any other parent.
+			if (adView.getParent() != holder.adContainer) {
+				if (adView.getParent() != null) {
+					((ViewGroup) adView.getParent()).removeView(adView);
+				}
 				holder.adContainer.addView(adView);
 			}
 		} else {
