@@ -144,11 +144,11 @@ public class ApkAdapter extends BaseAdapter {
                 if (i == R.id.item_action) {
                     itemMenu.owner.deleteApk(itemMenu.appItem);
                 } else if (i == R.id.item_delete) {
-                    // The return value of delete is ignored. The row is removed even if the file
-                    // was already gone or could not be deleted.
+                    // The row is removed if the file was deleted or was already gone. If the
+                    // file could not be deleted, the row stays.
                     File tmp = new File(itemMenu.appItem.getFilePath());
-                    if (tmp.exists()) {
-                        tmp.delete();
+                    if (tmp.exists() && !tmp.delete()) {
+                        return true;
                     }
                     // Removes by the position captured at bind time. The list must not have
                     // changed since that bind, or the wrong row goes or the index is out of range.
