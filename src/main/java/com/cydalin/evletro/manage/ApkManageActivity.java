@@ -247,6 +247,9 @@ public class ApkManageActivity extends BaseActivity {
             loadingDialog.cancel();
         }
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (adapter != null) {
             // cancel(false) does not interrupt a task that is already running; it only marks it
             // cancelled.
