@@ -81,11 +81,12 @@ public class ApkManageFragment extends Fragment implements ApkAdapter.SizeListen
 
     private class ScanApkTask extends AsyncTask<Void, Void, Void> {
 
+        private final List<RunningProcess> scanned = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
-            // This list is the same object the adapter displays. Refilling it in place is why
-            // onPostExecute only needs notifyDataSetChanged.
-            apkList.clear();
+            // The scan fills a separate list. onPostExecute copies it into apkList, the same object
+            // the adapter displays, so it only needs notifyDataSetChanged.
             List<File> files = FileCategoryManager.getInstance().scan(null, FileCategoryManager.FileCategory.Apk);
             if (files != null) {
                 long startTime = System.currentTimeMillis();
@@ -97,7 +98,7 @@ public class ApkManageFragment extends Fragment implements ApkAdapter.SizeListen
                     }
                     // The process name holds the APK's absolute path.
                     app.setProcessName(file.getAbsolutePath());
-                    ((List) apkList).add(app);
+                    ((List) scanned).add(app);
                 }
                 String log = "scan ... " + (System.currentTimeMillis() - startTime);
             }
@@ -114,6 +115,8 @@ public class ApkManageFragment extends Fragment implements ApkAdapter.SizeListen
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             dismissProgress();
+            apkList.clear();
+            apkList.addAll(scanned);
             // The adapter is created once and bound to apkList. Later scans reuse it.
             if (adapter == null) {
                 adapter = new ApkAdapter(activity, apkList, ApkManageFragment.this);
