@@ -79,6 +79,9 @@ public class ApkManagerFragment extends Fragment implements ApkListAdapter.OnSiz
 		// The header is added before any adapter is set on the list. It stays an empty
 		// wrap-content layout until loadBannerAd puts an AdView in it.
 		addHeader(listView);
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		
 		new LoadAppInfoTask().execute(AdConfigManager.AdPosition.ApkManage);
 		return rootView;
@@ -102,6 +105,15 @@ public class ApkManagerFragment extends Fragment implements ApkListAdapter.OnSiz
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onSizeChanged(long size) {
 		// The size argument is ignored. Only the count is redrawn, and free space is read again
 		// from the device.
@@ -117,6 +129,7 @@ public class ApkManagerFragment extends Fragment implements ApkListAdapter.OnSiz
 	}
 
 	private void showProgress() {
+		dismissProgress();
 		progressDialog = new LoadingDialog(activity, 0);
 		progressDialog.show();
 	}
@@ -168,6 +181,7 @@ public class ApkManagerFragment extends Fragment implements ApkListAdapter.OnSiz
 	}
 
 	private class ScanApkTask extends AsyncTask<Void, Void, Void> {
+		private final List<ProcessInfo> scanned = new ArrayList<ProcessInfo>();
 
 		@Override
 		protected void onPreExecute() {
@@ -177,9 +191,9 @@ public class ApkManagerFragment extends Fragment implements ApkListAdapter.OnSiz
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The list is cleared and refilled in place, so the adapter built on it only needs a
-			// notify later.
-			apkList.clear();
+			// The scan fills a separate list. onPostExecute refills apkList in place from it, so
+			// the adapter built on it only needs a notify later.
+			scanned.clear();
 			List<File> files = FileSearch.getInstance().search(null, FileSearch.FileType.Apk);
 			if (files != null) {
 				long start = System.currentTimeMillis();
@@ -192,7 +206,7 @@ public class ApkManagerFragment extends Fragment implements ApkListAdapter.OnSiz
 						// The version field carries the APK's absolute path. ApkListAdapter reads
 						// it back to delete and install the file.
 						info.setVersion(f.getAbsolutePath());
-						apkList.add(info);
+						scanned.add(info);
 					}
 				}
 
@@ -205,6 +219,8 @@ public class ApkManagerFragment extends Fragment implements ApkListAdapter.OnSiz
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			dismissProgress();
+			apkList.clear();
+			apkList.addAll(scanned);
 			// The adapter is created once, over apkList itself. Later scans only notify it.
 			if (adapter == null) {
 				adapter = new ApkListAdapter(activity, apkList,
@@ -251,7 +267,7 @@ public class ApkManagerFragment extends Fragment implements ApkListAdapter.OnSiz
 				(context.getResources().getDimension(R.dimen.card_extra_padding) * 2));
 		int height = (int) context.getResources().getDimension(R.dimen.card_ad_item_height);
 		
-		AdSize adSize = new AdSize(pxToDp(context, width), height);
+		AdSize adSize = new AdSize(pxToDp(context, width), pxToDp(context, height));
 
 		adView = new AdView(context);
 		
