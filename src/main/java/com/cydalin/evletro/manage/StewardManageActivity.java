@@ -40,7 +40,7 @@ import java.util.List;
 /* 移动到SD卡 */
 public class StewardManageActivity extends BaseActivity {
 	/**
-	 * Set in onCreate; classifyApps passes it to StorageUtil.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	public static StewardManageActivity instance = null;
 
@@ -168,7 +168,7 @@ public class StewardManageActivity extends BaseActivity {
         List<ProcessInfo> movableApps = InstalledAppManager.filterByTypes(allApps, 1,3);
 
 
-        String[] storages = StorageUtil.getStorageVolumePaths(instance);
+        String[] storages = StorageUtil.getStorageVolumePaths(StewardManageActivity.this);
         if (AppManagerUtil.getExternalStoragePath()==null || storages==null || storages.length<=1)
         {
             if( AppPreferences.isFlagSet("steward_faild")) {
@@ -331,6 +331,8 @@ public class StewardManageActivity extends BaseActivity {
      */
     public void setProgressVisible(boolean visible, String title) {
         if (visible) {
+            if (progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
             progressDialog = new LoadingDialog(this, 0);
             progressDialog.show();
         } else {
@@ -368,6 +370,10 @@ public class StewardManageActivity extends BaseActivity {
             progressDialog.cancel();
         }
         super.onDestroy();
+        if (instance == this)
+        {
+            instance = null;
+        }
         if (loadTask!=null && !loadTask.isCancelled())
         {
             loadTask.cancel(false);
