@@ -30,6 +30,8 @@ public class GameMemoryChecker {
 			if (inputStream != null) {
 				if(gameMemoryList == null) {
 					gameMemoryList = readStream(inputStream);
+				} else {
+					inputStream.close();
 				}
 
 				if (gameMemoryList.contains(processName)) {
