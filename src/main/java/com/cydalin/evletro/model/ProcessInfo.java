@@ -18,7 +18,7 @@ public class ProcessInfo implements Serializable {
     protected String appName;
     protected String packageName;
     protected String processName;
-    protected Drawable icon;
+    protected transient Drawable icon;
     protected int uid;
     protected String versionName;
     protected String description;
