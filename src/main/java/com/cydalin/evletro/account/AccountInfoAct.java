@@ -91,6 +91,12 @@ public class AccountInfoAct extends BaseActivity {
         loadProfilePage();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     private static void closeQuietly(Closeable closeable) {
         if (closeable == null) {
             return;
