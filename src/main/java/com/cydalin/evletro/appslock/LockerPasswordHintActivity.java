@@ -156,7 +156,7 @@ public class LockerPasswordHintActivity extends BaseActivity implements View.OnC
                 if ((files == null || files.isEmpty()) && secretDir.exists()) {
                     if (files == null) files = new ArrayList<SecretFile>();
                     File[] fileList = secretDir.listFiles();
-                    for (File f : fileList) {
+                    for (File f : fileList != null ? fileList : new File[0]) {
                         if (!f.getName().equals(".nomedia")) {
                             SecretFile sf = new SecretFile();
                             sf.fileName = f.getName();
