@@ -193,6 +193,21 @@ public class AppLockJobsTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof AppsLockMainActivity);
     }
 
+    /** Unlocking the last locked app on the main screen shows the empty state in place of the grid. */
+    @Test
+    public void unlockingLastAppShowsEmptyState() throws Exception {
+        JobDevice.install("com.example.chat", "Chat", false, true);
+        LockPrefs.getLockedAppsPrefs(app).edit().putBoolean("com.example.chat", true).commit();
+        host.launch(new Intent(app, AppsLockMainActivity.class));
+        JobDevice.waitFor(() -> host.find("Chat") != null, 10000);
+        host.find("Chat>iv_item_applock_icon").performLongClick();
+        host.click("Chat>iv_item_applock_recommend");
+        assertFalse(LockPrefs.getLockedPackages(app).contains("com.example.chat"));
+        assertEquals("00", ((TextView) host.find("tv_appslock_locknum")).getText().toString());
+        assertEquals(android.view.View.GONE, host.find("gv_appslock_content").getVisibility());
+        assertEquals(android.view.View.VISIBLE, host.find("iv_appslock_nolocked").getVisibility());
+    }
+
     /** The app list offers the apps worth locking first (app_lock.txt), marked as recommended. */
     @Test
     public void recommendedAppsListedFirst() throws Exception {
