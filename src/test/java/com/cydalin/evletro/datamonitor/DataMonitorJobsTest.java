@@ -18,6 +18,7 @@ import com.cydalin.drfoneapp.start.AppTestRunner;
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.drfoneapp.start.ShadowQtaguidStats;
 import com.cydalin.evletro.JobDevice;
+import com.cydalin.evletro.datamonitor.netstats.QtaguidStatsReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,8 @@ public class DataMonitorJobsTest {
         int reach = app.getSharedPreferences("file_phone_info", Context.MODE_PRIVATE).getInt("limit_reach", 0);
         assertEquals(String.format(app.getString(R.string.dataplan_alarm_limit_notice), reach + "%"),
                 alert.extras.getString(Notification.EXTRA_TITLE));
+        // a tap on the alert opens the plan screen
+        assertTrue(shadowOf(alert.contentIntent).isActivityIntent());
         mobileData(false);
         host.settle();
 
@@ -102,6 +105,16 @@ public class DataMonitorJobsTest {
             rows.add(((TextView) row.findViewById(R.id.tv_app_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_all_gprs)).getText());
         }
         assertEquals(Arrays.asList("Chat 80.00MB", "Maps 10.00MB"), rows);
+    }
+
+    /** Counters past 2 GB are read whole. */
+    @Test
+    public void largeCounters() throws Exception {
+        installChat();
+        ShadowQtaguidStats.traffic("com.example.chat", 3L << 30, 1L << 30);
+        int uid = app.getPackageManager().getApplicationInfo("com.example.chat", 0).uid;
+        QtaguidStatsReader.UidTraffic t = QtaguidStatsReader.getInstance().readUidStats().get(uid);
+        assertEquals(4L << 30, t == null ? 0 : t.foregroundBytes);
     }
 
     /** Past the plan itself the alert says so; mobile data off stops the sampling. */

@@ -3,6 +3,7 @@ package com.cydalin.evletro.dataprotection;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.widget.EditText;
 
 import com.activeandroid.query.Select;
 import com.cydalin.drfoneapp.start.AppTestRunner;
@@ -12,7 +13,9 @@ import com.cydalin.evletro.ManagedDialogShadow;
 import com.cydalin.evletro.MediaDevice;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.appslock.LockPrefs;
+import com.cydalin.evletro.appslock.LockerPasswordHintActivity;
 import com.cydalin.evletro.appslock.LockerViewActivity;
+import com.cydalin.evletro.earse.PhotoItem;
 import com.cydalin.evletro.util.StoragePaths;
 
 import org.junit.Before;
@@ -96,6 +99,26 @@ public class HideVaultJobsTest {
         assertEquals(1, new Select().from(SecretFile.class).execute().size());
         assertEquals(2, camera.list((d, n) -> n.endsWith(".jpg")).length);
         assertEquals(1, new File(StoragePaths.secretDirectory).list((d, n) -> n.endsWith(".jpg")).length);
+    }
+
+    /** The hidden-photo list opened after setting the password hint: back from an album, its button still adds photos. */
+    @Test
+    public void hiddenListAddsAfterAlbum() throws Exception {
+        PhotoItem item = new PhotoItem();
+        item.setPath(MediaDevice.photo(new File(sdcard, "DCIM/Camera"), "a.jpg", Color.RED, 0, 0).getPath());
+        SecretFileUtils.hideFile(item);
+
+        host.launch(new Intent(app, LockerPasswordHintActivity.class).setAction(LockerPasswordHintActivity.ACTION_CREATE)
+                .putExtra(LockerViewActivity.EXTRA_FROM_SECRET, true));
+        ((EditText) host.find("et_appslock_answer")).setText("blue");
+        host.click("btn_appslock_hint");
+        host.click("Camera");
+        host.back();
+        host.click("iv_delete");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof SecretAlbumActivity);
+        assertEquals(8, host.top().getIntent().getIntExtra("type", 0));
+        assertTrue(new File(StoragePaths.secretDirectory, "a.jpg").exists());
+        SecretFileUtils.restoreFile("a.jpg"); // an empty vault for the other tests
     }
 
     @Test
