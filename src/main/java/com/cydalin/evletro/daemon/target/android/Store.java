@@ -250,7 +250,7 @@ public class Store extends ContactsBase implements ItemDao {
    @Override
    public int deleteAll() {
       // "_id > 0" matches every raw contact. Unlike getCount, selection is not applied here.
-      return (this.contentResolver = this.context.getContentResolver()).delete(Uri.parse(RawContacts.CONTENT_URI.toString() + "?caller_is_syncadapter = true"), "_id > 0", null);
+      return (this.contentResolver = this.context.getContentResolver()).delete(Uri.parse(RawContacts.CONTENT_URI.toString() + "?caller_is_syncadapter=true"), "_id > 0", null);
    }
 
    @Override
