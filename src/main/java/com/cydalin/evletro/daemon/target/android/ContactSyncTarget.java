@@ -857,8 +857,8 @@ public class ContactSyncTarget extends ContactsBase implements DeviceTarget.Albu
 		}
 
 		// After the writes, DATA1 of the name row (its display name) is copied back into
-		// header.country. Without a header, DATA1 of whichever data row of this raw contact the
-		// query returns first is used, held in a new header.
+		// header.country. Without a header, DATA1 of this raw contact's name row is used, held in
+		// a new header.
 		if (record.header != null) {
 
 			Uri uri = ContentUris.withAppendedId(Data.CONTENT_URI, record.header.getValueAsLong());
@@ -871,8 +871,8 @@ public class ContactSyncTarget extends ContactsBase implements DeviceTarget.Albu
 
 		} else {
 
-			String selection = Data.RAW_CONTACT_ID + " = " + record.getValueAsLong();
-			Cursor cursor = this.contentResolver.query(Data.CONTENT_URI, this.dataProjection, selection, null, null);
+			String selection = Data.RAW_CONTACT_ID + " = " + record.getValueAsLong() + " AND " + Data.MIMETYPE + "=?";
+			Cursor cursor = this.contentResolver.query(Data.CONTENT_URI, this.dataProjection, selection, new String[] { StructuredName.CONTENT_ITEM_TYPE }, null);
 			if (cursor.moveToFirst()) {
 				String country = cursor.getString(1);
 				record.header = new AddressRecord();
