@@ -370,15 +370,17 @@ public class DeviceScanProtocol {
 		 * 开始扫描
 		 */
 		public void startReceive(){
-			if(receiveThread==null){
-				receiveThread = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						receiveLoop();
-					}
-				}, "udpReceive");
-				receiveThread.setDaemon(true);
-				receiveThread.start();
+			synchronized (this) {
+				if(receiveThread==null){
+					receiveThread = new Thread(new Runnable() {
+						@Override
+						public void run() {
+							receiveLoop();
+						}
+					}, "udpReceive");
+					receiveThread.setDaemon(true);
+					receiveThread.start();
+				}
 			}
 		}
 		
@@ -386,10 +388,12 @@ public class DeviceScanProtocol {
 		 * 停止扫描
 		 */
 		public void stopReceive(){
-			receiveStopped = true;
-			if(receiveThread!=null){
-				receiveThread.interrupt();
-				receiveThread = null;
+			synchronized (this) {
+				receiveStopped = true;
+				if(receiveThread!=null){
+					receiveThread.interrupt();
+					receiveThread = null;
+				}
 			}
 		}
 		
@@ -415,7 +419,11 @@ public class DeviceScanProtocol {
 								}
 							}
 						socket.receive(packet);
-						handlePacket(packet);
+						synchronized (this) {
+							if(receiveThread!=Thread.currentThread())
+								break;
+							handlePacket(packet);
+						}
 
 					} catch(SocketTimeoutException e){
 						timeoutCount++;
@@ -427,12 +435,20 @@ public class DeviceScanProtocol {
 					}catch(Exception e){
 						onError(e);
 					}
-				} while (!receiveStopped);
+				} while (!isStopped());
 			} catch (Exception e) {
 				onError(e);
 			}
-			receiveStopped = true;
-			receiveThread = null;
+			synchronized (this) {
+				if(receiveThread==Thread.currentThread()){
+					receiveStopped = true;
+					receiveThread = null;
+				}
+			}
+		}
+		
+		private synchronized boolean isStopped(){
+			return receiveStopped || receiveThread!=Thread.currentThread();
 		}
 		
 		private void handlePacket(DatagramPacket packet){
@@ -511,7 +527,7 @@ public class DeviceScanProtocol {
 			token.end = end;
 			if(end==-1 && !key)
 				end = text.indexOf(closeBrace, start);
-			if(end>start+1){
+			if(end>start){
 				end--;
 				int i = start;
 				char ch;
