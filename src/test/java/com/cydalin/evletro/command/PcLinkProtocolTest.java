@@ -305,4 +305,39 @@ public class PcLinkProtocolTest {
             scanner.close();
         }
     }
+
+    /** An empty datagram does not end the scan, and a quoted value keeps its commas and escapes. */
+    @Test
+    public void udpParserSurvivesEmptyDatagramAndReadsQuotedValues() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket()) {
+            port = probe.getLocalPort();
+        }
+        LinkedBlockingQueue<DeviceInfo> items = new LinkedBlockingQueue<>();
+        UdpScanner scanner = new UdpScanner(port) {
+            public void onItemReceived(DeviceInfo item) {
+                items.add(item);
+            }
+
+            public void onSendFailed(DeviceInfo item) {
+            }
+
+            public void onError(Exception e) {
+            }
+        };
+        scanner.startReceive();
+        try (DatagramSocket pc = new DatagramSocket()) {
+            InetAddress phone = InetAddress.getLoopbackAddress();
+            pc.send(new DatagramPacket(new byte[0], 0, phone, port));
+            Thread.sleep(300);
+            byte[] data = "{\"name\":\"Desk, \\\"Top\\\"\",\"state\":\"scanning\",\"type\":\"0\"}".getBytes(StandardCharsets.UTF_8);
+            pc.send(new DatagramPacket(data, data.length, phone, port));
+            DeviceInfo item = items.poll(5, TimeUnit.SECONDS);
+            assertNotNull("the scan still runs after an empty datagram", item);
+            assertEquals("Desk, \"Top\"", item.name);
+            assertEquals(ConnectState.scanning, item.state);
+        } finally {
+            scanner.close();
+        }
+    }
 }
