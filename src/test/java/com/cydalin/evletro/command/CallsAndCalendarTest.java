@@ -119,6 +119,28 @@ public class CallsAndCalendarTest {
         assertTrue(events, events.contains("<name>Gym</name>"));
     }
 
+    /** Each event is listed with its own reminders, whichever calendar it is in. */
+    @Test
+    public void eventsKeepTheirReminders() {
+        long work = calendar("Work");
+        long home = calendar("Home");
+        event(home, "Dentist", 1_700_000_000_000L);
+        event(work, "Standup", 1_700_010_000_000L);
+        reminder(1, 10);
+        reminder(2, 30);
+
+        String events = pc.send("get event").get(0);
+        assertEquals(events, 2, PcLink.count(events, "<reminder>"));
+        assertTrue(events, events.contains(">10</item>") && events.contains(">30</item>"));
+    }
+
+    private void reminder(long event, int minutes) {
+        ContentValues v = new ContentValues();
+        v.put("event_id", event);
+        v.put("minutes", minutes);
+        cr.insert(Uri.parse("content://com.android.calendar/reminders"), v);
+    }
+
     private long calendar(String name) {
         ContentValues v = new ContentValues();
         v.put("calendar_displayName", name);
