@@ -73,6 +73,21 @@ public class FtpHandlerTest {
         assertTrue(pc.send("get ftp").get(0).contains("<enabled>0</enabled>"));
     }
 
+    /** A start that found its port taken does not keep the server from starting once the port is free. */
+    @Test
+    public void startsAgainAfterItsPortWasBusy() throws Exception {
+        String add = "set ftp action=add -- <ftp><cmdport>17823</cmdport><dataport>17824</dataport></ftp>";
+        try (java.net.ServerSocket busy = new java.net.ServerSocket(17823)) {
+            pc.send(add);
+            Thread.sleep(1000);
+        }
+        String r = pc.send(add).get(0);
+        assertTrue(r, r.contains("type=\"response\""));
+        try (Socket s = connect(17823)) {
+            expect(new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)), "220");
+        }
+    }
+
     private static byte[] transfer(Writer out, BufferedReader in, String command) throws Exception {
         String pasv = cmd(out, in, "PASV", "227");
         Matcher m = Pattern.compile("(\\d+),(\\d+),(\\d+),(\\d+),(\\d+),(\\d+)").matcher(pasv);
