@@ -235,6 +235,7 @@ public class PlaylistManager extends ContactsBase implements DeviceTarget.Calend
             {
                 // Retries once on the standard URI. deviceType stays normal afterwards.
                 deviceType = DeviceType.normal;
+                handler = new BasePlaylistHandler();
                 Uri resultUri = ContentUris.withAppendedId(getPlaylistUri(), item.getId());
                 result = contentResolver.delete(resultUri, null, null);
             }
@@ -255,6 +256,7 @@ public class PlaylistManager extends ContactsBase implements DeviceTarget.Calend
         catch (Exception e)
         {
             deviceType = DeviceType.normal;
+            handler = new BasePlaylistHandler();
             uri = getPlaylistUri();
             return contentResolver.delete(uri, null, null);
 
@@ -270,6 +272,7 @@ public class PlaylistManager extends ContactsBase implements DeviceTarget.Calend
             return result;
         }
         
+        int done = 0;
         try
         {
             Uri uri = getPlaylistUri();
@@ -299,14 +302,15 @@ public class PlaylistManager extends ContactsBase implements DeviceTarget.Calend
                             result += handler.deleteMember(_id, subItem);
                             break;
                     }
+                    done++;
                 }
                 handler.closeCursor();            
             }
         }
         catch (Exception e)
         {
-            // The retry repeats the whole sequence from the start, using the standard URI and the
-            // base handler.
+            // The retry repeats the sequence on the standard URI and the base handler, skipping
+            // members already handled.
             deviceType = DeviceType.normal;
             Uri uri = getPlaylistUri();
             ContentValues values = new ContentValues();
@@ -320,6 +324,8 @@ public class PlaylistManager extends ContactsBase implements DeviceTarget.Calend
             {
                 for (SyncModels.SubRecord subItem : item.entries)
                 {
+                    if (done-- > 0)
+                        continue;
                     switch (subItem.operation)
                     {
                         case insert:
