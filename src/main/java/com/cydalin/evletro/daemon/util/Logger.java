@@ -15,7 +15,7 @@ public class Logger {
 
   public static void info(String msg) {
     if (LOGD) {
-      logDebug(Log.DEBUG, timestamp() + " " + msg);
+      Log.i(TAG, timestamp() + " " + msg);
     }
   }
 
