@@ -43,7 +43,7 @@ public abstract class CleanScanner {
 	 protected Context context;
 	 SearchFileTask searchTask;
 	 private boolean scanning = false;
-	 private boolean cancelled = false;
+	 private volatile boolean cancelled = false;
 	 private Thread scanThread;
 	 /**
 	  * Written from the privacy/system-cache thread and from the ad-cache thread while file search
