@@ -65,7 +65,12 @@ public class SafeEraseJobsTest {
             Files.createLink(new File(links, p.getName()).toPath(), p.toPath());
         }
 
+        // a media row left behind by a photo deleted elsewhere
+        MediaDevice.row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(camera, "gone.jpg"), "image/jpeg");
+
         host.launch(new Intent(app, SafeEraseActivity.class));
+        assertEquals("only photos that exist are counted", "3",
+                ((android.widget.TextView) host.find("pic_count")).getText().toString());
         host.click("pic_item");
         assertTrue(String.valueOf(host.top()), host.top() instanceof PictureEarseActivity);
         host.click("Camera");
