@@ -97,4 +97,22 @@ public class SafeEraseJobsTest {
         }
         assertEquals(2, erased);
     }
+
+    @Test
+    public void eraseAVideoOverwritesExactlyItsBytes() throws Exception {
+        File video = MediaDevice.video(new File(sdcard, "Movies"), "clip.mp4", 20000);
+        File link = new File(app.getFilesDir(), "clip.mp4");
+        Files.createLink(link.toPath(), video.toPath());
+
+        host.launch(new Intent(app, SafeEraseActivity.class));
+        host.click("video_item");
+        assertTrue(String.valueOf(host.top()), host.top() instanceof VideoEraseActivity);
+        MediaDevice.all(host.window(), R.id.fl_category_img_select).get(0).performClick();
+        host.settle();
+        host.click("iv_delete");
+        host.click("yes_btn");
+        JobDevice.waitFor(() -> !video.exists(), 10000);
+        assertEquals("overwritten in place, no byte added", 20000, link.length());
+        assertTrue(allZero(link));
+    }
 }
