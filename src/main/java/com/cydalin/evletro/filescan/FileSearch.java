@@ -194,7 +194,7 @@ public class FileSearch {
 
     private Pattern buildPattern(List<FileType> types) {
         StringBuilder patternSB = new StringBuilder();
-        patternSB.append("(");
+        patternSB.append("\\.(");
         for (FileType type: types) {
             if (type != FileType.Big) {
                 for (String ext : type.getExtensions()) {
@@ -212,7 +212,7 @@ public class FileSearch {
 
         patternSB.append(")$");
         Log.d("Pattern" , "getPattern:" + patternSB.toString());
-        return Pattern.compile(patternSB.toString());
+        return Pattern.compile(patternSB.toString(), Pattern.CASE_INSENSITIVE);
     }
 
 }
