@@ -232,6 +232,9 @@ public abstract class CacheScanner {
         List<String> scanPathList = getScanPaths(context);
         if (!isCancelled()) {
             for (String path : scanPathList) {
+                if (isCancelled()) {
+                    return;
+                }
                 searchTask = new SearchFileTask(path);
                 searchTask.setMd5PathList(paths);
                 searchTask.setCacheList(packageList);
