@@ -93,9 +93,7 @@ public class FloatPlatformView extends LinearLayout {
     public float getDefaultIconStayPointX() {
         int[] location = new int[2];
         platformView.getLocationOnScreen(location);
-
-        // Returns half the platform width relative to the view, not a screen coordinate.
-        return platformView.getWidth() / 2;
+        return location[0] + platformView.getWidth() / 2;
     }
 
     public float getDefaultIconStayPointY() {
