@@ -789,7 +789,11 @@ public class FloatWindowView extends LinearLayout implements ValueAnimator.Anima
                                 // Only in landscape on the left side are the x and y reset here.
                                 floatWindowView.layoutParams.x = 0;
                                 floatWindowView.layoutParams.y = floatWindowView.screenWidth / 2 - floatWindowView.iconView.getHeight() / 2;
-
+                                try {
+                                    floatWindowView.windowManager.updateViewLayout(floatWindowView, floatWindowView.layoutParams);
+                                } catch (IllegalArgumentException e) {
+                                    Log.w("EvleTro", "IllegalArgumentException");
+                                }
                             }
                         }
                     } else {
