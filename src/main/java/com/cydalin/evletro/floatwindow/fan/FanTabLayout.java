@@ -276,7 +276,7 @@ public class FanTabLayout extends RelativeLayout implements ItemRemoveListener{
 		radiusPx = Math.min(w, h) * SHAPE_RATIO;
 
 		float offset = radiusPx * EDGE_RATIO;
-		radiusPx = radiusPx - EDGE_RATIO;
+		radiusPx = radiusPx - offset;
 		if (leftMode) {
 			centerPoint.x = (int) offset;
 		} else {
