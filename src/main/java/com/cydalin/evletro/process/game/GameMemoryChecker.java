@@ -42,6 +42,7 @@ public class GameMemoryChecker {
    if( in != null ){
       // The asset text is read once and cached for later calls.
       if( cachedText == null ) cachedText = readAll(in);
+      else in.close();
       // This is a plain substring match, so "com.a" also matches a listed "com.ab".
       if( cachedText.contains(packageName)) return true;
    }
