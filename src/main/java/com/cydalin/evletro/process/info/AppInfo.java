@@ -14,11 +14,7 @@ public class AppInfo implements Serializable {
 		CALL_PHONE, SDCARD
 	};
 
-	/**
-	 * Drawable is not Serializable, so Java serialization of this object succeeds only while icon
-	 * is null.
-	 */
-	protected Drawable icon;
+	protected transient Drawable icon;
 	protected String appName;
 	protected String packageName;
 	protected String sourceDir;
