@@ -212,6 +212,7 @@ public class SpeedGridAdapter extends BaseAdapter {
 
                     RunningProcess app = apps.get(position);
                     Intent intent = pm.getLaunchIntentForPackage(app.getPackageName());
+                    if (intent == null) return;
                     context.startActivity(intent);
                     // On API 21 and above, launching an app also records boost stats and calls
                     // startKill for that package.
