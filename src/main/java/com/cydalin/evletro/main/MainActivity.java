@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// The threshold in ms is days × 86,400,000; for 3 days that is 259,200,000.
 		// GlobalApp.updateChecked limits the check to once per process, even when the activity is
 		// recreated.
-		if (System.currentTimeMillis() - PreferenceUtils.getUmengUpdateTipTime() >= days * 24 * 60 * 60 * 1000
+		if (System.currentTimeMillis() - PreferenceUtils.getUmengUpdateTipTime() >= days * 24L * 60 * 60 * 1000
 				&& !GlobalApp.updateChecked) {
 			UmengUpdateAgent.update(getApplicationContext());
 			GlobalApp.updateChecked = true;
@@ -1064,10 +1064,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			in = new BufferedReader(new InputStreamReader(configUrl.openStream()));
 			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
 			String result;
-			// readLine() strips line terminators, so the saved file is the lines joined with no
-			// separator.
 			while ((result = in.readLine()) != null) {
 				out.write(result);
+				out.newLine();
 			}
 			in.close();
 			out.close();
