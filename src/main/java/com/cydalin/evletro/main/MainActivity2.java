@@ -1016,6 +1016,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             closeQuietly(reader);
             closeQuietly(bw);
