@@ -133,6 +133,15 @@ public class GameBoostJobsTest {
         assertEquals("com.example.chess", started.getComponent().getPackageName());
     }
 
+    /** With no games on the list the folder says so, instead of showing empty pages. */
+    @Test
+    public void emptyFolderSaysSo() throws Exception {
+        host.launch(new Intent(app, GameBoostDialogActivity.class));
+        host.idle(100);
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.empty_info).getVisibility());
+        assertEquals(View.GONE, host.top().findViewById(R.id.pager).getVisibility());
+    }
+
     @Test
     public void editorSortsByNameAndRemovedGameGoesToBlackList() throws Exception {
         addGames("Chess");

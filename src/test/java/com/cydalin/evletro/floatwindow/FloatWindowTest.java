@@ -20,8 +20,11 @@ import android.view.WindowManager;
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.GlobalApp;
 import com.cydalin.evletro.R;
+import com.cydalin.evletro.floatwindow.fan.FanAddPopupView;
 import com.cydalin.evletro.floatwindow.fan.FanLayout;
+import com.cydalin.evletro.floatwindow.fan.FanPreferences;
 import com.cydalin.evletro.floatwindow.fan.FanShapeView;
+import com.cydalin.evletro.floatwindow.fan.FavorAppAdapter;
 import com.cydalin.evletro.setting.SettingActivity;
 import com.cydalin.evletro.setting.SettingQucikCenterActivity;
 import com.cydalin.evletro.util.AppPreferences;
@@ -90,6 +93,7 @@ public class FloatWindowTest {
         FloatWindowManager.hideFanLayout(app);
         FloatWindowManager.hideTriggerAreas(app);
         FloatWindowManager.hidePanel(app);
+        FloatWindowManager.hideFanWindow(app);
         FloatWindowManager2.hideWindow(app);
         Host.frames(false);
     }
@@ -113,6 +117,15 @@ public class FloatWindowTest {
         idle(2000);
         assertNotEquals(y0, ((WindowManager.LayoutParams) ball.getLayoutParams()).y);
         assertTrue(FloatWindowManager.isSmallWindowShown());
+        assertFalse(AppPreferences.isFwDefaultIconPosition());
+        // let go right of the middle (and short of half the height): it keeps to the right edge
+        int right = GlobalApp.screenWidth * 2 / 3;
+        idle(500); // the settling's last step lets the ball be touched again
+        touch(ball, MotionEvent.ACTION_DOWN, 150, 60);
+        touch(ball, MotionEvent.ACTION_MOVE, right, 60);
+        touch(ball, MotionEvent.ACTION_UP, right, 60);
+        idle(2000);
+        assertTrue(AppPreferences.isFwDefaultIconPosition());
 
         // the quick center's trigger area comes with the service; a finger's swipe on it opens the fan
         waitFor("trigger area", () -> window(DraggableQuickView.class) != null);
@@ -202,6 +215,16 @@ public class FloatWindowTest {
 
         inFront("com.android.camera2"); // a camera app is not an album app
         waitFor("no photo popup", () -> !FloatWindowManager2.isShowing());
+    }
+
+    /** OK in the favourites picker, tapped before the installed apps are listed, keeps the saved favourites. */
+    @Test
+    public void favouritesKeptWhenPickerConfirmedEarly() {
+        FanPreferences prefs = new FanPreferences(app);
+        prefs.saveFavorites(Collections.singletonList(LAUNCHER));
+        FloatWindowManager.showFanWindow(app, new FavorAppAdapter(app));
+        window(FanAddPopupView.class).findViewById(R.id.btn_fan_confirm).performClick(); // the list is still loading
+        assertEquals(Collections.singletonList(LAUNCHER), prefs.getFavorites());
     }
 
     // ---- the device's part ----
