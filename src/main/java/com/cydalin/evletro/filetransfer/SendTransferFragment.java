@@ -88,7 +88,9 @@ public class SendTransferFragment extends BaseTransferFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        SendTransferFragment.this.tasks.clear();
+                        if (SendTransferFragment.this.tasks != null) {
+                            SendTransferFragment.this.tasks.clear();
+                        }
                         refresh();
                     }
                 });
