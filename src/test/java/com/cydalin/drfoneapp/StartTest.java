@@ -11,6 +11,7 @@ import android.view.animation.RotateAnimation;
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.filetransfer.ShadowHotspot;
 import com.cydalin.evletro.filetransfer.TransferAPCreateActivity;
+import com.cydalin.evletro.filetransfer.TransferMainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -85,5 +87,27 @@ public class StartTest {
         host.idle(6500); // the hotspot never came up
         assertEquals(View.VISIBLE, host.find("rl_transfer_apcreate_failed").getVisibility());
         assertTrue(host.top() instanceof TransferAPCreateActivity);
+    }
+
+    /** Cancel on the "hotspot created" screen, before it moves on, leaves without opening the transfer screen. */
+    @Test
+    @Config(shadows = ShadowHotspot.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cancelOnHotspotCreatedStaysOut() throws Exception {
+        Host.frames(true);
+        ShadowHotspot.apState = 13; // the hotspot comes up
+        try {
+            Host host = new Host();
+            host.launch(new Intent(RuntimeEnvironment.getApplication(), TransferAPCreateActivity.class));
+            for (int t = 0; t < 9000 && host.find("rl_transfer_apcreate_done").getVisibility() != View.VISIBLE; t += 100) {
+                host.idle(100);
+            }
+            assertEquals(View.VISIBLE, host.find("rl_transfer_apcreate_done").getVisibility());
+            host.click("imgbtn_transfer_apcreate_cancel");
+            host.idle(2000);
+            assertFalse("transfer screen opened", host.top() instanceof TransferMainActivity);
+        } finally {
+            ShadowHotspot.apState = 11;
+        }
     }
 }
