@@ -523,6 +523,11 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
             }
         });
 
+        // A recycled row view now shows this task, so no other task keeps it as its cached view.
+        int oldIndex = viewCache.indexOfValue(convertView);
+        if (oldIndex >= 0) {
+            viewCache.removeAt(oldIndex);
+        }
         viewCache.put(task.hashCode(), convertView);
         return convertView;
     }
