@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.drfoneapp.start.SystemProviders;
 import com.cydalin.evletro.R;
+import com.cydalin.evletro.StickyListHeadersListView;
 import com.cydalin.evletro.earse.PhotoItem;
 import com.cydalin.evletro.filetransfer.socket.ControlHandler;
 import com.cydalin.evletro.filetransfer.socket.FileReceiver;
@@ -140,6 +141,15 @@ public class TransferTest {
             assertTrue("send tab lists " + f.getName(), sentList.contains(f.getName()));
             assertTrue("received records hold " + f.getName(), stored.contains(f.getName()));
         }
+        // each row on screen shows its own task
+        StickyListHeadersListView list = receiver.receiveFragment.listView;
+        List<String> rows = new ArrayList<>();
+        shown(list, rows);
+        List<String> expected = new ArrayList<>();
+        for (int i = list.getFirstVisiblePosition(); i < list.getFirstVisiblePosition() + list.getChildCount(); i++) {
+            expected.add(((TransferTask) list.getAdapter().getItem(i)).fileName);
+        }
+        assertEquals(expected, rows);
     }
 
     @Test
@@ -327,6 +337,17 @@ public class TransferTest {
             names.add(((TransferTask) adapter.getItem(i)).fileName);
         }
         return names;
+    }
+
+    /** The file names the rows under v show, top to bottom. */
+    private static void shown(View v, List<String> into) {
+        if (v.getId() == R.id.tv_fileName) {
+            into.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                shown(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
     }
 
     private static boolean hasText(View v, String text) {
