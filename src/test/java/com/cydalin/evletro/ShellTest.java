@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,11 @@ import android.widget.TextView;
 import com.cydalin.drfoneapp.PDFMainActivity;
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.appdb.AppListDao;
+import com.cydalin.evletro.appslock.LockPrefs;
 import com.cydalin.evletro.custom.SwitchButton;
 import com.cydalin.evletro.main.MainActivity2;
 import com.cydalin.evletro.main.MvpMobileExpertActivity;
+import com.cydalin.evletro.main.PrivacyFragment;
 import com.cydalin.evletro.process.ui.pagerindicator.TabPageIndicator;
 import com.cydalin.evletro.setting.SettingActivity;
 import com.cydalin.evletro.setting.SettingQucikCenterActivity;
@@ -148,6 +151,23 @@ public class ShellTest {
         int used = Integer.parseInt(percent.replace("%", ""));
         assertTrue(percent, used > 0 && used < 100);
         assertEquals(used, ((CircularProgressBar) hub.findViewById(R.id.cp_main_ram)).getProgress());
+    }
+
+    /** The privacy tab counts the locked apps, and shows 0 again once the last one is unlocked. */
+    @Test
+    public void privacyTabCountsLockedApps() {
+        LockPrefs.getLockedAppsPrefs(app).edit().putBoolean("com.example.notes", true).commit();
+        MainActivity2 hub = openHub();
+        TextView apps = (TextView) hub.findViewById(R.id.tv_privacy_apps);
+        assertEquals("1", apps.getText().toString());
+        LockPrefs.getLockedAppsPrefs(app).edit().clear().commit();
+        for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PrivacyFragment) {
+                ((PrivacyFragment) f).refreshCounts(); // as on the next visit
+            }
+        }
+        idle(100);
+        assertEquals("0", apps.getText().toString());
     }
 
     @Test
