@@ -78,6 +78,15 @@ public class AccountRulesTest {
             assertEquals(c[0] + "/" + c[1], Device.string(id), Device.toast());
             assertTrue(host.top() instanceof DFSignUpActivity);
         }
+        // a mistyped confirmation registers nothing
+        Device.type(host, "edt_email", "new@mail.example");
+        Device.type(host, "edt_password", "secret12");
+        Device.type(host, "edt_confirm_password", "secret13");
+        host.click("tv_sign_up");
+        Device.pause(1500);
+        host.settle();
+        assertEquals(Device.string(R.string.account_passwords_different), Device.toast());
+        assertTrue(host.top() instanceof DFSignUpActivity);
         assertNull(Device.accounts().user("new@mail.example"));
 
         host.click("iv_close");

@@ -93,9 +93,19 @@ public class HomeScreensTest {
 
         host.click("btnBasicRecovery");
         assertTrue(host.top() instanceof RootedRecoveryActivity);
+        host.click("menu_go_recovery");
+        assertTrue(host.top() instanceof DeepRecoveryScanInfoActivity);
+        host.back();
         host.click("menu_start_scan");
         assertTrue(host.top() instanceof DeepRecoveryScanInfoActivity);
         assertEquals(Device.string(R.string.label_tab_data_recovery), host.top().getTitle().toString());
+
+        // Back from home leaves it
+        host.back();
+        host.back();
+        PDFMainActivity home = (PDFMainActivity) host.top();
+        host.back();
+        assertTrue(home.isFinishing());
     }
 
     /** The count shown in the scan list row with that title. */
