@@ -278,13 +278,13 @@ public class EventReporter {
 
     /**
      * The category and type parameters are not used. The event is always recorded through
-     * AnalyticsUtil under fixed floatwindow names rather than through the tracker. Counts of 1 or
-     * less record nothing, and 7 gives floatwindow_daily_6to8.
+     * AnalyticsUtil under fixed floatwindow names rather than through the tracker. Counts below 1
+     * record nothing, and 7 gives floatwindow_daily_6to8.
      */
     private void reportFloatWindowDaily(Context context, String category, String type, int count) {
         int cleanCount = count;
         String cleaned = null;
-        if (cleanCount > 1 && cleanCount <= 3) {
+        if (cleanCount >= 1 && cleanCount <= 3) {
             cleaned = "floatwindow_daily_1to3";
         } else if (cleanCount > 3 && cleanCount <= 5) {
             cleaned = "floatwindow_daily_4to5";
