@@ -20,8 +20,10 @@ public class WifiApManager {
 
     public boolean setHotspotEnabled(WifiConfiguration config, boolean enabled) {
         boolean result = false;
+        boolean wasWifiEnabled = false;
         try {
             if (enabled) { // disable WiFi before enabling the hotspot
+                wasWifiEnabled = wifiManager.isWifiEnabled();
                 wifiManager.setWifiEnabled(false);
             }
 
@@ -29,6 +31,9 @@ public class WifiApManager {
             result = (Boolean) method.invoke(wifiManager, config, enabled);
         } catch (Exception e) {
             Log.e(this.getClass().toString(), "", e);
+        }
+        if (!result && wasWifiEnabled) {
+            wifiManager.setWifiEnabled(true);
         }
         return result;
     }
