@@ -43,6 +43,14 @@ public class FileSender {
             result = false;
             e.printStackTrace();
             Log.d("Socket", e.toString());
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
@@ -53,10 +61,11 @@ public class FileSender {
         String fileMD5 = task.fileMD5;
         int fileType = task.fileType;
         long fileSize = task.fileSize;
+        Socket socket = null;
+        FileInputStream is = null;
 
         try {
             Thread.sleep(10);
-            Socket socket = null;
 
             if (socket == null) {
                 socket = new Socket(ip, 9999);
@@ -98,10 +107,12 @@ public class FileSender {
 
                 PackageInfo pakinfo = context.getPackageManager().getPackageArchiveInfo(
                         task.filePath, PackageManager.GET_ACTIVITIES);
-                ApplicationInfo appInfo = pakinfo.applicationInfo;
-                Drawable apk_icon = appInfo.loadIcon(pm);
+                ApplicationInfo appInfo = pakinfo != null ? pakinfo.applicationInfo : null;
+                Drawable apk_icon = appInfo != null ? appInfo.loadIcon(pm) : null;
 
-                thumb = ((BitmapDrawable) apk_icon).getBitmap();
+                if (apk_icon instanceof BitmapDrawable) {
+                    thumb = ((BitmapDrawable) apk_icon).getBitmap();
+                }
 
                 if (thumb == null) {
                     Log.d("Thumbnail", "send ico_common_video_album thumb error!");
@@ -170,7 +181,7 @@ public class FileSender {
                 e.printStackTrace();
             }
 
-            FileInputStream is = new FileInputStream(filePath);
+            is = new FileInputStream(filePath);
             long total = 0;
             int proOnce = 0;
             task.progress = 0;
@@ -237,6 +248,20 @@ public class FileSender {
             e.printStackTrace();
             return false;
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             if (task.taskStatus == 1) {
 
                 Log.e("Send handler", "finally here.");
