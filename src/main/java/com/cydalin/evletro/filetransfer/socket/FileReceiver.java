@@ -16,7 +16,9 @@ import com.cydalin.evletro.filetransfer.TransferTask;
 import com.cydalin.evletro.filetransfer.support.FileUtils2;
 import com.cydalin.evletro.util.StoragePaths;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -79,6 +81,23 @@ public class FileReceiver implements Runnable {
                 .execute();
     }
 
+    // reads size bytes, growing the buffer only as data arrives
+    private static byte[] readBytes(InputStream in, int size) throws IOException {
+        if (size < 0) {
+            throw new IOException("Invalid length: " + size);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[1024];
+        while (out.size() < size) {
+            int count = in.read(chunk, 0, Math.min(chunk.length, size - out.size()));
+            if (count == -1) {
+                throw new EOFException();
+            }
+            out.write(chunk, 0, count);
+        }
+        return out.toByteArray();
+    }
+
     public void receiveFile() {
         TransferTask task = new TransferTask();
         FileOutputStream fileOutputStream = null;
@@ -101,8 +120,7 @@ public class FileReceiver implements Runnable {
             int tmp4 = (metaLengthBuffer[3] << 0) & 0xFF;
             int metaLen = tmp1 | tmp2 | tmp3 | tmp4;
 
-            byte[] metaBuf = new byte[metaLen];
-            new DataInputStream(pushbackInputStream).readFully(metaBuf);
+            byte[] metaBuf = readBytes(pushbackInputStream, metaLen);
 
             String metaInfo = new String(metaBuf, "UTF-8");
             StringTokenizer tok = new StringTokenizer(metaInfo, "*");
@@ -182,8 +200,7 @@ public class FileReceiver implements Runnable {
             }
 
             if (fileType == 1 || fileType == 0 || fileType == 3) {
-                byte[] thumbBuffer = new byte[thumbSize];
-                new DataInputStream(pushbackInputStream).readFully(thumbBuffer);
+                byte[] thumbBuffer = readBytes(pushbackInputStream, thumbSize);
 
                 String thumbMd5Local = FileUtils2.getMd5(thumbBuffer);
                 if (!thumbMd5.equalsIgnoreCase(thumbMd5Local)) {
