@@ -92,7 +92,7 @@ public class FileUtils2 {
         };
 
         Cursor cursor = contentResolver.query(externalUri, projection,
-                MediaStore.Images.Media.DATA + " LIKE ?", new String[] { filename }, null);
+                MediaStore.Images.Media.DATA + " = ?", new String[] { filename }, null);
 
         cursor.moveToFirst();
 
