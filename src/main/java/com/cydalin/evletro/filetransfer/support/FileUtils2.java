@@ -193,8 +193,11 @@ public class FileUtils2 {
                 ContentResolver contentResolver = context.getContentResolver();
                 long id = getImageIdByPath(oldPath + fileName, contentResolver);
 
-                contentResolver.delete(
-                        ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null, null);
+                int deleted = id >= 0 ? contentResolver.delete(
+                        ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null, null) : 0;
+                if (deleted <= 0) {
+                    oldFile.delete();
+                }
             } else {
                 boolean b = oldFile.delete();
                 Log.d("Del org", ":" + b);
