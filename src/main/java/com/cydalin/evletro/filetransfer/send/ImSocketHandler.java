@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -27,8 +28,8 @@ public class ImSocketHandler implements Runnable {
     private final Handler handler;
     public static List<Socket> socketQueue = new LinkedList<Socket>();
     public static String localKey;
-    protected static Set<String> receivedMd5s = new HashSet<>();
-    protected static Set<String> confirmedMd5s = new HashSet<>();
+    protected static Set<String> receivedMd5s = Collections.synchronizedSet(new HashSet<String>());
+    protected static Set<String> confirmedMd5s = Collections.synchronizedSet(new HashSet<String>());
     private static String currentDevice;
     private static final ConcurrentHashMap<String, String> addressNames = new ConcurrentHashMap<>();
     private static Map<String, String> deviceNames;
