@@ -19,7 +19,7 @@ public class NonReusingTransferServer {
     private final int threadCount;
     private final List<Thread> threads = new ArrayList();
     private ServerSocket serverSocket;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private final Handler handler;
 
     public NonReusingTransferServer(int port, int threadCount, Handler handler) {
