@@ -81,12 +81,16 @@ public class StartTest {
     public void createHotspotMovesOnAsItsAnimationsEnd() throws Exception {
         Host.frames(true);
         Host host = new Host();
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
         host.launch(new Intent(RuntimeEnvironment.getApplication(), TransferAPCreateActivity.class));
         host.idle(1500);
         assertTrue("waiting for the hotspot", host.find("iv_transfer_apcreate_mid").getAnimation() instanceof RotateAnimation);
         host.idle(6500); // the hotspot never came up
         assertEquals(View.VISIBLE, host.find("rl_transfer_apcreate_failed").getVisibility());
         assertTrue(host.top() instanceof TransferAPCreateActivity);
+        assertTrue("Wi-Fi is back on", wifi.isWifiEnabled());
     }
 
     /** Cancel on the "hotspot created" screen, before it moves on, leaves without opening the transfer screen. */

@@ -173,4 +173,24 @@ public class HideVaultJobsTest {
         host.click("iv_delete");
         assertEquals(4096, new File(sdcard, "Clips/beach.mp4.mgvideo").length());
     }
+
+    /** Hiding the photo of album "Trip_1" leaves the photo of album "Trip 1" where it is. */
+    @Test
+    public void hideLeavesALookAlikeAlbumAlone() throws Exception {
+        File other = MediaDevice.photo(new File(sdcard, "Pictures/Trip 1"), "y.jpg", Color.BLUE, 0, 0);
+        File photo = MediaDevice.photo(new File(sdcard, "Pictures/Trip_1"), "y.jpg", Color.RED, 0, 0);
+
+        unlock(LockerViewActivity.EXTRA_FROM_SECRET);
+        host.click("Trip_1");
+        tapEach(R.id.category_img_select, 0);
+        host.click("iv_delete");
+        assertFalse(photo.exists());
+        assertTrue(other.exists());
+        assertEquals(1, MediaDevice.rows(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, other));
+        // the vault and its records are the same for every test of the run
+        new File(StoragePaths.secretDirectory, "y.jpg").delete();
+        for (SecretFile row : new Select().from(SecretFile.class).<SecretFile>execute()) {
+            row.delete();
+        }
+    }
 }

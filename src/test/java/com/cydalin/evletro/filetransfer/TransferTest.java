@@ -2,6 +2,11 @@ package com.cydalin.evletro.filetransfer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -35,7 +40,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,6 +240,56 @@ public class TransferTest {
             FileSender.sendFile(task(other, "copy.txt"), "127.0.0.1", 9999, senderUi, app);
             waitFor("already there", () -> fromPeer.contains("7 " + otherMd5 + ",127.0.0.1"));
             assertFalse(new File(StoragePaths.receiveDir + "copy.txt").exists());
+        } finally {
+            Thread.sleep(1000);
+            control.shutdown();
+            files.shutdown();
+        }
+    }
+
+    /** A peer that connects and stalls holds up no other, a header in pieces is read whole, an app goes with its icon. */
+    @Test
+    public void stalledPeersSplitHeadersAndApps() throws Exception {
+        List<String> fromPeer = new CopyOnWriteArrayList<>();
+        Handler ui = recorder(fromPeer);
+        ControlHandler.reset();
+        ImSocketServerPool control = new ImSocketServerPool(9998, 2, ui);
+        TransferSocketServerPool files = new TransferSocketServerPool(9999, 2, ui);
+        start(control, files);
+        try (Socket quiet = new Socket("127.0.0.1", 9998); Socket slow = new Socket("127.0.0.1", 9999)) {
+            say("#1:Tab");
+            waitFor("joined beside a silent peer", () -> fromPeer.contains("10"));
+
+            File split = file("split-" + System.nanoTime() + ".txt", 4096);
+            String md5 = FileUtils2.getFileMd5(split.getPath());
+            byte[] meta = (split.getName() + "*2*4096*" + md5 + "*0*0").getBytes("UTF-8");
+            OutputStream out = slow.getOutputStream();
+            out.write(ByteBuffer.allocate(4).putInt(meta.length).array());
+            out.write(meta, 0, 5);
+            out.flush();
+            File other = file("other-" + System.nanoTime() + ".txt", 2048);
+            assertTrue(FileSender.sendFile(task(other, other.getName()), "127.0.0.1", 9999, ui, app));
+            waitFor("stored beside a stalled sender",
+                    () -> !FileReceiver.findTasksByMd5(FileUtils2.getFileMd5(other.getPath())).isEmpty());
+            out.write(meta, 5, meta.length - 5);
+            out.write(Files.readAllBytes(split.toPath()));
+            slow.shutdownOutput();
+            waitFor("split header read whole", () -> !FileReceiver.findTasksByMd5(md5).isEmpty());
+
+            // an app whose icon is adaptive, as apps' icons are now
+            File apk = file("Notes-" + System.nanoTime() + ".apk", 8192);
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.notes";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.icon = 1;
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+            shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(info.packageName,
+                    new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
+            TransferTask t = task(apk, apk.getName());
+            t.fileType = 3;
+            assertTrue(FileSender.sendFile(t, "127.0.0.1", 9999, ui, app));
+            waitFor("app received", () -> !FileReceiver.findTasksByMd5(t.fileMD5).isEmpty());
         } finally {
             Thread.sleep(1000);
             control.shutdown();
