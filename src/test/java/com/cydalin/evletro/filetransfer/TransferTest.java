@@ -260,6 +260,11 @@ public class TransferTest {
             say("#1:Tab");
             waitFor("joined beside a silent peer", () -> fromPeer.contains("10"));
 
+            File other = file("other-" + System.nanoTime() + ".txt", 2048);
+            assertTrue(FileSender.sendFile(task(other, other.getName()), "127.0.0.1", 9999, ui, app));
+            waitFor("stored beside a stalled sender",
+                    () -> !FileReceiver.findTasksByMd5(FileUtils2.getFileMd5(other.getPath())).isEmpty());
+
             File split = file("split-" + System.nanoTime() + ".txt", 4096);
             String md5 = FileUtils2.getFileMd5(split.getPath());
             byte[] meta = (split.getName() + "*2*4096*" + md5 + "*0*0").getBytes("UTF-8");
@@ -267,10 +272,7 @@ public class TransferTest {
             out.write(ByteBuffer.allocate(4).putInt(meta.length).array());
             out.write(meta, 0, 5);
             out.flush();
-            File other = file("other-" + System.nanoTime() + ".txt", 2048);
-            assertTrue(FileSender.sendFile(task(other, other.getName()), "127.0.0.1", 9999, ui, app));
-            waitFor("stored beside a stalled sender",
-                    () -> !FileReceiver.findTasksByMd5(FileUtils2.getFileMd5(other.getPath())).isEmpty());
+            Thread.sleep(300);
             out.write(meta, 5, meta.length - 5);
             out.write(Files.readAllBytes(split.toPath()));
             slow.shutdownOutput();
