@@ -28,7 +28,8 @@ import com.cydalin.evletro.protocol.InfoGetBean;
 import com.cydalin.evletro.protocol.ProtocolPreferences;
 import com.cydalin.evletro.util.ProtocolEncoder;
 
-import java.io.Closeable;
+import app.util2.FileUtils2;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class AccountInfoAct extends BaseActivity {
                 try {
                     avatarView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                 } finally {
-                    closeQuietly(inputStream);
+                    FileUtils2.closeQuietly(inputStream);
                 }
             } catch (FileNotFoundException e) {
                 avatarView.setImageResource(R.drawable.account_default_head_portrait);
@@ -95,17 +96,6 @@ public class AccountInfoAct extends BaseActivity {
     protected void onDestroy() {
         requestQueue.stop();
         super.onDestroy();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private void loadProfilePage() {
@@ -204,9 +194,9 @@ public class AccountInfoAct extends BaseActivity {
                 e.printStackTrace();
                 return null;
             } finally {
-                closeQuietly(inputStream);
-                closeQuietly(outputStream);
-                closeQuietly(fileStream);
+                FileUtils2.closeQuietly(inputStream);
+                FileUtils2.closeQuietly(outputStream);
+                FileUtils2.closeQuietly(fileStream);
             }
         }
 

@@ -78,9 +78,10 @@ import com.cydalin.evletro.util.EventLogger;
 import com.cydalin.evletro.util.MessageDialog;
 import com.cydalin.evletro.util.PreferenceUtils;
 
+import app.util2.FileUtils2;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1074,22 +1075,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			e1.printStackTrace();
 		} catch (IOException e2) {
 			e2.printStackTrace();
-			closeQuietly(out);
+			FileUtils2.closeQuietly(out);
 			out = null;
 			file.delete();
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtils2.closeQuietly(in);
+			FileUtils2.closeQuietly(out);
 		}
 	}
 
@@ -1118,7 +1109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
-					closeQuietly(fis);
+					FileUtils2.closeQuietly(fis);
 				}
 
 			} else if (url.contains("config_appManage")) {
@@ -1133,7 +1124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
-					closeQuietly(fis);
+					FileUtils2.closeQuietly(fis);
 				}
 			}
 		}

@@ -103,9 +103,10 @@ import com.cydalin.evletro.util.SettingsXmlParser;
 import com.cydalin.evletro.util.UpdateNetTipDialog;
 import com.cydalin.evletro.widget.WrappingSlidingDrawer;
 
+import app.util2.FileUtils2;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1018,18 +1019,8 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
             e.printStackTrace();
             file.delete();
         } finally {
-            closeQuietly(reader);
-            closeQuietly(bw);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils2.closeQuietly(reader);
+            FileUtils2.closeQuietly(bw);
         }
     }
 
