@@ -234,13 +234,8 @@ public class PcLinkProtocolTest {
                 link.written());
     }
 
-    @Test
-    public void udpParserReadsFlatJsonAndDropsUnknownStates() throws Exception {
-        int port;
-        try (DatagramSocket probe = new DatagramSocket()) {
-            port = probe.getLocalPort();
-        }
-        LinkedBlockingQueue<DeviceInfo> items = new LinkedBlockingQueue<>();
+    /** A PC scan receiving on PORT that queues each item it reads. */
+    private static UdpScanner scanner(int port, LinkedBlockingQueue<DeviceInfo> items) {
         UdpScanner scanner = new UdpScanner(port) {
             public void onItemReceived(DeviceInfo item) {
                 items.add(item);
@@ -253,6 +248,17 @@ public class PcLinkProtocolTest {
             }
         };
         scanner.startReceive();
+        return scanner;
+    }
+
+    @Test
+    public void udpParserReadsFlatJsonAndDropsUnknownStates() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket()) {
+            port = probe.getLocalPort();
+        }
+        LinkedBlockingQueue<DeviceInfo> items = new LinkedBlockingQueue<>();
+        UdpScanner scanner = scanner(port, items);
         try (DatagramSocket pc = new DatagramSocket()) {
             InetAddress phone = InetAddress.getLoopbackAddress();
             String[] packets = {
@@ -314,18 +320,7 @@ public class PcLinkProtocolTest {
             port = probe.getLocalPort();
         }
         LinkedBlockingQueue<DeviceInfo> items = new LinkedBlockingQueue<>();
-        UdpScanner scanner = new UdpScanner(port) {
-            public void onItemReceived(DeviceInfo item) {
-                items.add(item);
-            }
-
-            public void onSendFailed(DeviceInfo item) {
-            }
-
-            public void onError(Exception e) {
-            }
-        };
-        scanner.startReceive();
+        UdpScanner scanner = scanner(port, items);
         try (DatagramSocket pc = new DatagramSocket()) {
             InetAddress phone = InetAddress.getLoopbackAddress();
             pc.send(new DatagramPacket(new byte[0], 0, phone, port));
