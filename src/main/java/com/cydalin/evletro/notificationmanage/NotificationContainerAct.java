@@ -65,6 +65,8 @@ public class NotificationContainerAct extends BaseActivity {
                     sendBroadcast(refreshIntent);
                 } catch (PendingIntent.CanceledException e) {
                     e.printStackTrace();
+                    adapter.removeItem(position);
+                    sendBroadcast(refreshIntent);
                 }
             }
         });
