@@ -1,6 +1,7 @@
 package com.cydalin.evletro.notificationmanage;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -10,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -33,6 +35,7 @@ public class NotificationListener extends NotificationListenerService {
     public static final String CMD_CLEAR_ALL = "clear_all";
     public static final String CMD_UPDATE_NOTIFICATION = "update_notification";
     public static final int[] iconIds = {R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4};
+    private static final String CHANNEL_ID = "notification_summary";
 
     private NotificationStore notificationStore;
     private PackageManager packageManager;
@@ -95,7 +98,7 @@ public class NotificationListener extends NotificationListenerService {
             contentView.setViewVisibility(R.id.iv_5, length > iconIds.length ? View.VISIBLE : View.INVISIBLE);
             contentView.setTextViewText(R.id.tip, getResources().getString(R.string.notification_num_tip, length));
             contentView.setTextViewText(R.id.recent_stamp, timeFormat.format(new Date(System.currentTimeMillis())));
-            Notification.Builder builder = new Notification.Builder(this);
+            Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
             Intent intent = new Intent(getApplicationContext(), NotificationContainerAct.class);
             PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 99, intent, PendingIntent.FLAG_IMMUTABLE);
             builder.setSmallIcon(R.drawable.nm_status_bar_icon).setContent(contentView).setContentIntent(pi);
@@ -114,7 +117,16 @@ public class NotificationListener extends NotificationListenerService {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return icon instanceof BitmapDrawable ?  ((BitmapDrawable) icon).getBitmap() : null;
+        return icon instanceof BitmapDrawable ?  ((BitmapDrawable) icon).getBitmap() : drawableToBitmap(icon);
+    }
+
+    private Bitmap drawableToBitmap(Drawable icon) {
+        if (icon == null || icon.getIntrinsicWidth() <= 0 || icon.getIntrinsicHeight() <= 0) return null;
+        Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        icon.draw(canvas);
+        return bitmap;
     }
 
     private void dismissNotification(StatusBarNotification sbn) {
@@ -132,13 +144,21 @@ public class NotificationListener extends NotificationListenerService {
         super.onCreate();
         Log.d(TAG, "onCreate ...");
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
+        }
         notificationStore = NotificationStore.getInstance(this);
         packageManager = getPackageManager();
         timeFormat = new SimpleDateFormat("hh:mm");
         receiver = new ControlReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_CONTROL);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     private class ControlReceiver extends BroadcastReceiver {
