@@ -85,6 +85,7 @@ public class NotificationManageSettings extends BaseActivity {
                 SwitchButton button = (SwitchButton) buttonView;
                 Log.d(TAG, " is checked : " + button.isChecked());
                 if (button.isChecked()) {
+                    boolean wasEnabled = isNotificationEnabled();
                     if (isListenerEnabled()) {
                         appsGrid.setEnabled(true);
                         showEnabledToast();
@@ -93,7 +94,7 @@ public class NotificationManageSettings extends BaseActivity {
                     } else {
                         requestNotificationAccess();
                     }
-                    if (!isNotificationEnabled()) {
+                    if (!wasEnabled) {
                         EventLogger.logUserEvent("Event_QuietNotification", "QN_Setting", "Setting_on");
                         EventLogger.logCountEvent("Event_QuietNotification", "QN_Setting", "Setting_on");
                     }
@@ -148,6 +149,12 @@ public class NotificationManageSettings extends BaseActivity {
                 }
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private boolean isNotificationEnabled() {
