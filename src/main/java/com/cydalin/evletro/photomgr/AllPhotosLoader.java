@@ -56,6 +56,7 @@ public class AllPhotosLoader extends AsyncTask {
 					dates.add(photo.dateText);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 	}
