@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.a.a.b.d_2;
 import com.a.a.b.e_2;
@@ -107,6 +108,10 @@ public class CompressPictureActivity extends BaseActivity {
 					break;
 				case 4:
 					act.updateSelectAllIcon();
+					break;
+				case 5:
+					// Not enough storage space to compress the selection.
+					Toast.makeText(act, "Not enough storage space to compress the selected photos.", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
