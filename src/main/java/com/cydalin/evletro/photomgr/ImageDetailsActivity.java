@@ -167,6 +167,7 @@ public class ImageDetailsActivity extends BaseActivity implements OnPageChangeLi
 	 */
 	@Override
 	public void onPageSelected(int position) {
+		currentIndex = position;
 	}
 	
 	/**
@@ -193,11 +194,10 @@ public class ImageDetailsActivity extends BaseActivity implements OnPageChangeLi
 				if(photoList == null || currentIndex >= photoList.size()){
 					return;
 				}
-				PhotoItem p = photoList.get(currentIndex);
-				photoList.remove(currentIndex);
+				final PhotoItem p = photoList.get(currentIndex);
 				ArrayList<PhotoItem> photos = null;
 				// For the screenshot and other screens, photos and categoryList are the same list,
-				// so it is pruned first by checked flag and then by id. A titleRes outside these
+				// so it is pruned by id twice. A titleRes outside these
 				// cases leaves photos null and categoryList at its previous value.
 				switch(titleRes){
 					case R.string.similar_picture_clean:
@@ -215,8 +215,8 @@ public class ImageDetailsActivity extends BaseActivity implements OnPageChangeLi
 				}
 				if(photos!=null){
 					for(Iterator<PhotoItem> iterator = photos.iterator();iterator.hasNext();){
-						// Every checked item is removed, not only the photo shown here.
-						if(iterator.next().isChecked()){
+						// Only the photo deleted here is removed.
+						if(iterator.next().id == p.id){
 							iterator.remove();
 						}
 					}
@@ -241,7 +241,7 @@ public class ImageDetailsActivity extends BaseActivity implements OnPageChangeLi
 				SimilarPictureActivity.needRefresh = true;
 				// Views may only be touched on the main thread, so the pager refresh is posted to
 				// the handler.
-				handler.sendEmptyMessage(1);
+				handler.obtainMessage(1, p).sendToTarget();
 			}
 		}).start();
 	}
@@ -251,9 +251,11 @@ public class ImageDetailsActivity extends BaseActivity implements OnPageChangeLi
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
 			case 1:
-				// A new adapter makes the pager drop its pages and read photoList again. The same
+				// The deleted photo leaves photoList here, on the main thread. A new adapter makes
+				// the pager drop its pages and read photoList again. The same
 				// index now shows the photo after the deleted one; if the last photo went, the
 				// pager clamps to the new last page.
+				photoList.remove(msg.obj);
 				adapter = new ImagePagerAdapter();
 				viewPager.setAdapter(adapter);
 				viewPager.setCurrentItem(currentIndex);
