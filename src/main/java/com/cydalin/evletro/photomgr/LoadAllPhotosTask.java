@@ -72,6 +72,9 @@ public class LoadAllPhotosTask extends AsyncTask<Void, Void, ArrayList<Photo>> {
                 t.add(p.dateText);
             } while (cursor.moveToNext());
         }
+        if (null != cursor) {
+            cursor.close();
+        }
     }
 
     @Override
