@@ -29,13 +29,14 @@ public class LoadScreenshotsTask extends AsyncTask<Void, Void, ArrayList<Photo>>
 
         // Any exception, including an unparsable size, ends the loop here. The screenshots read
         // before it are kept and returned.
+        Cursor cursor = null;
         try
         {
         final String[] columns = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.SIZE,
                 MediaStore.Images.Media.ORIENTATION, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.ImageColumns.BUCKET_ID};
 
-        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
+        cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
                 MediaStore.Images.Media.DATA + " like '%/Screenshots/%'", null,
                 MediaStore.Images.Media.DATE_ADDED + " desc");
 
@@ -64,6 +65,12 @@ public class LoadScreenshotsTask extends AsyncTask<Void, Void, ArrayList<Photo>>
         catch(Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (null != cursor) {
+                cursor.close();
+            }
         }
     }
 
