@@ -67,6 +67,7 @@ public class OtherPictureActivity extends BaseActivity implements OnClickListene
     private Context context;
     private Toast toast;
     private LoadingDialog loadingDialog;
+    private boolean destroyed = false;
 
     /**
      * Message 1 builds a new adapter from pictures and shows the grid. Message 2 starts a reload
@@ -92,6 +93,9 @@ public class OtherPictureActivity extends BaseActivity implements OnClickListene
 
                 // Reload the pictures after deletion
                 case 2:
+                    if (destroyed) {
+                        break;
+                    }
                     // The loader's result arrives in onPicturesRemoved, which replaces pictures
                     // and sends message 1.
                     new AllPhotosLoader(getApplicationContext(), pictureList, OtherPictureActivity.this).execute();
@@ -287,6 +291,7 @@ public class OtherPictureActivity extends BaseActivity implements OnClickListene
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         // Cancelled before super.onDestroy so the loading window is not left attached to a
         // finished activity.
         if (loadingDialog != null && loadingDialog.isShowing()) {
