@@ -62,9 +62,17 @@ public class Photo extends PhotoGroup implements Serializable{
 
 	@Override
 	public boolean equals(Object other) {
+		if (!(other instanceof Photo)) {
+			return false;
+		}
 		Photo that = (Photo) other;
 
 		return this.mediaId == that.mediaId;
+	}
+
+	@Override
+	public int hashCode() {
+		return mediaId;
 	}
 
 	public Bitmap queryThumbnail(ContentResolver resolver) {
