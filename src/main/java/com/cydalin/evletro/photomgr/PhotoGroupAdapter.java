@@ -95,6 +95,7 @@ public class PhotoGroupAdapter extends BaseAdapter {
 		// Titles are compared with localised string resources, so a group title must equal one of
 		// them exactly to get an icon. A null title throws here. The compress row also gets the
 		// hot mark and a "Free" size prefix.
+		holder.hotImage.setImageDrawable(null);
 		if (photoGroup.getTitle().equals(resources.getString(R.string.save_space_picture_compress))) {
 			holder.markImage.setImageResource(R.drawable.ico_compress_img);
 			holder.hotImage.setImageResource(R.drawable.img_picture_group_mark_hot);
@@ -111,6 +112,10 @@ public class PhotoGroupAdapter extends BaseAdapter {
 		// Previews are loaded only for groups of one, two or three photos. Unused slots are hidden
 		// but keep their space.
 		if (images != null && images.size() > 0) {
+			holder.imagesLayout.setVisibility(View.VISIBLE);
+			holder.image1.setVisibility(View.VISIBLE);
+			holder.image2.setVisibility(View.VISIBLE);
+			holder.image3.setVisibility(View.VISIBLE);
 			if (images.size() == 3) {
 				imageLoader.a("file://" + images.get(0).getPath(), holder.image1,
 				        displayOptions, displayer);
