@@ -171,7 +171,9 @@ public class PhotoHasher {
 				sign2 = 0;
 			}
 			int exponent = 0;
-			index++;
+			if (s.charAt(index) == '-' || s.charAt(index) == '+') {
+				index++;
+			}
 			while (index < length) {
 				if (s.charAt(index) <= '9' && s.charAt(index) >= '0') {
 					exponent = exponent * 10 + (s.charAt(index) - '0');
