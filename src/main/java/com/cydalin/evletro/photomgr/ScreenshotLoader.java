@@ -50,9 +50,13 @@ public class ScreenshotLoader extends AsyncTask {
 					String integerString = cursor.getString(cursor
 							.getColumnIndex(columns[3]));
 
-					// Not guarded: a null or non-numeric size throws NumberFormatException here
-					// and ends the query.
-					long imgSize = Long.parseLong(integerString);
+					// A null or non-numeric size skips the row.
+					long imgSize;
+					try {
+						imgSize = Long.parseLong(integerString);
+					} catch (NumberFormatException e) {
+						continue;
+					}
 
 					// Built without a bucket name, so bucketName stays null for screenshots.
 					Photo photo = new Photo(id, path, imgSize, orientation,
@@ -62,6 +66,7 @@ public class ScreenshotLoader extends AsyncTask {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 
 	}
