@@ -135,7 +135,7 @@ public class SimilarPhotoFinder {
 				}
 				try {
 					// A null bitmap makes computeHash throw. The catch leaves the hash empty, and
-					// the empty-hash check then skips every pair that uses this photo.
+					// the empty-hash check then marks every pair that uses this photo as not similar.
 					previousHash = hasher.computeHash(bitmap);
 					hashCache.append(previous.mediaId, previousHash);
 					hashComputed = true;
@@ -173,13 +173,15 @@ public class SimilarPhotoFinder {
 					currentHash = hashCache.get(current.mediaId);
 				}
 
-				// An empty hash means hashing failed, and no flag is recorded for that pair.
+				// An empty hash means hashing failed, and that pair is recorded as not similar.
 				if (!TextUtils.isEmpty(previousHash) && !TextUtils.isEmpty(currentHash)) {
 					float comparisonValue = hasher.compareHashes(previousHash, currentHash);
 
 					if (previous.mediaId != current.mediaId) {
 						similarFlags.add(isSimilar(comparisonValue));
 					}
+				} else if (previous.mediaId != current.mediaId) {
+					similarFlags.add(false);
 				}
 
 				// Carries this photo's hash forward as the next comparison's left side. It is
@@ -195,6 +197,7 @@ public class SimilarPhotoFinder {
 						hashComputed = true;
 					} catch (Exception e) {
 						e.printStackTrace();
+						previousHash = "";
 					} finally {
 						if (bitmap != null) {
 							bitmap.recycle();
