@@ -58,6 +58,9 @@ public class CompressManager {
 	public boolean startCompressAll(){
 		// Counters are reset before any task is queued.
 		resetCounters();
+		if(source.getCount() == 0 && listener != null){
+			listener.onFinished(0);
+		}
 		for(int i = 0; i < source.getCount(); i++){
 			// Every image uses CompressNative, regardless of the mode field.
 			CompressTask task = new CompressTask(i,CompressMode.CompressNative);
