@@ -46,6 +46,9 @@ public class ImageCompressor {
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 		Bitmap bitmap = BitmapFactory.decodeFile(inFileName, options);
+		if (bitmap == null) {
+			return 0;
+		}
 
 		long newFileSize = 0;
 
@@ -68,7 +71,15 @@ public class ImageCompressor {
 			}
 			FileOutputStream fout = new FileOutputStream(file);
 
-			bitmap.compress(getCompressFormat(inFileName), quality, fout);
+			try {
+				bitmap.compress(getCompressFormat(inFileName), quality, fout);
+			} finally {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// The re-encoded bitmap carries no EXIF, so orientation is copied back. This also
 			// stamps the "MG" marker.
 			copyExifAttributes(inFileName, file.getAbsolutePath());
