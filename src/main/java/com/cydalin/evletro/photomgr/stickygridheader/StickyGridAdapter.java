@@ -161,7 +161,7 @@ public class StickyGridAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		PositionInfo info = getPositionInfo(position);
-		return info.type == -1 || info.type == -2 ? null
+		return info.type < 0 ? null
 				: adapter.getItem(info.type);
 	}
 
@@ -235,7 +235,7 @@ public class StickyGridAdapter extends BaseAdapter {
 	@Override
 	public boolean isEnabled(int position) {
 		PositionInfo info = getPositionInfo(position);
-		return info.type == -1 || info.type == -2 ? false : adapter
+		return info.type < 0 ? false : adapter
 				.isEnabled(info.type);
 	}
 
@@ -351,8 +351,9 @@ public class StickyGridAdapter extends BaseAdapter {
 			return;
 		}
 		for (int i = 0; i < sectionCount; i++) {
-			// Unlike getCount, this total adds no column padding.
-			cachedCount += adapter.getCountForSection(i) + numColumns;
+			// Same total as getCount, including column padding.
+			cachedCount += adapter.getCountForSection(i)
+					+ getColumnPadding(i) + numColumns;
 		}
 		countValid = true;
 	}
