@@ -430,6 +430,7 @@ public class StickyGridAdapter3 extends BaseAdapter implements HeaderListAdapter
                             // Unchecking any single photo clears the group mark.
                             selectedGroups.put(groupId, false);
                         }
+                        notifyDataSetChanged();
                         break;
                 }
                 // Runs for every touch action, not just ACTION_UP, and the touch is always
