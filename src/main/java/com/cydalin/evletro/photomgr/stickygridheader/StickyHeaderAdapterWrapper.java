@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 public class StickyHeaderAdapterWrapper extends BaseAdapter implements StickyHeaderAdapter {
 
     private final ListAdapter wrappedAdapter;
+    private int observerCount;
     /**
      * Forwards the wrapped adapter's change events so views watching this wrapper refresh.
      */
@@ -35,9 +36,22 @@ public class StickyHeaderAdapterWrapper extends BaseAdapter implements StickyHea
     public StickyHeaderAdapterWrapper(ListAdapter wrappedAdapter) {
         super();
         this.wrappedAdapter = wrappedAdapter;
-        if(wrappedAdapter != null){
-            // The wrapped adapter keeps a reference to this wrapper for as long as it lives.
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver dataSetObserver) {
+        super.registerDataSetObserver(dataSetObserver);
+        if(wrappedAdapter != null && observerCount++ == 0){
+            // The wrapped adapter keeps a reference to this wrapper while anything observes it.
             wrappedAdapter.registerDataSetObserver(observer);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
+        super.unregisterDataSetObserver(dataSetObserver);
+        if(wrappedAdapter != null && --observerCount == 0){
+            wrappedAdapter.unregisterDataSetObserver(observer);
         }
     }
 
@@ -79,7 +93,6 @@ public class StickyHeaderAdapterWrapper extends BaseAdapter implements StickyHea
     /**
      * No headers: count 0, null view, and id 0 for every position.
      */
-    @Override
     public int getHeaderCount() {
         return 0;
     }
@@ -89,7 +102,6 @@ public class StickyHeaderAdapterWrapper extends BaseAdapter implements StickyHea
         return null;
     }
 
-    @Override
     public int getHeaderId(int position) {
         return 0;
     }
