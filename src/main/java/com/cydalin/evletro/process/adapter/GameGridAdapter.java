@@ -64,7 +64,7 @@ import java.util.Set;
     }
 
     public int getCount() {
-        return processes.size();
+        return processes.size() + 1;
     }
 
     public Object getItem(int arg0) {
@@ -171,15 +171,15 @@ import java.util.Set;
                         Set<Integer> ids = savedBackgrounds.keySet();
                         for (int id : ids) {
                             Drawable dw = savedBackgrounds.get(id);
-                            if (gridView != null) {
+                            if (gridView != null && gridView.getChildAt(id) != null) {
                                 ImageView speedView = (ImageView) gridView.getChildAt(id)
                                         .findViewById(R.id.game_speed_icon);
                                 if (position != processes.size()) {
                                     speedView.setBackgroundDrawable(dw);
                                 }
                             }
-                            savedBackgrounds.remove(ids);
                         }
+                        savedBackgrounds.clear();
                     }
                     // Saves the current background before the delete icon replaces it.
                     savedBackgrounds.put(position, gridHolder.speedIcon.getBackground());
