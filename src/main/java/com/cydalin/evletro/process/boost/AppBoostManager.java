@@ -148,10 +148,11 @@ public class AppBoostManager {
     }
 
     /**
-     * Each call replaces scanTask without cancelling the previous one, so cancelScan reaches only
+     * Each call cancels the previous scan before replacing scanTask, so cancelScan reaches only
      * the latest scan.
      */
     public void startScan(Handler handler) {
+        cancelScan();
         scanTask = new ScanAppsTask(handler);
         scanTask.execute();
     }
@@ -165,7 +166,9 @@ public class AppBoostManager {
         protected void onPreExecute() {
             // Runs on the UI thread before the background work, so items from an earlier scan are
             // gone before new ones are added.
-            boostItems.clear();
+            synchronized (boostItems) {
+                boostItems.clear();
+            }
             super.onPreExecute();
 
         }
@@ -203,6 +206,9 @@ public class AppBoostManager {
                     AppPreferences.setFlag(false, "AB_ScanedAppQuatty");
                 }
                 for (ProcessInfo p : apps) {
+                    if (isCancelled()) {
+                        break;
+                    }
                     // Only apps that add() accepts become items, so boostItems can be shorter than
                     // apps while game_num still counts all apps.
                     if (AppListDao.getInstance(context).add(p, AppListDao.TYPE_GAME)) {
@@ -212,8 +218,16 @@ public class AppBoostManager {
                         boostItem.setPackageName(p.getPackageName());
                         boostItem.setSummary(p.getAppName());
                         boostItem.setTip("");
-                        boostItems.add(boostItem);
+                        synchronized (boostItems) {
+                            if (isCancelled()) {
+                                break;
+                            }
+                            boostItems.add(boostItem);
+                        }
                     }
+                }
+                if (isCancelled()) {
+                    return 0;
                 }
                 // Sent from the background thread. handler must be non-null here, and what = 8
                 // carries the scanned count.
