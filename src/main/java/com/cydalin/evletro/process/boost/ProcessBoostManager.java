@@ -141,6 +141,7 @@ public class ProcessBoostManager {
             // Shared across tasks and cleared on the background thread. A second concurrent task
             // would reset the list of the first.
             killedItems.clear();
+            killedMemoryKb = 0;
             int availablePercent = 0;
 
             // The usage percent before killing is returned and reaches onPostExecute as the
