@@ -37,12 +37,13 @@ public class GameMemoryChecker {
 
    InputStream in;
   try {
-   in = context.getResources().getAssets().open("game_memory.txt");
+   // The asset text is read once and cached for later calls.
+   if( cachedText == null ) {
+     in = context.getResources().getAssets().open("game_memory.txt");
+     if( in != null ) cachedText = readAll(in);
+   }
 
-   if( in != null ){
-      // The asset text is read once and cached for later calls.
-      if( cachedText == null ) cachedText = readAll(in);
-      else in.close();
+   if( cachedText != null ){
       // This is a plain substring match, so "com.a" also matches a listed "com.ab".
       if( cachedText.contains(packageName)) return true;
    }
