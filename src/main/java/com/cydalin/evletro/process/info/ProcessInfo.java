@@ -37,9 +37,10 @@ public class ProcessInfo extends AppInfo implements Serializable {
 	 */
 	public boolean locked = false;
 	/**
-	 * The row's selection flag in the app lists; hasLauncher()/setLauncher() read and write it too.
+	 * The row's selection flag in the app lists.
 	 */
 	public boolean selected = false;
+	private boolean launcher = false;
 	public boolean recommended = false;
 	private int versionCode;
 	private long installTime;
@@ -143,11 +144,11 @@ public class ProcessInfo extends AppInfo implements Serializable {
   }
 
   public boolean hasLauncher() {
-        return selected;
+        return launcher;
   }
 
   public void setLauncher(boolean hasLauncher) {
-        this.selected = hasLauncher;
+        this.launcher = hasLauncher;
   }
 
   public int getProcessType() {
