@@ -290,18 +290,20 @@ public class AppManager {
 				continue;
 			}
 			if (isComponentEnabled) {
-				if (enable.containsKey(pName)
-						&& !enable.get(pName).contains(sName)) {
-					enable.get(pName).add(sName);
+				if (enable.containsKey(pName)) {
+					if (!enable.get(pName).contains(sName)) {
+						enable.get(pName).add(sName);
+					}
 				} else {
 					List<String> names = new ArrayList<String>();
 					names.add(sName);
 					enable.put(pName, names);
 				}
 			} else {
-				if (disable.containsKey(pName)
-						&& !disable.get(pName).contains(sName)) {
-					disable.get(pName).add(sName);
+				if (disable.containsKey(pName)) {
+					if (!disable.get(pName).contains(sName)) {
+						disable.get(pName).add(sName);
+					}
 				} else {
 					List<String> names = new ArrayList<String>();
 					names.add(sName);
