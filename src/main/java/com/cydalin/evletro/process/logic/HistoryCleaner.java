@@ -76,12 +76,13 @@ public class HistoryCleaner {
 
 	public static void clearGmailHistory() {
 		try {
-			// A second Looper.prepare on the same thread throws, and the catch below absorbs it.
-			Looper.prepare();
+			// Looper.prepare runs only when the thread has no looper yet.
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(appContext,
 					"com.google.android.gmail.SuggestionProvider", 1);
 			suggestions.clearHistory();
-			Looper.loop();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -89,12 +90,13 @@ public class HistoryCleaner {
 
 	public static void clearMapsHistory() {
 		try {
-			Looper.prepare();
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(appContext,
 					"com.google.android.maps.SearchHistoryProvider",
 					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
-			Looper.loop();
 			Uri mUri = Uri.parse("content://com.google.android.maps.SearchHistoryProvider/history");
 			appContext.getContentResolver().delete(mUri, null, null);
 		} catch (Exception e) {
@@ -105,12 +107,13 @@ public class HistoryCleaner {
 	
 	public static void clearPlayStoreHistory() {
 		try {
-			Looper.prepare();
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(appContext,
 					"com.google.android.finsky.RecentSuggestionsProvider",
 					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
-			Looper.loop();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -130,6 +133,7 @@ public class HistoryCleaner {
 		}
 		if (cursor != null) {
 			count = cursor.getCount();
+			cursor.close();
 		}
 		return count;
 	}
@@ -145,6 +149,7 @@ public class HistoryCleaner {
 		}
 		if (cursor != null) {
 			count = cursor.getCount();
+			cursor.close();
 		}
 		return count;
 	}
@@ -156,6 +161,7 @@ public class HistoryCleaner {
 			Cursor cursor = appContext.getContentResolver().query(mUri, null, null, null, null);
 			if (cursor != null) {
 				count = cursor.getCount();
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -220,6 +226,7 @@ public class HistoryCleaner {
 			mUri = Uri.parse("content://browser/suggestions");
 			cur = appContext.getContentResolver().query(mUri, null, null, null,null);
 			size = cur.getCount();
+			cur.close();
 		} catch (Exception e) {
 			size = 0;
 		}
@@ -237,6 +244,7 @@ public class HistoryCleaner {
 		}
 		if (cursor!=null) {
 			size = cursor.getCount();
+			cursor.close();
 		}
 		return size;
 	}
