@@ -670,6 +670,8 @@ public class InstalledAppManager {
 			}
 			List<String> list = e.getValue();
 			ProcessInfo applist = getAppInfo(pack);
+			if (applist == null)
+				continue;
 			if (boot_disabled_map.containsKey(pack)) {
 
 				if (boot_disabled_map.get(pack).size() == list.size()) {
