@@ -151,6 +151,7 @@ public class PrivacyCleaner {
 					null);
 			// Any failure, including a null cursor or a missing provider, leaves the count at 0.
 			nCount = cursor.getCount();
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return nCount;
@@ -164,6 +165,7 @@ public class PrivacyCleaner {
 			Cursor cursor = cr.query(PRIVATE_URI, null, "bookmark = 1", null,
 					null);
 			nCount = cursor.getCount();
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return nCount;
@@ -176,6 +178,7 @@ public class PrivacyCleaner {
 			ContentResolver cr = mContext.getContentResolver();
 			Cursor cursor = cr.query(PRIVATE_URI, null, null, null, null);
 			nCount = cursor.getCount();
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return nCount;
@@ -317,6 +320,9 @@ public class PrivacyCleaner {
 			e.printStackTrace();
 		}
 		// This returns 0 when the query throws or returns null.
-		return thumbCursor != null ? thumbCursor.getCount() : 0;
+		int nCount = thumbCursor != null ? thumbCursor.getCount() : 0;
+		if (thumbCursor != null)
+			thumbCursor.close();
+		return nCount;
 	}
 }
