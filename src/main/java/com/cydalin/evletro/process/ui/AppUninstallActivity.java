@@ -87,6 +87,7 @@ public class AppUninstallActivity extends BaseActivity {
     private String pageName = "AppUninstallActivity";
     private int selectedCount = 0;
     private int progressIndex = 0;
+    private String progressAppName;
     private LoadingDialog loadingDialog;
     List<ProcessInfo> selectedApps = new ArrayList<>();
 
@@ -326,6 +327,7 @@ public class AppUninstallActivity extends BaseActivity {
 
                     @Override
                     public void run() {
+                        progressAppName = info.getAppName();
                         activiy.showDialog(2);
                     }
                 });
@@ -365,7 +367,7 @@ public class AppUninstallActivity extends BaseActivity {
                 }
             }
         };
-        String appName = selectedApps.get(progressIndex).getAppName();
+        String appName = progressAppName;
         progressIndex++;
         // The second of four apps gives progressIndex 2, 50 percent and the text "2/4".
         int pgr = (int) (1.0 * progressIndex / selectedCount * 100.0);
@@ -502,6 +504,9 @@ public class AppUninstallActivity extends BaseActivity {
     protected void onDestroy() {
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(receiver);
+        if (instance == this) {
+            instance = null;
+        }
 
         // Cancels a loading dialog that is still showing before the Activity goes.
         if (loadingDialog != null && loadingDialog.isShowing()) {
