@@ -34,12 +34,17 @@ class CleanActivity$CleanTask extends AsyncTask<Void, String, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void[] params) {
+	protected void onPreExecute() {
+		super.onPreExecute();
 		// Must be set before the countdown starts. The app-cache loops check this flag before each
 		// item, and the countdown clears it when it ends, which halts any remaining deletion.
 		this.activity.cleanRuning = true;
 		this.activity.stop.setClickable(false);
 		this.activity.startCleanTimer(size);
+	}
+
+	@Override
+	protected Void doInBackground(Void[] params) {
 		Iterator<CleanGroup> localIterator;
 		localIterator = this.cleanData.iterator();
 		while ( localIterator.hasNext()) {
