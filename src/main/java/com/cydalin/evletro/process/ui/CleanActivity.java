@@ -404,9 +404,9 @@ public class CleanActivity extends BaseFragmentActivity {
 	final void startCleanTimer(final long cleanSize){
 		
 		
-		// The countdown works on an int, so the size must stay below 2^31 bytes to convert
-		// unchanged.
-		mCleanSize = new Long(cleanSize).intValue();
+		// The countdown works on an int, so sizes of 2^31 bytes or more are capped at
+		// Integer.MAX_VALUE.
+		mCleanSize = (int) Math.min(cleanSize, Integer.MAX_VALUE);
 		Log.i("lilc","需要清理的大小="+mCleanSize);
 		// Bytes removed per millisecond, so the countdown lasts about 5 s whatever the size. For
 		// 10,000,000 bytes the rate is 2000, the step is 80000 per 40 ms tick, and it takes 125
@@ -567,6 +567,8 @@ public class CleanActivity extends BaseFragmentActivity {
 	 * Returns false on any copy failure.
 	 */
 	final boolean copyDatabase(){
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			File dbFile = new File(String.format(
 					"/data/data/%s/databases",
@@ -578,8 +580,8 @@ public class CleanActivity extends BaseFragmentActivity {
 			if (dbFile.exists()) {
 				dbFile.delete();
 			}
-			InputStream is = getResources().getAssets().open("cache.db");
-			FileOutputStream fos = new FileOutputStream(dbFile);
+			is = getResources().getAssets().open("cache.db");
+			fos = new FileOutputStream(dbFile);
 			byte[] buffer = new byte[1024];
 			int count = 0;
 			while ((count = is.read(buffer)) > 0) {
@@ -591,6 +593,9 @@ public class CleanActivity extends BaseFragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try { if (fos != null) fos.close(); } catch (Exception e) { e.printStackTrace(); }
+			try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 		try {
 			PreferenceUtil.setDatabaseCopyNeeded(false);
