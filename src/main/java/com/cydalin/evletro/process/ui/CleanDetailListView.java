@@ -90,7 +90,7 @@ AbsListView.OnScrollListener, ExpandableListView.OnGroupClickListener {
 				.getFirstVisiblePosition());
 		int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
 		int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
-		int state = adapter.getHeaderState(groupPosition, childPosition);
+		int state = adapter != null ? adapter.getHeaderState(groupPosition, childPosition) : -1;
 		if ( headerView != null && adapter != null
 				&& state != lastState) {
 				// lastState starts at -1, so the first state seen always resets the header to the
@@ -158,9 +158,9 @@ AbsListView.OnScrollListener, ExpandableListView.OnGroupClickListener {
 			if(CleanProcessPage.instance != null){
 				if (CleanProcessPage.instance.statusView.getVisibility() == View.GONE) {
 					Message msg2 = new Message();
-					msg2.what = 2;
+					msg2.what = 1;
 					CleanProcessPage.instance.handler.sendMessage(msg2);
-					headerVisible = false;
+					headerVisible = true;
 				}
 			}
 			break;
