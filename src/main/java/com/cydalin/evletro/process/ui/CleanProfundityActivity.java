@@ -180,10 +180,10 @@ public class CleanProfundityActivity extends BaseFragmentActivity {
         backButton = (ImageView) findViewById(R.id.left_btn);
         titleText = (TextView) findViewById(R.id.main_top_title);
         titleIcon = (ImageView) findViewById(R.id.title_bar_large_ringt_image);
+        listView = (ExpandableListView) findViewById(R.id.lv_clean);
         headerView = getLayoutInflater().inflate(
                 R.layout.space_clean_profundity_header_view, listView, false);
         cleanButton = (Button) findViewById(R.id.bt_clean);
-        listView = (ExpandableListView) findViewById(R.id.lv_clean);
 
         CounterStore.applyPadding(context, rootLayout, paddingDp);
         CounterStore.applyPadding(context, bottomLayout, paddingDp);
@@ -283,13 +283,14 @@ public class CleanProfundityActivity extends BaseFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only a back press during a scan is handled here. If the stop-click preference is set, a
-        // confirmation is shown; otherwise the scan and the scan timer are stopped at once. In
-        // both cases super.onKeyDown still runs.
+        // confirmation is shown and the key is consumed; otherwise the scan and the scan timer are
+        // stopped at once and super.onKeyDown still runs.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && scanning) {
             boolean isClicked = PreferenceUtils
                     .getBoolean("SPACE_CLEAN_STOP_CLICK");
             if (isClicked) {
                 showCleanConfirmDialog();
+                return true;
             } else {
                 if (scanning && !scanTask.isCancelled()) {
                     scanTask.stop();
@@ -346,10 +347,10 @@ public class CleanProfundityActivity extends BaseFragmentActivity {
             Log.i("lilc","需要清理的大小="+cleanSizeMb);
             int taskExecuteTime= 3000;
             //每秒中需要清理的量
-            int perSecondSize = cleanSizeMb / taskExecuteTime;
+            int perSecondSize = (int) (size / taskExecuteTime);
             // Integer division gives 0 for any size below 3000, so the rate is raised to 1.
             // Without this, a small non-zero size would never advance.
-            if(cleanSizeMb > 0 && perSecondSize == 0){
+            if(size > 0 && perSecondSize == 0){
                 perSecondSize = 1;
             }
             Log.i("lilc","每秒需清理的大小="+perSecondSize);
@@ -643,17 +644,29 @@ public class CleanProfundityActivity extends BaseFragmentActivity {
             if (file.exists()) {
                 file.delete();
             }
-            InputStream is = getResources().getAssets().open("cache.db");
-            FileOutputStream os = new FileOutputStream(file);
-            byte[] buff = new byte[1024];
-            int read = 0;
-            // The loop stops when read returns -1 at end of stream.
-            while ((read = is.read(buff)) > 0) {
-                os.write(buff, 0, read);
-            } // while
-            os.flush();
-            os.close();
-            is.close();
+            InputStream is = null;
+            FileOutputStream os = null;
+            try {
+                is = getResources().getAssets().open("cache.db");
+                os = new FileOutputStream(file);
+                byte[] buff = new byte[1024];
+                int read = 0;
+                // The loop stops when read returns -1 at end of stream.
+                while ((read = is.read(buff)) > 0) {
+                    os.write(buff, 0, read);
+                } // while
+                os.flush();
+            } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                }
+            }
             try {
                 //cache.db拷贝成功后重置标志
                 PreferenceUtils.setFlag(false);
