@@ -44,7 +44,7 @@ public class GameBoostAddActivity extends BaseActivity {
 
 		GlobalApp.registerActivity(this);
 		// Static reference to the most recently created instance; it is reassigned on every create
-		// and never cleared here.
+		// and cleared when that instance is destroyed.
 		current = this;
 		initToolBar(this, R.string.process_game_add);
 		loadAppList();
@@ -92,6 +92,9 @@ public class GameBoostAddActivity extends BaseActivity {
 		// Cancel a still-visible dialog before the activity is destroyed.
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.cancel();
+		}
+		if (current == this) {
+			current = null;
 		}
 		super.onDestroy();
 	}
