@@ -47,6 +47,7 @@ public class ManageSoftwareActivity extends BaseActivity {
 	CustomDialog rootDialog = null;
 	private int selectedCount = 0;
 	private int uninstalledCount = 0;
+	private String uninstalledAppName = null;
 	/**
 	 * Static and shared: reset to false before each uninstall run and set to true after every
 	 * successful uninstall.
@@ -236,9 +237,9 @@ public class ManageSoftwareActivity extends BaseActivity {
 				}
 			}
 		};
-		// The name is read at the old index before the increment. For example, with 4 selected,
+		// The name is that of the app just uninstalled. For example, with 4 selected,
 		// the third call moves 2 to 3, shows 75 and "3/4".
-		String appName = selectedApps.get(uninstalledCount).getAppName();
+		String appName = uninstalledAppName;
 		
 		double dj = (double)++uninstalledCount/(double)selectedCount;
 		uninstallProgress.setProgress((int)(dj*100));
@@ -306,7 +307,7 @@ public class ManageSoftwareActivity extends BaseActivity {
 		// the progress dialog, and pauses 500 ms so the updates are spaced apart.
 		Iterator<ProcessInfo> iter = selectedApps.iterator();
 		while (iter.hasNext()) {
-			ProcessInfo appInfo = iter.next();
+			final ProcessInfo appInfo = iter.next();
 			int returnCode = AppManagerUtil.uninstall(activity,
 					appInfo.getPackageName());
 			if (returnCode == 0) {
@@ -321,6 +322,7 @@ public class ManageSoftwareActivity extends BaseActivity {
 					public void run() {
 						// Uses the passed activity; dialog 2 is handled by this class only when
 						// that activity is this one.
+						uninstalledAppName = appInfo.getAppName();
 						activity.showDialog(2);
 					}
 				});
