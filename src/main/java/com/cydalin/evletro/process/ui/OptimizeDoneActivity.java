@@ -425,6 +425,9 @@ public class OptimizeDoneActivity extends BaseActivity implements Toolbar.OnMenu
         super.onResume();
 
         fbHelper.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
 
         MobclickAgent.onPageStart(pageName); //统计页面
         MobclickAgent.onResume(this);          //统计时长
@@ -444,6 +447,9 @@ public class OptimizeDoneActivity extends BaseActivity implements Toolbar.OnMenu
         super.onPause();
 
         fbHelper.onPause();
+        if (adView != null) {
+            adView.pause();
+        }
 
         MobclickAgent.onPageEnd(pageName);
         MobclickAgent.onPause(this);
@@ -627,6 +633,9 @@ public class OptimizeDoneActivity extends BaseActivity implements Toolbar.OnMenu
 
     @Override
     public void onDestroy(){
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
         // Stops a pending rating prompt from firing after destroy. A task that already ran is
         // unaffected.
