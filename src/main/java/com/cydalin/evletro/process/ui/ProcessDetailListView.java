@@ -102,6 +102,7 @@ public class ProcessDetailListView extends ListView {
         if (velocityTracker == null || itemLayout == null) {
             return super.onTouchEvent(ev);
         }
+        velocityTracker.addMovement(ev);
 
 
         float deltaX = ev.getX() - downX;
@@ -118,6 +119,7 @@ public class ProcessDetailListView extends ListView {
             // The cancel copy falls through the switch to ListView's own handler, which drops its
             // pending press or click for this gesture.
             onTouchEvent(cancelEvent);
+            cancelEvent.recycle();
 
         }
 
@@ -162,6 +164,8 @@ public class ProcessDetailListView extends ListView {
         }
 
         if (!swiping) {
+            velocityTracker.recycle();
+            velocityTracker = null;
             return;
         }
         float deltaX = ev.getX() - downX;
@@ -234,8 +238,12 @@ public class ProcessDetailListView extends ListView {
 
         downPosition = pointToPosition((int) downX, (int) downY);
 
-        // A down event outside any row leaves the swipe fields untouched.
+        // A down event outside any row releases the tracker, so no swipe starts.
         if (downPosition == AdapterView.INVALID_POSITION) {
+            if (velocityTracker != null) {
+                velocityTracker.recycle();
+                velocityTracker = null;
+            }
             return;
         }
 
