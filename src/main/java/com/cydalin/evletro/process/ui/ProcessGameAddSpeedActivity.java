@@ -105,6 +105,9 @@ public class ProcessGameAddSpeedActivity extends BaseActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.cancel();
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
