@@ -44,7 +44,7 @@ class ProcessMainActivity$MainLayoutOnClickLis implements View.OnClickListener {
                     PreferenceUtils.putBoolean(false, "btn_menu_click_person");
                 }
                 Analytics.getInstance().recordEvent("Sidebar", "menu_btn");
-                this.this$0.mSlidingMenu.close();
+                this.this$0.mSlidingMenu.open();
                 return;
             case R.id.cpu_status_icon /*2131624312*/:
                 Analytics.getInstance().recordAction("click_detail");
