@@ -613,8 +613,8 @@ public class ProcessMainActivity extends BaseActivity {
             this.textGuide1.clearAnimation();
             this.textGuide1.setVisibility(8);
         }
-        // The proxy is created and started only when none exists yet. onPause stops it and
-        // onDestroy stops it again.
+        // The proxy is created and started only when none exists yet. onPause stops and clears
+        // it, and onDestroy stops any that remains.
         if (this.mProxy == null) {
             this.mProxy = new ProxyManager(this);
             this.mProxy.start();
@@ -634,6 +634,7 @@ public class ProcessMainActivity extends BaseActivity {
         this.uiHelper.onPause();
         if (this.mProxy != null) {
             this.mProxy.stop();
+            this.mProxy = null;
         }
         AppEventsLogger.deactivateApp(this);
         MobclickAgent.onPageEnd(this.ActivityName);
