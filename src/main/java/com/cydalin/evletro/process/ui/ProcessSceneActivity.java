@@ -826,8 +826,10 @@ public class ProcessSceneActivity extends BaseActivity {
                     break;
                 case 2:
                     Logger.verbose("消息2");
-                    scanedRela = (RelativeLayout) scanningLayout.findViewById(R.id.game_scaned_rela);
-                    scanedRela.setVisibility(View.VISIBLE);
+                    if (null != scanningLayout) {
+                        scanedRela = (RelativeLayout) scanningLayout.findViewById(R.id.game_scaned_rela);
+                        scanedRela.setVisibility(View.VISIBLE);
+                    }
                     showSpeedFoot();
                     break;
                 case 3:
@@ -968,6 +970,12 @@ public class ProcessSceneActivity extends BaseActivity {
         // destroyed activity.
         if(null != progressDialog && progressDialog.isShowing()){
             progressDialog.cancel();
+        }
+        if (null != progressTimer) {
+            progressTimer.cancel();
+        }
+        if (null != speedTimer) {
+            speedTimer.cancel();
         }
         super.onDestroy();
     }
