@@ -139,11 +139,13 @@ public class RoundProgressBar extends View {
         case 0: // 空心
             circlePaint.setStyle(Paint.Style.STROKE);
             // 270 degrees is the top; positive sweeps run clockwise. The sweep uses integer
-            // division: 37 of 100 gives 37*360/100 = 133 degrees. Max must be above zero here,
-            // since the sweep divides by it.
-            canvas.drawArc(oval, 270, progress * 360 / max, false, circlePaint); // 根据进度画圆弧
-                                                                  // 第四个参数为true的话就
-                                                                  // 是实心圆
+            // division: 37 of 100 gives 37*360/100 = 133 degrees. The arc is skipped when max is
+            // zero, since the sweep divides by it.
+            if (max != 0) {
+                canvas.drawArc(oval, 270, progress * 360 / max, false, circlePaint); // 根据进度画圆弧
+                                                                      // 第四个参数为true的话就
+                                                                      // 是实心圆
+            }
             break;
         case 1: // 实心
             circlePaint.setStyle(Paint.Style.FILL_AND_STROKE);
