@@ -564,6 +564,8 @@ public class SpaceCleanActivity extends BaseFragmentActivity {
                     // getPackageSizeInfo is a hidden API, so it is called through reflection
                     Method mtd = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
                     mtd.invoke(pm, pkg.packageName, new PackageSizeObserver(this, cdl, scanCallback, pkg));
+                } else {
+                    cdl.countDown();
                 }
             }
             if (cdl.getCount() != 0) {
