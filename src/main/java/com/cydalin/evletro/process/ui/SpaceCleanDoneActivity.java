@@ -72,6 +72,7 @@ public class SpaceCleanDoneActivity extends BaseActivity implements
 	@Override
 	public void onPause() {
 	    super.onPause();
+	    doneHandler.removeMessages(0);
 	    MobclickAgent.onPageEnd(pageName);
 	    MobclickAgent.onPause(this);
 	}
