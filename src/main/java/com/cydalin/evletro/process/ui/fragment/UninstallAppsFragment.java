@@ -211,7 +211,8 @@ public class UninstallAppsFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+					&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 				// Only handled once loading is done; userApps is assigned before systemApps in the
 				// same main-thread callback, so both are set here.
 				if (systemApps != null) {
