@@ -61,7 +61,7 @@ public class MoveAppsFragment extends Fragment {
 
     @Override
     public void onStart() {
-        super.onResume();
+        super.onStart();
     }
 
     private void refreshSummary() {
