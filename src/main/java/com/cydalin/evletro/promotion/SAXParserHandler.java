@@ -85,7 +85,7 @@ public class SAXParserHandler extends DefaultHandler
     {
         super.startElement(uri, localName, qName, attributes);
 
-        curNode = localName;
+        curNode = TextUtils.isEmpty(localName) ? qName : localName;
         if (curNode.equals("Promotion"))
         {
             promotion = new Promotion();
@@ -138,7 +138,7 @@ public class SAXParserHandler extends DefaultHandler
     {
         super.endElement(uri, localName, qName);
 
-        if (localName.equals("Promotion"))
+        if ((TextUtils.isEmpty(localName) ? qName : localName).equals("Promotion"))
         {
             if (promotion != null)
             {
