@@ -163,6 +163,7 @@ public abstract class FestivalAd {
                     saveInfo();
                 } else {
                     Log.i("test","downLoadSavePicture faild");
+                    mTag = "";
                 }
             }
         }
