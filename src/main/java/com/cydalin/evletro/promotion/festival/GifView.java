@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * The Class GifView.
  */
@@ -280,7 +283,16 @@ public class GifView extends View {
      */
     public void setMovieResource(int movieResourceId) {
         this.mMovieResourceId = movieResourceId;
-        mMovie = Movie.decodeStream(getResources().openRawResource(mMovieResourceId));
+        InputStream movieStream = getResources().openRawResource(mMovieResourceId);
+        try {
+            mMovie = Movie.decodeStream(movieStream);
+        } finally {
+            try {
+                movieStream.close();
+            } catch (IOException e) {
+                // nothing to do
+            }
+        }
         requestLayout();
     }
 
