@@ -187,9 +187,10 @@ public class AppsRecommend extends BaseActivity {
             title.setText(item.name);
             String language=local;
             language=language.substring(0, "en".length());
-            if(language.equals("zh")){
+            String[] localParts=local.split("_");
+            if(language.equals("zh") && localParts.length>1 && localParts[1].length()>0){
             	language=local.substring(0, "zh".length());
-            	String country="-r" + local.substring("zh_".length());            	
+            	String country="-r" + localParts[1];            	
             	language+=country;	
             }
             
@@ -306,11 +307,12 @@ public class AppsRecommend extends BaseActivity {
             if (shouldDownload) {
                 // download the xml file
 
+                FileOutputStream fos = null;
                 try {
                     // get input stream from url
                     is = downLoadUrl(urlString);
                     // write the input stream to local file.
-                    FileOutputStream fos = getApplicationContext()
+                    fos = getApplicationContext()
                             .openFileOutput(configFileName, MODE_PRIVATE);
                     int c;
                     while ((c = is.read(buffer)) != -1) {
@@ -319,6 +321,18 @@ public class AppsRecommend extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        file.delete();
+                    }
+                } finally {
+                    try {
+                        if (fos != null)
+                            fos.close();
+                        if (is != null)
+                            is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -347,6 +361,14 @@ public class AppsRecommend extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return new ArrayList<ConfigXmlParser.Entry>();
@@ -435,9 +457,11 @@ public class AppsRecommend extends BaseActivity {
             ImageView image = new ImageView(this);
             String picUrl = new File(entry.iconUrl).getName();
             try {
-                Bitmap bitmap=BitmapFactory.decodeStream(openFileInput(picUrl));
+                InputStream picStream = openFileInput(picUrl);
+                Bitmap bitmap=BitmapFactory.decodeStream(picStream);
+                picStream.close();
                 image.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
