@@ -38,7 +38,14 @@ public class RecommendXmlParser extends ConfigXmlParser {
                 pkg = readText(parser);
             } else if ("AppStrings".equals(name)) {
                 // A repeated tag overwrites the earlier value.
-                langs = readMulitLangTips(parser);
+                try {
+                    langs = readMulitLangTips(parser);
+                } catch (IllegalStateException e) {
+                    if (e.getCause() instanceof IOException) {
+                        throw (IOException) e.getCause();
+                    }
+                    throw new XmlPullParserException("Malformed AppStrings", parser, e.getCause());
+                }
             }
             else {
                 skip(parser);
@@ -64,8 +71,10 @@ public class RecommendXmlParser extends ConfigXmlParser {
             parser.require(XmlPullParser.END_TAG, ns, "AppStrings");
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return map;
     }
