@@ -98,11 +98,21 @@ public class SaveSpaceAdapter extends BaseAdapter implements HeaderListAdapter {
         // stored with setType and later formatted as milliseconds.
         for (EraseFolder folder : items) {
             mp = new MediaPlayer();
+            FileInputStream fis = null;
             try {
-                mp.setDataSource(new FileInputStream(new File(folder.getName())).getFD());
+                fis = new FileInputStream(new File(folder.getName()));
+                mp.setDataSource(fis.getFD());
                 mp.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             folder.setType(mp.getDuration());
