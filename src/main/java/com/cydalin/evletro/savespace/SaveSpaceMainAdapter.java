@@ -84,19 +84,21 @@ public class SaveSpaceMainAdapter extends BaseAdapter {
 		    .findViewById(R.id.tv_item_spacespace_main_size);
 	    holder.hotView = (ImageView) convertView
 		    .findViewById(R.id.iv_item_savespace_hot);
-
-	    if (position < iconResIds.length) {
-		holder.iconView.setImageResource(iconResIds[position]);
-		holder.nameView.setText(labelResIds[position]);
-		// sizes needs an entry for each of the first five positions.
-		holder.sizeView.setText(FileSizeFormatter.formatSize(sizes
-			.get(position)));
-	    }
 	    convertView.setTag(holder);
+	}
+
+	if (position < iconResIds.length) {
+	    holder.iconView.setImageResource(iconResIds[position]);
+	    holder.nameView.setText(labelResIds[position]);
+	    // sizes needs an entry for each of the first five positions.
+	    holder.sizeView.setText(FileSizeFormatter.formatSize(sizes
+		    .get(position)));
 	}
 	// Only row 1 shows the hot marker.
 	if (position == 1) {
 	    holder.hotView.setVisibility(View.VISIBLE);
+	} else {
+	    holder.hotView.setVisibility(View.GONE);
 	}
 	convertView.setOnClickListener(new View.OnClickListener() {
 
