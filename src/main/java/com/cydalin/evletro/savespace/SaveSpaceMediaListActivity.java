@@ -104,12 +104,12 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent i = new Intent();
 		// removedFolders is an ArrayList, so the Serializable cast holds. It holds only the
 		// entries removed by DeleteTask.
 		i.putExtra("data", (Serializable) removedFolders);
 		setResult(resultCode, i);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -357,9 +357,10 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 	 * Deletes the selected files off the UI thread, then reports the freed size in a toast.
 	 */
 	class DeleteTask extends AsyncTask<Void, Void, Void> {
+		private final List<VideoFolder> temp = new ArrayList<VideoFolder>();
+
 		@Override
 		protected Void doInBackground(Void... params) {
-			List<VideoFolder> temp = new ArrayList<VideoFolder>();
 			for (VideoFolder f : folders) {
 				if (f.isSelected()) {
 					File file = new File(f.getPath());
@@ -371,19 +372,20 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 					temp.add(f);
 				}
 			}
-			// Matches go to temp first because removing from folders inside the for-each would
-			// throw ConcurrentModificationException.
-			removedFolders.addAll(temp);
-			folders.removeAll(temp);
-			// The adapter list is redrawn through the handler so notifyDataSetChanged runs on the
-			// UI thread.
-			updateHandler.sendEmptyMessage(5);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Matches go to temp first because removing from folders inside the for-each would
+			// throw ConcurrentModificationException.
+			removedFolders.addAll(temp);
+			folders.removeAll(temp);
+			totalCount = folders.size();
+			// The adapter list is redrawn through the handler so notifyDataSetChanged runs on the
+			// UI thread.
+			updateHandler.sendEmptyMessage(5);
 			Toast.makeText(
 					SaveSpaceMediaListActivity.this,
 					String.format(
@@ -393,6 +395,7 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 			// The toast above still reads selectedSize, so the reset must come after it.
 			selectedSize = 0;
 			selectedCount = 0;
+			updateIconByCount();
 		}
 
 	}
