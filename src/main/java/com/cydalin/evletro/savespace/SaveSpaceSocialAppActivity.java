@@ -795,6 +795,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 whatsAppPictureSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 whatsAppSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
@@ -816,6 +817,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 whatsAppAudioSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 whatsAppSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
@@ -837,6 +839,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 whatsAppVideoSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 whatsAppSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
@@ -858,6 +861,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 instagramPictureSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 instagramSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
@@ -879,6 +883,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 instagramAudioSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 instagramSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
@@ -900,6 +905,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 instagramVideoSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 instagramSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
@@ -921,6 +927,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 linePictureSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 lineSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
@@ -942,6 +949,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 lineAudioSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 lineSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
@@ -963,6 +971,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 lineVideoSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 lineSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
@@ -984,6 +993,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 beetalkPictureSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 beetalkSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
@@ -1005,6 +1015,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 beetalkAudioSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 beetalkSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
@@ -1026,6 +1037,7 @@ public class SaveSpaceSocialAppActivity extends BaseActivity {
                             VideoFolder folder = it.next();
                             if (item.getPath().equals(folder.getPath())) {
                                 beetalkVideoSize -= item.getDateModified();
+                                totalSize -= item.getDateModified();
                                 beetalkSize -= item.getDateModified();
                                 deletedSizes += item.getDateModified();
                                 it.remove();
