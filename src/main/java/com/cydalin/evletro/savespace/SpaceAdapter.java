@@ -66,12 +66,21 @@ public class SpaceAdapter extends BaseAdapter implements HeaderListAdapter {
                 // One player per item, released once its duration is stored with setType. prepare
                 // runs synchronously, so the constructor takes as long as opening every file.
                 MediaPlayer mp = new MediaPlayer();
+                FileInputStream fis = null;
                 try {
-                    FileInputStream fis = new FileInputStream(new File(item.getPath()));
+                    fis = new FileInputStream(new File(item.getPath()));
                     mp.setDataSource(fis.getFD());
                     mp.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 item.setType(mp.getDuration());
                 mp.release();
