@@ -272,6 +272,7 @@ public class WaveView extends View {
 		canvas.save();
 		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius,
 			waveFillPaint);
+		canvas.restore();
 		break;
 	    case SQUARE:
 		if(borderWidth > 0){
@@ -304,6 +305,7 @@ public class WaveView extends View {
 	    canvas.save();
 	    canvas.translate(0, getHeight()/2-textSize/2);
 	    layout.draw(canvas);
+	    canvas.restore();
 	} else {
 	    waveFillPaint.setShader(null);
 	}
