@@ -63,6 +63,8 @@ public class DataMemberConverter extends BaseSerializer {
 				dmc.setType(reader.getValue());
 			} else if ("source".equals(node)) {
 				dmc.parentId = reader.getValue();
+			} else if ("error".equals(node)) {
+				dmc.title = reader.getValue();
 			} else if ("pid".equals(node)) {
 				dmc.oldId = reader.getValue();
 			} else if ("ptext".equals(node)) {
