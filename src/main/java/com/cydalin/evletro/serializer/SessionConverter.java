@@ -9,6 +9,8 @@ import com.cydalin.evletro.protocol.message.Marker;
 import com.cydalin.evletro.protocol.message.Packet;
 import com.cydalin.evletro.protocol.message.RequestPacket;
 import com.cydalin.evletro.protocol.message.ResponsePacket;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * 用于处理请求和应答
@@ -57,6 +59,7 @@ public class SessionConverter extends BaseSerializer {
             }
         } catch (Exception e) {
             String error = "Session Exception: " + e.toString();
+            Logger.getLogger(SessionConverter.class.getName()).log(Level.WARNING, error, e);
         }
         handler.stopListener();
         return null;
