@@ -24,6 +24,7 @@ public class StorageInfoConverter extends BaseSerializer {
                 dataInfo.checksum = info.modified;
                 dataInfo.name = info.path;
                 dataInfo.modified = info.checksum;
+                dataInfo.deleted = info.deleted;
                 info = dataInfo;
             }
         }
