@@ -53,6 +53,8 @@ public class AppLockSettingActivity extends BaseActivity implements
 
     private int hintCount;
 
+    private boolean syncingViews;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -167,6 +169,7 @@ public class AppLockSettingActivity extends BaseActivity implements
      * Sync views with preference values.
      */
     private void updateViews() {
+        syncingViews = true;
         enableSwitch.setChecked(prefs.getBooleanOrDefault(R.string.pref_key_appslock_enable,
                 R.bool.pref_def_appslock_enable));
         screenOffSwitch.setChecked(prefs.getBooleanOrDefault(R.string.pref_key_relock_after_screenoff,
@@ -175,6 +178,7 @@ public class AppLockSettingActivity extends BaseActivity implements
                 R.bool.pref_def_appslock_lockall));
         boostSwitch.setChecked(prefs.getBooleanOrDefault(R.string.pref_key_appslock_lockboost,
                 R.bool.pref_def_appslock_enable));
+        syncingViews = false;
         // Get lock interval.
         int seconds = prefs.getIntOrDefault(R.string.pref_key_delay_time,
                 R.string.pref_def_delay_time);
@@ -248,6 +252,8 @@ public class AppLockSettingActivity extends BaseActivity implements
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (syncingViews)
+            return;
         switch (buttonView.getId()) {
             case R.id.sw_app_lock_enable:
                 // The preference is committed before the service is stopped, so later reads see
