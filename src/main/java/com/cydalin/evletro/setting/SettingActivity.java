@@ -231,6 +231,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * was built last.
 	 */
 	CustomDialog dialog = null;
+	private CustomDialog updateDialog = null;
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -242,6 +243,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case 2: // 检查升级
 			dialog = new CustomDialog(this, null, 1);
+			updateDialog = dialog;
 			created = dialog;
 			break;
 		default:
@@ -274,10 +276,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
 		case 1:
-			// Reads the field rather than the dialog parameter. This runs on every showDialog(1),
+			// Reads the dialog parameter. This runs on every showDialog(1),
 			// so the radio images are reset from the saved threshold and the click listeners are
 			// attached again each time.
-			final Window window = this.dialog.getWindow();
+			final CustomDialog reminderDialog = (CustomDialog) dialog;
+			final Window window = reminderDialog.getWindow();
 			final ImageView radio80View = (ImageView) window
 					.findViewById(R.id.radio_dialog_80);
 			final ImageView radio85View = (ImageView) window
@@ -336,7 +339,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					radio90View.setImageDrawable(SettingActivity.instance
 							.getResources().getDrawable(R.drawable.radio_off));
 					AppPreferences.saveIntValue(80, "remind_memory_size");
-					SettingActivity.this.dialog.cancel();
+					reminderDialog.cancel();
 					String strText = String.format(getResources().getString(
 							R.string.acceleration_reminder_over), 80);
 					accelerationReminderText.setText(strText);
@@ -354,7 +357,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					radio90View.setImageDrawable(SettingActivity.instance
 							.getResources().getDrawable(R.drawable.radio_off));
 					AppPreferences.saveIntValue(85, "remind_memory_size");
-					SettingActivity.this.dialog.cancel();
+					reminderDialog.cancel();
 					String strText = String.format(getResources().getString(
 							R.string.acceleration_reminder_over), 85);
 					accelerationReminderText.setText(strText);
@@ -372,13 +375,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					radio90View.setImageDrawable(SettingActivity.instance
 							.getResources().getDrawable(R.drawable.radio_on));
 					AppPreferences.saveIntValue(90, "remind_memory_size");
-					SettingActivity.this.dialog.cancel();
+					reminderDialog.cancel();
 					String strText = String.format(getResources().getString(
 							R.string.acceleration_reminder_over), 90);
 					accelerationReminderText.setText(strText);
 				}
 			});
-			this.dialog.showWide();
+			reminderDialog.showWide();
 			break;
 		}
 		super.onPrepareDialog(id, dialog);
@@ -536,21 +539,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@SuppressWarnings("deprecation")
 	private void showUpdateDialog(String strAbout,
 			final UpdateResponse updateInfo) {
-		// showDialog(2) runs first so that the dialog field refers to a built CustomDialog before
-		// it is used below.
+		// showDialog(2) runs first so that the updateDialog field refers to a built CustomDialog
+		// before it is used below.
 		showDialog(2);
 		View.OnClickListener cancelListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (dialog.isShowing())
-					dialog.dismiss();
+				if (updateDialog.isShowing())
+					updateDialog.dismiss();
 			}
 		};
 		View.OnClickListener okListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (dialog.isShowing())
-					dialog.dismiss();
+				if (updateDialog.isShowing())
+					updateDialog.dismiss();
 				int netType = NetworkUtil.getNetworkType(getApplicationContext());
 				// Any network type other than 3 asks for confirmation in a second dialog. Only
 				// type 3 starts the download at once.
@@ -565,7 +568,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		};
 		// Log entries are separated by semicolons, so "fix A;fix B" shows as two lines.
 		String strTip = strAbout.replace(";", "\n");
-		dialog.showThreeButtonDialog(instance,
+		updateDialog.showThreeButtonDialog(instance,
 				instance.getString(R.string.app_name), strTip,
 				Boolean.valueOf(false),
 				"\u5347\u7ea7",
