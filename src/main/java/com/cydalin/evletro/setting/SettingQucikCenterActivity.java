@@ -48,8 +48,8 @@ public class SettingQucikCenterActivity extends BaseActivity implements View.OnC
         triggerAreaLayout = (View) findViewById(R.id.trigger_area_layout);
         // The trigger area row responds to taps only while the quick center is on.
         // onCheckedChanged keeps this in step with the switch.
-        triggerAreaLayout.setClickable(AppPreferences.isQuickCenterStatus());
         triggerAreaLayout.setOnClickListener(this);
+        triggerAreaLayout.setClickable(AppPreferences.isQuickCenterStatus());
         // A stored position that matches no area falls back to bottom right, the same default the
         // dialog uses.
         TriggerArea area = this.findTriggerArea(AppPreferences.getQuickCenterPosition());
@@ -137,7 +137,7 @@ public class SettingQucikCenterActivity extends BaseActivity implements View.OnC
     @Override
     public void onTriggerAreaCancelled() {
         // An unsaved preview was drawn, so the areas are redrawn from the stored settings.
-        this.updateFloatWindow(true);
+        this.updateFloatWindow(AppPreferences.isQuickCenterStatus());
     }
 
     @Override
