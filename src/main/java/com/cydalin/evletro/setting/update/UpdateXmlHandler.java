@@ -7,6 +7,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class UpdateXmlHandler extends DefaultHandler {
 	private UpdateInfo updateInfo;
 	private String currentTag;
+	private final StringBuilder currentText = new StringBuilder();
 
 	public UpdateInfo getUpdateInfo() {
 		return updateInfo;
@@ -26,6 +27,7 @@ public class UpdateXmlHandler extends DefaultHandler {
 		}
 
 		this.currentTag = tag;
+		currentText.setLength(0);
 	}
 
 	@Override
@@ -41,10 +43,11 @@ public class UpdateXmlHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// SAX may split one element's text across several calls. Each call overwrites the field,
-		// so only the last chunk is kept.
+		// SAX may split one element's text across several calls. The chunks are collected so
+		// the field holds the element's whole text.
 		if (currentTag != null) {
-			String currentContent = new String(ch, start, length);
+			currentText.append(ch, start, length);
+			String currentContent = currentText.toString();
 			String tag = currentTag;
 			if (tag.equals("isupdate")) {
 				updateInfo.setIsUpdate(currentContent);
