@@ -81,7 +81,7 @@ public class AppBoostManager {
 
         // 获取Bitmap格式的icon
 
-        if (scanResult.isEmpty()) {
+        if (scanResult == null || scanResult.isEmpty()) {
             return;
         }
 
