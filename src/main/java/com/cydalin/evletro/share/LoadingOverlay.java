@@ -22,7 +22,6 @@ public class LoadingOverlay {
 	}
 	
 	public static LoadingOverlay show(Context context,Activity act){
-		instance = new LoadingOverlay(context,act);
-		return instance;
+		return new LoadingOverlay(context,act);
 	}
 }
