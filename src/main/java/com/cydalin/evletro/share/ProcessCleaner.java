@@ -138,6 +138,8 @@ public class ProcessCleaner {
          * and 8.
          */
         private int memoryBefore;
+        /** Number of packages a kill call was made for in this run. */
+        private int killedCount;
 
         public ProcessKillTask(int mode, String packageName, List<RunningProcess> processInfo, Handler handler) {
             this.mode = mode;
@@ -197,6 +199,7 @@ public class ProcessCleaner {
                         activityManager.killBackgroundProcesses(plist);
                         // Counts kill calls made, not processes confirmed gone.
                         progressCount ++;
+                        killedCount = progressCount;
 
                         // 杀进程后可用内存
                         int memoryAfterKill = (int)FileSizeUtil.bytesToKb(memoryInfo.getAvailableMemory());
@@ -357,8 +360,8 @@ public class ProcessCleaner {
                         tips = appContext.getString(R.string.memory_zero_tip);
                     } else {
                         int freedProcess =  handleMemory * memoryBefore / 100 - memoryBefore * memoryUsage /100;
-                        // The count is the size of the whole list, including skipped packages.
-                        String sussTip =  String.format(appContext.getString(R.string.killed_new_tip), processInfos.size(), freedProcess);
+                        // The count is the number of packages killed, excluding skipped packages.
+                        String sussTip =  String.format(appContext.getString(R.string.killed_new_tip), killedCount, freedProcess);
                         // The Japanese text takes only the freed amount.
                         if ("ja".equals(Locale.getDefault().getLanguage())) {
                             sussTip = String.format(appContext.getString(R.string.killed_new_tip_jp), freedProcess);
@@ -395,7 +398,7 @@ public class ProcessCleaner {
                         tipShow = appContext.getString(R.string.memory_zero_tip);
                     } else {
                         int freedProcess =  handleMemory * memoryBefore / 100 - memoryBefore * memoryUsage /100;
-                        tipShow = String.format(appContext.getString(R.string.killed_new_tip), processInfos.size(), freedProcess);
+                        tipShow = String.format(appContext.getString(R.string.killed_new_tip), killedCount, freedProcess);
                         Logger.warn("悬浮窗清理后" +memoryUsage);
                         AppConfig.setProcessPropo(String.valueOf(memoryUsage));
                         BoostStatsReporter.getInstance().setReportEnabled(false);
