@@ -104,10 +104,11 @@ public class TwitterActivity extends BaseActivity {
         public void onClick(View parentView) {
             loadScanImage(true);
             // A fixed link is always appended to the typed text.
-            String Status = editTextStatus.getText().toString() + " http://goo.gl/wiEUUj";
+            String Status = editTextStatus.getText().toString();
             if (!StringUtil.isNullOrWhitespace(Status)) {
-                new TwitterUpdateStatusTask().execute(Status);
+                new TwitterUpdateStatusTask().execute(Status + " http://goo.gl/wiEUUj");
             } else {
+                loadScanImage(false);
                 Toast.makeText(getApplicationContext(), "Please enter a status", Toast.LENGTH_SHORT).show();
             }
         }
