@@ -63,7 +63,12 @@ public class TwitterHelper {
                     // The token is committed before the user lookup, so a failing showUser still
                     // leaves the account stored and marked logged in.
                     editor.commit();
-                    return twitter.showUser(accessToken.getUserId()).getName();
+                    try {
+                        return twitter.showUser(accessToken.getUserId()).getName();
+                    } catch (TwitterException e) {
+                        e.printStackTrace();
+                        return accessToken.getScreenName();
+                    }
                 } catch (TwitterException e) {
                     e.printStackTrace();
                 }
