@@ -109,8 +109,9 @@ class FileServer implements Runnable {
 
             byte[] buf = new byte[1024];
 
+            InputStream input = null;
             try {
-                InputStream input = new FileInputStream(file);
+                input = new FileInputStream(file);
                 long sz = 0;
 
                 while ((bytesRead = input.read(buf)) > 0) {
@@ -125,6 +126,7 @@ class FileServer implements Runnable {
                 e.printStackTrace();
             } finally {
                 try {
+                    if (input != null) input.close();
                     socket.close();
                     output.close();
                 } catch (IOException e) {
@@ -163,6 +165,8 @@ class FileServer implements Runnable {
             if (requestHeader.toString().contains("EvleTro.apk")) {
                 sendHeader();
                 streamApk();
+            } else {
+                socket.close();
             }
             return null;
         }
