@@ -119,14 +119,14 @@ public class ShareTheApkActivity extends BaseActivity{
     }
     
     /**
-     * Every hotspot state broadcast that arrives while the state is 13 creates a new server and
-     * thread. fileServer then refers to the newest one.
+     * A hotspot state broadcast that arrives while the state is 13 creates a server and thread,
+     * unless one is already running.
      */
     BroadcastReceiver apStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(intent.getAction())){
-                if(13 == getWifiApState()){
+                if(13 == getWifiApState() && fileServer == null){
                     File file = getApkFile(getPackageName());
                     if(file != null){
                         fileServer = new SimpleFileServer(file);
@@ -191,9 +191,11 @@ public class ShareTheApkActivity extends BaseActivity{
         setApEnabled(false);
         if(fileServer != null){
             fileServer.stop();
+            fileServer = null;
         }
         if (wifiWasEnabled) {
             wifiManager.setWifiEnabled(true);
+            wifiWasEnabled = false;
         }
     }
     
