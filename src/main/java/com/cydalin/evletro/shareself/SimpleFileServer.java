@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  */
 class SimpleFileServer implements Runnable {
     private int port = 80;
-    private ServerSocket serverSocket;
+    private volatile ServerSocket serverSocket;
     private ExecutorService threadPool;
     public final File file;
     public final String fileName = "EvleTro.apk";
@@ -37,16 +37,16 @@ class SimpleFileServer implements Runnable {
     
     /**
      * Closing the socket makes a blocked accept() throw, so the loop in run() wakes up and sees
-     * stopped. Does nothing while serverSocket is still null.
+     * stopped. If serverSocket is still null, run() sees stopped after binding and does not serve.
      */
     public void stop(){
+        stopped = true;
         if(serverSocket != null){
             try {
                 serverSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            stopped = true;
         }
     }
     
@@ -122,22 +122,26 @@ class SimpleFileServer implements Runnable {
          * written.
          */
         public Void handleRequest() throws IOException {
-            InputStream input = new BufferedInputStream(socket.getInputStream());
-            StringBuilder httpRequest = new StringBuilder();
-            while (true) {
-                int r = input.read();
-                if (r == '\r' || r == '\n' || r == -1)
-                    break;
-                else
-                    httpRequest.append((char) r);
+            try {
+                InputStream input = new BufferedInputStream(socket.getInputStream());
+                StringBuilder httpRequest = new StringBuilder();
+                while (true) {
+                    int r = input.read();
+                    if (r == '\r' || r == '\n' || r == -1)
+                        break;
+                    else
+                        httpRequest.append((char) r);
+                }
+                String filepath = httpRequest.toString();
+                if (filepath.contains(fileName)) {
+                    Log.d("LESS_IS_MORE", "here is request for EvleTro.apk");
+                    writeHeader();
+                    writeContent();
+                }
+                return null;
+            } finally {
+                socket.close();
             }
-            String filepath = httpRequest.toString();
-            if (filepath.contains(fileName)) {
-                Log.d("LESS_IS_MORE", "here is request for EvleTro.apk");
-                writeHeader();
-                writeContent();
-            }
-            return null;
         }
 
         private void writeHeader() {
@@ -151,7 +155,7 @@ class SimpleFileServer implements Runnable {
 
         private void writeContent() {
             Log.d("LESS_IS_MORE", "writeContent");
-            InputStream inputStream;
+            InputStream inputStream = null;
             byte[] buffer = new byte[1024];
             try {
                 long count = 0;
@@ -169,6 +173,8 @@ class SimpleFileServer implements Runnable {
                 e.printStackTrace();
             } finally {
                 try {
+                    if (inputStream != null)
+                        inputStream.close();
                     socket.close();
                     output.close();
                 } catch (IOException e) {
