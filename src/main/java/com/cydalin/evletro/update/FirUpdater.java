@@ -35,6 +35,9 @@ public class FirUpdater extends Updater {
 
     @Override
     protected void startUpdate(Context context) {
+        if (this.updateBean == null) {
+            return;
+        }
         if (downloadAndInstall(context, new NotificationProgress(context), this.updateBean)) {
             UpdateManager.installDownloadedApk(context);
         }
