@@ -53,6 +53,9 @@ public class UpdateDownloader {
             } else if (StorageLimits.getInternalFreeSpace() > contentLength) {
                 folderPath = context.getCacheDir() + "/EvleTroUpdate";
             } else {
+                if (listener != null) {
+                    listener.onFailure();
+                }
                 return null;
             }
             File folderFile = new File(folderPath);
@@ -72,7 +75,7 @@ public class UpdateDownloader {
             while ((len = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
                 downloadLength += len;
-                int curProgress = (int) (downloadLength * 100 / contentLength);
+                int curProgress = contentLength > 0 ? (int) (downloadLength * 100 / contentLength) : 0;
                 if (curProgress - progress > 5) {
                     if (listener != null) {
                         listener.onProgress(curProgress, downloadLength, contentLength);
