@@ -60,15 +60,15 @@ public class AnalyticsUtil {
 		if(bucketName.equals("ramCapacity")) {
 			//value单位为kb
 			long bytes = value / 1024;
-			if(bytes > 128 && bytes < 512) {
+			if(bytes > 128 && bytes <= 512) {
 				ret = "size_512mb";
-			}else if(bytes > 512 && bytes < 1024) {
+			}else if(bytes > 512 && bytes <= 1024) {
 				ret = "size_1gb";
-			}else if(bytes > 1024 && bytes < 2048) {
+			}else if(bytes > 1024 && bytes <= 2048) {
 				ret = "size_2gb";
-			}else if(bytes > 2048 && bytes < 3072) {
+			}else if(bytes > 2048 && bytes <= 3072) {
 				ret = "size_3gb";
-			}else if(bytes > 3072 && bytes < 4096) {
+			}else if(bytes > 3072 && bytes <= 4096) {
 				ret = "size_4gb";
 			}
 		}else if(bucketName.equals("spatialCapacity")) {
