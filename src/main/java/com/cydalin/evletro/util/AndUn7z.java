@@ -49,17 +49,22 @@ public class AndUn7z {
 	    throws IOException 
 	{
         InputStream inputStream = context.getAssets().open(assetName);
-        FileOutputStream fos = new FileOutputStream(dstPath);
-
-        byte[] buffer = new byte[1024];
-        while (true){
-            int byteCount = inputStream.read(buffer);
-            if (byteCount == -1) 
-                break;
-            fos.write(buffer, 0, byteCount);
+        try {
+            FileOutputStream fos = new FileOutputStream(dstPath);
+            try {
+                byte[] buffer = new byte[1024];
+                while (true){
+                    int byteCount = inputStream.read(buffer);
+                    if (byteCount == -1) 
+                        break;
+                    fos.write(buffer, 0, byteCount);
+                }
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+        } finally {
+            inputStream.close();
         }
-        fos.flush();
-        fos.close();
-        inputStream.close();
     }
 }
