@@ -8,6 +8,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Animates a view's position and size together on a decelerating curve. currentAnimator holds the
@@ -61,7 +62,7 @@ public class AnimUtil {
     }
 
     /**
-     * Moves the view vertically from its current window position to toY. x stays fixed, and size
+     * Moves the view vertically from its current position in its parent to toY. x stays fixed, and size
      * stays constant because width and height are passed as both start and end. Runs 1200 ms
      * instead of the default duration.
      */
@@ -70,8 +71,8 @@ public class AnimUtil {
         int toHeight = view.getHeight();
         int[] fromLocation = new int[2];
         view.getLocationInWindow(fromLocation);
-        int fromX = fromLocation[0];
-        int fromY = fromLocation[1];
+        int fromX = (int) ViewHelper.getX(view);
+        int fromY = (int) ViewHelper.getY(view);
         
         Log.i("AnimUtil", "fromx"+fromX+" fromY" + fromY + "tox" + fromX + "toy"+toY);
         currentAnimator = createAnimatorSet(view, toWidth, toHeight,toWidth, toHeight, fromX, fromY, fromX, toY);
