@@ -15,6 +15,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.Settings;
 
 import com.cydalin.evletro.GlobalApp;
 import com.cydalin.evletro.earse.MediaQuery;
@@ -98,10 +99,10 @@ public class AppManagerUtil {
             // USER APP
             boolean isUninstall = RootManager.runRootCommand(RootManager.findSuPath(), "pm uninstall " + app.packageName);
             // If pm uninstall fails, the system uninstall dialog is started, giving 2. The APK
-            // files are removed by path either way.
+            // files are removed by path only when pm uninstall succeeds.
             int ret = 0;
             if (!isUninstall) {
-                ret = startUninstallIntent(activity,app.packageName);
+                return startUninstallIntent(activity,app.packageName);
             }
             if (!removeApkFiles(app.applicationInfo.publicSourceDir)) {
                 return 19;
@@ -210,7 +211,7 @@ public class AppManagerUtil {
         return st;
     }
     /**
-     * API 23 and later always return true here, and so do API 19–22 when AppOps allows the op.
+     * API 23 and later return Settings.canDrawOverlays, and API 19–22 return true when AppOps allows the op.
      * Below 19 it returns false for the first three calls, counted in preferences, and true after
      * that.
      */
@@ -233,7 +234,7 @@ public class AppManagerUtil {
                 return true;
             }
         }
-        return true;
+        return Settings.canDrawOverlays(context);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
