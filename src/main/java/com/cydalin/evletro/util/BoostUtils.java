@@ -159,6 +159,9 @@ public class BoostUtils {
 	 */
 	public static int parsePercent(long completed, long total){
 		String d=formatPercent(completed, completed+total);
+		if(d==null){
+			return 0;
+		}
 		d = d.replaceAll(",", "");
 		int result = new Integer(d);
 		return result;
@@ -168,7 +171,7 @@ public class BoostUtils {
 	
 	/** Adjusts the scanned process percentage depending on first scan, reopen interval and boost clicks. */
 	public static String handleScanResult(String processP){
-				// onAppClosed re-enables reporting, and the first report disables it, so this
+				// onAppClosed re-enables reporting, and the first scan disables it, so this
 				// branch runs on the first scan after a close. processP must parse as an integer.
 				if(EventReporter.getInstance().getReportEnabled()){
 					DaemonLog.verbose("\u9996\u6b21\u542f\u52a8\u626b\u63cf\uff0c\u5f00\u59cb\u7edf\u8ba1..."+processP);
@@ -191,6 +194,7 @@ public class BoostUtils {
 							  AppPreferences.setProcessPropo(processP);
 							  DaemonLog.verbose("\u975e\u4e24\u5206\u949f\u5185\u91cd\u65b0\u6253\u5f00..."+processP);
 						}
+						EventReporter.getInstance().setReportEnabled(false);
 						
 						
 					}else{
