@@ -94,7 +94,7 @@ public class DateUtil {
                 cal.set(Calendar.DATE, offset + 1);
                 res = new SimpleDateFormat("yyyy-MM-dd 00:00:00", Locale.US).format(cal.getTime());
             } else {
-                res = getLastMonthDate(offset);
+                res = getLastMonthDate(offset) + " 00:00:00";
             }
         } else {
             /*周*/
