@@ -141,6 +141,7 @@ public class DeviceUtil {
             Cursor c = cr.query(uri, projection, sortOrder,
                     new String[]{appName}, null);
 
+            try {
             if (c.moveToFirst()) {
                 do {
                     String intent = c.getString(c.getColumnIndex("intent"));
@@ -152,7 +153,10 @@ public class DeviceUtil {
                     }
                 } while (c.moveToNext());
             }
-            c.close();
+            } finally {
+                if (c != null)
+                    c.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
