@@ -3,6 +3,7 @@ package com.cydalin.evletro.util;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -161,7 +162,7 @@ public class FloatingToast {
 		windowManager = (WindowManager) GlobalApp.getAppContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+		params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.format = PixelFormat.TRANSLUCENT;
 		
