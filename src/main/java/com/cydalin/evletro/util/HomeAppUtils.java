@@ -22,6 +22,9 @@ public class HomeAppUtils {
 		// Only the top task is checked. The result is true when its top activity belongs to any
 		// home launcher.
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
+		if (list == null || list.isEmpty()) {
+			return false;
+		}
 		boolean flag = getHomePackages().contains(list.get(0).topActivity.getPackageName());
 		return flag;
 	}
