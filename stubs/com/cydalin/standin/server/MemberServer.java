@@ -1,6 +1,6 @@
 // Stand-in for the phone manager's member server (sign-in service) at http://web.vendor.example/v1/?method=...
 // (ServerUrls.memberApiBaseUrl / webUrl), used by com.cydalin.evletro.account.* through ProtocolUrlBuilder and
-// ProtocolEncoder (Volley GETs with the fields in the query, unescaped). A plain server that keeps registered
+// ProtocolEncoder (Volley GETs with the fields in the query, URL-encoded). A plain server that keeps registered
 // members and their tokens in memory; the vc signature is not checked. Success answers are flat JSON objects
 // (RequestTokenBean, CommonLoginBean, AuthRegisterBean, InfoGetBean); a refusal is {"error": {"code", "msg"}},
 // which the clients tell apart by the word "error" (so no success answer holds it, and a refusal never holds

@@ -9,6 +9,8 @@ import android.util.Log;
 import com.cydalin.evletro.config.ServerUrls;
 import com.cydalin.evletro.protocol.ProtocolPreferences;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -90,8 +92,8 @@ public class ProtocolEncoder {
         paramsMap.put("timestamp", timestamp);
         paramsMap.put("lang", countryInfo);
         paramsMap.put("sku", "sku-ween");
-        paramsMap.put("username", username);
-        paramsMap.put("password", password);
+        paramsMap.put("username", encode(username));
+        paramsMap.put("password", encode(password));
         paramsMap.put("request_token", reqToken);
 
         //生成VC
@@ -105,8 +107,8 @@ public class ProtocolEncoder {
         builder.append("&").append("sku=").append("sku-ween");
         builder.append("&").append("key=").append("YOUR_API_KEY");
         builder.append("&").append("vc=").append(vc);
-        builder.append("&").append("username=").append(username);
-        builder.append("&").append("password=").append(password);
+        builder.append("&").append("username=").append(encode(username));
+        builder.append("&").append("password=").append(encode(password));
         builder.append("&").append("request_token=").append(reqToken);
 
         Log.i("ProtocolEncode", "encode CommonLogin");
@@ -207,11 +209,11 @@ public class ProtocolEncoder {
         paramsMap.put("timestamp", timestamp);
         paramsMap.put("lang", countryInfo);
         paramsMap.put("sku", "sku-ween");
-        paramsMap.put("email", username);
-        paramsMap.put("password", password);
+        paramsMap.put("email", encode(username));
+        paramsMap.put("password", encode(password));
         paramsMap.put("request_token", reqToken);
-        paramsMap.put("firstname", firstName);
-        paramsMap.put("lastname", lastName);
+        paramsMap.put("firstname", encode(firstName));
+        paramsMap.put("lastname", encode(lastName));
 
         String vc = DeviceUtils.signParams("YOUR_API_KEY", "YOUR_API_SECRET", paramsMap);
         StringBuilder builder = new StringBuilder();
@@ -221,12 +223,12 @@ public class ProtocolEncoder {
         builder.append("&").append("timestamp=").append(timestamp);
         builder.append("&").append("lang=").append(countryInfo);
         builder.append("&").append("sku=").append("sku-ween");
-        builder.append("&").append("firstname=").append(firstName);
-        builder.append("&").append("lastname=").append(lastName);
+        builder.append("&").append("firstname=").append(encode(firstName));
+        builder.append("&").append("lastname=").append(encode(lastName));
         builder.append("&").append("key=").append("YOUR_API_KEY");
         builder.append("&").append("vc=").append(vc);
-        builder.append("&").append("email=").append(username);
-        builder.append("&").append("password=").append(password);
+        builder.append("&").append("email=").append(encode(username));
+        builder.append("&").append("password=").append(encode(password));
         builder.append("&").append("request_token=").append(reqToken);
 
         Log.i("ProtocolEncode", "encode AuthRegister");
@@ -250,8 +252,8 @@ public class ProtocolEncoder {
         paramsMap.put("member_id", uid);
         paramsMap.put("request_token", reqToken);
         paramsMap.put("access_token", accessToken);
-        paramsMap.put("old_password", oldPwd);
-        paramsMap.put("new_password", newPwd);
+        paramsMap.put("old_password", encode(oldPwd));
+        paramsMap.put("new_password", encode(newPwd));
 
         //生成VC
         String vc = DeviceUtils.signParams("YOUR_API_KEY", "YOUR_API_SECRET", paramsMap);
@@ -267,8 +269,8 @@ public class ProtocolEncoder {
         builder.append("&").append("member_id=").append(uid);
         builder.append("&").append("request_token=").append(reqToken);
         builder.append("&").append("access_token=").append(accessToken);
-        builder.append("&").append("old_password=").append(oldPwd);
-        builder.append("&").append("new_password=").append(newPwd);
+        builder.append("&").append("old_password=").append(encode(oldPwd));
+        builder.append("&").append("new_password=").append(encode(newPwd));
 
         Log.i("ProtocolEncode", "encode PwdUpdate");
         return builder.toString();
@@ -364,9 +366,23 @@ public class ProtocolEncoder {
         sb.append(ServerUrls.webUrl).append("/v1");
         sb.append("/?method=").append(method);
         for (String key : params.keySet()) {
-            sb.append("&").append(key).append("=").append(params.get(key));
+            if ("method".equals(key)) {
+                continue;
+            }
+            sb.append("&").append(key).append("=").append(encode(params.get(key)));
         }
         return sb.toString();
+    }
+
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public static String getAppVersionName(Context context) {
@@ -482,7 +498,7 @@ public class ProtocolEncoder {
         String appVersion = info.versionName;
         HashMap<String, String> paramsMap = new HashMap();
 
-        paramsMap.put("email", emailAddr);
+        paramsMap.put("email", encode(emailAddr));
         paramsMap.put("timestamp", sysTime);
         paramsMap.put("brand", model);
         paramsMap.put("activity", activityName);
@@ -494,7 +510,7 @@ public class ProtocolEncoder {
         StringBuilder builder = new StringBuilder();
         builder.append(DeviceUtils.getProtocolHeadUrl()).append("/v1");
         builder.append("/emailActivitySend");
-        builder.append("?").append("email=").append(emailAddr);
+        builder.append("?").append("email=").append(encode(emailAddr));
         builder.append("&").append("activity=").append(activityName);
         builder.append("&").append("brand=").append(model);
         builder.append("&").append("lang=").append(language);
