@@ -9,6 +9,8 @@ import android.util.Log;
 import com.cydalin.evletro.config.ServerUrls;
 import com.cydalin.evletro.protocol.ProtocolPreferences;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -50,7 +52,7 @@ public class ProtocolUrlBuilder {
         String version = pinfo.versionName;
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("email", email);
+        params.put("email", encodeParam(email));
         params.put("timestamp", timestamp);
         params.put("brand", brand);
         params.put("activity", activity);
@@ -61,7 +63,7 @@ public class ProtocolUrlBuilder {
         String vc = RequestUtils.signParams(APPKEY_RELEASE, APPSECRET_RELEASE, params);
         StringBuilder builder = new StringBuilder();
         builder.append(RequestUtils.getProtocolHeadUrl()).append("/v1").append("/emailActivitySend").append("?email=")
-                .append(email).append("&activity=").append(activity).append("&brand=").append(brand).append("&lang=")
+                .append(encodeParam(email)).append("&activity=").append(activity).append("&brand=").append(brand).append("&lang=")
                 .append(lang).append("&mac=").append(mac).append("&version=").append(version);
         builder.append("&timestamp=").append(timestamp).append("&vc=").append(vc);
 
@@ -163,11 +165,11 @@ public class ProtocolUrlBuilder {
         params.put("lang", lang);// 国家代码，ISO3166-1两位大写标准
         params.put("sku", SKU); // 产品SKU
         // 注意：注册接口专有部分如下
-        params.put("email", email);
-        params.put("password", password);
+        params.put("email", encodeParam(email));
+        params.put("password", encodeParam(password));
         params.put("request_token", requestToken);
-        params.put("firstname", firstname);
-        params.put("lastname", lastname);
+        params.put("firstname", encodeParam(firstname));
+        params.put("lastname", encodeParam(lastname));
 
         String vc = RequestUtils.signParams(KEY, SECRET, params);
         StringBuilder builder = new StringBuilder();
@@ -175,9 +177,9 @@ public class ProtocolUrlBuilder {
                 .append("member.auth.register").append("&client_sign=")
                 .append(clientSignBuilder.toString())
                 .append("&timestamp=").append(timestamp).append("&lang=").append(lang).append("&sku=").append(SKU)
-                .append("&firstname=").append(firstname).append("&lastname=").append(lastname).append("&key=")
+                .append("&firstname=").append(encodeParam(firstname)).append("&lastname=").append(encodeParam(lastname)).append("&key=")
                 .append(KEY).append("&vc=").append(vc)
-                .append("&email=").append(email).append("&password=").append(password).append("&request_token=")
+                .append("&email=").append(encodeParam(email)).append("&password=").append(encodeParam(password)).append("&request_token=")
                 .append(requestToken);
 
         Log.i("ProtocolEncode", "encode AuthRegister");
@@ -212,8 +214,8 @@ public class ProtocolUrlBuilder {
         params.put("lang", lang);// 国家代码，ISO3166-1两位大写标准
         params.put("sku", SKU); // 产品SKU
         // 注意：接口专有部分如下
-        params.put("username", username);
-        params.put("password", password);
+        params.put("username", encodeParam(username));
+        params.put("password", encodeParam(password));
         params.put("request_token", requestToken);
 
         String vc = RequestUtils.signParams(KEY, SECRET, params);
@@ -224,8 +226,8 @@ public class ProtocolUrlBuilder {
                 .append(clientSignBuilder.toString())
                 .append("&timestamp=").append(timestamp).append("&lang=").append(lang)
                 .append("&sku=").append(SKU)
-                .append("&key=").append(KEY).append("&vc=").append(vc).append("&username=").append(username)
-                .append("&password=").append(password).append("&request_token=").append(requestToken);
+                .append("&key=").append(KEY).append("&vc=").append(vc).append("&username=").append(encodeParam(username))
+                .append("&password=").append(encodeParam(password)).append("&request_token=").append(requestToken);
 
         Log.i("ProtocolEncode", "encode CommonLogin");
         return builder.toString();
@@ -364,8 +366,8 @@ public class ProtocolUrlBuilder {
         params.put("member_id", member_id);
         params.put("request_token", requestToken);
         params.put("access_token", accessToken);
-        params.put("old_password", oldPassword);
-        params.put("new_password", newPassword);
+        params.put("old_password", encodeParam(oldPassword));
+        params.put("new_password", encodeParam(newPassword));
 
         String vc = RequestUtils.signParams(KEY, SECRET, params);
 
@@ -377,8 +379,8 @@ public class ProtocolUrlBuilder {
                 .append("&key=").append(KEY)
                 .append("&vc=").append(vc).append("&member_id=").append(member_id).append("&request_token=")
                 .append(requestToken).append("&access_token=").append(accessToken).append("&old_password=")
-                .append(oldPassword).append("&new_password=")
-                .append(newPassword);
+                .append(encodeParam(oldPassword)).append("&new_password=")
+                .append(encodeParam(newPassword));
 
         Log.i("ProtocolEncode", "encode PwdUpdate");
         return builder.toString();
@@ -472,9 +474,20 @@ public class ProtocolUrlBuilder {
         builder.append(ServerUrls.memberApiBaseUrl).append("/v1")
                 .append("/?method=").append(method);
         for (String key : params.keySet()) {
-            builder.append("&").append(key).append("=").append(params.get(key));
+            builder.append("&").append(key).append("=").append(encodeParam(params.get(key)));
         }
         return builder.toString();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     static public String buildSsoLoginUrlNoAnchor(Context context, int type) {
@@ -603,9 +616,9 @@ public class ProtocolUrlBuilder {
         params.put("request_token", requestToken);
         params.put("access_token", accessToken);
         params.put("member_id", member_id);
-        params.put("email", email);
-        params.put("firstname", firstname);
-        params.put("lastname", lastname);
+        params.put("email", encodeParam(email));
+        params.put("firstname", encodeParam(firstname));
+        params.put("lastname", encodeParam(lastname));
 
         String vc = RequestUtils.signParams(KEY, SECRET, params);
 
@@ -618,8 +631,8 @@ public class ProtocolUrlBuilder {
                 .append("&vc=").append(vc).append("&request_token=").append(requestToken).append("&access_token=")
                 .append(accessToken).append("&member_id=")
                 .append(member_id)
-                .append("&email=").append(email).append("&firstname=").append(firstname)
-                .append("&lastname=").append(lastname);
+                .append("&email=").append(encodeParam(email)).append("&firstname=").append(encodeParam(firstname))
+                .append("&lastname=").append(encodeParam(lastname));
 
         Log.i("ProtocolEncode", "encode InfoFixemail");
         return builder.toString();
