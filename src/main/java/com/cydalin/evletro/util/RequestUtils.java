@@ -109,7 +109,9 @@ public class RequestUtils {
 
         }
         int typeLastCommaIndex = rst.lastIndexOf(",");
-        rst.deleteCharAt(typeLastCommaIndex);
+        if (typeLastCommaIndex >= 0) {
+            rst.deleteCharAt(typeLastCommaIndex);
+        }
         // 拼凑签名字符串 JSON串
         rst.append("}");
         String signString = String.format("%s%s%s", appKey, rst.toString(), appSecret);
@@ -165,7 +167,7 @@ public class RequestUtils {
 
 
     public static boolean isValidEmail(String email) {
-        String regex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+        String regex = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(\\]?)$";
 
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(email);
