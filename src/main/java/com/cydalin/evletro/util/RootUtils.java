@@ -55,10 +55,11 @@ public class RootUtils
 	  {
 	    Logger.warn("rootMgr:runRootCommand, su: " + path + " Command: " + command);
 	    DataOutputStream os = null;
+	    Process process = null;
 	    try {
 	    	// A null path, as findSuBinary returns on devices without su, makes exec throw. The
 	    	// catch then counts the call as a refused root request.
-	    	Process process = Runtime.getRuntime().exec(path);
+	    	process = Runtime.getRuntime().exec(path);
 	    	os = new DataOutputStream(process.getOutputStream());
 	    	os.writeBytes("export LD_LIBRARY_PATH=$LD_LIBRARY_PATH:/vendor/lib:/system/lib\n");
 	    	os.write(command.getBytes());
@@ -105,6 +106,8 @@ public class RootUtils
 	      Logger.debug("rootMgr:runRootCommand, " + command + " Exception: " + e.toString());
 	    } finally {	   
 	    	
+	    	if (null != process)
+	    		process.destroy();
 	    	try {
 				if (null != os)
 					os.close();
@@ -136,7 +139,7 @@ public class RootUtils
 		  // 提取方括号中的内容（结果未使用）
 		  int start = result.indexOf("[");
 		  int end = result.indexOf("]");
-		  if(start == end){
+		  if(start < 0 || end < start){
 			  return;
 		  }
 		  start++;
