@@ -46,11 +46,12 @@ public class ShortcutIconUtils {
 		Bitmap.Config config = source.getConfig();
 		File cacheDir = context.getCacheDir();
 		File f = null;
+		RandomAccessFile accessFile = null;
 		try {
 			f = File.createTempFile(Long.toString(System.currentTimeMillis()),
 					null, cacheDir);
 			f.deleteOnExit();
-			RandomAccessFile accessFile = new RandomAccessFile(f, "rw");
+			accessFile = new RandomAccessFile(f, "rw");
 			FileChannel channel = accessFile.getChannel();
 
 			// The mapping must hold rowBytes times height, which is exactly what
@@ -73,6 +74,12 @@ public class ShortcutIconUtils {
 			return null;
 		} finally {
 			// Runs on every path, so the temp file is removed even after a failure.
+			if (accessFile != null) {
+				try {
+					accessFile.close();
+				} catch (Exception ignored) {
+				}
+			}
 			if (f != null) {
 				f.delete();
 			}
