@@ -124,7 +124,7 @@ public class SystemUtil {
             PM_SUCCESS = RootUtils.runRootCommand(RootUtils.findSuBinary(), "pm uninstall " + info.packageName) ? PM_SUCCESS : uninstallViaIntent(context, info.packageName);
 
             //Delete app file
-            isInstallOk = deleteApkFiles(info.applicationInfo.publicSourceDir);
+            isInstallOk = PM_SUCCESS != 0 || deleteApkFiles(info.applicationInfo.publicSourceDir);
             if (!isInstallOk) {
                 PM_SUCCESS = PM_FAILED_MOUNT;
             }
