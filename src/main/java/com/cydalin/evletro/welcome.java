@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,6 +83,7 @@ public class welcome extends BaseActivity implements Runnable {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							connectionManager.disconnect();
 							finish();
 						}
 					})
@@ -196,9 +198,14 @@ public class welcome extends BaseActivity implements Runnable {
 		versionChanged = false;
 		// A differing stored value resets open_app_count to 1; otherwise the count grows by one,
 		// starting at 1 when unset.
-		if(info.getUid() != AppConfig.getIntByKey("app_version_code")){
+		int versionCode = 0;
+		try {
+			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		if(versionCode != AppConfig.getIntByKey("app_version_code")){
 			versionChanged = true;
-			AppConfig.setIntByKey(info.getUid(), "app_version_code");
+			AppConfig.setIntByKey(versionCode, "app_version_code");
 			AppConfig.setIntByKey(1, "open_app_count");
 		}
 		else{
