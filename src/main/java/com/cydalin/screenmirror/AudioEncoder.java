@@ -43,14 +43,13 @@ public class AudioEncoder extends Thread {
     }
 
     /**
-     * Effective only while capturing and not yet stopped. A call before run has set capturing is
-     * ignored, and repeat calls do nothing.
+     * Marks the stop, also when called before run has set capturing, in which case capture is
+     * skipped. Repeat calls do nothing.
      */
     public final void requestStop() {
         synchronized(this.lock) {
-            if(this.capturing && !this.stopRequested) {
+            if(!this.stopRequested) {
                 this.stopRequested = true;
-                this.capturing = false;
                 this.lock.notifyAll();
             }
 
@@ -65,8 +64,7 @@ public class AudioEncoder extends Thread {
             // Set under the lock so requestStop and requestFrame see a consistent start state.
             synchronized(this.lock) {
                 this.pendingFrames = 0;
-                this.capturing = true;
-                this.stopRequested = false;
+                this.capturing = !this.stopRequested;
             }
 
             if(this.recordThread == null) {
@@ -100,11 +98,11 @@ public class AudioEncoder extends Thread {
                     synchronized(this.lock) {
                         try {
                             // Waits with no timeout until requestFrame or requestStop notifies. An
-                            // interrupt ends the loop.
+                            // interrupt is handled as a stop request.
                             this.lock.wait();
                         } catch (InterruptedException e) {
                             Log.e("ScreenRecoder [a]", "Audio loop break");
-							break;
+							this.stopRequested = true;
                         }
                     }
                 }
@@ -313,7 +311,8 @@ public class AudioEncoder extends Thread {
     }
 
     /**
-     * Loops until stop is requested or an end-of-stream buffer comes out. An empty dequeue (-1)
+     * Loops until stop is requested or, once end of stream is queued, until an end-of-stream
+     * buffer comes out. An empty dequeue (-1)
      * just polls again, so once entered this call keeps the thread here. -2 is
      * INFO_OUTPUT_FORMAT_CHANGED.
      */
@@ -321,7 +320,7 @@ public class AudioEncoder extends Thread {
         if(this.encoder != null) {
             int index;
 
-            while(!this.stopRequested) {
+            while(!this.stopRequested || this.eosQueued) {
                 index = this.encoder.dequeueOutputBuffer(this.bufferInfo, 10000L);
                 if(index == -2) {
                     this.onFormatChanged();
@@ -333,14 +332,16 @@ public class AudioEncoder extends Thread {
                     if(muxer != null) {
                         try {
                             // Holds the buffer, polling every 10 ms until the video track has also
-                            // registered. An interrupt ends the wait early.
-                            while(!muxer.isStarted()) {
+                            // registered. A stop request or an interrupt ends the wait early.
+                            while(!muxer.isStarted() && !this.stopRequested) {
                                 Thread.sleep(10L);
                             }
                         } catch (InterruptedException e) {
                         }
 
-                        this.writeOutput(index);
+                        if(muxer.isStarted()) {
+                            this.writeOutput(index);
+                        }
                     }
 
                     this.encoder.releaseOutputBuffer(index, false);
@@ -374,12 +375,24 @@ public class AudioEncoder extends Thread {
             encoder.start();
         } catch (Exception e) {
             Log.e("ScreenRecoder [a]", "Audio prepareEncoder fail");
+            if(this.encoder != null) {
+                this.encoder.release();
+                this.encoder = null;
+            }
+            throw new IllegalStateException("Audio prepareEncoder fail", e);
         }
     }
 
     private void releaseEncoder() {
         Log.d("ScreenRecoder [a]", "enter release");
         this.capturing = false;
+        if(this.recordThread != null) {
+            try {
+                this.recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if(this.encoder != null) {
             this.encoder.stop();
             this.encoder.release();
