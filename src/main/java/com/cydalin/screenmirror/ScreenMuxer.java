@@ -61,9 +61,11 @@ public class ScreenMuxer {
     //释放资源
     synchronized void stopMuxer() {
         Log.v("ScreenRecoder [m]", "stop:mStatredCount=" + startedTrackCount);
-        // MediaMuxer.stop is only valid on a started muxer, so this relies on both tracks having
-        // reported a format.
-        muxer.stop();
+        // MediaMuxer.stop is only valid on a started muxer, so it is skipped if both tracks have
+        // not yet reported a format.
+        if (started) {
+            muxer.stop();
+        }
         muxer.release();
 
         started = false;
