@@ -102,14 +102,16 @@ public class VideoEncoder extends Thread {
 						// 在mp4 启动之前等待
                         try {
                             // Holds this output buffer, polling every 10 ms until the audio track
-                            // has also registered. An interrupt ends the wait early.
-                            while (!muxer.isStarted()) {
+                            // has also registered. A stop request or an interrupt ends the wait early.
+                            while (!muxer.isStarted() && !stopRequested.get()) {
                                 Thread.sleep(10);
                             }
                         } catch (InterruptedException e) {
                         }
                         // 写入muxer文件
-                        writeOutput(index);
+                        if (muxer.isStarted()) {
+                            writeOutput(index);
+                        }
                     }
                     // Every dequeued buffer goes back to the codec, written or not, or the codec
                     // runs out of output buffers.
@@ -188,6 +190,10 @@ public class VideoEncoder extends Thread {
         }
         if (virtualDisplay != null) {
             virtualDisplay.release();
+        }
+        if (inputSurface != null) {
+            inputSurface.release();
+            inputSurface = null;
         }
         if (projection != null) {
             projection.stop();
