@@ -219,15 +219,23 @@ public class SendFileTaskInfo implements Serializable {
                     return ThumbnailUtils2.getThumbnail(coverfile, 200, 200, null);
                 case "2":
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(coverfile);
-                    return mmr.getFrameAtTime();
+                    try {
+                        mmr.setDataSource(coverfile);
+                        return mmr.getFrameAtTime();
+                    } finally {
+                        mmr.release();
+                    }
                 case "3":
                     MediaMetadataRetriever pmr = new MediaMetadataRetriever();
-                    pmr.setDataSource(coverfile);
-                    byte[] bytes = pmr.getEmbeddedPicture();
-                    if (bytes != null) {
-                        Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                        return bmp;
+                    try {
+                        pmr.setDataSource(coverfile);
+                        byte[] bytes = pmr.getEmbeddedPicture();
+                        if (bytes != null) {
+                            Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                            return bmp;
+                        }
+                    } finally {
+                        pmr.release();
                     }
                     return null;
                 case "4":
@@ -349,8 +357,8 @@ public class SendFileTaskInfo implements Serializable {
 
         Cursor c = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 PROJECTION, null, null, null);
-        c.moveToFirst();
         if (c != null) {
+            c.moveToFirst();
 
             if (c.moveToFirst()) {
 
