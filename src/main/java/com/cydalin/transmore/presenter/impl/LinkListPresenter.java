@@ -60,7 +60,7 @@ public class LinkListPresenter implements Callback<List<MyLinkInfo>> {
         // 1: refresh succeeded, 3: load more succeeded
         int type = firstPage ? 1 : 3;
         if (view != null) {
-            Logger.log("POSTDEBUG", "success: " + result.size());
+            Logger.log("POSTDEBUG", "success: " + (result != null ? result.size() : 0));
             view.onLinkListLoaded(result, type);
         }
 
