@@ -90,6 +90,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
     Activity activity;
     FragmentTabAdapter pagerAdapter;
     private MainService mainService;
+    private Handler handler;
     /**
      * mainService is null until the bind in loadData connects, and null again after a disconnect,
      * so check it before use.
@@ -344,7 +345,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
         EventBus.getDefault().register(this);
         refreshState();
         // Repeat the auto login every 1500 seconds
-        final Handler handler = new Handler();
+        handler = new Handler();
         // 1500 * 1000L ms = 1,500,000 ms = 25 minutes. The first run comes one full period after
         // onCreate, and each run reposts itself.
         handler.postDelayed(new Runnable() {
@@ -359,6 +360,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         // Resets state this screen shares, so a later launch starts without the old fragments or
         // cached data.
