@@ -79,6 +79,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         if (!PreferenceHelper.isListEmpty(list)) {
             this.items.clear();
             this.items.addAll(list);
+            notifyDataSetChanged();
             Logger.logWithTag("POSTDEBUG", "setList: newItems--" + list.size() + "--mList--" + this.items.size());
         }
     }
