@@ -269,6 +269,7 @@ public abstract class BaseFragment extends Fragment {
         // The callback is stored first because the result is matched by code 1001.
         this.permissionCallback = callback;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            this.permissionCallback.onConfirm();
             return;
         }
         List<String> deniedPermissions = getDeniedPermissions(permissions);
