@@ -20,4 +20,8 @@ public class GuideFragment_ViewBinding implements Unbinder {
     target.mTvPrivacyPolicy = Utils.findRequiredViewAsType(source, com.cydalin.transmore.R.id.tv_privacy_policy, "field 'mTvPrivacyPolicy'", TextView.class);
     target.mTvStart = Utils.findRequiredViewAsType(source, com.cydalin.transmore.R.id.tv_start, "field 'mTvStart'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }
