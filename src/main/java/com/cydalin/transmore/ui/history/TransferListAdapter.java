@@ -151,7 +151,9 @@ public class TransferListAdapter extends BaseRecyclerAdapter {
 
                 /* Image view */
                 String fileName = FileUtils2.getStorageRoot(context) + item.getReceivePath() + item.getFileName();
-                // When no icon can be read from the archive, iconView is not updated.
+                // The icon is reset first because holders are recycled. When no icon can be read
+                // from the archive, the default icon stays.
+                hitemHolder.iconView.setImageResource(R.drawable.default_ic_apps_white_24dp);
                 if (!TextUtils.isEmpty(item.getFileName()) && item.getFileName().endsWith(".apk")) {
                     Drawable drawable = getApkIcon(fileName, context);
 
@@ -162,7 +164,7 @@ public class TransferListAdapter extends BaseRecyclerAdapter {
                     String type = item.getFileType();
                     Logger.logError("type == " + type);
                     // Types are matched by substring, so "image/png" takes this branch. Types
-                    // matching none of the three branches leave iconView unchanged.
+                    // matching none of the three branches keep the default icon.
                     if (type.contains("image/")) {
                         String imgPath = FileUtils2.getStorageRoot(context) + item.getReceivePath() + item.getFileName();
                         ImageLoader.INSTANCE.loadFile(hitemHolder.iconView, imgPath, R.drawable.default_ic_apps_white_24dp);
@@ -249,6 +251,8 @@ public class TransferListAdapter extends BaseRecyclerAdapter {
         PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         Drawable icon = null;
         if (packageInfo != null) {
+            packageInfo.applicationInfo.sourceDir = apkPath;
+            packageInfo.applicationInfo.publicSourceDir = apkPath;
             icon = pm.getApplicationIcon(packageInfo.applicationInfo);
         }
         return icon;
