@@ -115,16 +115,16 @@ public class DownLoadLinkActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * finishAllowed is set only when a task exists. With no task, the finish() that follows opens
-     * the dialog again.
+     * finishAllowed is set whether or not a task exists, so the finish() that follows closes the
+     * screen.
      */
     private void cancelDownloadTask() {
         if (downloadTask != null) {
             // The download loop checks isCancelled() only before each file, so the file in
             // progress is not skipped by this check.
             downloadTask.cancel(true);
-            finishAllowed = true;
         }
+        finishAllowed = true;
     }
 
     @Override
