@@ -118,9 +118,8 @@ public class MyLinkDetailActivity extends BaseActivity implements View.OnClickLi
         }, PERMISSIONS);
 
         linkInfo = (MyLinkInfo) getIntent().getSerializableExtra("link_detail_info");
-        // permissionGranted is read right after checkPermissions returns. The screen stays open
-        // only if onConfirm has already run by then.
-        if (linkInfo == null || !permissionGranted) {
+        // The permission answer may arrive later, so only missing link info closes the screen.
+        if (linkInfo == null) {
             finish();
         } else {
             initViews();
