@@ -384,7 +384,7 @@ public class DownloadFileActivity extends BaseActivity {
                 if (ipServer != null && !TextUtils.isEmpty(ipServer)) {
                     String host = ipServer.replace("http://", "").replace("/", "");
                     localMode = false;
-                    if (!host.contains("0.0.0.0") || !host.contains("127.0.0.1")) {
+                    if (!host.contains("0.0.0.0") && !host.contains("127.0.0.1")) {
                         //如果不为空，那就表明这个并不是云服务器，判断是不是在局域网内，所以需要访问check路由哟~如果可以访问check路由，那就说明在局域网共享中
                         String localResult = HttpUtils.get(String.format("http://%s/check?id=%s&keycode=%s",
                                 host,
@@ -479,12 +479,12 @@ public class DownloadFileActivity extends BaseActivity {
                         switch (statusResponse.data.status) {
                             case 2:
                                 // Stall rule: if the status is still 2 and progress has not moved
-                                // for more than 30 s, give up. The result is stored as 6 or 7
-                                // depending on earlier file results, and the task returns -1.
+                                // for more than 30 s, give up. The result is stored as 7, since
+                                // files remain, and the task returns -1.
                                 // updateTime is also reset after each file download, so time spent
                                 // downloading does not count as a stall.
                                 if (lastProgress == statusResponse.data.progress && System.currentTimeMillis() - updateTime > 30 * 1000) {
-                                    App.getDatabase().insertOrReplace(new TaskDBInfo(Long.parseLong(taskInfo.data.id), taskInfo.type, allHandledSuccess ? 6 : 7, new Gson().toJson(taskInfo)));
+                                    App.getDatabase().insertOrReplace(new TaskDBInfo(Long.parseLong(taskInfo.data.id), taskInfo.type, 7, new Gson().toJson(taskInfo)));
                                     return -1;
                                 }
                                 if (lastProgress != statusResponse.data.progress) {
@@ -504,11 +504,10 @@ public class DownloadFileActivity extends BaseActivity {
                                     });
                                 }
                                 fileListRequested = true;
-                                // Both counters describe only the latest status-2 response. The
-                                // final check after the loop compares the successes in that
-                                // response against its file count.
-                                filesNumCompleted = statusResponse.data.files.length;
-                                handledSuccessfulCount = 0;
+                                // The success counter covers all status-2 responses so far. The
+                                // final check after the loop compares it against the task's
+                                // file count.
+                                filesNumCompleted = taskInfo.data.files.length;
                                 for (TaskStatusResponseFile f : statusResponse.data.files) {
                                     TaskInfoResponseFileInfo fInfo = fileLeft.get(f.key);
                                     if (fInfo != null) {
@@ -562,6 +561,7 @@ public class DownloadFileActivity extends BaseActivity {
                                     Map.Entry<String, TaskInfoResponseFileInfo> entry = iterator.next();
                                     if (isCancelled()) {
                                         App.getDatabase().insertOrReplace(new TaskDBInfo(Long.parseLong(taskInfo.data.id), taskInfo.type, 8, new Gson().toJson(taskInfo)));
+                                        return -10;
                                     }
                                     if (downloadFile(handledBytes, entry.getValue())) {
                                         handledCount++;
