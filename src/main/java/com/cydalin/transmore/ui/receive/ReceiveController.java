@@ -175,6 +175,7 @@ public class ReceiveController {
      */
     private void requestKeyReady() {
         countdownTimer.start();
+        waiting = true;
                 taskInfo.data.host_url=mServerIp;
                 final Map<String, String> params = new HashMap<>();
                 params.put("key", taskInfo.data.id);
@@ -270,6 +271,7 @@ public class ReceiveController {
                 }, new View.OnClickListener() {
                     public void onClick(View v) {
                         loadingDialog.dismissDialog();
+                        progressLayout.setVisibility(View.GONE);
                     }
                 }, new CompoundButton.OnCheckedChangeListener() {
                     public void onCheckedChanged(CompoundButton buttonView,
@@ -456,8 +458,8 @@ public class ReceiveController {
 
         public StatusPollTask(TaskInfoResponse info) {
             // startTime is fixed when the task is built and moved back by the zone offset; for
-            // example, at UTC+8 it is moved 8 hours earlier. Expiry is compared against this fixed
-            // value in seconds, not the current time.
+            // example, at UTC+8 it is moved 8 hours earlier. Expiry is compared against the current
+            // time in seconds.
             int zone = startTime.get(Calendar.ZONE_OFFSET);
             startTime.add(Calendar.MILLISECOND, -zone);
         }
@@ -475,8 +477,8 @@ public class ReceiveController {
                     String response = HttpUtils.post("http://https://transfer-api.example/v1//key/get-status", "key=" + arg0[0]);
                     if (!TextUtils.isEmpty(response)) {
                         JSONObject obj = new JSONObject(response);
-                        if (obj.has("code") || obj.getString("code").equals("200")) {
-                            long now = startTime.getTime().getTime() / 1000;
+                        if (obj.has("code") && obj.getString("code").equals("200")) {
+                            long now = System.currentTimeMillis() / 1000;
                             if (obj.has("expire") && obj.getLong("expire") < now) {
                                 return null;
                             }
