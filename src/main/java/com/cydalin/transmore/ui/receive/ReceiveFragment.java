@@ -268,7 +268,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
                     // An empty reply just waits and polls again.
                     if(!TextUtils.isEmpty(getKeyStatusResult)){
                         JSONObject jsonObject = new JSONObject(getKeyStatusResult);
-                        if(jsonObject.has("code")||jsonObject.getString("code").equals("200")){
+                        if(jsonObject.has("code")&&jsonObject.getString("code").equals("200")){
                             long currentTime = startTime.getTime().getTime()/1000;
                             if(jsonObject.has("expire")){
                                 long expire = jsonObject.getLong("expire");
