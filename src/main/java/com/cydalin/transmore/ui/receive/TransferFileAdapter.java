@@ -128,6 +128,7 @@ public class TransferFileAdapter extends BaseRecyclerAdapter implements View.OnC
             holder.sizeText.setText(sizeProgress);
             holder.progressBar.setProgress(transferFile.getProcess());
             holder.actionButton.setText(context.getString(R.string.cancel));
+            holder.actionButton.setClickable(true);
             holder.actionButton.setVisibility(View.VISIBLE);
             holder.statusText.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.VISIBLE);
