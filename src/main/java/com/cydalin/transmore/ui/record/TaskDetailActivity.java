@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.ColorInt;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -343,7 +344,7 @@ public class TaskDetailActivity extends BaseActivity {
         }
 
         /**
-         * The two-argument getColor exists from API 23. The annotation only silences lint for it.
+         * ContextCompat.getColor picks the right colour lookup for the running API level.
          */
         @TargetApi(Build.VERSION_CODES.M)
         public
@@ -354,7 +355,7 @@ public class TaskDetailActivity extends BaseActivity {
             switch (statusCode) {
                 case 1:
                 case 3:
-                    statusColor = context.getResources().getColor(R.color.primaryColor, null);
+                    statusColor = ContextCompat.getColor(context, R.color.primaryColor);
                     break;
                 default:
                     statusColor = Color.RED;
