@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -281,11 +282,11 @@ public class TaskRecordFragment extends BaseFragment {
 
                         }catch (Exception ex){
 
-                            // If this parse or temp.data fails too, the outer catch skips the rest
+                            // If this parse fails too, the outer catch skips the rest
                             // of this row, including its status and click handler.
                             TaskInfoResponse temp = new Gson().fromJson(task.info, TaskInfoResponse.class);
 
-                            if (temp != null) {
+                            if (temp != null && temp.data != null) {
                                 holder.titleView.setText(temp.data.upload_client_name);
                                 holder.sizeView.setText(StorageUtils.formatSizeSpan(temp.data.total_size));
 
@@ -300,7 +301,7 @@ public class TaskRecordFragment extends BaseFragment {
                     } else {
                         TaskInfoResponse temp = new Gson().fromJson(task.info, TaskInfoResponse.class);
 
-                        if (temp != null) {
+                        if (temp != null && temp.data != null) {
                             holder.titleView.setText(temp.data.upload_client_name);
                             holder.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, this.context.getDrawable(R.drawable.picture), null);
                             holder.sizeView.setText(StorageUtils.formatSizeSpan(temp.data.total_size));
@@ -412,16 +413,16 @@ public class TaskRecordFragment extends BaseFragment {
     }
 
     /**
-     * getColor(int, Theme) exists only from API 23. Statuses 3 and 6 use the finish colour, and
+     * Colours are read through ContextCompat. Statuses 3 and 6 use the finish colour, and
      * every other value uses the failed colour.
      */
     @TargetApi(Build.VERSION_CODES.M)
     static public int getStatusColor(Context context, Integer v) {
         switch (v) {
             case 3: case 6:
-                return context.getResources().getColor(R.color.color_finish, null);
+                return ContextCompat.getColor(context, R.color.color_finish);
             default:
-                return context.getResources().getColor(R.color.color_failed, null);
+                return ContextCompat.getColor(context, R.color.color_failed);
         }
     }
 
