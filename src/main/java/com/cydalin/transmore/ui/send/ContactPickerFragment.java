@@ -223,7 +223,7 @@ public class ContactPickerFragment extends BaseFragment implements OnActionListe
                         char letter2 = getSectionLetter(v2.getKey());
                         if (letter1 == letter2) {
                             if (TextUtils.isEmpty(v1.getKey()))
-                                return -1;
+                                return TextUtils.isEmpty(v2.getKey()) ? 0 : -1;
 
                             if (TextUtils.isEmpty(v2.getKey()))
                                 return 1;
