@@ -58,13 +58,15 @@ public class FileBrowserFragment extends BaseFragment implements OnActionListene
   }
 
   private boolean loading = false;
+  private boolean reloadPending = false;
 
   @Override
   protected void loadFiles() {
     if (!isReady()) return;
-    // A request made while a load is running is dropped rather than queued. A new task starts only
-    // when none exists or the previous one has finished.
+    // A request made while a load is running is queued and runs once that load finishes. A new
+    // task starts only when none exists or the previous one has finished.
     if (loading) {
+      reloadPending = true;
       return;
     }
     synchronized (this) {
@@ -74,6 +76,8 @@ public class FileBrowserFragment extends BaseFragment implements OnActionListene
       } else if (loadTask.getStatus() == AsyncTask.Status.FINISHED) {
         loadTask = new LoadFilesTask();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+      } else {
+        reloadPending = true;
       }
     }
   }
@@ -278,6 +282,13 @@ public class FileBrowserFragment extends BaseFragment implements OnActionListene
       loadingView.setVisibility(View.GONE);
       String path = title;
       loading = false;
+      if (reloadPending) {
+        reloadPending = false;
+        synchronized (FileBrowserFragment.this) {
+          loadTask = null;
+        }
+        loadFiles();
+      }
     }
   }
 
