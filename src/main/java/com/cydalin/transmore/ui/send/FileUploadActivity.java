@@ -152,7 +152,9 @@ public class FileUploadActivity extends BaseActivity {
          */
         @Override
         protected Boolean doInBackground(Void... voids) {
-            isCancelling = true;
+            synchronized (FileUploadActivity.this) {
+                isCancelling = true;
+            }
             boolean result = TransferStatusApi.setTransferStatus(taskId, transferType, status, progressValue);
             TransferFileStatus status = new TransferFileStatus();
             status.taskstatus = TransferFilesStatus.Cancel.toString();
@@ -335,9 +337,11 @@ public class FileUploadActivity extends BaseActivity {
                                     AsyncTask<Void,Void,Void> task = new AsyncTask<Void,Void,Void>(){
                                         @Override
                                         protected Void doInBackground(Void... params) {
-                                            if(isCancelling)
-                                                return null;
-                                            TransferStatusApi.setTransferStatus(createResponse.id, transferType, 2, trans);
+                                            synchronized (FileUploadActivity.this) {
+                                                if(isCancelling)
+                                                    return null;
+                                                TransferStatusApi.setTransferStatus(createResponse.id, transferType, 2, trans);
+                                            }
                                             return null;
                                         }
                                     };
