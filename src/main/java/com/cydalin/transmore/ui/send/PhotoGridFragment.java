@@ -253,8 +253,8 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                 // The total is counted only for the first page and kept in totalCount for later
                 // pages.
                 if (page == 0) {
-                    Cursor cursor = getContext().getContentResolver().query(uri, projection, "mime_type=? or mime_type=?",
-                            new String[]{"image/jpeg", "image/png"}, null);
+                    Cursor cursor = getContext().getContentResolver().query(uri, projection, null,
+                            null, null);
                     if (cursor != null) {
                         totalCount = cursor.getCount();
                     }
@@ -263,7 +263,7 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                     }
                 }
 
-                if ((page - 1) * pageSize >= totalCount) {
+                if (page * pageSize >= totalCount) {
                     endReached = true;
                     return null;
                 }
@@ -287,6 +287,7 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                 ++pageIndex;
 
                 if (cursor != null) {
+                    try {
                     while (cursor.moveToNext()) {
 
                         final String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -322,10 +323,9 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                             groups.put(key, dateGroup);
                         }
                     }
-                }
-
-                if (cursor != null) {
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                 }
 
                 List<String> keys = new ArrayList<>(groups.keySet());
@@ -458,7 +458,7 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
 
             if (obj != null && obj instanceof DateGroup) {
                 DateGroup group = (DateGroup) obj;
-                group.date.equals(date);
+                return group.date.equals(date);
             }
 
             return super.equals(obj);
