@@ -336,7 +336,7 @@ public class TransferSendFileActivity extends BaseActivity {
                             } else {
                                 // This code opens the storage limit dialog instead of a toast.
                                 if (code.equals("204012")) {
-                                    showStorageLimitDialog(getBaseContext());
+                                    showStorageLimitDialog(TransferSendFileActivity.this);
 
                                     Map<String, String> a = new HashMap<>();
                                     a.put("is_success", "False");
