@@ -44,6 +44,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Shows queried media rows grouped by day. Selection state lives in
@@ -66,6 +67,9 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
     */
    SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+   {
+      this.timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+   }
    public String formatTime(long millis) {
       return this.timeFormat.format(millis);
    }
@@ -194,6 +198,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
             this.contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
          }
 
+         Cursor cursor = null;
          try {
             // -1 is PERMISSION_DENIED. No rows are read, but onPostExecute still runs and shows
             // the empty view if no groups exist.
@@ -205,7 +210,6 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
                VideoListFragment.this.loading = true;
             }
 
-            Cursor cursor;
             // Only page 0 runs this query without a projection, and only to count rows into
             // totalCount. Later pages keep the earlier count.
             if (this.page == 0) {
@@ -270,8 +274,11 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
                   Cursor thumbCursor = this.resolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, this.thumbProjection, "video_id=" + info.id, null, null);
                   // Only the first matching thumbnail row is used. Without one, thumbPath stays
                   // unset.
-                  if (thumbCursor.moveToFirst()) {
+                  if (thumbCursor != null && thumbCursor.moveToFirst()) {
                      info.thumbPath = thumbCursor.getString(thumbCursor.getColumnIndexOrThrow("_data"));
+                  }
+                  if (thumbCursor != null) {
+                     thumbCursor.close();
                   }
 
                   VideoHeader header;
@@ -334,6 +341,10 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
             }
          } catch (Exception e) {
             e.printStackTrace();
+         } finally {
+            if (cursor != null && !cursor.isClosed()) {
+               cursor.close();
+            }
          }
 
          return null;
@@ -557,13 +568,13 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
                String title ;
                if (this.todayLabel.equals(day)) {
                   // 今天
-                  title = VideoListFragment.this.getString(2131756111) + String.format(" (%d)", new Object[]{VideoListFragment.this.headers.get(day).subVideos.size()});
+                  title = VideoListFragment.this.getString(2131756111) + String.format(" (%d)", new Object[]{header.subVideos.size()});
                } else if (this.yesterdayLabel.equals(day)) {
                   // 昨天
-                  title = VideoListFragment.this.getString(2131756224) + String.format(" (%d)", new Object[]{VideoListFragment.this.headers.get(day).subVideos.size()});
+                  title = VideoListFragment.this.getString(2131756224) + String.format(" (%d)", new Object[]{header.subVideos.size()});
                } else {
                   // 日期描述
-                  title = String.format(day + " (%d)", new Object[]{VideoListFragment.this.headers.get(day).subVideos.size()});
+                  title = String.format(day + " (%d)", new Object[]{header.subVideos.size()});
                }
 
                dateHolder.titleView.setText(title);
