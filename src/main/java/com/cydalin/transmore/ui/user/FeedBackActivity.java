@@ -125,10 +125,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     public void onResult(Object result, int code) {
                         dismissLoading();
                         // Only code 200 shows success and closes the page. Any other code leaves
-                        // the page open with the text kept and no message.
+                        // the page open with the text kept and shows a failure message.
                         if (code == 200) {
                             showMessage(getResources().getString(R.string.app_feedback_submit_success));
                             finish();
+                        } else {
+                            showMessage(getResources().getString(R.string.send_failure_info));
                         }
                     }
                 });
