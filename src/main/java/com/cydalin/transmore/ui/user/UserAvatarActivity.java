@@ -275,15 +275,17 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                                         showMessage(getResources().getString(R.string.tip_editinfo_success));
                                         EventBus.b().b("refresh_userinfo");
                                         mEtNick.clearFocus();
-                                        // The screen closes only after the refetch returns info. A
-                                        // refetch error leaves it open with no message.
+                                        // The screen closes once the refetch returns info or fails,
+                                        // since the change is already saved.
                                         finish();
                                     }
                                 }
 
                                 @Override
                                 public void onError(String message) {
-
+                                    showMessage(getResources().getString(R.string.tip_editinfo_success));
+                                    mEtNick.clearFocus();
+                                    finish();
                                 }
                             });
                         } else {
