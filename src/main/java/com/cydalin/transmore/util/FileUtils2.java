@@ -31,7 +31,8 @@ public class FileUtils2 {
             root = Environment.getExternalStorageDirectory().getAbsolutePath();
             Logger.log("Environment.getExternalStorageDirectory().getAbsolutePath():" + root);
         }else{
-            root  = context.getExternalFilesDir("Android").getPath();
+            File dir = context.getExternalFilesDir("Android");
+            root  = (dir != null) ? dir.getPath() : context.getFilesDir().getPath();
             Logger.log("Android.getPath():" + root);
         }
         return root;
