@@ -123,6 +123,7 @@ public class HttpUtils {
                 result += line;
             }
         } catch (Exception e) {
+            DebugLog.log("发送POST请求出现异常！" + e.toString());
             e.printStackTrace();
         }
         // 使用finally块来关闭输出流、输入流
@@ -157,20 +158,23 @@ public class HttpUtils {
      * only after the whole stream has been copied, false on any exception.
      */
     public static boolean download(String urlStr,String fileEntityPath,ProgressListener progress){
+        HttpURLConnection conn = null;
+        BufferedInputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Charset", "UTF-8");
             conn.connect();
             url.openConnection();
-            BufferedInputStream inputStream = new BufferedInputStream(conn.getInputStream());//以inputStream获取内容
+            inputStream = new BufferedInputStream(conn.getInputStream());//以inputStream获取内容
             // 获取文件存储目标文件File对象
             File file = new File(fileEntityPath);
             // Missing parent directories are created so FileOutputStream can open the file.
             if (!file.getParentFile().exists()) { // 判断存储文件的父目录是否存在，不存在则新建目录
                 file.getParentFile().mkdirs();
             }
-            OutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             byte[] buffer = new byte[4096];
             int len;
             int offset = 0;
@@ -185,6 +189,24 @@ public class HttpUtils {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return false;
     }
