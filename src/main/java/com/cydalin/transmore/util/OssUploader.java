@@ -103,7 +103,7 @@ public class OssUploader {
      * Returns null when no credentials can be had or the Expiration can't be parsed. The cache is
      * fetched when absent or empty, and refetched when close to expiry.
      */
-    public static OSS createClient(Context context) {
+    public static synchronized OSS createClient(Context context) {
         if (stsCredentials == null) {
             stsCredentials = fetchStsCredentials(context);
         } else {
@@ -143,7 +143,7 @@ public class OssUploader {
         config.setMaxErrorRetry(2); // 失败后最大重试次数
 
         // The endpoint and bucket come from the cached credentials, so they follow each refetch.
-        OSS oss = new OSSClient(context, getEndpointUrl(), credentialProvider);
+        OSS oss = new OSSClient(context, getEndpointUrl(), credentialProvider, config);
         return oss;
     }
 
@@ -195,6 +195,9 @@ public class OssUploader {
         // first.
         pendingTasks.put(key, task);
         task.waitUntilFinished();
+        if (pendingTasks.get(key) == task) {
+            pendingTasks.remove(key);
+        }
         try {
             // getResult rethrows the upload's ClientException or ServiceException, and both give
             // false.
@@ -287,6 +290,11 @@ public class OssUploader {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            try {
+                getResult.getObjectContent().close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
             return false;
         }
 
