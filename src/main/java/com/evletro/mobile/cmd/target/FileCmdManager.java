@@ -155,7 +155,7 @@ public class FileCmdManager extends TargetCmdManager {
 		} else if (operation == Action.write) {
 			final FileWriter fileWriter = FileWriter.getDefault();
 			String currFile = fileWriter.getCurrFile();
-			if (currFile != null && !path.equalsIgnoreCase(currFile)) {
+			if (currFile != null && path != null && !path.equalsIgnoreCase(currFile)) {
 				throw new IOException("terminate Fail. Not current file.");
 			}
 			if (!fileWriter.terminateFile(true)) {
