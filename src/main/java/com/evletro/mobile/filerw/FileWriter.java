@@ -99,7 +99,7 @@ public class FileWriter {
 		synchronized(actionList) {
 			isSuss = actionList.offer(item);
 		}
-		boolean notWriting = !isWroking.get();
+		boolean notWriting = isWroking.compareAndSet(false, true);
 		if(isSuss && notWriting) {
 			isCancel.set(false);
 			Thread workThread = new Thread(new Runnable(){
@@ -140,6 +140,10 @@ public class FileWriter {
 			}
 		}
 		if(completedListener!=null) completedListener.completed(item);
+		synchronized (isCancel) {
+			isCancel.set(false);
+			isCancel.notifyAll();
+		}
 		TLog.add("writeFile.workFile","call end");
 	}
 	
@@ -151,6 +155,7 @@ public class FileWriter {
 			InputStream is = fc.getInputStream();
 			File file = new File(item.getPath());
 			FileOutputStream fos = new FileOutputStream(file);
+			try {
 			byte[] bb = new byte[50*1024];
 			int i;
 			do {
@@ -166,6 +171,11 @@ public class FileWriter {
 					continue;
 				}
 			} while (readed<length);
+			} catch(IOException ioe) {
+				fos.close();
+				if(file.exists()) file.delete();
+				throw ioe;
+			}
 			fos.close();
 			if(isCancel.get()) {
 				TLog.add("writeFile","Cancel OK");
