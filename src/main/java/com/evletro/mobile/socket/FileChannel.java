@@ -31,6 +31,7 @@ public class FileChannel {
 
     //初始化端口
 	public void initPort(int port) throws IOException{
+		this.port = port;
 	    
 		if (serverSocket != null){
 			int oldPort = serverSocket.getLocalPort();
@@ -68,9 +69,10 @@ public class FileChannel {
             } catch (SocketTimeoutException ee) {
              
                 TLog.add("FileChannel.init", ee);
-            }
+            } finally {
             
-            isWaitAccept = false;
+                isWaitAccept = false;
+            }
         }
     }
 
