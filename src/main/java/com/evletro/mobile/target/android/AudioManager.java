@@ -63,7 +63,7 @@ public class AudioManager extends MediaItemManager implements IMediaItemAction {
 					audioItem.setName(cursor.getString(1));
 					audioItem.setPath(cursor.getString(2));
 					audioItem.setDuration(String.valueOf(cursor.isNull(3)?0:cursor.getLong(3)));
-					audioItem.setDuration(cursor.getString(3));
+					audioItem.setDuration(cursor.isNull(3) ? "0" : cursor.getString(3));
 					audioItem.setArtistId(cursor.getString(4));
 					audioItem.setAlbumId(cursor.getString(5));
 					audioItem.setAlbum(cursor.getString(6));
