@@ -34,8 +34,8 @@ public class FileManager implements IFileAction {
 			if(!newFile.exists())
 			{
 				String parentName = newFile.getParent();
-				File parentFile = new File(parentName);
-				if(!parentFile.exists())
+				File parentFile = parentName == null ? null : new File(parentName);
+				if(parentFile != null && !parentFile.exists())
 				{
 					parentFile.mkdirs();
 				}
@@ -212,6 +212,7 @@ public class FileManager implements IFileAction {
 					FileInputStream fis = new FileInputStream(file);
 					int tlen = 0;
 					long rlen = 0;
+					try {
 					while( (tlen = fis.read(buf)) > 0)
 					{
 						md5.update(buf, 0, tlen);
@@ -219,7 +220,9 @@ public class FileManager implements IFileAction {
 						if(rlen >= flen)
 							break;
 					}
-					fis.close();
+					} finally {
+						fis.close();
+					}
 					byte[] digest = md5.digest();
 					String md5Str = byteToHexStr(digest);
 					
