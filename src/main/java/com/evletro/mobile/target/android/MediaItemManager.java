@@ -90,6 +90,7 @@ public abstract class MediaItemManager implements IMediaItemAction {
 
 		if (isSuss) {
 			try {
+				isSuss=false;
 				IFileAction mgr = FileCmdManager.getTargetMgr(context);
 				String path=item.getPath();
 				isSuss=mgr.delFile(path);
@@ -144,16 +145,19 @@ public abstract class MediaItemManager implements IMediaItemAction {
 		uri_id = ContentUris.withAppendedId(external_uri, item.getId());
 
 
-		int dIndex=newName.lastIndexOf('.');
-		// Only the last extension is stripped: "a.b.jpg" gives "a.b". A name starting with '.'
-		// keeps the whole name as its title.
-		String title=dIndex>0?newName.substring(0,dIndex):newName;
 		ContentValues values = new ContentValues();
-		values.put(MediaColumns.TITLE, title);
-		values.put(MediaColumns.DISPLAY_NAME, newName);
+		if (newName != null) {
+			int dIndex=newName.lastIndexOf('.');
+			// Only the last extension is stripped: "a.b.jpg" gives "a.b". A name starting with '.'
+			// keeps the whole name as its title.
+			String title=dIndex>0?newName.substring(0,dIndex):newName;
+			values.put(MediaColumns.TITLE, title);
+			values.put(MediaColumns.DISPLAY_NAME, newName);
+		}
 		if(isRename)
 			values.put(MediaColumns.DATA, item.getPath());
-		int count = contentResolver.update(uri_id, values, null, null);
+		// Without a name nothing is written here; the subclass hook below still runs.
+		int count = values.size() > 0 ? contentResolver.update(uri_id, values, null, null) : 1;
 		boolean isSuss = count > 0;
 
 		// The subclass hook runs even when no row was updated.
