@@ -46,11 +46,16 @@ public class MediaScanner implements ITargetAction {
 		}
 
 		public void onScanCompleted(String path, Uri uri) {
-			// disable the timeout timer
-			stopTimerTask();
-
 			TMediaScannerItem item = null;
 			synchronized (scannerList) {
+				item = scannerList.peek();
+				if (item == null || path == null || !path.equals(item.getPath())) {
+					// completion for a file that already timed out; the head is another file
+					return;
+				}
+				// disable the timeout timer
+				stopTimerTask();
+
 				// The item being scanned stays at the head while scanning, because next() only
 				// peeks. It is removed here once its scan completes.
 				item = scannerList.poll();
@@ -187,11 +192,13 @@ public class MediaScanner implements ITargetAction {
 	}
 
 	/**
-	 * Expects a scheduled task. This is called from both the completion path and the timeout path.
+	 * Does nothing when no task is scheduled. This is called from both the completion path and the timeout path.
 	 */
 	private void stopTimerTask() {
-		timerTask.cancel();
-		timerTask = null;
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
+		}
 	}
 
 }
