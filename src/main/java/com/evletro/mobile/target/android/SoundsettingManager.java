@@ -79,14 +79,21 @@ public class SoundsettingManager implements ISoundsettingAction
 	{
 		if (ringtone != null && ringtone.length() != 0)
 		{
+			Uri current = RingtoneManager.getActualDefaultRingtoneUri(context, ringType);
+			if (current != null && ringtone.equals(current.toString()))
+			{
+				return;
+			}
 			Uri uri;
 			ContentResolver resolver = context.getContentResolver();
 			SoundItem item;
 			try
 			{
 				// "42" is looked up as media id 42, while "/sdcard/a.mp3" throws
-				// NumberFormatException and is matched as a path instead.
-				long mediaId = Long.valueOf(ringtone);
+				// NumberFormatException and is matched as a path instead. An external media
+				// content URI is looked up by its trailing id.
+				long mediaId = ringtone.startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/")
+						? ContentUris.parseId(Uri.parse(ringtone)) : Long.valueOf(ringtone);
 				
 				item = getSoundUri(resolver, mediaId, ringCol);
 			}
