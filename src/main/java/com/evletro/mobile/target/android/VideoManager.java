@@ -188,6 +188,7 @@ public class VideoManager extends MediaItemManager implements IMediaItemAction {
 				retriever.setDataSource(videoPath);
 				bitmap = retriever.getFrameAtTime();
 			} catch (IllegalArgumentException ex) {
+			} catch (RuntimeException ex) {
 			} catch (NoSuchMethodError ex) {
 			} finally {
 				if (retriever != null) {
