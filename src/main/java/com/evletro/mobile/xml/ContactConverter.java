@@ -117,47 +117,47 @@ public class ContactConverter extends BaseConverter {
 				contact.setIsSysRingtone(Boolean.valueOf(value));
 			} else if("groups".equals(name)) {
 				// converteItem consumes the wrapper's children before the moveUp below runs.
-				for(Item item : converteItem(reader, context, itemConverter)) {
+				if(reader.hasMoreChildren()) for(Item item : converteItem(reader, context, itemConverter)) {
 					contact.addGroupId(item);
 				}
 			} else if("number".equals(name)) {
-				for(Item item : converteItem(reader, context, itemConverter)) {
+				if(reader.hasMoreChildren()) for(Item item : converteItem(reader, context, itemConverter)) {
 					contact.addNumber(item);
 				}
 			} else if("email".equals(name)) {
-				for(Item item : converteItem(reader, context, itemConverter)) {
+				if(reader.hasMoreChildren()) for(Item item : converteItem(reader, context, itemConverter)) {
 					contact.addEmail(item);
 				}
 			} else if("im".equals(name)) {
-				for(Item item : converteItem(reader, context, itemConverter)) {
+				if(reader.hasMoreChildren()) for(Item item : converteItem(reader, context, itemConverter)) {
 					contact.addIM(item);
 				}
 			} else if("address".equals(name)) {
-				for(IAddress addr : converteAddr(reader, context)) {
+				if(reader.hasMoreChildren()) for(IAddress addr : converteAddr(reader, context)) {
 					contact.addAddress(addr);
 				}
 			} else if("organization".equals(name)) {
-				for(IOrganization org : converteOrg(reader, context)) {
+				if(reader.hasMoreChildren()) for(IOrganization org : converteOrg(reader, context)) {
 					contact.addOrganization(org);
 				}
 			} else if("note".equals(name)) {
-				for(Item item : converteItem(reader, context, itemConverter)) {
+				if(reader.hasMoreChildren()) for(Item item : converteItem(reader, context, itemConverter)) {
 					contact.addNote(item);
 				}
 			} else if("nickname".equals(name)) {
-				for(Item item : converteItem(reader, context, itemConverter)) {
+				if(reader.hasMoreChildren()) for(Item item : converteItem(reader, context, itemConverter)) {
 					contact.addNickname(item);
 				}
 			} else if("website".equals(name)) {
-				for(Item item : converteItem(reader, context, itemConverter)) {
+				if(reader.hasMoreChildren()) for(Item item : converteItem(reader, context, itemConverter)) {
 					contact.addWebsite(item);
 				}
 			} else if("date".equals(name)) {
-				for(Item item : converteItem(reader, context, itemConverter)) {
+				if(reader.hasMoreChildren()) for(Item item : converteItem(reader, context, itemConverter)) {
 					contact.addEvent(item);
 				}
 			} else if("sip".equals(name)) {
-				for(Item item : converteItem(reader, context, itemConverter)) {
+				if(reader.hasMoreChildren()) for(Item item : converteItem(reader, context, itemConverter)) {
 					contact.addSipAddress(item);
 				}
 			} else if("stared".equals(name)) {
