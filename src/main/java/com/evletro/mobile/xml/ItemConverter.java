@@ -32,7 +32,9 @@ public class ItemConverter extends BaseConverter {
 			if (item.getOldId() != null) {
 				writer.addAttribute("oldid", item.getOldId());
 			}
-			writer.setValue(item.getValue());
+			if (item.getValue() != null) {
+				writer.setValue(item.getValue());
+			}
 		writer.endNode();
 	}
 
