@@ -73,6 +73,7 @@ public class SessionConverter extends BaseConverter {
 							isbeginsession = true;
 							break;
 						}
+						reader.moveUp();
 						continue;
 					}
 					cm.complete(cmd);
