@@ -2,6 +2,7 @@ package com.evletro.mobile.xml;
 
 import com.evletro.mobile.target.struct.IMediaItem;
 import com.evletro.mobile.target.struct.impl.TMediaItem;
+import com.evletro.mobile.util.TLog;
 import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;
 import com.thoughtworks.xstream.io.HierarchicalStreamReader;
@@ -25,6 +26,7 @@ public class VideoConverter extends BaseConverter {
 			insertNode("resolution", video.getResolution(), writer);
 			insertNode("addtime",String.valueOf(video.getAddtime()),writer);
 		}catch(Exception e){
+			TLog.add("VideoConverter.marshal", e);
 			return;
 		}finally{
 			writer.endNode();
