@@ -54,6 +54,10 @@ public class DefaultRingtoneManager implements Task2 {
 	private void setDefaultRingtone(String audioId, String type, int realtype) throws IOException {
 		// A null or empty reference leaves that default unchanged.
 		if (audioId != null && audioId.length() != 0) {
+			Uri current = RingtoneManager.getActualDefaultRingtoneUri(context, realtype);
+			if (current != null && audioId.equals(current.toString())) {
+				return;
+			}
 			ContentResolver resolver = context.getContentResolver();
 			MediaRef ref;
 			// A numeric string is taken as a media id, anything else as a file path.
