@@ -97,7 +97,9 @@ public class AppsAndSettingsTest {
         String r = pc.send("get soundsetting").get(0);
         assertTrue(r, r.contains("<callringtone>" + sound("is_ringtone") + "</callringtone><smsringtone>" + sound("is_notification")
                 + "</smsringtone><alarmringtone>" + sound("is_alarm") + "</alarmringtone>"));
-        pc.send("set soundsetting action=update -- <soundsetting><callringtone>" + b + "</callringtone></soundsetting>");
+        // the sms sound sent back as it was read
+        assertTrue(pc.send("set soundsetting action=update -- <soundsetting><callringtone>" + b + "</callringtone><smsringtone>"
+                + sound("is_notification") + "</smsringtone></soundsetting>").get(0).contains("type=\"response\""));
         r = pc.send("get soundsetting").get(0);
         assertTrue(r, r.contains("<callringtone>" + ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, b)
                 + "</callringtone><smsringtone>" + sound("is_notification")));
