@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 class FileServer implements Runnable {
     private volatile boolean stopped = false;
     public final File file;
-    private ServerSocket serverSocket;
+    private volatile ServerSocket serverSocket;
     private ExecutorService executor;
 
     public FileServer(File file) {
@@ -25,14 +25,13 @@ class FileServer implements Runnable {
     }
 
     public void stop() {
+        stopped = true;
         if (serverSocket == null) return;
         try {
             serverSocket.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-
-        stopped = true;
     }
 
     public void run() {
@@ -148,27 +147,29 @@ class FileServer implements Runnable {
 
         @Override
         public Void call() throws Exception {
-            int ch;
-            BufferedInputStream bis = new BufferedInputStream(socket.getInputStream());
-            StringBuilder requestHeader = new StringBuilder();
+            try {
+                int ch;
+                BufferedInputStream bis = new BufferedInputStream(socket.getInputStream());
+                StringBuilder requestHeader = new StringBuilder();
 
-            // read the request line only
-            while ((ch = bis.read()) != -1) {
+                // read the request line only
+                while ((ch = bis.read()) != -1) {
 
-                if (ch == 13)
-                    break;
-                if (ch == 10)
-                    break;
-                requestHeader.append((char) ch);
-            }
+                    if (ch == 13)
+                        break;
+                    if (ch == 10)
+                        break;
+                    requestHeader.append((char) ch);
+                }
 
-            if (requestHeader.toString().contains("EvleTro.apk")) {
-                sendHeader();
-                streamApk();
-            } else {
+                if (requestHeader.toString().contains("EvleTro.apk")) {
+                    sendHeader();
+                    streamApk();
+                }
+                return null;
+            } finally {
                 socket.close();
             }
-            return null;
         }
     }
 }
