@@ -31,6 +31,7 @@ import com.cydalin.evletro.setting.whitelist.WhiteListAct;
 import com.cydalin.evletro.share.TwitterActivity;
 import com.cydalin.evletro.share.TwitterOauthActivity;
 import com.cydalin.evletro.util.AppPreferences;
+import com.cydalin.evletro.util.SettingsXmlParser;
 import com.cydalin.evletro.widget.CircularProgressBar;
 import com.cydalin.standin.server.StandInServers;
 import com.cydalin.standin.server.TwitterServer;
@@ -320,6 +321,12 @@ public class ShellTest {
         } finally {
             updates.publish(1, "1.0", "", ""); // the next tests' server offers no update again
         }
+    }
+
+    @Test
+    public void updateLogKeepsTextAroundAnEntity() {
+        assertEquals("Boost & clean;Fixes", SettingsXmlParser.parseSettings(
+                "<update><isupdate>1</isupdate><en>Boost &amp; clean;Fixes</en></update>").getDescriptionEn());
     }
 
     private void acceptUpdate(Host host, UpdateServer updates) throws Exception {

@@ -54,6 +54,15 @@ public class PromotionRulesTest {
     }
 
     @Test
+    public void promotionConfigListsItsPromotions() {
+        SAXParserHandler config = new SAXParserHandler();
+        config.ReadXML(xml("<Configuration><Promotion><id>7</id><image_en>http://r/p.png</image_en>"
+                + "<url>market://details?id=a.b</url></Promotion></Configuration>"));
+        assertEquals(1, config.getPromotions().size());
+        assertEquals("market://details?id=a.b", config.getPromotions().get(0).getUrl());
+    }
+
+    @Test
     public void adConfigNamesTheNetworkOfEachPositionAndCapsShowsADay() throws Exception {
         StandInServers.start();
         AdStrategy wall = AdConfigManager.getAdStrategy(app, AdPosition.AppSpread);

@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -62,6 +63,12 @@ public class ShareTheApkTest {
         assertEquals("application/vnd.android.package-archive", c.getContentType());
         try (InputStream body = c.getInputStream()) {
             assertArrayEquals(Files.readAllBytes(apk.toPath()), body.readAllBytes());
+        }
+        // any other path gets the connection closed
+        try (Socket other = new Socket("127.0.0.1", 8080)) {
+            other.setSoTimeout(5000);
+            other.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".getBytes());
+            assertEquals(-1, other.getInputStream().read());
         }
         host.back();
         ShadowHotspot.apState = 11;
