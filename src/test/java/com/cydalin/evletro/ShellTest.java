@@ -309,11 +309,18 @@ public class ShellTest {
             return app.getString(R.string.no_update).equals(ShadowToast.getTextOfLatestToast());
         }, 10000);
 
+        host.click("acceleration_reminder_over");
+        host.click("acceleration_reminder_over"); // back on: the threshold dialog
+        host.click("radio_dialog_85");
         UpdateServer updates = StandInServers.updates();
         updates.publish(2, "1.1", "Faster boost;Fixes", "Faster boost;Fixes");
         try {
             host.click("update");
             acceptUpdate(host, updates);
+            host.click("acceleration_reminder_over");
+            host.click("acceleration_reminder_over"); // the threshold dialog again, after the update dialog
+            host.click("radio_dialog_80");
+            assertEquals(80, AppPreferences.getIntCount("remind_memory_size"));
             host.back(); // Settings registered its own listener; the hub's check still answers to the hub
             assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity2);
             host.click("ll_menu_update");
