@@ -815,6 +815,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		facebookHelper.onPause();
 		if (wifiMonitor != null) {
 			wifiMonitor.stop();
+			wifiMonitor = null;
 		}
 
 		AppEventsLogger.deactivateApp(this);
@@ -843,8 +844,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		facebookHelper.onResume();
 
-		// Created on the first resume only. The null check keeps later resumes from creating a
-		// second monitor.
+		// Created on each resume after onPause stopped and cleared it. The null check keeps a
+		// second monitor from being created while one exists.
 		if (wifiMonitor == null) {
 			wifiMonitor = new ProxyManager(this);
 			wifiMonitor.start();
