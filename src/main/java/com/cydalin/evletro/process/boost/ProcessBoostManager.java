@@ -123,6 +123,8 @@ public class ProcessBoostManager {
         private Handler replyHandler;
         List<ProcessInfo> targetApps;
         private int totalMemory;
+        /** Number of packages a kill call was made for in this run. */
+        private int killedCount;
 
         public KillProcessTask(int taskType, String targetPackage, List<ProcessInfo> targetApps, Handler replyHandler) {
             this.taskType = taskType;
@@ -162,7 +164,7 @@ public class ProcessBoostManager {
             List<ProcessInfo> list = targetApps;
             if (list != null) {
                 Logger.verbose("---mUserProcessInfos != null---");
-                int killedCount = 0;
+                killedCount = 0;
                 double p = progress;
 
                 // An empty list divides by 1 to avoid division by zero.
@@ -337,9 +339,8 @@ public class ProcessBoostManager {
                 String p = "";
                 if (percent > 0 && percentAfter > 0 && percent > percentAfter) {
                     int proc = percent * totalMemory / 100 - totalMemory * percentAfter / 100;
-                    // The count shows every targeted app, including skipped ones, not the number
-                    // actually killed.
-                    p = String.format(context.getString(R.string.killed_new_tip), targetApps.size(),
+                    // The count is the number of packages killed, excluding skipped ones.
+                    p = String.format(context.getString(R.string.killed_new_tip), killedCount,
                             proc);
                     String lo = "" + Locale.getDefault().getLanguage();
                     // A Japanese locale uses a format without the app count.
@@ -376,7 +377,7 @@ public class ProcessBoostManager {
                 String p = "";
                 if (percent > 0 && percentAfter > 0 && percent > percentAfter) {
                     int proc = percent * totalMemory / 100 - totalMemory * percentAfter / 100;
-                    p = String.format(context.getString(R.string.killed_new_tip), targetApps.size(),
+                    p = String.format(context.getString(R.string.killed_new_tip), killedCount,
                             proc);
                     Logger.verbose("悬浮窗清理后" + String.valueOf(percentAfter));
                     AppPreferences.setProcessPropo(String.valueOf(percentAfter));
