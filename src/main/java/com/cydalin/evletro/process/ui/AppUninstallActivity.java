@@ -94,7 +94,8 @@ public class AppUninstallActivity extends BaseActivity {
     class PackageRemovedReceiver extends BroadcastReceiver {
 
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 // The data string is "package:<name>". substring(8) drops the 8-character prefix,
                 // so "package:com.example.app" becomes "com.example.app".
                 String packageName = intent.getDataString().substring(8);
