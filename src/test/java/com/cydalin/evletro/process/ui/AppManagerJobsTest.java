@@ -141,6 +141,13 @@ public class AppManagerJobsTest {
         int before = packagesIn(userApps).size() + packagesIn(systemApps).size();
         assertEquals(app.getString(R.string.install) + ": " + before, count.getText().toString());
 
+        // An update removes and re-adds the package: the app stays listed.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        host.settle();
+        assertTrue(packagesIn(userApps).contains("com.example.notes"));
+        assertEquals(app.getString(R.string.install) + ": " + before, count.getText().toString());
+
         row(userApps, "com.example.notes").performClick();
         host.click("btn_uninstall");
         host.find("yes_btn").performClick();
