@@ -282,6 +282,8 @@ public class ShellTest {
             host.settle();
             return host.top() instanceof TwitterActivity;
         }, 10000);
+        host.click("buttonUpdateStatus"); // nothing typed: nothing posted
+        assertEquals(posted, StandInServers.twitter().posts().size());
         ((EditText) host.find("editTextStatus")).setText("Boosted my phone");
         host.click("buttonUpdateStatus");
         List<TwitterServer.Post> posts = StandInServers.twitter().posts();
