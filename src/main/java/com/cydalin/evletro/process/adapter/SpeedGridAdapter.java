@@ -65,7 +65,7 @@ public class SpeedGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return apps.size();
+        return apps.size() + 1;
     }
 
     @Override
@@ -142,14 +142,15 @@ public class SpeedGridAdapter extends BaseAdapter {
                         Set<Integer> selectedKeys = selectedIcons.keySet();
                         for (Integer selectedKey : selectedKeys) {
                             Drawable oldDrawable = selectedIcons.get(selectedKey);
-                            if (gridView != null) {
-                                View selectedView = gridView.getChildAt(selectedKey);
+                            View selectedView = gridView == null ? null
+                                    : gridView.getChildAt(selectedKey - gridView.getFirstVisiblePosition());
+                            if (selectedView != null) {
                                 ImageView currentIcon = (ImageView) selectedView.findViewById(R.id.game_speed_icon);
                                 if (position != apps.size())
                                     currentIcon.setBackgroundDrawable(oldDrawable);
                             }
-                            selectedIcons.remove(selectedKeys);
                         }
+                        selectedIcons.clear();
                     }
                     //保存先前的icon
                     selectedIcons.put(position, holder.speedIcon.getBackground());
