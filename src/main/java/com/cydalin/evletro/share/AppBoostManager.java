@@ -191,8 +191,8 @@ public class AppBoostManager {
     }
 
     /**
-     * cancel(false) does not interrupt. doInBackground never checks isCancelled, so the scan still
-     * runs to the end, but onPostExecute is skipped.
+     * cancel(false) does not interrupt. doInBackground checks isCancelled, so the scan stops at the
+     * next app and sends no result.
      */
     public void cancelScan() {
         if (scanTask != null && !scanTask.isCancelled()) {
@@ -201,10 +201,11 @@ public class AppBoostManager {
     }
 
     /**
-     * Every call starts a new task and replaces the stored one, so cancelScan only reaches the
-     * latest scan.
+     * Every call cancels the previous scan before replacing the stored one, so cancelScan only
+     * reaches the latest scan.
      */
     public void startScan(Handler handler) {
+        cancelScan();
         this.scanTask = new AppScanTask(handler);
         this.scanTask.execute();
 
@@ -221,7 +222,9 @@ public class AppBoostManager {
         @Override
         protected void onPreExecute() {
             // 清空列表
-            boostItems.clear();
+            synchronized (boostItems) {
+                boostItems.clear();
+            }
             // The list is cleared on the UI thread before the background work starts refilling it.
             super.onPreExecute();
         }
@@ -263,6 +266,9 @@ public class AppBoostManager {
             }
 
             for(RunningProcess p : scanResult){
+                if (isCancelled()) {
+                    break;
+                }
                 // Only apps for which insertApp returns true get a row. Type 5 makes
                 // OptDetailAdapter show the app's own icon.
                 boolean isFavorite=AppListDatabase.getInstance(appContext).insertApp(p, AppListDatabase.TYPE_GAME);
@@ -273,8 +279,16 @@ public class AppBoostManager {
                     boostItem.setPackageName(p.getPackageName());
                     boostItem.setName(p.getAppName());
                     boostItem.setSize("");
-                    boostItems.add(boostItem);
+                    synchronized (boostItems) {
+                        if (isCancelled()) {
+                            break;
+                        }
+                        boostItems.add(boostItem);
+                    }
                 }
+            }
+            if (isCancelled()) {
+                return 0;
             }
 
             //更新gameNum
