@@ -279,8 +279,8 @@ public class SpaceCleanActivity extends BaseFragmentActivity {
             Log.i("SpaceCleanStep", "需要清理的大小=" + cleanSizeTotal);
             // Example: 300000 gives 300000 / 3000 = 100, so 100 * 40 = 4000 per tick. Any positive
             // total under 3000 is raised to 1, so progress never stalls at 0.
-            int stepSize = cleanSizeTotal / 3000;
-            if (cleanSizeTotal > 0 && stepSize == 0) {
+            int stepSize = (int) (toZero / 3000);
+            if (toZero > 0 && stepSize == 0) {
                 stepSize = 1;
             }
             Log.i("SpaceCleanStep", "每秒需清理的大小=" + stepSize);
