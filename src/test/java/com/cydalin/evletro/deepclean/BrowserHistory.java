@@ -6,12 +6,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The phone's browser as the privacy scan sees it: the bookmarks table under content://browser,
  * where bookmark = 0 rows are the visited pages and bookmark = 1 rows the bookmarks.
  */
 public class BrowserHistory extends ContentProvider {
     private SQLiteDatabase db;
+    /** Every cursor handed out, so a test can see that the reader closed it. */
+    final List<Cursor> served = new ArrayList<Cursor>();
 
     @Override
     public boolean onCreate() {
@@ -30,7 +35,9 @@ public class BrowserHistory extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return db.query("bookmarks", projection, selection, args, null, null, order);
+        Cursor cursor = db.query("bookmarks", projection, selection, args, null, null, order);
+        served.add(cursor);
+        return cursor;
     }
 
     @Override

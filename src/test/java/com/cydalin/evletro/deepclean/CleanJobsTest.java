@@ -135,6 +135,9 @@ public class CleanJobsTest {
         }
         assertEquals(3, history);
         assertEquals(1, bookmarks);
+        for (Cursor served : browser.served) {
+            assertTrue("the scan closes what it counted", served.isClosed());
+        }
 
         clean();
         try (Cursor left = app.getContentResolver().query(Browser.BOOKMARKS_URI, null, null, null, null)) {
