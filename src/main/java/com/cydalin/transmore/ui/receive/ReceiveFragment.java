@@ -247,7 +247,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
         public KeyStatusTask(TaskInfoResponse taskInfo) {
             // The start time is fixed when the task is built and is not refreshed between polls.
             // It is moved back by ZONE_OFFSET, which excludes daylight saving. At UTC+8 that is
-            // 28,800,000 ms earlier.
+            // 28,800,000 ms earlier. Expiry is compared against the current time in seconds.
             startTime = Calendar.getInstance();
             int ZoneOffset = startTime.get(Calendar.ZONE_OFFSET);
             startTime.add(Calendar.MILLISECOND,-1 * ZoneOffset);
@@ -269,7 +269,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
                     if(!TextUtils.isEmpty(getKeyStatusResult)){
                         JSONObject jsonObject = new JSONObject(getKeyStatusResult);
                         if(jsonObject.has("code")&&jsonObject.getString("code").equals("200")){
-                            long currentTime = startTime.getTime().getTime()/1000;
+                            long currentTime = System.currentTimeMillis()/1000;
                             if(jsonObject.has("expire")){
                                 long expire = jsonObject.getLong("expire");
                                 if(expire<currentTime){
