@@ -11,7 +11,9 @@ import com.cydalin.standin.server.StandInServers;
 import com.cydalin.standin.server.TransferServer;
 import com.cydalin.transmore.ui.SplashActivity;
 import com.cydalin.transmore.ui.TransferHomeActivity;
+import com.cydalin.transmore.ui.mylink.DownLoadLinkActivity;
 import com.cydalin.transmore.ui.mylink.MyLinkDetailActivity;
+import com.cydalin.common.bean.MyLinkInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +68,9 @@ public class LinkJobsTest {
         assertEquals("Holiday files", link.getLinkName());
 
         android.app.Activity hub = host.top();
+        // storage not yet allowed: the detail stays open while the system asks
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         host.click("rl_link_item");
         assertTrue(host.top() instanceof MyLinkDetailActivity);
         assertTrue(host.find("report.pdf") != null && host.find("clip.mov") != null); // names, not the sender's paths
@@ -94,5 +99,18 @@ public class LinkJobsTest {
         Device.until(host, "deleted", () -> host.find("rv_my_link").getVisibility() != View.VISIBLE);
         assertNull(StandInServers.transfers().byId(link.id));
         assertTrue(StandInServers.storage().keys().stream().noneMatch(k -> k.startsWith(link.objectPrefix + "/")));
+    }
+
+    /** A link's download screen where nothing could start (no network): confirming the cancel leaves it. */
+    @Test
+    public void aLinkDownloadThatNeverStartedCanBeLeft() throws Exception {
+        Host host = Transfers.hub(Device.newEmail("lnc"), true);
+        Device.network(-1);
+        MyLinkInfo info = new com.google.gson.Gson().fromJson(
+                "{id:'7',files_size:'10',upload_files:[{name:'a.txt',size:'10',key:'k'}]}", MyLinkInfo.class);
+        host.launch(new Intent(host.top(), DownLoadLinkActivity.class).putExtra("link_detail_info", info));
+        host.click("btn_cancel");
+        host.click("tv_setting");
+        assertTrue(host.top() instanceof TransferHomeActivity);
     }
 }

@@ -69,6 +69,9 @@ public class ReceiveRulesTest {
 
         Device.network(ConnectivityManager.TYPE_MOBILE);
         Transfers.receive(host, hub, "000000");
+        host.click("cancel"); // not now: the receive bar stops loading
+        assertEquals(android.view.View.GONE, hub.findViewById(R.id.progressbar).getVisibility());
+        Transfers.receive(host, hub, "000000");
         ((CheckBox) host.find("cb")).setChecked(true); // don't ask again for a while
         host.click("done");
         refusedWith(host, "no transfer with this key");
