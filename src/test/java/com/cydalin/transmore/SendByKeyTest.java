@@ -44,6 +44,13 @@ public class SendByKeyTest {
         Device.fresh();
     }
 
+    /** Without Wi-Fi the sender offers 127.0.0.1, which a receiver skips; a phone on its Wi-Fi reaches it at another address. */
+    private static void onWifi(TransferServer.Transfer transfer) throws Exception {
+        java.lang.reflect.Field hostUrl = TransferServer.Transfer.class.getDeclaredField("hostUrl");
+        hostUrl.setAccessible(true);
+        hostUrl.set(transfer, transfer.getHostUrl().replace("127.0.0.1", "127.0.0.2"));
+    }
+
     @Test
     public void twoFilesByKeyOverLanThenThroughStorage() throws Exception {
         File a = Transfers.phoneFile("notes.txt", 3000);
@@ -58,6 +65,7 @@ public class SendByKeyTest {
         Transfers.pick(host, a, b);
         String key = Transfers.sendByKey(host);
         TransferServer.Transfer transfer = StandInServers.transfers().byKey(key);
+        onWifi(transfer);
         Transfers.receive(host, hub, key);
         Device.until(host, "both files over the LAN", () -> Transfers.sameBytes(a, Transfers.received(a.getName()))
                 && Transfers.sameBytes(b, Transfers.received(b.getName())) && host.top() == hub);
