@@ -27,11 +27,25 @@ public class NoHeaderAdapter extends BaseAdapter implements StickyHeaderAdapter 
 		}
 	};
 	private ListAdapter adapter;
+	private int observerCount;
 
 	public NoHeaderAdapter(ListAdapter adapter) {
 		this.adapter = adapter;
-		if (adapter != null) {
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver dataSetObserver) {
+		super.registerDataSetObserver(dataSetObserver);
+		if (adapter != null && observerCount++ == 0) {
 			adapter.registerDataSetObserver(this.observer);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
+		super.unregisterDataSetObserver(dataSetObserver);
+		if (adapter != null && --observerCount == 0) {
+			adapter.unregisterDataSetObserver(this.observer);
 		}
 	}
 
