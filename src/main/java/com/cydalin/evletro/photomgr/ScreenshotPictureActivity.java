@@ -62,6 +62,7 @@ public class ScreenshotPictureActivity extends BaseActivity implements OnClickLi
     private Toast toast;
 
     private LoadingDialog loadingDialog;
+    private boolean destroyed = false;
     /* 卸载选择框 */
     CustomDialog uninstallDialog = null;
     CustomDialog deleteDialog = null;
@@ -85,6 +86,9 @@ public class ScreenshotPictureActivity extends BaseActivity implements OnClickLi
                     gridView.setAdapter(adapter);
                     break;
                 case 2:
+                    if (destroyed) {
+                        break;
+                    }
                     // This activity is handed to the loader. When onPicturesUpdated is called, it
                     // replaces pictures and posts message 1, which swaps the loading dialog for
                     // the rebuilt grid.
@@ -271,6 +275,7 @@ public class ScreenshotPictureActivity extends BaseActivity implements OnClickLi
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.cancel();
         }
