@@ -1,5 +1,6 @@
 package com.cydalin.evletro.notificationmanage;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -20,6 +21,7 @@ import com.cydalin.evletro.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 
@@ -94,6 +96,8 @@ public class NotificationJobsTest {
         host.settle();
         assertEquals(2, store.getNotifications().size());
         assertEquals(app.getString(R.string.notification_num_tip, 2), summary());
+        // the summary is posted to a channel that exists, or Android 8 and later drop it
+        assertTrue(nm.getNotificationChannel(shadowOf(nm).getNotification(NotificationListener.NOTIFICATION_ID).getChannelId()) != null);
 
         // the summary opens the kept notifications; tapping one gives it back to its app
         host.launch(new Intent(app, NotificationContainerAct.class));
@@ -101,6 +105,10 @@ public class NotificationJobsTest {
         assertEquals(1, store.getNotifications().size());
         assertEquals("Are you there?", store.get(0).getNotification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.notification_num_tip, 1), summary());
+        // the app has withdrawn the last one's intent: a tap still takes it off the list
+        store.get(0).getNotification().contentIntent.cancel();
+        host.click("Are you there?");
+        assertEquals(0, store.getNotifications().size());
     }
 
     /** Only clearable notifications of blocked apps are taken, and only while the feature is on. */
@@ -110,6 +118,11 @@ public class NotificationJobsTest {
         NotificationStore store = NotificationStore.getInstance(app);
         store.allow("com.example.mail");
         NotificationListener listener = (NotificationListener) host.startService(new Intent(app, NotificationListener.class));
+        int flags = 0;   // the control receiver (clear all, refresh) takes commands from this app only
+        for (ShadowApplication.Wrapper w : shadowOf((Application) app).getRegisteredReceivers()) {
+            flags |= w.intentFilter.hasAction(NotificationListener.ACTION_CONTROL) ? w.flags : 0;
+        }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
 
         listener.onNotificationPosted(posted("com.example.chat", 1, "off"));
         assertEquals(0, store.getNotifications().size());           // feature off

@@ -99,4 +99,27 @@ public class PhotoManagerJobsTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(files[0].getAbsolutePath(), files[1].getAbsolutePath())), paths);
         assertTrue(finder.isSimilar(0.841f) && !finder.isSimilar(0.84f));
     }
+
+    /** A photo that cannot be decoded sits between a different photo and two similar ones: only those two are grouped. */
+    @Test
+    public void undecodablePhotoLeavesGroupsInPlace() throws Exception {
+        File camera = new File(sdcard, "DCIM/Camera");
+        File c = MediaDevice.photo(camera, "c.jpg", Color.BLUE, 40, 40);
+        File a = MediaDevice.photo(camera, "a.jpg", Color.RED, 0, 0);
+        File b = MediaDevice.photo(camera, "b.jpg", Color.RED, 4, 0);
+        File broken = new File(camera, "x.jpg");
+        java.nio.file.Files.write(broken.toPath(), new byte[]{1, 2, 3});   // a file still being copied
+        java.util.ArrayList<Photo> photos = new java.util.ArrayList<>();
+        photos.add(new Photo(1, c.getAbsolutePath(), c.length(), 0, 0));
+        photos.add(new Photo(99, broken.getAbsolutePath(), 3, 0, 0));
+        photos.add(new Photo(2, a.getAbsolutePath(), a.length(), 0, 0));
+        photos.add(new Photo(3, b.getAbsolutePath(), b.length(), 0, 0));
+        SimilarPhotoFinder finder = new SimilarPhotoFinder(app, photos);
+        finder.loadNextBatch();
+        java.util.Set<String> paths = new java.util.HashSet<>();
+        for (Photo p : finder.collectGroups()) {
+            paths.add(p.path);
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath())), paths);
+    }
 }
