@@ -111,6 +111,17 @@ public class NotificationJobsTest {
         assertEquals(0, store.getNotifications().size());
     }
 
+    /** The person leaves without granting access: the screen stops waiting for it when it closes. */
+    @Test
+    public void waitingForAccessEndsWithTheScreen() throws Exception {
+        host.launch(new Intent(app, NotificationManageSettings.class));
+        NotificationManageSettings settings = (NotificationManageSettings) host.top();
+        host.click("enable");   // opens the system's access settings and checks back every second
+        settings.finish();
+        host.settle();
+        assertFalse(settings.handler.hasMessages(0));
+    }
+
     /** Only clearable notifications of blocked apps are taken, and only while the feature is on. */
     @Test
     public void filtering() throws Exception {
