@@ -188,7 +188,13 @@ public class MediaQuery {
 			while (cursor.moveToNext()) {
 				PhotoItem item = new PhotoItem();
 				String data = cursor.getString(0);
-				long size = Long.parseLong(cursor.getString(1));
+				// A null or non-numeric size skips the row.
+				long size;
+				try {
+					size = Long.parseLong(cursor.getString(1));
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				int id = cursor.getInt(2);
 				String mimeType = cursor.getString(3);
 				item.setIndex(id);
