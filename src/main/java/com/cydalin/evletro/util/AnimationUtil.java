@@ -9,6 +9,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Static helpers that move and resize a view with nineoldandroids animators. The most recently
@@ -69,16 +70,16 @@ public class AnimationUtil {
     }
 
     /**
-     * Keeps the view's current size and window x, and moves its y from its current window position
-     * to targetY. The 1200 ms set here overrides the 250 ms default.
+     * Keeps the view's current size and x in its parent, and moves its y from its current position
+     * in its parent to targetY. The 1200 ms set here overrides the 250 ms default.
      */
     public synchronized static void animateWithListener(View targetView, int targetY, Animator.AnimatorListener listener) {
         int finalWidth = targetView.getWidth();
         int finalHeight = targetView.getHeight();
         int[] location = new int[2];
         targetView.getLocationInWindow(location);
-        int finalXOffset = location[0];
-        int finalYOffset = location[1];
+        int finalXOffset = (int) ViewHelper.getX(targetView);
+        int finalYOffset = (int) ViewHelper.getY(targetView);
 
         Log.i("AnimUtil", "fromx" + finalXOffset + " fromY" + finalYOffset + "tox" + finalXOffset + "toy" + targetY);
         currentAnimator = createSizeAnimator(targetView, finalWidth, finalHeight, finalWidth, finalHeight,
