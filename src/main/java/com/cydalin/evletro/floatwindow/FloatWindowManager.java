@@ -265,9 +265,12 @@ public class FloatWindowManager {
      */
     public static boolean isTopActivityOwnApp() {
         ActivityManager am = (ActivityManager) GlobalApp.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the most recent task is read, and at least one entry is assumed. Package names are
+        // Only the most recent task is read; with none the app is not in front. Package names are
         // compared without regard to case.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
+        if (runningTaskInfos.isEmpty()) {
+            return false;
+        }
         String packageName = GlobalApp.getAppContext().getPackageName();
         String topActivityClassName = runningTaskInfos.get(0).topActivity.getPackageName();
 
