@@ -60,7 +60,7 @@ public class AccountRulesTest {
         String login = ProtocolUrlBuilder.buildCommonLoginUrl(app, "ann@example.com", "pass word");
         Map<String, String> signed = signedPart(login, sent);
         assertTrue(login.startsWith("http://web.vendor.example/v1/?method=member.common.login&"));
-        assertEquals("ann@example.com", signed.get("username"));
+        assertEquals("ann@example.com", java.net.URLDecoder.decode(signed.get("username"), "UTF-8"));
         assertEquals("req-token", signed.get("request_token"));
         assertEquals(expectedVc(sent.get("key"), "YOUR_SDK_SECRET", signed), sent.get("vc"));
 
@@ -70,6 +70,14 @@ public class AccountRulesTest {
         signed = signedPart(update, sent);
         assertTrue(update.startsWith("http://web.vendor.example/v1/?method=member.password.update&"));
         assertEquals("acc-token", signed.get("access_token"));
+        assertEquals(expectedVc(sent.get("key"), "YOUR_API_SECRET", signed), sent.get("vc"));
+
+        // reserved characters in a value arrive whole, and are signed as sent
+        signed = signedPart(ProtocolUrlBuilder.buildCommonLoginUrl(app, "a+b@example.com", "p&ss+w=rd 1"), sent);
+        assertEquals("p&ss+w=rd 1", java.net.URLDecoder.decode(signed.get("password"), "UTF-8"));
+        assertEquals(expectedVc(sent.get("key"), "YOUR_SDK_SECRET", signed), sent.get("vc"));
+        signed = signedPart(ProtocolEncoder.buildPwdUpdateUrl(app, "old1", "n+w&2"), sent);
+        assertEquals("n+w&2", java.net.URLDecoder.decode(signed.get("new_password"), "UTF-8"));
         assertEquals(expectedVc(sent.get("key"), "YOUR_API_SECRET", signed), sent.get("vc"));
 
         // values are signed decoded, and both signers (the two URL builders') agree
