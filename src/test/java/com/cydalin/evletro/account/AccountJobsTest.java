@@ -106,7 +106,7 @@ public class AccountJobsTest {
         assertTrue(((ImageView) host.find("avatar")).getDrawable() instanceof BitmapDrawable);
         String page = shadowOf((WebView) host.find("web_container")).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://web.vendor.example/v1/?method=member.sso.mgactivity&")
-                && page.contains("target_url=/user_profile") && page.contains("member_id=" + members().member(email).id));
+                && page.contains("target_url=%2Fuser_profile") && page.contains("member_id=" + members().member(email).id));
     }
 
     @Test
