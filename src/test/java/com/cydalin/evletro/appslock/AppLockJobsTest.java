@@ -32,6 +32,7 @@ public class AppLockJobsTest {
     public void setUp() throws Exception {
         app = JobDevice.app();
         JobDevice.freshSingletons();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // the person let the lock draw over other apps
         host = new Host();
     }
 

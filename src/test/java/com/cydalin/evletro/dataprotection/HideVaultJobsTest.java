@@ -44,6 +44,7 @@ public class HideVaultJobsTest {
     public void setUp() throws Exception {
         app = JobDevice.app();
         JobDevice.freshSingletons();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); // the person let the lock draw over other apps
         sdcard = MediaDevice.start();
         new File(StoragePaths.secretDirectory).getParentFile().mkdirs();
         LockPrefs prefs = new LockPrefs(app);
