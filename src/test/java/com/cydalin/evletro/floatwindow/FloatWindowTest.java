@@ -215,6 +215,9 @@ public class FloatWindowTest {
 
         inFront("com.android.camera2"); // a camera app is not an album app
         waitFor("no photo popup", () -> !FloatWindowManager2.isShowing());
+
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList()); // the app has no task
+        assertFalse(HomeAppUtils.isHomeForeground());
     }
 
     /** OK in the favourites picker, tapped before the installed apps are listed, keeps the saved favourites. */
