@@ -550,6 +550,7 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
                 contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             }
 
+            Cursor cursor = null;
             try {
                 // When permission is denied, the task returns early. onPostExecute still runs and
                 // clears loading.
@@ -562,7 +563,7 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
                 if (page == 0) {
                     // A null projection with no selection counts every video row, and that count
                     // bounds paging.
-                    Cursor cursor = resolver.query(contentUri, null, null, null, null);
+                    cursor = resolver.query(contentUri, null, null, null, null);
                     if (cursor != null) {
                         totalCount = cursor.getCount();
                     }
@@ -576,7 +577,6 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
                     reachedEnd = true;
                     return null;
                 }
-                Cursor cursor = null;
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                     // From API 30, the limit and offset go through query arguments. The offset is
                     // page * pageSize, the same as the older branch.
@@ -631,10 +631,11 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
                                 thumbProjection,
                                 MediaStore.Video.Thumbnails.VIDEO_ID + "=" + video.id,
                                 null, null);
-                        if (thumbCursor.moveToFirst()) {
+                        if (thumbCursor != null && thumbCursor.moveToFirst()) {
                             video.thumbPath = thumbCursor.getString(thumbCursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA));
                         }
-                        thumbCursor.close();
+                        if (thumbCursor != null)
+                            thumbCursor.close();
                         if (headers.containsKey(video.day)) {
                             VideoHeader header = headers.get(video.day);
                             // Duplicate check keeps a refreshed page from listing the same video
@@ -693,6 +694,9 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (cursor != null && !cursor.isClosed())
+                    cursor.close();
             }
 
             return null;
