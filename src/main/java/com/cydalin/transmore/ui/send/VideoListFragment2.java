@@ -570,10 +570,9 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
                     if (cursor != null)
                         cursor.close();
                 }
-                // Stops once this page's offset passes the row count. Page 0 always goes on, since
-                // (0 - 1) * 20 is -20 and totalCount is never negative. Page 3 with 20 per page
-                // stops when 40 >= totalCount.
-                if ((page - 1) * pageSize >= totalCount) {
+                // Stops once this page's offset reaches the row count. Page 3 with 20 per page
+                // stops when 60 >= totalCount.
+                if (page * pageSize >= totalCount) {
                     reachedEnd = true;
                     return null;
                 }
