@@ -192,6 +192,32 @@ public class AccountJobsTest {
         assertNull(AccountManager2.getInstance(Device.app()).getCurrentUserInfo());
     }
 
+    /** Feedback that cannot reach the server: the page stays, with the text, and says it was not sent. */
+    @Test
+    public void feedbackThatCannotBeSentSaysSo() throws Exception {
+        Host host = signedIn(Device.newEmail("dan"));
+        host.click("btnTransfer");
+        Device.until(host, "transfer hub", () -> host.top() instanceof VipActivity);
+        host.click("iv_close");
+        host.click("iv_avatar");
+        host.click("rl_feedback");
+        Device.type(host, "edt_problem_desc", "The transfer is slow");
+        // the account server is down: its host answers 404
+        java.lang.reflect.Field field = StandInServers.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> handlers = (java.util.Map<String, Object>) field.get(null);
+        Object server = handlers.remove(StandInServers.ACCOUNT_HOST);
+        try {
+            host.click("tv_feedback");
+            Device.until(host, "failure told", () -> Device.string(R.string.send_failure_info).equals(Device.toast()));
+        } finally {
+            handlers.put(StandInServers.ACCOUNT_HOST, server);
+        }
+        assertTrue(host.top() instanceof FeedBackActivity);
+        assertEquals("The transfer is slow", Device.text(host, "edt_problem_desc"));
+    }
+
     @Test
     public void logoutFromTheDrawer() throws Exception {
         Host host = signedIn(Device.newEmail("cat"));
