@@ -155,6 +155,20 @@ public class SendByKeyTest {
         }
     }
 
+    /** A record whose info has no data still opens its own details. */
+    @Test
+    public void aRecordWithoutItsDataOpensItsDetails() throws Exception {
+        Host host = Transfers.hub(Device.newEmail("rec"));
+        Activity hub = host.top();
+        App.getDatabase().insertOrReplace(new TaskDBInfo(42L, 2, 6, "{}"));
+        host.click("rbtn_tab_record");
+        RecyclerView records = DataRepository.getInstance(hub).getRecordFragment().getView().findViewById(com.cydalin.drfoneapp.R.id.list);
+        Device.until(host, "record listed", () -> records.getAdapter().getItemCount() == 1 && records.getChildCount() == 1);
+        records.getChildAt(0).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof TaskDetailActivity);
+    }
+
     private static RecyclerView page(List<android.support.v4.app.Fragment> pages, int i) {
         return pages.get(i).getView().findViewById(com.cydalin.drfoneapp.R.id.recyclerView);
     }
