@@ -11,8 +11,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.service.notification.NotificationListenerService;
@@ -22,6 +20,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.cydalin.evletro.R;
+
+import app.net.Encoder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,16 +117,7 @@ public class NotificationListener extends NotificationListenerService {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return icon instanceof BitmapDrawable ?  ((BitmapDrawable) icon).getBitmap() : drawableToBitmap(icon);
-    }
-
-    private Bitmap drawableToBitmap(Drawable icon) {
-        if (icon == null || icon.getIntrinsicWidth() <= 0 || icon.getIntrinsicHeight() <= 0) return null;
-        Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        icon.draw(canvas);
-        return bitmap;
+        return icon == null ? null : Encoder.drawableToBitmap(icon);
     }
 
     private void dismissNotification(StatusBarNotification sbn) {

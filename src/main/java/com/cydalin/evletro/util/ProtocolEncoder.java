@@ -374,7 +374,7 @@ public class ProtocolEncoder {
         return sb.toString();
     }
 
-    private static String encode(String value) {
+    static String encode(String value) {
         if (value == null) {
             return null;
         }

@@ -9,8 +9,6 @@ import android.util.Log;
 import com.cydalin.evletro.config.ServerUrls;
 import com.cydalin.evletro.protocol.ProtocolPreferences;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -52,7 +50,7 @@ public class ProtocolUrlBuilder {
         String version = pinfo.versionName;
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("email", encodeParam(email));
+        params.put("email", ProtocolEncoder.encode(email));
         params.put("timestamp", timestamp);
         params.put("brand", brand);
         params.put("activity", activity);
@@ -63,7 +61,7 @@ public class ProtocolUrlBuilder {
         String vc = RequestUtils.signParams(APPKEY_RELEASE, APPSECRET_RELEASE, params);
         StringBuilder builder = new StringBuilder();
         builder.append(RequestUtils.getProtocolHeadUrl()).append("/v1").append("/emailActivitySend").append("?email=")
-                .append(encodeParam(email)).append("&activity=").append(activity).append("&brand=").append(brand).append("&lang=")
+                .append(ProtocolEncoder.encode(email)).append("&activity=").append(activity).append("&brand=").append(brand).append("&lang=")
                 .append(lang).append("&mac=").append(mac).append("&version=").append(version);
         builder.append("&timestamp=").append(timestamp).append("&vc=").append(vc);
 
@@ -165,11 +163,11 @@ public class ProtocolUrlBuilder {
         params.put("lang", lang);// 国家代码，ISO3166-1两位大写标准
         params.put("sku", SKU); // 产品SKU
         // 注意：注册接口专有部分如下
-        params.put("email", encodeParam(email));
-        params.put("password", encodeParam(password));
+        params.put("email", ProtocolEncoder.encode(email));
+        params.put("password", ProtocolEncoder.encode(password));
         params.put("request_token", requestToken);
-        params.put("firstname", encodeParam(firstname));
-        params.put("lastname", encodeParam(lastname));
+        params.put("firstname", ProtocolEncoder.encode(firstname));
+        params.put("lastname", ProtocolEncoder.encode(lastname));
 
         String vc = RequestUtils.signParams(KEY, SECRET, params);
         StringBuilder builder = new StringBuilder();
@@ -177,9 +175,9 @@ public class ProtocolUrlBuilder {
                 .append("member.auth.register").append("&client_sign=")
                 .append(clientSignBuilder.toString())
                 .append("&timestamp=").append(timestamp).append("&lang=").append(lang).append("&sku=").append(SKU)
-                .append("&firstname=").append(encodeParam(firstname)).append("&lastname=").append(encodeParam(lastname)).append("&key=")
+                .append("&firstname=").append(ProtocolEncoder.encode(firstname)).append("&lastname=").append(ProtocolEncoder.encode(lastname)).append("&key=")
                 .append(KEY).append("&vc=").append(vc)
-                .append("&email=").append(encodeParam(email)).append("&password=").append(encodeParam(password)).append("&request_token=")
+                .append("&email=").append(ProtocolEncoder.encode(email)).append("&password=").append(ProtocolEncoder.encode(password)).append("&request_token=")
                 .append(requestToken);
 
         Log.i("ProtocolEncode", "encode AuthRegister");
@@ -214,8 +212,8 @@ public class ProtocolUrlBuilder {
         params.put("lang", lang);// 国家代码，ISO3166-1两位大写标准
         params.put("sku", SKU); // 产品SKU
         // 注意：接口专有部分如下
-        params.put("username", encodeParam(username));
-        params.put("password", encodeParam(password));
+        params.put("username", ProtocolEncoder.encode(username));
+        params.put("password", ProtocolEncoder.encode(password));
         params.put("request_token", requestToken);
 
         String vc = RequestUtils.signParams(KEY, SECRET, params);
@@ -226,8 +224,8 @@ public class ProtocolUrlBuilder {
                 .append(clientSignBuilder.toString())
                 .append("&timestamp=").append(timestamp).append("&lang=").append(lang)
                 .append("&sku=").append(SKU)
-                .append("&key=").append(KEY).append("&vc=").append(vc).append("&username=").append(encodeParam(username))
-                .append("&password=").append(encodeParam(password)).append("&request_token=").append(requestToken);
+                .append("&key=").append(KEY).append("&vc=").append(vc).append("&username=").append(ProtocolEncoder.encode(username))
+                .append("&password=").append(ProtocolEncoder.encode(password)).append("&request_token=").append(requestToken);
 
         Log.i("ProtocolEncode", "encode CommonLogin");
         return builder.toString();
@@ -366,8 +364,8 @@ public class ProtocolUrlBuilder {
         params.put("member_id", member_id);
         params.put("request_token", requestToken);
         params.put("access_token", accessToken);
-        params.put("old_password", encodeParam(oldPassword));
-        params.put("new_password", encodeParam(newPassword));
+        params.put("old_password", ProtocolEncoder.encode(oldPassword));
+        params.put("new_password", ProtocolEncoder.encode(newPassword));
 
         String vc = RequestUtils.signParams(KEY, SECRET, params);
 
@@ -379,8 +377,8 @@ public class ProtocolUrlBuilder {
                 .append("&key=").append(KEY)
                 .append("&vc=").append(vc).append("&member_id=").append(member_id).append("&request_token=")
                 .append(requestToken).append("&access_token=").append(accessToken).append("&old_password=")
-                .append(encodeParam(oldPassword)).append("&new_password=")
-                .append(encodeParam(newPassword));
+                .append(ProtocolEncoder.encode(oldPassword)).append("&new_password=")
+                .append(ProtocolEncoder.encode(newPassword));
 
         Log.i("ProtocolEncode", "encode PwdUpdate");
         return builder.toString();
@@ -474,20 +472,9 @@ public class ProtocolUrlBuilder {
         builder.append(ServerUrls.memberApiBaseUrl).append("/v1")
                 .append("/?method=").append(method);
         for (String key : params.keySet()) {
-            builder.append("&").append(key).append("=").append(encodeParam(params.get(key)));
+            builder.append("&").append(key).append("=").append(ProtocolEncoder.encode(params.get(key)));
         }
         return builder.toString();
-    }
-
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     static public String buildSsoLoginUrlNoAnchor(Context context, int type) {
@@ -616,9 +603,9 @@ public class ProtocolUrlBuilder {
         params.put("request_token", requestToken);
         params.put("access_token", accessToken);
         params.put("member_id", member_id);
-        params.put("email", encodeParam(email));
-        params.put("firstname", encodeParam(firstname));
-        params.put("lastname", encodeParam(lastname));
+        params.put("email", ProtocolEncoder.encode(email));
+        params.put("firstname", ProtocolEncoder.encode(firstname));
+        params.put("lastname", ProtocolEncoder.encode(lastname));
 
         String vc = RequestUtils.signParams(KEY, SECRET, params);
 
@@ -631,8 +618,8 @@ public class ProtocolUrlBuilder {
                 .append("&vc=").append(vc).append("&request_token=").append(requestToken).append("&access_token=")
                 .append(accessToken).append("&member_id=")
                 .append(member_id)
-                .append("&email=").append(encodeParam(email)).append("&firstname=").append(encodeParam(firstname))
-                .append("&lastname=").append(encodeParam(lastname));
+                .append("&email=").append(ProtocolEncoder.encode(email)).append("&firstname=").append(ProtocolEncoder.encode(firstname))
+                .append("&lastname=").append(ProtocolEncoder.encode(lastname));
 
         Log.i("ProtocolEncode", "encode InfoFixemail");
         return builder.toString();
