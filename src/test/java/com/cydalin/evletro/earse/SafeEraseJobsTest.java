@@ -51,6 +51,11 @@ public class SafeEraseJobsTest {
         return true;
     }
 
+    /** The counts come from a background task: waits until it has shown them. */
+    private void counted(String key) throws Exception {
+        JobDevice.waitFor(() -> ((android.widget.TextView) host.find(key)).getText().length() > 0, 10000);
+    }
+
     @Test
     public void eraseTwoPhotos() throws Exception {
         File camera = new File(sdcard, "DCIM/Camera");
@@ -69,6 +74,7 @@ public class SafeEraseJobsTest {
         MediaDevice.row(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(camera, "gone.jpg"), "image/jpeg");
 
         host.launch(new Intent(app, SafeEraseActivity.class));
+        counted("pic_count");
         assertEquals("only photos that exist are counted", "3",
                 ((android.widget.TextView) host.find("pic_count")).getText().toString());
         host.click("pic_item");
@@ -105,6 +111,7 @@ public class SafeEraseJobsTest {
         Files.createLink(link.toPath(), video.toPath());
 
         host.launch(new Intent(app, SafeEraseActivity.class));
+        counted("video_count");
         host.click("video_item");
         assertTrue(String.valueOf(host.top()), host.top() instanceof VideoEraseActivity);
         MediaDevice.all(host.window(), R.id.fl_category_img_select).get(0).performClick();
