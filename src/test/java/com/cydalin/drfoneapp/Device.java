@@ -114,7 +114,8 @@ public final class Device {
     /** Taps the view with id name `id` in the list row that shows this text (a row's check box, its menu). */
     public static void tapInRow(Host host, String text, String id) throws Exception {
         int viewId = app().getResources().getIdentifier(id, "id", app().getPackageName());
-        scrollTo(host, host.window(), text);
+        // the list may still be loading in the background: a person waits for the row to show
+        until(host, "a row that shows " + text, () -> scrollTo(host, host.window(), text));
         View v = host.find(text);
         View target = null;
         while (v != null && target == null) {
