@@ -1,9 +1,9 @@
 package com.cydalin.evletro.serializer;
 
-import b.g.a.e.h_2;
-import b.g.a.e.i_2;
-import b.g.a.g.b_2;
-import b.g.a.g.c_2;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.evletro.filebrowser.DataModels.AddressItem;
 import com.cydalin.evletro.filebrowser.DataModels.ContactDiff;
 import com.cydalin.evletro.filebrowser.DataModels.EmailItem;
@@ -20,27 +20,27 @@ public class CalendarEventConverter extends BaseSerializer {
      * finds no items. A null name or email is written as an empty string, so every item always
      * carries both "name" and "email".
      */
-    private void writeAttendees(ArrayList<EmailItem> v, String XMLElementName, c_2 writer) {
+    private void writeAttendees(ArrayList<EmailItem> v, String XMLElementName, HierarchicalStreamWriter writer) {
         if (v != null && v.size() != 0) {
-            writer.a(XMLElementName);
+            writer.startNode(XMLElementName);
             Iterator it = v.iterator();
             while (it.hasNext()) {
                 EmailItem item = (EmailItem) it.next();
-                writer.a("item");
+                writer.startNode("item");
                 writeBaseEntity(item, writer);
                 if (item.type != null) {
-                    writer.a("name", item.type);
+                    writer.addAttribute("name", item.type);
                 } else {
-                    writer.a("name", "");
+                    writer.addAttribute("name", "");
                 }
                 if (item.value != null) {
-                    writer.a("email", item.value);
+                    writer.addAttribute("email", item.value);
                 } else {
-                    writer.a("email", "");
+                    writer.addAttribute("email", "");
                 }
-                writer.a();
+                writer.endNode();
             }
-            writer.a();
+            writer.endNode();
         }
     }
 
@@ -48,20 +48,20 @@ public class CalendarEventConverter extends BaseSerializer {
      * Only a non-null value is written for each reminder. An item with a null value carries just
      * its base entity fields.
      */
-    private void writeReminders(ArrayList<PhoneItem> v, String XMLElementName, c_2 writer) {
+    private void writeReminders(ArrayList<PhoneItem> v, String XMLElementName, HierarchicalStreamWriter writer) {
         if (v != null && v.size() != 0) {
-            writer.a(XMLElementName);
+            writer.startNode(XMLElementName);
             Iterator it = v.iterator();
             while (it.hasNext()) {
                 PhoneItem item = (PhoneItem) it.next();
-                writer.a("item");
+                writer.startNode("item");
                 writeBaseEntity(item, writer);
                 if (item.value != null) {
-                    writer.c(item.value);
+                    writer.setValue(item.value);
                 }
-                writer.a();
+                writer.endNode();
             }
-            writer.a();
+            writer.endNode();
         }
     }
 
@@ -69,28 +69,28 @@ public class CalendarEventConverter extends BaseSerializer {
      * Only children named "item" become reminders; other names are skipped. Returns null instead
      * of an empty list when no item is found, so callers must check for null.
      */
-    private ArrayList<PhoneItem> readReminders(b_2 reader) {
+    private ArrayList<PhoneItem> readReminders(HierarchicalStreamReader reader) {
         ArrayList<PhoneItem> rst = new ArrayList();
-        while (reader.b()) {
-            reader.e();
-            if ("item".equals(reader.c())) {
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            if ("item".equals(reader.getNodeName())) {
                 PhoneItem item = new PhoneItem();
                 readBaseEntity(reader, item);
                 item.value = reader.getValue();
                 rst.add(item);
             }
-            reader.a();
+            reader.moveUp();
         }
         return rst.size() == 0 ? null : rst;
     }
 
     @Override
-    public void a(Object object, c_2 writer, h_2 context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         ContactDiff diff = (ContactDiff) object;
         if (diff.email == null) {
-            writer.a("calendar");
+            writer.startNode("calendar");
         } else {
-            writer.a("event");
+            writer.startNode("event");
         }
         writeBaseEntity(diff, writer);
         writeField("accountname", diff.name, writer);
@@ -125,25 +125,25 @@ public class CalendarEventConverter extends BaseSerializer {
         writeReminders(diff.phones, "reminder", writer);
         writeAttendees(diff.emails, "attendees", writer);
         writeAlerts(diff.addresses, "alert", writer);
-        writer.a();
+        writer.endNode();
     }
 
     /**
      * Each "item" becomes an EmailItem, with "name" stored in type and "email" in value. As with
      * the other list readers, no items gives null.
      */
-    private ArrayList<EmailItem> readAttendees(b_2 reader) {
+    private ArrayList<EmailItem> readAttendees(HierarchicalStreamReader reader) {
         ArrayList<EmailItem> rst = new ArrayList();
-        while (reader.b()) {
-            reader.e();
-            if ("item".equals(reader.c())) {
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            if ("item".equals(reader.getNodeName())) {
                 EmailItem item = new EmailItem();
                 readBaseEntity(reader, item);
-                item.type = reader.a("name");
-                item.value = reader.a("email");
+                item.type = reader.getAttribute("name");
+                item.value = reader.getAttribute("email");
                 rst.add(item);
             }
-            reader.a();
+            reader.moveUp();
         }
         return rst.size() == 0 ? null : rst;
     }
@@ -151,51 +151,51 @@ public class CalendarEventConverter extends BaseSerializer {
     /**
      * A null alarm time is written as an empty string, so every alert item carries "alarmtime".
      */
-    private void writeAlerts(ArrayList<AddressItem> v, String XMLElementName, c_2 writer) {
+    private void writeAlerts(ArrayList<AddressItem> v, String XMLElementName, HierarchicalStreamWriter writer) {
         if (v != null && v.size() != 0) {
-            writer.a(XMLElementName);
+            writer.startNode(XMLElementName);
             Iterator it = v.iterator();
             while (it.hasNext()) {
                 AddressItem item = (AddressItem) it.next();
-                writer.a("item");
+                writer.startNode("item");
                 writeBaseEntity(item, writer);
                 if (item.value != null) {
-                    writer.a("alarmtime", item.value);
+                    writer.addAttribute("alarmtime", item.value);
                 } else {
-                    writer.a("alarmtime", "");
+                    writer.addAttribute("alarmtime", "");
                 }
-                writer.a();
+                writer.endNode();
             }
-            writer.a();
+            writer.endNode();
         }
     }
 
     /**
      * Only "item" children are read. An empty result is returned as null.
      */
-    private ArrayList<AddressItem> readAlerts(b_2 reader) {
+    private ArrayList<AddressItem> readAlerts(HierarchicalStreamReader reader) {
         ArrayList<AddressItem> rst = new ArrayList();
-        while (reader.b()) {
-            reader.e();
-            if ("item".equals(reader.c())) {
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            if ("item".equals(reader.getNodeName())) {
                 AddressItem item = new AddressItem();
                 readBaseEntity(reader, item);
-                item.value = reader.a("alarmtime");
+                item.value = reader.getAttribute("alarmtime");
                 rst.add(item);
             }
-            reader.a();
+            reader.moveUp();
         }
         return rst.size() == 0 ? null : rst;
     }
 
     @Override
-    public Object a(b_2 reader, i_2 context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         ContactDiff diff = new ContactDiff();
         readBaseEntity(reader, diff);
-        while (reader.b()) {
+        while (reader.hasMoreChildren()) {
             String nodeValue;
-            reader.e();
-            String nodeName = reader.c();
+            reader.moveDown();
+            String nodeName = reader.getNodeName();
             if ("id".equals(nodeName)) {
                 diff.setId(reader.getValue());
                 nodeValue = reader.getValue();
@@ -261,13 +261,13 @@ public class CalendarEventConverter extends BaseSerializer {
                     diff.label = nodeValue;
                 }
             }
-            reader.a();
+            reader.moveUp();
         }
         return diff;
     }
 
     @Override
-    public boolean a(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return ContactDiff.class.isAssignableFrom(cls);
     }
 }

@@ -1,29 +1,29 @@
 package com.cydalin.evletro.serializer;
 
-import b.g.a.e.h_2;
-import b.g.a.e.i_2;
-import b.g.a.g.b_2;
-import b.g.a.g.c_2;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.evletro.filebrowser.DataModels.Key;
 
 public class ConfirmOnPhoneConverter extends BaseSerializer {
     @Override
-    public void a(Object object, c_2 writer, h_2 context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         if (object != null) {
             Key key = (Key) object;
-            writer.a("confirmonphone");
+            writer.startNode("confirmonphone");
             writeField("type", key.value, writer);
-            writer.a();
+            writer.endNode();
         }
     }
 
     @Override
-    public boolean a(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return Key.class.isAssignableFrom(cls);
     }
 
     @Override
-    public Object a(b_2 reader, i_2 context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 }

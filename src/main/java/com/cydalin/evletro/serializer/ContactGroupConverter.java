@@ -1,14 +1,18 @@
 package com.cydalin.evletro.serializer;
 
 import com.cydalin.evletro.filebrowser.DataModels.CallItem;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class ContactGroupConverter extends BaseSerializer {
 
 	@Override
-	public void a(Object source, b.g.a.g.c_2 writer, b.g.a.e.h_2 context) {
+	public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
 		CallItem call = (CallItem) source;
 
-		writer.a("contactgroup");
+		writer.startNode("contactgroup");
 		try {
 			writeBaseEntity(call, writer);
 			writeField("name", call.number, writer);
@@ -21,20 +25,20 @@ public class ContactGroupConverter extends BaseSerializer {
 			writeField("dirty", call.extra, writer);
 		} catch (Exception e) {
 		} finally {
-			writer.a();
+			writer.endNode();
 		}
 	}
 
 	@Override
-	public Object a(b.g.a.g.b_2 reader,
-			b.g.a.e.i_2 context) {
+	public Object unmarshal(HierarchicalStreamReader reader,
+			UnmarshallingContext context) {
 
 		CallItem call = new CallItem();
 		readBaseEntity(reader, call);
 
-		while (reader.b()) {
-			reader.e();
-			String node = reader.c();
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			String node = reader.getNodeName();
 			String value = reader.getValue();
 
 			if ("id".equals(node)) {
@@ -57,14 +61,14 @@ public class ContactGroupConverter extends BaseSerializer {
 				call.extra = value;
 			}
 
-			reader.a();
+			reader.moveUp();
 		}
 
 		return call;
 	}
 
 	@Override
-	public boolean a(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return CallItem.class.isAssignableFrom(type);
 	}
 

@@ -1,29 +1,33 @@
 package com.cydalin.evletro.serializer;
 
 import com.cydalin.evletro.filebrowser.DataModels.Alias;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class DaemonConverter extends BaseSerializer {
 
 	@Override
-	public void a(Object source, b.g.a.g.c_2 writer,
-			b.g.a.e.h_2 context) {
+	public void marshal(Object source, HierarchicalStreamWriter writer,
+			MarshallingContext context) {
 		Alias ver = (Alias) source;
-		writer.a("daemon");
+		writer.startNode("daemon");
 		{
 			writeField("versionname", ver.alias, writer);
 			writeField("versioncode", ver.address, writer);
 		}
-		writer.a();
+		writer.endNode();
 	}
 
 	@Override
-	public boolean a(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return Alias.class.isAssignableFrom(type);
 	}
 
 	@Override
-	public Object a(b.g.a.g.b_2 reader,
-			b.g.a.e.i_2 context) {
+	public Object unmarshal(HierarchicalStreamReader reader,
+			UnmarshallingContext context) {
 		return null;
 	}
 

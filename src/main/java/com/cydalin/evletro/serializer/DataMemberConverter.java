@@ -2,13 +2,17 @@ package com.cydalin.evletro.serializer;
 
 import com.cydalin.evletro.filebrowser.DataModels.TreeChange;
 import com.cydalin.evletro.filebrowser.DataModels.TypedEntity;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import java.util.ArrayList;
 
 public class DataMemberConverter extends BaseSerializer {
 	@Override
-	public void a(Object source, b.g.a.g.c_2 writer, b.g.a.e.h_2 context) {
+	public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
 		TreeChange dmc = (TreeChange) source;
-		writer.a("datamember");
+		writer.startNode("datamember");
 		{
 			writeBaseEntity(dmc, writer);
 			if (dmc.type != null) {
@@ -20,44 +24,44 @@ public class DataMemberConverter extends BaseSerializer {
 			writeField("ptext", dmc.newId, writer);
 			writeDataMembers(dmc.children, "items", writer);
 		}
-		writer.a();
+		writer.endNode();
 	}
 
 	private void writeDataMembers(ArrayList<TypedEntity> dompanies,
-			String itemName, b.g.a.g.c_2 writer) {
+			String itemName, HierarchicalStreamWriter writer) {
 		if (dompanies == null || dompanies.size() == 0) {
 			return;
 		}
-		writer.a(itemName);
+		writer.startNode(itemName);
 		{
 			for (TypedEntity pn : dompanies) {
-				writer.a("item");
+				writer.startNode("item");
 				writeBaseEntity(pn, writer);
 				if (pn.type != null) {
-					writer.a("type", String.valueOf(pn.type));
+					writer.addAttribute("type", String.valueOf(pn.type));
 				}
 				String val = pn.title;
 				if (val != null) {
-					writer.a("error", val);
+					writer.addAttribute("error", val);
 				}
 				val = pn.parentId;
 				if (val != null) {
-					writer.c(val);
+					writer.setValue(val);
 				}
-				writer.a();
+				writer.endNode();
 			}
 		}
-		writer.a();
+		writer.endNode();
 	}
 
 	@Override
-	public Object a(b.g.a.g.b_2 reader, b.g.a.e.i_2 context) {
+	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
 		TreeChange dmc = new TreeChange();
 		readBaseEntity(reader, dmc);
 
-		while (reader.b()) {
-			reader.e();
-			String node = reader.c();
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			String node = reader.getNodeName();
 
 			if ("type".equals(node)) {
 				dmc.setType(reader.getValue());
@@ -72,32 +76,32 @@ public class DataMemberConverter extends BaseSerializer {
 			} else if ("items".equals(node)) {
 				dmc.children = parseDataMembers(reader);
 			}
-			reader.a();
+			reader.moveUp();
 		}
 
 		return dmc;
 	}
 
-	private ArrayList<TypedEntity> parseDataMembers(b.g.a.g.b_2 reader) {
+	private ArrayList<TypedEntity> parseDataMembers(HierarchicalStreamReader reader) {
 		ArrayList<TypedEntity> items = new ArrayList<TypedEntity>();
-		while (reader.b()) {
-			reader.e();
-			String temp = reader.c();
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			String temp = reader.getNodeName();
 			if ("item".equals(temp)) {
 				TypedEntity pn = new TypedEntity();
 				readBaseEntity(reader, pn);
-				pn.setType(reader.a("type"));
-				pn.title = reader.a("error");
+				pn.setType(reader.getAttribute("type"));
+				pn.title = reader.getAttribute("error");
 				pn.parentId = reader.getValue();
 				items.add(pn);
 			}
-			reader.a();
+			reader.moveUp();
 		}
 		return items.size() == 0 ? null : items;
 	}
 
 	@Override
-	public boolean a(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return TreeChange.class.isAssignableFrom(type);
 	}
 

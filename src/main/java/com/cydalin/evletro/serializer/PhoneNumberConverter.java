@@ -1,33 +1,33 @@
 package com.cydalin.evletro.serializer;
 
-import b.g.a.e.h_2;
-import b.g.a.e.i_2;
-import b.g.a.g.b_2;
-import b.g.a.g.c_2;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.evletro.filebrowser.DataModels.Label;
 
 public class PhoneNumberConverter extends BaseSerializer {
     @Override
-    public void a(Object object, c_2 writer, h_2 context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
     }
 
     @Override
-    public Object a(b_2 reader, i_2 context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         Label info = new Label();
-        while (reader.b()) {
-            reader.e();
-            String nodeName = reader.c();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String nodeName = reader.getNodeName();
             String nodeValue = reader.getValue();
             if ("number".equals(nodeName)) {
                 info.text = nodeValue;
             }
-            reader.a();
+            reader.moveUp();
         }
         return info;
     }
 
     @Override
-    public boolean a(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return Label.class.isAssignableFrom(cls);
     }
 }

@@ -1,9 +1,9 @@
 package com.cydalin.evletro.serializer;
 
-import b.g.a.e.h_2;
-import b.g.a.e.i_2;
-import b.g.a.g.b_2;
-import b.g.a.g.c_2;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.evletro.filebrowser.DataModels;
 
 public class ScreenSettingProvider extends BaseSerializer {
@@ -15,18 +15,18 @@ public class ScreenSettingProvider extends BaseSerializer {
 
 	// Screen settings are only read; nothing is written for them.
 	@Override
-	public void serialize(Object object, c_2 writer, h_2 context) {
+	public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
 		if(object == null) return;
 		DataModels.FlagRecord s = (DataModels.FlagRecord) object;
 	}
 
 
 	@Override
-	public Object parse(b_2 reader, i_2 context) {
+	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
 		DataModels.FlagRecord e = new DataModels.FlagRecord();
-		while (reader.b()) {
-			reader.e();
-			String name = reader.c();
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			String name = reader.getNodeName();
 			String value = reader.getValue();
 
 			// Only these two names are stored. "start_screen_record" is matched but ignored, like
@@ -40,13 +40,13 @@ public class ScreenSettingProvider extends BaseSerializer {
 			} else if ("start_screen_record".equals(name)) {
 				
 			}
-			reader.a();
+			reader.moveUp();
 		}
 		return e;
 	}
 
 	@Override
-	public boolean accepts(Class<?> type) {
+	public boolean canConvert(Class type) {
 		// Subclasses of FlagRecord are accepted too.
 		return  DataModels.FlagRecord.class.isAssignableFrom(type);
 	}

@@ -1,9 +1,9 @@
 package com.cydalin.evletro.serializer;
 
-import b.g.a.e.h_2;
-import b.g.a.e.i_2;
-import b.g.a.g.b_2;
-import b.g.a.g.c_2;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.evletro.control.RequestDispatcher;
 import com.cydalin.evletro.protocol.message.Marker;
 import com.cydalin.evletro.protocol.message.Packet;
@@ -23,7 +23,7 @@ public class SessionConverter extends BaseSerializer {
     }
 
     @Override
-    public void a(Object object, c_2 writer, h_2 context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
     }
 
     /**
@@ -32,12 +32,12 @@ public class SessionConverter extends BaseSerializer {
      * ResponsePacket, and each is dispatched as soon as it is read.
      */
     @Override
-    public Object a(b_2 reader, i_2 context) {
-        if (!reader.c().equalsIgnoreCase("session")) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
+        if (!reader.getNodeName().equalsIgnoreCase("session")) {
             return null;
         }
-        String connectMode = reader.a("connectmode");
-        String product = reader.a("product");
+        String connectMode = reader.getAttribute("connectmode");
+        String product = reader.getAttribute("product");
         String log = "SessionConverter,start: <session>, mode: " + connectMode;
         // The listener learns the connect mode and product before any packet is dispatched.
         handler.notifyListener(connectMode, product);
@@ -45,17 +45,17 @@ public class SessionConverter extends BaseSerializer {
         ProtocolMessageConverter converter = new ProtocolMessageConverter();
         Packet msg = null;
         try {
-            while (reader.b()) {
-                reader.e();
-                String node_type = reader.c();
+            while (reader.hasMoreChildren()) {
+                reader.moveDown();
+                String node_type = reader.getNodeName();
                 if ("iq".equals(node_type)) {
-                    msg = (RequestPacket) context.a(null, RequestPacket.class, conv_ser);
+                    msg = (RequestPacket) context.convertAnother(null, RequestPacket.class, conv_ser);
                     handler.dispatch(msg);
                 } else if ("msg".equals(node_type)) {
-                    msg = (ResponsePacket) context.a(null, ResponsePacket.class, converter);
+                    msg = (ResponsePacket) context.convertAnother(null, ResponsePacket.class, converter);
                     handler.dispatch(msg);
                 }
-                reader.a();
+                reader.moveUp();
             }
         } catch (Exception e) {
             String error = "Session Exception: " + e.toString();
@@ -66,7 +66,7 @@ public class SessionConverter extends BaseSerializer {
     }
 
     @Override
-    public boolean a(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return cls == Marker.class;
     }
 }

@@ -1,28 +1,28 @@
 package com.cydalin.evletro.serializer;
 
-import b.g.a.e.h_2;
-import b.g.a.e.i_2;
-import b.g.a.g.b_2;
-import b.g.a.g.c_2;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.evletro.filebrowser.DataModels.Attribute;
 
 public class SoundSettingConverter extends BaseSerializer {
     @Override
-    public void a(Object object, c_2 writer, h_2 context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         Attribute item = (Attribute) object;
-        writer.a("soundsetting");
+        writer.startNode("soundsetting");
         writeField("callringtone", item.key, writer);
         writeField("smsringtone", item.value, writer);
         writeField("alarmringtone", item.unit, writer);
-        writer.a();
+        writer.endNode();
     }
 
     @Override
-    public Object a(b_2 reader, i_2 context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         Attribute item = new Attribute();
-        while (reader.b()) {
-            reader.e();
-            String nodeName = reader.c();
+        while (reader.hasMoreChildren()) {
+            reader.moveDown();
+            String nodeName = reader.getNodeName();
             String nodeValue = reader.getValue();
             if ("callringtone".equals(nodeName)) {
                 item.key = nodeValue;
@@ -31,13 +31,13 @@ public class SoundSettingConverter extends BaseSerializer {
             } else if ("alarmringtone".equals(nodeName)) {
                 item.unit = nodeValue;
             }
-            reader.a();
+            reader.moveUp();
         }
         return item;
     }
 
     @Override
-    public boolean a(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return Attribute.class.isAssignableFrom(cls);
     }
 }

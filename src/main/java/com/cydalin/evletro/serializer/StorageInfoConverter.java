@@ -1,15 +1,15 @@
 package com.cydalin.evletro.serializer;
 
 import android.os.Build;
-import b.g.a.e.h_2;
-import b.g.a.e.i_2;
-import b.g.a.g.b_2;
-import b.g.a.g.c_2;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.evletro.filebrowser.DataModels.StorageEntry;
 
 public class StorageInfoConverter extends BaseSerializer {
     @Override
-    public void a(Object object, c_2 writer, h_2 context) {
+    public void marshal(Object object, HierarchicalStreamWriter writer, MarshallingContext context) {
         StorageEntry info = (StorageEntry) object;
         StorageEntry dataInfo = new StorageEntry();
         if (!(info.name == null || info.path == null)) {
@@ -30,10 +30,10 @@ public class StorageInfoConverter extends BaseSerializer {
         }
         // A non-null status writes only the media state and skips every size field.
         if (info.status != null) {
-            writer.a("media");
+            writer.startNode("media");
             writeField("state", info.status.name(), writer);
         } else {
-            writer.a("storageinfo");
+            writer.startNode("storageinfo");
             writeField("memavailable", String.valueOf(info.id), writer);
             writeField("memtotal", String.valueOf(info.date), writer);
             writeField("isshared", String.valueOf(info.deleted), writer);
@@ -55,11 +55,11 @@ public class StorageInfoConverter extends BaseSerializer {
                 writeField("sdextpathcanwrite", Boolean.valueOf(info.mounted), writer);
             }
         }
-        writer.a();
+        writer.endNode();
     }
 
     @Override
-    public boolean a(Class<?> cls) {
+    public boolean canConvert(Class cls) {
         return StorageEntry.class.isAssignableFrom(cls);
     }
 
@@ -76,7 +76,7 @@ public class StorageInfoConverter extends BaseSerializer {
     }
 
     @Override
-    public Object a(b_2 reader, i_2 context) {
+    public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         return null;
     }
 }

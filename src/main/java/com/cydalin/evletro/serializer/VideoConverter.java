@@ -1,16 +1,20 @@
 package com.cydalin.evletro.serializer;
 
 import com.cydalin.evletro.filebrowser.DataModels.ChangeRecord;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class VideoConverter extends BaseSerializer {
 
 	@Override
-	public void a(Object source, b.g.a.g.c_2 writer,
-			b.g.a.e.h_2 context) {
+	public void marshal(Object source, HierarchicalStreamWriter writer,
+			MarshallingContext context) {
 		ChangeRecord cr = (ChangeRecord) source;
-		writer.a("video");
+		writer.startNode("video");
 		{
-			writer.a("id", cr.getId());
+			writer.addAttribute("id", cr.getId());
 			writeField("name", cr.name, writer);
 			writeField("path", cr.type, writer);
 			writeField("mimetype", cr.source, writer);
@@ -22,31 +26,31 @@ public class VideoConverter extends BaseSerializer {
 			writeField("addtime", cr.label, writer);
 			writeField("lastmodified", cr.extra, writer);
 		}
-		writer.a();
+		writer.endNode();
 	}
 
 	@Override
-	public Object a(b.g.a.g.b_2 reader,
-			b.g.a.e.i_2 context) {
+	public Object unmarshal(HierarchicalStreamReader reader,
+			UnmarshallingContext context) {
 		ChangeRecord cr = new ChangeRecord();
 
-		cr.setId(reader.a("id"));
-		while (reader.b()) {
-			reader.e();
-			String node = reader.c();
+		cr.setId(reader.getAttribute("id"));
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			String node = reader.getNodeName();
 
 			if ("name".equals(node)) {
 				cr.name = reader.getValue();
 			} else if ("path".equals(node)) {
 				cr.type = reader.getValue();
 			} 
-			reader.a();
+			reader.moveUp();
 		}
 		return cr;
 	}
 
 	@Override
-	public boolean a(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return ChangeRecord.class.isAssignableFrom(type);
 	}
 

@@ -1,42 +1,46 @@
 package com.cydalin.evletro.serializer;
 
 import com.cydalin.evletro.filebrowser.DataModels.Pair;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 
 public class WallpaperConverter extends BaseSerializer {
 
 	@Override
-	public void a(Object source, b.g.a.g.c_2 writer,
-			b.g.a.e.h_2 context) {
+	public void marshal(Object source, HierarchicalStreamWriter writer,
+			MarshallingContext context) {
 		Pair wallpaper = (Pair) source;
-		writer.a("wallpaper");
+		writer.startNode("wallpaper");
 		{
 			writeField("data", wallpaper.second, writer);
 		}
-		writer.a();
+		writer.endNode();
 	}
 
 	@Override
-	public Object a(b.g.a.g.b_2 reader,
-			b.g.a.e.i_2 context) {
+	public Object unmarshal(HierarchicalStreamReader reader,
+			UnmarshallingContext context) {
 		Pair wallpaper = new Pair();
 
-		while (reader.b()) {
-			reader.e();
-			String node = reader.c();
+		while (reader.hasMoreChildren()) {
+			reader.moveDown();
+			String node = reader.getNodeName();
 			String value = reader.getValue();
 
 			if ("path".equals(node)) {
 				wallpaper.first = value;
 			} 
 
-			reader.a();
+			reader.moveUp();
 		}
 
 		return wallpaper;
 	}
 
 	@Override
-	public boolean a(Class<?> type) {
+	public boolean canConvert(Class type) {
 		return Pair.class.isAssignableFrom(type);
 	}
 
