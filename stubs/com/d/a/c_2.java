@@ -1,14 +1,10 @@
 // Adapter: obfuscated XStream name (copy com.d.a) handing on to com.thoughtworks.xstream.XStream: alias, registerConverter,
-// toXML, fromXML. Registered converters are wrapped in real ones; real conversion errors become com.d.a.a.a_2.
+// toXML, fromXML. Real conversion errors become com.d.a.a.a_2.
 package com.d.a;
 
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.XStreamException;
 import com.thoughtworks.xstream.converters.Converter;
-import com.thoughtworks.xstream.converters.MarshallingContext;
-import com.thoughtworks.xstream.converters.UnmarshallingContext;
-import com.thoughtworks.xstream.io.HierarchicalStreamReader;
-import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -23,7 +19,7 @@ public class c_2 {
         xstream.allowTypes(new Class[] {type});
     }
 
-    public void a(com.d.a.a.b converter) { xstream.registerConverter(real(converter)); }
+    public void a(Converter converter) { xstream.registerConverter(converter); }
 
     public void a(Object source, OutputStream out) {
         try {
@@ -39,18 +35,5 @@ public class c_2 {
         } catch (XStreamException e) {
             throw new com.d.a.a.a_2(e.getMessage(), e);
         }
-    }
-
-    /** The real converter that hands on to an obfuscated one. */
-    public static Converter real(final com.d.a.a.b c) {
-        return new Converter() {
-            @Override public boolean canConvert(@SuppressWarnings("rawtypes") Class type) { return c.a(type); }
-            @Override public void marshal(Object source, HierarchicalStreamWriter w, MarshallingContext ctx) {
-                c.a(source, new com.d.a.c.c(w), new com.d.a.a.h(ctx));
-            }
-            @Override public Object unmarshal(HierarchicalStreamReader r, UnmarshallingContext ctx) {
-                return c.a(new com.d.a.c.b_2(r), new com.d.a.a.i(ctx));
-            }
-        };
     }
 }

@@ -1,9 +1,9 @@
 package com.cydalin.evletro.daemon.adapter;
 
-import com.d.a.a.h;
-import com.d.a.a.i;
-import com.d.a.c.b_2;
-import com.d.a.c.c;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.evletro.daemon.cmd.action.BatchTargetCommand;
 import com.cydalin.evletro.daemon.cmd.action.CommandMode;
 import com.cydalin.evletro.daemon.cmd.action.ErrorCommand;
@@ -30,7 +30,7 @@ public class IqCmdCodec
   private CodecHolder codecs = new CodecHolder();
 
   @Override
-  public boolean a(Class<?> type)
+  public boolean canConvert(Class type)
   {
     // Only an exact class match is accepted, so subclasses of IqCommand are not claimed by this
     // codec.
@@ -38,24 +38,24 @@ public class IqCmdCodec
   }
 
   @Override
-  public Object a(b_2 reader, i context)
+  public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context)
   {
     IqCommand iqCommand = new IqCommand();
-    iqCommand.setType(reader.a("type"));
-    iqCommand.setId(reader.a("id"));
+    iqCommand.setType(reader.getAttribute("type"));
+    iqCommand.setId(reader.getAttribute("id"));
     // Each command gets one query and one request. If several query children appear, later ones
     // overwrite the namespace, param, request fields and targets set by earlier ones.
     MultiTargetCommand query = new MultiTargetCommand();
     Request request = new Request();
-    while (reader.a())
+    while (reader.hasMoreChildren())
     {
-      reader.b();
+      reader.moveDown();
       // Children other than query are skipped; for them only the closing call at the end of this
       // loop runs.
-      if ("query".equals(reader.d()))
+      if ("query".equals(reader.getNodeName()))
       {
-        query.setNamespace(reader.a("ns"));
-        String param = reader.a("param");
+        query.setNamespace(reader.getAttribute("ns"));
+        String param = reader.getAttribute("param");
         // A missing param attribute leaves the query's existing value untouched instead of setting
         // null.
         if (param != null)
@@ -63,98 +63,98 @@ public class IqCmdCodec
         // The list is created only when the first target is read, so a query with no target
         // children never calls setTargets.
         ArrayList targetList = null;
-        while (reader.a())
+        while (reader.hasMoreChildren())
         {
-          reader.b();
-          String nodeName = reader.d();
+          reader.moveDown();
+          String nodeName = reader.getNodeName();
           // Each recognised name sets one Request field from the node's text. issystem is the only
           // field converted here: Boolean.valueOf is true only for "true" in any letter case, so
           // "1", "yes" or a missing value all give false.
           if ("action".equals(nodeName))
-            request.setAction(reader.e());
+            request.setAction(reader.getValue());
           else if ("path".equals(nodeName))
-            request.setPath(reader.e());
+            request.setPath(reader.getValue());
           else if ("length".equals(nodeName))
-            request.setLength(reader.e());
+            request.setLength(reader.getValue());
           else if ("port".equals(nodeName))
-            request.setPort(reader.e());
+            request.setPort(reader.getValue());
           else if ("newname".equals(nodeName))
-            request.setNewName(reader.e());
+            request.setNewName(reader.getValue());
           else if ("isdir".equals(nodeName))
-            request.setIsDir(reader.e());
+            request.setIsDir(reader.getValue());
           else if ("operation".equals(nodeName))
-            request.setOperation(reader.e());
+            request.setOperation(reader.getValue());
           else if ("issystem".equals(nodeName))
-            request.setSystem(Boolean.valueOf(reader.e()).booleanValue());
+            request.setSystem(Boolean.valueOf(reader.getValue()).booleanValue());
           else if ("haschild".equals(nodeName))
-            request.setHasChild(reader.e());
+            request.setHasChild(reader.getValue());
           else if ("searchvalue".equals(nodeName))
-            request.setSearchValue(reader.e());
+            request.setSearchValue(reader.getValue());
           else if ("uid".equals(nodeName))
-            request.setUid(reader.e());
+            request.setUid(reader.getValue());
           else if ("option".equals(nodeName))
-            request.setOption(reader.e());
+            request.setOption(reader.getValue());
           else if ("mediatype".equals(nodeName))
-            request.setMediaType(reader.e());
+            request.setMediaType(reader.getValue());
           else if ("mediaid".equals(nodeName))
-            request.setMediaId(reader.e());
+            request.setMediaId(reader.getValue());
           else if ("height".equals(nodeName))
-            request.setHeight(reader.e());
+            request.setHeight(reader.getValue());
           else if ("width".equals(nodeName))
-            request.setWidth(reader.e());
+            request.setWidth(reader.getValue());
           else
           {
             // Any other name is tried as a target type. thread reuses the sms codec, and event and
             // calendar share one record class and codec, matching the cases on the write side.
             Object target;
             if ("contact".equals(nodeName))
-              target = context.a(null, SyncModels.PatchRecord.class, this.codecs.getContactCodec());
+              target = context.convertAnother(null, SyncModels.PatchRecord.class, this.codecs.getContactCodec());
             else if ("contactgroup".equals(nodeName))
-              target = context.a(null, SyncModels.ClipRecord.class, this.codecs.getContactGroupCodec());
+              target = context.convertAnother(null, SyncModels.ClipRecord.class, this.codecs.getContactGroupCodec());
             else if ("sms".equals(nodeName))
-              target = context.a(null, SyncModels.CopyRecord.class, this.codecs.getSmsCodec());
+              target = context.convertAnother(null, SyncModels.CopyRecord.class, this.codecs.getSmsCodec());
             else if ("thread".equals(nodeName))
-              target = context.a(null, SyncModels.OperationRecord.class, this.codecs.getSmsCodec());
+              target = context.convertAnother(null, SyncModels.OperationRecord.class, this.codecs.getSmsCodec());
             else if ("playlist".equals(nodeName))
-              target = context.a(null, SyncModels.ListRecord.class, this.codecs.getPlaylistCodec());
+              target = context.convertAnother(null, SyncModels.ListRecord.class, this.codecs.getPlaylistCodec());
             else if ("event".equals(nodeName))
-              target = context.a(null, SyncModels.BatchRecord.class, this.codecs.getEventCodec());
+              target = context.convertAnother(null, SyncModels.BatchRecord.class, this.codecs.getEventCodec());
             else if ("calendar".equals(nodeName))
-              target = context.a(null, SyncModels.BatchRecord.class, this.codecs.getEventCodec());
+              target = context.convertAnother(null, SyncModels.BatchRecord.class, this.codecs.getEventCodec());
             else if ("datamember".equals(nodeName))
-              target = context.a(null, SyncModels.ChangeSet.class, this.codecs.getDataMemberCodec());
+              target = context.convertAnother(null, SyncModels.ChangeSet.class, this.codecs.getDataMemberCodec());
             else if ("notify".equals(nodeName))
-              target = context.a(null, SyncModels.BinaryRecord.class, this.codecs.getNotifyCodec());
+              target = context.convertAnother(null, SyncModels.BinaryRecord.class, this.codecs.getNotifyCodec());
             else if ("installedappinfo".equals(nodeName))
-              target = context.a(null, SyncModels.MessageInfo.class, this.codecs.getInstalledAppCodec());
+              target = context.convertAnother(null, SyncModels.MessageInfo.class, this.codecs.getInstalledAppCodec());
             else if ("ftp".equals(nodeName))
-              target = context.a(null, SyncModels.QuadRecord.class, new FtpAdapter());
+              target = context.convertAnother(null, SyncModels.QuadRecord.class, new FtpAdapter());
             else if ("calllog".equals(nodeName))
-              target = context.a(null, DeviceInfo.class, this.codecs.getCallLogCodec());
+              target = context.convertAnother(null, DeviceInfo.class, this.codecs.getCallLogCodec());
             else if ("pcinfo".equals(nodeName))
-              target = context.a(null, SyncModels.TimestampRecord.class, this.codecs.getPcInfoCodec());
+              target = context.convertAnother(null, SyncModels.TimestampRecord.class, this.codecs.getPcInfoCodec());
             else if ("call".equals(nodeName))
-              target = context.a(null, SyncModels.TokenRecord.class, this.codecs.getCallCodec());
+              target = context.convertAnother(null, SyncModels.TokenRecord.class, this.codecs.getCallCodec());
             else if ("filestream".equals(nodeName))
-              target = context.a(null, FileInfo.class, this.codecs.getFileStreamCodec());
+              target = context.convertAnother(null, FileInfo.class, this.codecs.getFileStreamCodec());
             else if ("file".equals(nodeName))
-              target = context.a(null, FileInfo.class, this.codecs.getFileCodec());
+              target = context.convertAnother(null, FileInfo.class, this.codecs.getFileCodec());
             else if ("wallpaper".equals(nodeName))
-              target = context.a(null, SyncModels.PairRecord.class, this.codecs.getWallpaperCodec());
+              target = context.convertAnother(null, SyncModels.PairRecord.class, this.codecs.getWallpaperCodec());
             else if ("video".equals(nodeName))
-              target = context.a(null, SyncModels.PathRecord.class, this.codecs.getVideoCodec());
+              target = context.convertAnother(null, SyncModels.PathRecord.class, this.codecs.getVideoCodec());
             else if ("audio".equals(nodeName))
-              target = context.a(null, SyncModels.DetailRecord.class, this.codecs.getAudioCodec());
+              target = context.convertAnother(null, SyncModels.DetailRecord.class, this.codecs.getAudioCodec());
             else if ("image".equals(nodeName))
-              target = context.a(null, SyncModels.SummaryRecord.class, this.codecs.getImageCodec());
+              target = context.convertAnother(null, SyncModels.SummaryRecord.class, this.codecs.getImageCodec());
             else if ("soundsetting".equals(nodeName))
-              target = context.a(null, SyncModels.TripleRecord.class, new SoundSettingConverter());
+              target = context.convertAnother(null, SyncModels.TripleRecord.class, new SoundSettingConverter());
             else if ("mediascanner".equals(nodeName))
-              target = context.a(null, TaskInfo.class, new MediaScannerCodec());
+              target = context.convertAnother(null, TaskInfo.class, new MediaScannerCodec());
             else if ("ime".equals(nodeName))
-              target = context.a(null, SyncModels.SettingsRecord.class, this.codecs.getEvleTroImeCodec());
+              target = context.convertAnother(null, SyncModels.SettingsRecord.class, this.codecs.getEvleTroImeCodec());
             else if ("mirror".equals(nodeName))
-              target = context.a(null, SyncModels.ToggleState.class, this.codecs.getMirrorCodec());
+              target = context.convertAnother(null, SyncModels.ToggleState.class, this.codecs.getMirrorCodec());
             else
               target = null;
             // Unrecognised names yield null and are dropped without error.
@@ -169,12 +169,12 @@ public class IqCmdCodec
           }
           // This runs for every child, matched or not, which keeps it paired with the call at the
           // top of this loop.
-          reader.c();
+          reader.moveUp();
         }
         if (targetList != null)
           query.setTargets((SyncModels[])targetList.toArray(new SyncModels[0]));
       }
-      reader.c();
+      reader.moveUp();
     }
     iqCommand.setBody(query);
     // The request is attached only when an action child was seen. Scalar fields read without an
@@ -190,11 +190,11 @@ public class IqCmdCodec
    * a body.
    */
   @Override
-  public void a(Object value, c writer, h context)
+  public void marshal(Object value, HierarchicalStreamWriter writer, MarshallingContext context)
   {
     IqCommand iqCommand = (IqCommand)value;
-    writer.a("type", iqCommand.getType().name());
-    writer.a("id", iqCommand.getId());
+    writer.addAttribute("type", iqCommand.getType().name());
+    writer.addAttribute("id", iqCommand.getId());
     // The writer's monitor is held here, and writeResponse also takes this codec's monitor. So two
     // writeResponse calls on the same writer, or on the same codec, run one at a time.
     if (iqCommand.getType() == CommandMode.response)
@@ -210,51 +210,51 @@ public class IqCmdCodec
   /**
    * ns, code and message are each optional, and absent ones are left out of the error node.
    */
-  private void writeError(ErrorCommand errorCommand, c writer, h context)
+  private void writeError(ErrorCommand errorCommand, HierarchicalStreamWriter writer, MarshallingContext context)
   {
-    writer.a("error");
+    writer.startNode("error");
     CmdType namespace = errorCommand.getNamespace();
     if (namespace != null)
-      writer.a("ns", namespace.name());
+      writer.addAttribute("ns", namespace.name());
     String code = errorCommand.getCode();
     if (code != null)
-      writer.a("code", code);
+      writer.addAttribute("code", code);
     if (errorCommand.getMessage() != null)
-      writer.b(errorCommand.getMessage());
-    writer.a();
+      writer.setValue(errorCommand.getMessage());
+    writer.endNode();
   }
 
   /**
    * A negative long means unset. Each of the next four values is written only when it is zero or
    * more; for example a length of -1 is omitted and 0 is written.
    */
-  private void writeQueryParams(Request request, c writer)
+  private void writeQueryParams(Request request, HierarchicalStreamWriter writer)
   {
     if (request.getLength() >= 0L)
     {
-      writer.a("length");
+      writer.startNode("length");
       if (request.getSize() != null)
-        writer.a("size", String.valueOf(request.getSize()));
-      writer.b(String.valueOf(request.getLength()));
-      writer.a();
+        writer.addAttribute("size", String.valueOf(request.getSize()));
+      writer.setValue(String.valueOf(request.getLength()));
+      writer.endNode();
     }
     if (request.getFileProcess() >= 0L)
     {
-      writer.a("file");
+      writer.startNode("file");
       writeField("process", Long.valueOf(request.getFileProcess()), writer);
-      writer.a();
+      writer.endNode();
     }
     if (request.getFileStreamCount() >= 0L)
     {
-      writer.a("filestream");
+      writer.startNode("filestream");
       writeField("count", Long.valueOf(request.getFileStreamCount()), writer);
-      writer.a();
+      writer.endNode();
     }
     if (request.getMyRoot() >= 0L)
     {
-      writer.a("deviceinfo");
+      writer.startNode("deviceinfo");
       writeField("myroot", Long.valueOf(request.getMyRoot()), writer);
-      writer.a();
+      writer.endNode();
     }
     writeField("newname", request.getNewName(), writer);
     // Port is written only when positive, so here 0 also counts as unset, unlike the long fields
@@ -277,17 +277,17 @@ public class IqCmdCodec
    * Any exception is printed and swallowed, and the closing call after the catch still runs. A
    * failed response is therefore still closed, holding whatever was written before the failure.
    */
-  private synchronized void writeResponse(BatchTargetCommand response, c writer, h context)
+  private synchronized void writeResponse(BatchTargetCommand response, HierarchicalStreamWriter writer, MarshallingContext context)
   {
     try
     {
-      writer.a("response");
+      writer.startNode("response");
       CmdType namespace = response.getNamespace();
       // A null namespace throws here and is caught below, leaving an empty response node.
-      writer.a("ns", namespace.name());
+      writer.addAttribute("ns", namespace.name());
       String param = response.getParam();
       if ((param != null) && (param.length() > 0))
-        writer.a("param", param);
+        writer.addAttribute("param", param);
       Request request = response.getRequest();
       if (request != null)
         writeQueryParams(request, writer);
@@ -296,17 +296,17 @@ public class IqCmdCodec
       // response node itself.
       if ((targets == null) || (targets.length == 0))
       {
-        writer.a();
+        writer.endNode();
         return;
       }
       // deviceinfo and soundsetting have no case in the switch below, so only their first target
       // is written.
       if (namespace == CmdType.deviceinfo)
-        context.a(targets[0], new DeviceInfoConverter());
+        context.convertAnother(targets[0], new DeviceInfoConverter());
       if (namespace == CmdType.notify)
-        context.a(targets[0], new NotificationSerializer());
+        context.convertAnother(targets[0], new NotificationSerializer());
       if (namespace == CmdType.soundsetting)
-        context.a(targets[0], new SoundSettingConverter());
+        context.convertAnother(targets[0], new SoundSettingConverter());
       // Namespaces with no case, other than the three handled above, write no targets at all.
       BaseAdapter2 converter = null;
       switch (namespace)
@@ -397,14 +397,14 @@ public class IqCmdCodec
       {
         int length = targets.length;
         for (int index = 0; index < length; index++)
-          context.a(targets[index], converter);
+          context.convertAnother(targets[index], converter);
       }
     }
     catch (Exception exception)
     {
       exception.printStackTrace();
     }
-    writer.a();
+    writer.endNode();
   }
 
   // Lazily created converters, shared by all requests of this codec

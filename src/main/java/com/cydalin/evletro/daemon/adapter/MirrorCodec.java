@@ -2,30 +2,30 @@ package com.cydalin.evletro.daemon.adapter;
 
 import android.util.Log;
 
-import com.d.a.a.h;
-import com.d.a.a.i;
-import com.d.a.c.b_2;
-import com.d.a.c.c;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.evletro.daemon.target.SyncModels.ToggleState;
 
 public class MirrorCodec extends BaseAdapter2
 {
   @Override
-  public boolean a(Class<?> type)
+  public boolean canConvert(Class type)
   {
     // Accepts ToggleState and any subclass of it.
     return ToggleState.class.isAssignableFrom(type);
   }
 
   @Override
-  public Object a(b_2 reader, i context)
+  public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context)
   {
     ToggleState toggleState = new ToggleState();
-    while (reader.a())
+    while (reader.hasMoreChildren())
     {
-      reader.b();
-      String nodeName = reader.d();
-      String nodeValue = reader.e();
+      reader.moveDown();
+      String nodeName = reader.getNodeName();
+      String nodeValue = reader.getValue();
       // Both numeric settings go through Integer.parseInt, so a missing or non-numeric value
       // throws NumberFormatException out of the read.
       if ("set_screen_always_light".equals(nodeName))
@@ -34,13 +34,13 @@ public class MirrorCodec extends BaseAdapter2
         toggleState.setScreenBrightness(Integer.parseInt(nodeValue));
       else if ("start_screen_record".equals(nodeName))
         Log.d("good", "----------------------");
-      reader.c();
+      reader.moveUp();
     }
     return toggleState;
   }
 
   @Override
-  public void a(Object value, c writer, h context)
+  public void marshal(Object value, HierarchicalStreamWriter writer, MarshallingContext context)
   {
     if (value != null)
     {

@@ -1,17 +1,20 @@
 package com.cydalin.evletro.daemon.adapter;
 
-import com.d.a.c.b_2;
+import com.thoughtworks.xstream.converters.MarshallingContext;
+import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.io.HierarchicalStreamReader;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.cydalin.evletro.daemon.target.SyncModels.BinaryRecord;
 
 public class NotificationSerializer extends BaseAdapter2 {
 	// Writes a notification record as a "notify" object.
 	@Override
-	public void write(Object value, com.d.a.c.c generator, com.d.a.a.h provider) {
+	public void marshal(Object value, HierarchicalStreamWriter generator, MarshallingContext provider) {
 		// The cast throws ClassCastException for any other type; supports() admits only
 		// BinaryRecord and its subclasses.
 		BinaryRecord msg = (BinaryRecord) value;
 
-		generator.a("notify");
+		generator.startNode("notify");
 		writeField("tickertext", msg.tickerText, generator);
 		writeField("title", msg.title, generator);
 		writeField("text", msg.text, generator);
@@ -22,17 +25,17 @@ public class NotificationSerializer extends BaseAdapter2 {
 		writeField("bitmap", msg.getEncodedPayload(), generator);
 		writeField("packagename", msg.packageName, generator);
 		writeField("time", msg.time, generator);
-		generator.a();
+		generator.endNode();
 	}
 
 	// Reading is not supported.
 	@Override
-	public Object read(b_2 parser, com.d.a.a.i provider) {
+	public Object unmarshal(HierarchicalStreamReader parser, UnmarshallingContext provider) {
 		return null;
 	}
 
 	@Override
-	public boolean supports(Class<?> clazz) {
+	public boolean canConvert(Class clazz) {
 		return BinaryRecord.class.isAssignableFrom(clazz);
 	}
 }
