@@ -6,6 +6,10 @@ import com.cydalin.evletro.protocol.message.Marker;
 import com.cydalin.evletro.protocol.message.RequestPacket;
 import com.cydalin.evletro.protocol.message.ResponsePacket;
 import com.cydalin.evletro.logging.Logger;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.XStreamException;
+import com.thoughtworks.xstream.io.naming.NoNameCoder;
+import com.thoughtworks.xstream.io.xml.XppDriver;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -17,7 +21,7 @@ public class XmlConverter {
 	/**
 	 * 消息转换器
 	 */
-	private b.g.a.c_2 converter;
+	private XStream converter;
 
 	/**
 	 * 消息输出器
@@ -37,7 +41,7 @@ public class XmlConverter {
 	 */
 	public void toXML(Envelope source, OutputStream str) {
 		try {
-			converter.a(source, str);
+			converter.toXML(source, str);
 		} catch (Exception e) {
 			Logger.error("Send XMLConverter.toXML", e);
 		}
@@ -46,12 +50,12 @@ public class XmlConverter {
 	/**
 	 * 解析XML成消息
 	 */
-	public void fromXML(InputStream str) throws b.g.a.e.a_2 {
+	public void fromXML(InputStream str) throws XStreamException {
 		try {
-			converter.a(str);
+			converter.fromXML(str);
 			Logger.warn("XMLConverter::fromXML end");
 			dispatcher.sendStopBroadcast();
-		} catch (b.g.a.e.a_2 ce) {
+		} catch (XStreamException ce) {
 			Logger.error("XMLConverter::ConversionException", ce);
 		} catch (Exception e) {
 			Logger.error("XMLConverter::fromXML", e);
@@ -63,20 +67,21 @@ public class XmlConverter {
 	 */
 	protected void initConverters() {
 		if (converter == null) {
-			converter = new b.g.a.c_2();
+			converter = new XStream(new XppDriver(new NoNameCoder()));
+			converter.allowTypesByWildcard(new String[] {"com.cydalin.**"});
 		}
-		converter.a("session", Marker.class);
+		converter.alias("session", Marker.class);
 
 		SessionConverter sc = new SessionConverter();
 		if (dispatcher != null) {
 			sc.setHandler(dispatcher);
 		}
-		converter.a(sc);
-		converter.a("iq", RequestPacket.class);
-		converter.a(new IqCommandProvider());
+		converter.registerConverter(sc);
+		converter.alias("iq", RequestPacket.class);
+		converter.registerConverter(new IqCommandProvider());
 
-		converter.a("msg", ResponsePacket.class);
-		converter.a(new ProtocolMessageConverter());
+		converter.alias("msg", ResponsePacket.class);
+		converter.registerConverter(new ProtocolMessageConverter());
 	}
 
 }
