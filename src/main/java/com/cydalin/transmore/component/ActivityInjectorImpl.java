@@ -43,49 +43,56 @@ import com.cydalin.transmore.ui.user.UserAvatarActivityMembersInjector;
 import com.cydalin.transmore.ui.user.VipActivity;
 import com.cydalin.transmore.ui.user.VipActivityMembersInjector;
 
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * <p/> 主要注入内容的类
  */
 
 public final class ActivityInjectorImpl implements ActivityInjector {
-    private c.a_2<TransferHomeActivity> transferHomeInjector;
+    private MembersInjector<TransferHomeActivity> transferHomeInjector;
 
-    private c.a_2<MyLinkDetailActivity> myLinkDetailInjector;
+    private MembersInjector<MyLinkDetailActivity> myLinkDetailInjector;
 
-    private c.a_2<DrFoneLoginActivity> drFoneLoginInjector;
+    private MembersInjector<DrFoneLoginActivity> drFoneLoginInjector;
 
-    private c.a_2<SignUpActivity> signUpInjector;
+    private MembersInjector<SignUpActivity> signUpInjector;
 
-    private c.a_2<SplashActivity> splashInjector;
+    private MembersInjector<SplashActivity> splashInjector;
 
-    private c.a_2<ForgotPwdActivity> forgotPwdInjector;
+    private MembersInjector<ForgotPwdActivity> forgotPwdInjector;
 
-    private c.a_2<PersonalActivity> personalInjector;
+    private MembersInjector<PersonalActivity> personalInjector;
 
-    private c.a_2<VipActivity> vipInjector;
+    private MembersInjector<VipActivity> vipInjector;
 
-    private c.a_2<FeedBackActivity> feedBackInjector;
+    private MembersInjector<FeedBackActivity> feedBackInjector;
 
-    private c.a_2<AboutActivity> aboutInjector;
+    private MembersInjector<AboutActivity> aboutInjector;
 
-    private c.a_2<DownLoadLinkActivity> downLoadLinkInjector;
+    private MembersInjector<DownLoadLinkActivity> downLoadLinkInjector;
 
-    private c.a_2<UserAvatarActivity> userAvatarInjector;
+    private MembersInjector<UserAvatarActivity> userAvatarInjector;
 
-    private c.a_2<CommonWebViewActivity> commonWebViewInjector;
+    private MembersInjector<CommonWebViewActivity> commonWebViewInjector;
 
-    private c.a_2<TransMoreGuideActivity> transMoreGuideInjector;
+    private MembersInjector<TransMoreGuideActivity> transMoreGuideInjector;
 
     /**
      * Every members injector built in initialize receives this same provider, so all activities
      * injected through one instance draw their Activity from the same ActivityModule.
      */
-    private e.a.a_2<Activity> activityProvider;
+    private Provider<Activity> activityProvider;
 
     /**
      * This is only consumed by myLinkDetailInjector, together with activityProvider.
      */
-    private e.a.a_2<LinkDetailListAdapter> linkDetailListAdapterProvider;
+    private Provider<LinkDetailListAdapter> linkDetailListAdapterProvider;
 
     /**
      * The constructor is private, so instances come only from Builder.build, which has already
@@ -105,15 +112,15 @@ public final class ActivityInjectorImpl implements ActivityInjector {
     private void initialize(final Builder builder) {
 
         // 生成的Provider，创建后未被使用
-        c.b.a_2.a(ActivityContextFactory.create(builder.activityModule));
+        DoubleCheck.provider(ActivityContextFactory.create(builder.activityModule));
 
-        new c.b.b_2<Context>() {
+        new Factory<Context>() {
             private final ContextProvider contextProvider = builder.contextProvider;
 
             @Override
             public Context get() {
                 Context context = contextProvider.getContext();
-                c.b.d_2.a(context, "Cannot return null from a non-@Nullable component method");
+                Preconditions.checkNotNull(context, "Cannot return null from a non-@Nullable component method");
                 return context;
             }
         };
@@ -121,14 +128,14 @@ public final class ActivityInjectorImpl implements ActivityInjector {
         // This must be assigned before any create call below. Each call receives the field's
         // current value, so moving this later would hand every injector null.
         this.activityProvider =
-                c.b.a_2.a(ActivityFactory.create(builder.activityModule));
+                DoubleCheck.provider(ActivityFactory.create(builder.activityModule));
 
         this.transferHomeInjector =
                 TransferHomeActivityMembersInjector.create(activityProvider);
 
         // This must be built before myLinkDetailInjector, which takes it as its first argument.
         this.linkDetailListAdapterProvider =
-                LinkDetailListAdapterFactory.create(c.b.c_2.a());
+                LinkDetailListAdapterFactory.create(MembersInjectors.noOp());
 
         // The argument order is adapter provider first, then Activity provider.
         this.myLinkDetailInjector =
@@ -176,11 +183,11 @@ public final class ActivityInjectorImpl implements ActivityInjector {
     /**
      * TransferDetailActivity, TransferHistoryActivity, TransferSendFileActivity,
      * FileUploadActivity, DownloadFileActivity and TaskDetailActivity keep no field. Each call
-     * goes through c.b.c_2.a() instead of an injector built in initialize.
+     * goes through MembersInjectors.noOp() instead of an injector built in initialize.
      */
     @Override
     public void inject(TransferDetailActivity activity) {
-        c.b.c_2.<TransferDetailActivity>a().a(activity);
+        MembersInjectors.<TransferDetailActivity>noOp().injectMembers(activity);
     }
 
     /**
@@ -189,17 +196,17 @@ public final class ActivityInjectorImpl implements ActivityInjector {
      */
     @Override
     public void inject(TransferHomeActivity activity) {
-        transferHomeInjector.a(activity);
+        transferHomeInjector.injectMembers(activity);
     }
 
     @Override
     public void inject(TransferHistoryActivity activity) {
-        c.b.c_2.<TransferHistoryActivity>a().a(activity);
+        MembersInjectors.<TransferHistoryActivity>noOp().injectMembers(activity);
     }
 
     @Override
     public void inject(TransferSendFileActivity sendFileActivity) {
-        c.b.c_2.<TransferSendFileActivity>a().a(sendFileActivity);
+        MembersInjectors.<TransferSendFileActivity>noOp().injectMembers(sendFileActivity);
     }
 
     /**
@@ -208,87 +215,87 @@ public final class ActivityInjectorImpl implements ActivityInjector {
      */
     @Override
     public void inject(MyLinkDetailActivity myLinkDetailActivity) {
-        myLinkDetailInjector.a(myLinkDetailActivity);
+        myLinkDetailInjector.injectMembers(myLinkDetailActivity);
     }
 
 
     @Override
     public void inject(DrFoneLoginActivity drFoneLoginActivity) {
-        drFoneLoginInjector.a(drFoneLoginActivity);
+        drFoneLoginInjector.injectMembers(drFoneLoginActivity);
     }
 
 
     @Override
     public void inject(SignUpActivity signUpActivity) {
-        signUpInjector.a(signUpActivity);
+        signUpInjector.injectMembers(signUpActivity);
     }
 
 
     @Override
     public void inject(SplashActivity splashActivity) {
-        splashInjector.a(splashActivity);
+        splashInjector.injectMembers(splashActivity);
     }
 
 
     @Override
     public void inject(ForgotPwdActivity forgotPwdActivity) {
-        forgotPwdInjector.a(forgotPwdActivity);
+        forgotPwdInjector.injectMembers(forgotPwdActivity);
     }
 
     @Override
     public void inject(PersonalActivity personalActivity) {
-        personalInjector.a(personalActivity);
+        personalInjector.injectMembers(personalActivity);
     }
 
     @Override
     public void inject(VipActivity vipActivity) {
-        vipInjector.a(vipActivity);
+        vipInjector.injectMembers(vipActivity);
     }
 
     @Override
     public void inject(FeedBackActivity feedBackActivity) {
-        feedBackInjector.a(feedBackActivity);
+        feedBackInjector.injectMembers(feedBackActivity);
     }
 
     @Override
     public void inject(AboutActivity aboutActivity) {
-        aboutInjector.a(aboutActivity);
+        aboutInjector.injectMembers(aboutActivity);
     }
 
     @Override
     public void inject(DownLoadLinkActivity downLoadLinkActivity) {
-        downLoadLinkInjector.a(downLoadLinkActivity);
+        downLoadLinkInjector.injectMembers(downLoadLinkActivity);
     }
 
     @Override
     public void inject(UserAvatarActivity userAvatarActivity) {
-        userAvatarInjector.a(userAvatarActivity);
+        userAvatarInjector.injectMembers(userAvatarActivity);
     }
 
     @Override
     public void inject(CommonWebViewActivity commonWebViewActivity) {
-        commonWebViewInjector.a(commonWebViewActivity);
+        commonWebViewInjector.injectMembers(commonWebViewActivity);
     }
 
     @Override
     public void inject(FileUploadActivity fileUploadActivity) {
-        c.b.c_2.<FileUploadActivity>a().a(fileUploadActivity);
+        MembersInjectors.<FileUploadActivity>noOp().injectMembers(fileUploadActivity);
     }
 
     @Override
     public void inject(DownloadFileActivity downloadFileActivity) {
-        c.b.c_2.<DownloadFileActivity>a().a(downloadFileActivity);
+        MembersInjectors.<DownloadFileActivity>noOp().injectMembers(downloadFileActivity);
     }
 
     @Override
     public void inject(TaskDetailActivity taskDetailActivity) {
-        c.b.c_2.<TaskDetailActivity>a().a(taskDetailActivity);
+        MembersInjectors.<TaskDetailActivity>noOp().injectMembers(taskDetailActivity);
     }
 
 
     @Override
     public void inject(TransMoreGuideActivity transMoreGuideActivity) {
-        transMoreGuideInjector.a(transMoreGuideActivity);
+        transMoreGuideInjector.injectMembers(transMoreGuideActivity);
     }
 
     /**
@@ -323,7 +330,7 @@ public final class ActivityInjectorImpl implements ActivityInjector {
          * This returns the builder for chaining. Calling it again replaces the earlier module.
          */
         public Builder setActivityModule(ActivityModule activityModule) {
-            this.activityModule = c.b.d_2.a(activityModule);
+            this.activityModule = Preconditions.checkNotNull(activityModule);
             return this;
         }
 
@@ -332,7 +339,7 @@ public final class ActivityInjectorImpl implements ActivityInjector {
          * does not affect injectors already built.
          */
         public Builder setContextProvider(ContextProvider contextProvider) {
-            this.contextProvider = c.b.d_2.a(contextProvider);
+            this.contextProvider = Preconditions.checkNotNull(contextProvider);
             return this;
         }
     }

@@ -5,6 +5,10 @@ import android.content.Context;
 import com.cydalin.transmore.di.context.ApplicationContextFactory;
 import com.cydalin.transmore.di.context.ApplicationModule;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * 获取ContextProvider
  */
@@ -14,7 +18,7 @@ public final class ContextProviderImpl implements ContextProvider {
     /**
      * This is created once in initialize, and every getContext call reads from it.
      */
-    private e.a.a_2<Context> contextProvider;
+    private Provider<Context> contextProvider;
 
     /**
      * The constructor is private, so build is the only way in, and only after applicationModule is
@@ -31,7 +35,7 @@ public final class ContextProviderImpl implements ContextProvider {
 
         // The Context source comes entirely from the ApplicationModule passed to setContextModule.
         this.contextProvider =
-                c.b.a_2.a(ApplicationContextFactory.create(builder.applicationModule));
+                DoubleCheck.provider(ApplicationContextFactory.create(builder.applicationModule));
     }
 
     public static Builder builder() {
@@ -72,7 +76,7 @@ public final class ContextProviderImpl implements ContextProvider {
          * chaining, and a repeated call replaces the module.
          */
         public Builder setContextModule(ApplicationModule applicationModule) {
-            this.applicationModule = c.b.d_2.a(applicationModule);
+            this.applicationModule = Preconditions.checkNotNull(applicationModule);
             return this;
         }
     }

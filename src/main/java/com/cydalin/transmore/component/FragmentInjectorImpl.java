@@ -22,30 +22,36 @@ import com.cydalin.transmore.ui.send.SendFragment;
 import com.cydalin.transmore.ui.user.UserFragment;
 import com.cydalin.transmore.ui.user.UserFragmentMembersInjector;
 
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * This mirrors ActivityInjectorImpl, except that the Activity is obtained from the FragmentModule
  * rather than an ActivityModule.
  */
 public final class FragmentInjectorImpl implements FragmentInjector {
 
-    private e.a.a_2<Activity> activityProvider;
+    private Provider<Activity> activityProvider;
 
-    private c.a_2<TaskRecordFragment> recordInjector;
+    private MembersInjector<TaskRecordFragment> recordInjector;
 
     /**
      * Only myLinkFragmentInjector consumes this, as its second argument.
      */
-    private e.a.a_2<LinkListPresenter> sharedDataProvider;
+    private Provider<LinkListPresenter> sharedDataProvider;
 
-    private c.a_2<MyLinkFragment> myLinkFragmentInjector;
+    private MembersInjector<MyLinkFragment> myLinkFragmentInjector;
 
     /**
      * The field name differs from its type; inject(SendFragment) uses this field.
      */
-    private c.a_2<SendFragment> fileUploadFragmentInjector;
-    private c.a_2<ReceiveFragment> receiveFragmentInjector;
-    private c.a_2<GuideFragment> guideFragmentInjector;
-    private c.a_2<UserFragment> userFragmentInjector;
+    private MembersInjector<SendFragment> fileUploadFragmentInjector;
+    private MembersInjector<ReceiveFragment> receiveFragmentInjector;
+    private MembersInjector<GuideFragment> guideFragmentInjector;
+    private MembersInjector<UserFragment> userFragmentInjector;
 
     /**
      * The constructor is private and reached only from Builder.build after both modules are
@@ -62,22 +68,22 @@ public final class FragmentInjectorImpl implements FragmentInjector {
     private void initialize(final Builder builder) {
 
         // 生成的Provider，创建后未被使用
-        c.b.a_2.a(FragmentContextFactory.create(builder.fragmentModule));
+        DoubleCheck.provider(FragmentContextFactory.create(builder.fragmentModule));
 
-        new c.b.b_2<Context>() {
+        new Factory<Context>() {
             private final ContextProvider contextProvider = builder.contextProvider;
 
             @Override
             public Context get() {
                 Context context = contextProvider.getContext();
-                c.b.d_2.a(context, "Cannot return null from a non-@Nullable component method");
+                Preconditions.checkNotNull(context, "Cannot return null from a non-@Nullable component method");
                 return context;
             }
         };
 
         //通过FragmentModule得到Activity的Provider
         this.activityProvider =
-                c.b.a_2.a(FragmentActivityFactory.create(builder.fragmentModule));
+                DoubleCheck.provider(FragmentActivityFactory.create(builder.fragmentModule));
         // This and every injector below must come after activityProvider is assigned. Otherwise
         // each would receive a null provider.
         this.recordInjector =
@@ -113,32 +119,32 @@ public final class FragmentInjectorImpl implements FragmentInjector {
      */
     @Override
     public void inject(TaskRecordFragment taskRecordFragment) {
-        recordInjector.a(taskRecordFragment);
+        recordInjector.injectMembers(taskRecordFragment);
     }
 
     @Override
     public void inject(MyLinkFragment myLinkFragment) {
-        myLinkFragmentInjector.a(myLinkFragment);
+        myLinkFragmentInjector.injectMembers(myLinkFragment);
     }
 
     @Override
     public void inject(SendFragment sendFragment) {
-        fileUploadFragmentInjector.a(sendFragment);
+        fileUploadFragmentInjector.injectMembers(sendFragment);
     }
 
     @Override
     public void inject(ReceiveFragment receiveFragment) {
-        receiveFragmentInjector.a(receiveFragment);
+        receiveFragmentInjector.injectMembers(receiveFragment);
     }
 
     @Override
     public void inject(GuideFragment guideFragment) {
-        guideFragmentInjector.a(guideFragment);
+        guideFragmentInjector.injectMembers(guideFragment);
     }
 
     @Override
     public void inject(UserFragment userFragment) {
-        userFragmentInjector.a(userFragment);
+        userFragmentInjector.injectMembers(userFragment);
     }
 
     public final static class Builder {
@@ -170,12 +176,12 @@ public final class FragmentInjectorImpl implements FragmentInjector {
          * before build.
          */
         public Builder setFragmentModule(FragmentModule fragmentModule) {
-            this.fragmentModule = c.b.d_2.a(fragmentModule);
+            this.fragmentModule = Preconditions.checkNotNull(fragmentModule);
             return this;
         }
 
         public Builder setContextProvider(ContextProvider contextProvider) {
-            this.contextProvider = c.b.d_2.a(contextProvider);
+            this.contextProvider = Preconditions.checkNotNull(contextProvider);
             return this;
         }
 

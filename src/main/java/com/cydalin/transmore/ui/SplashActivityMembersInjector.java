@@ -2,16 +2,18 @@ package com.cydalin.transmore.ui;
 
 import android.app.Activity;
 
-import c.a_2;
+import dagger.MembersInjector;
 
-public final class SplashActivityMembersInjector implements a_2<SplashActivity> {
-    private final e.a.a_2<Activity> activityProvider;
+import javax.inject.Provider;
 
-    public SplashActivityMembersInjector(e.a.a_2<Activity> activityProvider) {
+public final class SplashActivityMembersInjector implements MembersInjector<SplashActivity> {
+    private final Provider<Activity> activityProvider;
+
+    public SplashActivityMembersInjector(Provider<Activity> activityProvider) {
         this.activityProvider = activityProvider;
     }
 
-    public static a_2<SplashActivity> create(e.a.a_2<Activity> activityProvider) {
+    public static MembersInjector<SplashActivity> create(Provider<Activity> activityProvider) {
         return new SplashActivityMembersInjector(activityProvider);
     }
 
@@ -20,7 +22,7 @@ public final class SplashActivityMembersInjector implements a_2<SplashActivity> 
      * instead of being skipped.
      */
     @Override
-    public void a(SplashActivity instance) {
+    public void injectMembers(SplashActivity instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }

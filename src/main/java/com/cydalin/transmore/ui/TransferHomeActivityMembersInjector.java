@@ -2,16 +2,18 @@ package com.cydalin.transmore.ui;
 
 import android.app.Activity;
 
-import c.a_2;
+import dagger.MembersInjector;
 
-public final class TransferHomeActivityMembersInjector implements a_2<TransferHomeActivity> {
-    private final e.a.a_2<Activity> activityProvider;
+import javax.inject.Provider;
 
-    public TransferHomeActivityMembersInjector(e.a.a_2<Activity> activityProvider) {
+public final class TransferHomeActivityMembersInjector implements MembersInjector<TransferHomeActivity> {
+    private final Provider<Activity> activityProvider;
+
+    public TransferHomeActivityMembersInjector(Provider<Activity> activityProvider) {
         this.activityProvider = activityProvider;
     }
 
-    public static a_2<TransferHomeActivity> create(e.a.a_2<Activity> activityProvider) {
+    public static MembersInjector<TransferHomeActivity> create(Provider<Activity> activityProvider) {
         return new TransferHomeActivityMembersInjector(activityProvider);
     }
 
@@ -20,7 +22,7 @@ public final class TransferHomeActivityMembersInjector implements a_2<TransferHo
      * rather than being silently ignored.
      */
     @Override
-    public void a(TransferHomeActivity instance) {
+    public void injectMembers(TransferHomeActivity instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }

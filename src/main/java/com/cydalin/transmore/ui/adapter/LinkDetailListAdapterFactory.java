@@ -1,29 +1,30 @@
 package com.cydalin.transmore.ui.adapter;
 
-import c.b.b_2;
-import c.b.c_2;
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
 
 /**
  * Builds LinkDetailListAdapter instances from the given provider.
  */
-public final class LinkDetailListAdapterFactory implements b_2<LinkDetailListAdapter> {
-    private final c.a_2<LinkDetailListAdapter> provider;
+public final class LinkDetailListAdapterFactory implements Factory<LinkDetailListAdapter> {
+    private final MembersInjector<LinkDetailListAdapter> provider;
 
-    public LinkDetailListAdapterFactory(c.a_2<LinkDetailListAdapter> provider) {
+    public LinkDetailListAdapterFactory(MembersInjector<LinkDetailListAdapter> provider) {
         this.provider = provider;
     }
 
-    public static b_2<LinkDetailListAdapter> create(c.a_2<LinkDetailListAdapter> provider) {
+    public static Factory<LinkDetailListAdapter> create(MembersInjector<LinkDetailListAdapter> provider) {
         return new LinkDetailListAdapterFactory(provider);
     }
 
     @Override
     public LinkDetailListAdapter get() {
-        c.a_2<LinkDetailListAdapter> injector = this.provider;
-        // Every get returns a new adapter, passed with the provider to c_2.a before it is
+        MembersInjector<LinkDetailListAdapter> injector = this.provider;
+        // Every get returns a new adapter, passed with the provider to MembersInjectors.injectMembers before it is
         // returned.
         LinkDetailListAdapter instance = new LinkDetailListAdapter();
-        c_2.a(injector, instance);
+        MembersInjectors.injectMembers(injector, instance);
         return instance;
     }
 }

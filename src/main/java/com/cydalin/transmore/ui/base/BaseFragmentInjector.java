@@ -2,9 +2,7 @@ package com.cydalin.transmore.ui.base;
 
 import android.app.Activity;
 
-import c.a_2;
-
-public final class BaseFragmentInjector implements a_2<BaseFragment> {
+public final class BaseFragmentInjector {
     /**
      * Fills the fragment's activity field from the provider.
      */

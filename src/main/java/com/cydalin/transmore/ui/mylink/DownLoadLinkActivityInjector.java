@@ -2,21 +2,24 @@ package com.cydalin.transmore.ui.mylink;
 
 import android.app.Activity;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 /**
  * Sets DownLoadLinkActivity.activity from activityProvider. A null target throws
  * NullPointerException before the provider is read.
  */
 public final class DownLoadLinkActivityInjector  implements
-    c.a_2<DownLoadLinkActivity> {
-  private final e.a.a_2<Activity> activityProvider;
+    MembersInjector<DownLoadLinkActivity> {
+  private final Provider<Activity> activityProvider;
 
-  public DownLoadLinkActivityInjector(e.a.a_2<Activity> activityProvider) {
+  public DownLoadLinkActivityInjector(Provider<Activity> activityProvider) {
     this.activityProvider = activityProvider;
 
   }
 
   @Override
-  public void a(DownLoadLinkActivity target) {
+  public void injectMembers(DownLoadLinkActivity target) {
     if (target == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -24,7 +27,7 @@ public final class DownLoadLinkActivityInjector  implements
     target.activity = activityProvider.get();
   }
 
-  public static c.a_2<DownLoadLinkActivity> create(e.a.a_2<Activity> activityProvider) {
+  public static MembersInjector<DownLoadLinkActivity> create(Provider<Activity> activityProvider) {
     return new DownLoadLinkActivityInjector(activityProvider);
   }
 }

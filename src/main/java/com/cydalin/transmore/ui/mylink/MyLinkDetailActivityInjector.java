@@ -4,25 +4,28 @@ import android.app.Activity;
 
 import com.cydalin.transmore.ui.adapter.LinkDetailListAdapter;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 /**
  * Sets adapter and then activity on MyLinkDetailActivity, reading each provider once per call. A
  * null target throws NullPointerException before either provider is read.
  */
 public final class MyLinkDetailActivityInjector  implements
-    c.a_2<MyLinkDetailActivity> {
-  private final e.a.a_2<LinkDetailListAdapter> adapterProvider;
+    MembersInjector<MyLinkDetailActivity> {
+  private final Provider<LinkDetailListAdapter> adapterProvider;
 
-  private final e.a.a_2<Activity> activityProvider;
+  private final Provider<Activity> activityProvider;
 
-  public MyLinkDetailActivityInjector(e.a.a_2<LinkDetailListAdapter> adapterProvider,
-      e.a.a_2<Activity> activityProvider) {
+  public MyLinkDetailActivityInjector(Provider<LinkDetailListAdapter> adapterProvider,
+      Provider<Activity> activityProvider) {
     this.adapterProvider = adapterProvider;
     this.activityProvider = activityProvider;
 
   }
 
   @Override
-  public void a(MyLinkDetailActivity target) {
+  public void injectMembers(MyLinkDetailActivity target) {
     if (target == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -31,8 +34,8 @@ public final class MyLinkDetailActivityInjector  implements
     target.activity = activityProvider.get();
   }
 
-  public static c.a_2<MyLinkDetailActivity> create(
-      e.a.a_2<LinkDetailListAdapter> adapterProvider, e.a.a_2<Activity> activityProvider) {
+  public static MembersInjector<MyLinkDetailActivity> create(
+      Provider<LinkDetailListAdapter> adapterProvider, Provider<Activity> activityProvider) {
     return new MyLinkDetailActivityInjector(adapterProvider, activityProvider);
   }
 }

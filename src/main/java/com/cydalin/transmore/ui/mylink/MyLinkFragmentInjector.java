@@ -5,24 +5,27 @@ import android.app.Activity;
 import com.cydalin.transmore.presenter.impl.LinkListPresenter;
 import com.cydalin.transmore.ui.base.BaseFragmentInjector;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 /**
  * Fills MyLinkFragment after the base fragment injection has run with the same activityProvider.
  */
 public final class MyLinkFragmentInjector  implements
-    c.a_2<MyLinkFragment> {
-  private final e.a.a_2<Activity> activityProvider;
+    MembersInjector<MyLinkFragment> {
+  private final Provider<Activity> activityProvider;
 
-  private final e.a.a_2<LinkListPresenter> presenterProvider;
+  private final Provider<LinkListPresenter> presenterProvider;
 
-  public MyLinkFragmentInjector(e.a.a_2<Activity> activityProvider,
-      e.a.a_2<LinkListPresenter> presenterProvider) {
+  public MyLinkFragmentInjector(Provider<Activity> activityProvider,
+      Provider<LinkListPresenter> presenterProvider) {
     this.activityProvider = activityProvider;
     this.presenterProvider = presenterProvider;
 
   }
 
   @Override
-  public void a(MyLinkFragment target) {
+  public void injectMembers(MyLinkFragment target) {
     if (target == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -34,8 +37,8 @@ public final class MyLinkFragmentInjector  implements
     target.activity = activityProvider.get();
   }
 
-  public static c.a_2<MyLinkFragment> create(e.a.a_2<Activity> activityProvider,
-      e.a.a_2<LinkListPresenter> presenterProvider) {
+  public static MembersInjector<MyLinkFragment> create(Provider<Activity> activityProvider,
+      Provider<LinkListPresenter> presenterProvider) {
     return new MyLinkFragmentInjector(activityProvider, presenterProvider);
   }
 }

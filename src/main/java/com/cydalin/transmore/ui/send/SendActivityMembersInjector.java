@@ -2,11 +2,11 @@ package com.cydalin.transmore.ui.send;
 
 import android.app.Activity;
 
-import c.MembersInjector;
+import dagger.MembersInjector;
 
 import com.cydalin.transmore.ui.base.BaseFragmentInjector;
 
-import e.a.Provider;
+import javax.inject.Provider;
 
 public final class SendActivityMembersInjector implements MembersInjector<SendFragment> {
 

@@ -2,16 +2,18 @@ package com.cydalin.transmore.ui.user;
 
 import android.app.Activity;
 
-import c.a_2;
+import dagger.MembersInjector;
 
-public final class SignUpActivityMembersInjector implements a_2<SignUpActivity> {
-    private final e.a.a_2<Activity> activityProvider;
+import javax.inject.Provider;
 
-    public SignUpActivityMembersInjector(e.a.a_2<Activity> activityProvider) {
+public final class SignUpActivityMembersInjector implements MembersInjector<SignUpActivity> {
+    private final Provider<Activity> activityProvider;
+
+    public SignUpActivityMembersInjector(Provider<Activity> activityProvider) {
         this.activityProvider = activityProvider;
     }
 
-    public static a_2<SignUpActivity> create(e.a.a_2<Activity> activityProvider) {
+    public static MembersInjector<SignUpActivity> create(Provider<Activity> activityProvider) {
         return new SignUpActivityMembersInjector(activityProvider);
     }
 
@@ -20,7 +22,7 @@ public final class SignUpActivityMembersInjector implements a_2<SignUpActivity> 
      * NullPointerException before the provider is consulted.
      */
     @Override
-    public void a(SignUpActivity instance) {
+    public void injectMembers(SignUpActivity instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }

@@ -2,20 +2,22 @@ package com.cydalin.transmore.ui.user;
 
 import android.app.Activity;
 
-import c.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * The type User avatar activity members injector.
  */
-public final class UserAvatarActivityMembersInjector implements a_2<UserAvatarActivity> {
-    private final e.a.a_2<Activity> activityProvider;
+public final class UserAvatarActivityMembersInjector implements MembersInjector<UserAvatarActivity> {
+    private final Provider<Activity> activityProvider;
 
     /**
      * Instantiates a new User avatar activity members injector.
      *
      * @param activityProvider the activity provider
      */
-    public UserAvatarActivityMembersInjector(e.a.a_2<Activity> activityProvider) {
+    public UserAvatarActivityMembersInjector(Provider<Activity> activityProvider) {
         this.activityProvider = activityProvider;
     }
 
@@ -25,7 +27,7 @@ public final class UserAvatarActivityMembersInjector implements a_2<UserAvatarAc
      * @param activityProvider the activity provider
      * @return the members injector
      */
-    public static a_2<UserAvatarActivity> create(e.a.a_2<Activity> activityProvider) {
+    public static MembersInjector<UserAvatarActivity> create(Provider<Activity> activityProvider) {
         return new UserAvatarActivityMembersInjector(activityProvider);
     }
 
@@ -34,7 +36,7 @@ public final class UserAvatarActivityMembersInjector implements a_2<UserAvatarAc
      * activity field and rejects a null instance with NullPointerException.
      */
     @Override
-    public void a(UserAvatarActivity instance) {
+    public void injectMembers(UserAvatarActivity instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }

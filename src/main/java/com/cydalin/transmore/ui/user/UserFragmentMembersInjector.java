@@ -2,22 +2,24 @@ package com.cydalin.transmore.ui.user;
 
 import android.app.Activity;
 
-import c.a_2;
+import dagger.MembersInjector;
 
 import com.cydalin.transmore.ui.base.BaseFragmentInjector;
+
+import javax.inject.Provider;
 
 /**
  * The type User fragment members injector.
  */
-public final class UserFragmentMembersInjector implements a_2<UserFragment> {
-    private final e.a.a_2<Activity> activityProvider;
+public final class UserFragmentMembersInjector implements MembersInjector<UserFragment> {
+    private final Provider<Activity> activityProvider;
 
     /**
      * Instantiates a new User fragment members injector.
      *
      * @param activityProvider the activity provider
      */
-    public UserFragmentMembersInjector(e.a.a_2<Activity> activityProvider) {
+    public UserFragmentMembersInjector(Provider<Activity> activityProvider) {
         this.activityProvider = activityProvider;
     }
 
@@ -27,7 +29,7 @@ public final class UserFragmentMembersInjector implements a_2<UserFragment> {
      * @param activityProvider the activity provider
      * @return the members injector
      */
-    public static a_2<UserFragment> create(e.a.a_2<Activity> activityProvider) {
+    public static MembersInjector<UserFragment> create(Provider<Activity> activityProvider) {
         return new UserFragmentMembersInjector(activityProvider);
     }
 
@@ -36,7 +38,7 @@ public final class UserFragmentMembersInjector implements a_2<UserFragment> {
      * loadData and the dialogs depend on it.
      */
     @Override
-    public void a(UserFragment instance) {
+    public void injectMembers(UserFragment instance) {
         if (instance == null) {
             // A null instance is rejected before the provider is used.
             throw new NullPointerException("Cannot inject members into a null reference");

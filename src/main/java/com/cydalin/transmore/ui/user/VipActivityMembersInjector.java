@@ -2,20 +2,22 @@ package com.cydalin.transmore.ui.user;
 
 import android.app.Activity;
 
-import c.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * The type Vip activity members injector.
  */
-public final class VipActivityMembersInjector implements a_2<VipActivity> {
-    private final e.a.a_2<Activity> activityProvider;
+public final class VipActivityMembersInjector implements MembersInjector<VipActivity> {
+    private final Provider<Activity> activityProvider;
 
     /**
      * Instantiates a new Vip activity members injector.
      *
      * @param activityProvider the activity provider
      */
-    public VipActivityMembersInjector(e.a.a_2<Activity> activityProvider) {
+    public VipActivityMembersInjector(Provider<Activity> activityProvider) {
         this.activityProvider = activityProvider;
     }
 
@@ -25,7 +27,7 @@ public final class VipActivityMembersInjector implements a_2<VipActivity> {
      * @param activityProvider the activity provider
      * @return the members injector
      */
-    public static a_2<VipActivity> create(e.a.a_2<Activity> activityProvider) {
+    public static MembersInjector<VipActivity> create(Provider<Activity> activityProvider) {
         return new VipActivityMembersInjector(activityProvider);
     }
 
@@ -34,7 +36,7 @@ public final class VipActivityMembersInjector implements a_2<VipActivity> {
      * and no base-class members are injected.
      */
     @Override
-    public void a(VipActivity instance) {
+    public void injectMembers(VipActivity instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
