@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.cydalin.transmore.R;
 
@@ -18,9 +19,9 @@ public class LinkDetailListAdapter$ItemViewHolder_ViewBinding implements Unbinde
 	public LinkDetailListAdapter$ItemViewHolder_ViewBinding(LinkDetailListAdapter.ItemViewHolder target,
 															View source) {
 		this.target = target;
-		target.mIvFileCover = butterknife.a.a_2.b(source, R.id.iv_file_cover, "field 'mIvFileCover'", ImageView.class);
-		target.mTvDetailName = butterknife.a.a_2.b(source, R.id.tv_detail_name, "field 'mTvDetailName'", TextView.class);
-		target.mTvDetailSize = butterknife.a.a_2.b(source, R.id.tv_detail_size, "field 'mTvDetailSize'", TextView.class);
+		target.mIvFileCover = Utils.findRequiredViewAsType(source, R.id.iv_file_cover, "field 'mIvFileCover'", ImageView.class);
+		target.mTvDetailName = Utils.findRequiredViewAsType(source, R.id.tv_detail_name, "field 'mTvDetailName'", TextView.class);
+		target.mTvDetailSize = Utils.findRequiredViewAsType(source, R.id.tv_detail_size, "field 'mTvDetailSize'", TextView.class);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.cydalin.transmore.R;
@@ -17,11 +18,11 @@ public class MyLinkFragment_ViewBinding implements Unbinder {
   public MyLinkFragment_ViewBinding(MyLinkFragment target, View source) {
     this.target = target;
 
-    target.mSmartRefreshLayout = butterknife.a.a_2.b(source, R.id.swip_refresh_link_list, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = butterknife.a.a_2.b(source, R.id.rv_my_link, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLlEmptyView = butterknife.a.a_2.b(source, R.id.rl_link_empty, "field 'mLlEmptyView'", RelativeLayout.class);
-    target.mIvEmptyImg = butterknife.a.a_2.b(source, R.id.iv_link_empty_icon, "field 'mIvEmptyImg'", ImageView.class);
-    target.mTvEmptyText = butterknife.a.a_2.b(source, R.id.tv_link_empty, "field 'mTvEmptyText'", TextView.class);
+    target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swip_refresh_link_list, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_my_link, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLlEmptyView = Utils.findRequiredViewAsType(source, R.id.rl_link_empty, "field 'mLlEmptyView'", RelativeLayout.class);
+    target.mIvEmptyImg = Utils.findRequiredViewAsType(source, R.id.iv_link_empty_icon, "field 'mIvEmptyImg'", ImageView.class);
+    target.mTvEmptyText = Utils.findRequiredViewAsType(source, R.id.tv_link_empty, "field 'mTvEmptyText'", TextView.class);
   }
 
   @Override

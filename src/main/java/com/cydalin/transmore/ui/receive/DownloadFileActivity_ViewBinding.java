@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.cydalin.transmore.R;
 
@@ -19,15 +20,15 @@ public class DownloadFileActivity_ViewBinding implements Unbinder {
   public DownloadFileActivity_ViewBinding(DownloadFileActivity target, View source) {
     this.target = target;
 
-    target.mIvClose = butterknife.a.a_2.b(source, R.id.iv_cancel, "field 'mIvClose'", ImageView.class);
-    target.download_progress = butterknife.a.a_2.b(source, R.id.download_progress, "field 'download_progress'", ProgressBar.class);
-    target.tv_process = butterknife.a.a_2.b(source, R.id.tv_process, "field 'tv_process'", TextView.class);
-    target.name = butterknife.a.a_2.b(source, R.id.name, "field 'name'", TextView.class);
+    target.mIvClose = Utils.findRequiredViewAsType(source, R.id.iv_cancel, "field 'mIvClose'", ImageView.class);
+    target.download_progress = Utils.findRequiredViewAsType(source, R.id.download_progress, "field 'download_progress'", ProgressBar.class);
+    target.tv_process = Utils.findRequiredViewAsType(source, R.id.tv_process, "field 'tv_process'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     // ivUpdloading is bound to R.id.btn_download as an ImageView, and mTvTitle to R.id.textView.
     // The layout's views must have these types.
-    target.ivUpdloading = butterknife.a.a_2.b(source, R.id.btn_download, "field 'ivUpdloading'", ImageView.class);
-    target.mTvTitle = butterknife.a.a_2.b(source, R.id.textView, "field 'mTvTitle'", TextView.class);
-    target.mBtnCancel = butterknife.a.a_2.b(source, R.id.btn_cancel, "field 'mBtnCancel'", Button.class);
+    target.ivUpdloading = Utils.findRequiredViewAsType(source, R.id.btn_download, "field 'ivUpdloading'", ImageView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.textView, "field 'mTvTitle'", TextView.class);
+    target.mBtnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'mBtnCancel'", Button.class);
   }
 
   @Override

@@ -12,17 +12,17 @@ import com.cydalin.transmore.R;
 
 public class AboutActivity_ViewBinding implements Unbinder {
     public AboutActivity_ViewBinding(AboutActivity target, View source) {
-        target.mIvClose = Utils.b(source, R.id.iv_close, "field 'mIvClose'", ImageView.class);
-        target.mTvToolbarTitle = Utils.b(source, R.id.tv_toolbar_title, "field 'mTvToolbarTitle'", TextView.class);
-        target.mTvPrivacyPolicy = Utils.b(source, R.id.tv_privacy_policy, "field 'mTvPrivacyPolicy'", TextView.class);
-        target.mTvUserAgreeMent = Utils.b(source, R.id.tv_user_agreement, "field 'mTvUserAgreeMent'", TextView.class);
-        target.mTvVersionCode = Utils.b(source, R.id.tv_version_code, "field 'mTvVersionCode'", TextView.class);
-        target.mTvAboutContent = Utils.b(source, R.id.tv_about_content, "field 'mTvAboutContent'", TextView.class);
-        target.mTvAboutTip = Utils.b(source, R.id.tv_about_tip, "field 'mTvAboutTip'", TextView.class);
-        target.mLlActivityBg = Utils.b(source, R.id.ll_activity_bg, "field 'mLlActivityBg'", LinearLayout.class);
-        target.mIvLogo = Utils.b(source, R.id.iv_logo, "field 'mIvLogo'", ImageView.class);
-        target.mTvAboutBottom = Utils.b(source, R.id.tv_about_bottom, "field 'mTvAboutBottom'", TextView.class);
-        target.mTvAboutPrivacy = Utils.b(source, R.id.tv_about_privacy, "field 'mTvAboutPrivacy'", TextView.class);
+        target.mIvClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+        target.mTvToolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTvToolbarTitle'", TextView.class);
+        target.mTvPrivacyPolicy = Utils.findRequiredViewAsType(source, R.id.tv_privacy_policy, "field 'mTvPrivacyPolicy'", TextView.class);
+        target.mTvUserAgreeMent = Utils.findRequiredViewAsType(source, R.id.tv_user_agreement, "field 'mTvUserAgreeMent'", TextView.class);
+        target.mTvVersionCode = Utils.findRequiredViewAsType(source, R.id.tv_version_code, "field 'mTvVersionCode'", TextView.class);
+        target.mTvAboutContent = Utils.findRequiredViewAsType(source, R.id.tv_about_content, "field 'mTvAboutContent'", TextView.class);
+        target.mTvAboutTip = Utils.findRequiredViewAsType(source, R.id.tv_about_tip, "field 'mTvAboutTip'", TextView.class);
+        target.mLlActivityBg = Utils.findRequiredViewAsType(source, R.id.ll_activity_bg, "field 'mLlActivityBg'", LinearLayout.class);
+        target.mIvLogo = Utils.findRequiredViewAsType(source, R.id.iv_logo, "field 'mIvLogo'", ImageView.class);
+        target.mTvAboutBottom = Utils.findRequiredViewAsType(source, R.id.tv_about_bottom, "field 'mTvAboutBottom'", TextView.class);
+        target.mTvAboutPrivacy = Utils.findRequiredViewAsType(source, R.id.tv_about_privacy, "field 'mTvAboutPrivacy'", TextView.class);
     }
 
     /**
