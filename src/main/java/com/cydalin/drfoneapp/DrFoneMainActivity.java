@@ -34,7 +34,7 @@ public class DrFoneMainActivity extends DFBaseActivity implements Runnable {
     }
 
     protected void setLayout() {
-        setContentView(2131492978);
+        setContentView(R.layout.activity_dr_fone_main);
     }
 
     protected void initData() {
@@ -51,12 +51,12 @@ public class DrFoneMainActivity extends DFBaseActivity implements Runnable {
         // Initialize status bar
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.b(true);
-        immersionBar.d(2131100013);
-        immersionBar.a(2131099692);
+        immersionBar.d(R.color.color_translucence);
+        immersionBar.a(R.color.black_a0000000);
         immersionBar.a(true, 0.2f);
-        immersionBar.b(2131100013);
+        immersionBar.b(R.color.color_translucence);
         immersionBar.a(true);
-        immersionBar.f(2131099978);
+        immersionBar.f(R.color.transparent);
         immersionBar.b();
         // A launch that only brought an existing task forward finishes here, before any layout or
         // dialog is created.
@@ -75,8 +75,8 @@ public class DrFoneMainActivity extends DFBaseActivity implements Runnable {
         final SharedPreferences pref = getSharedPreferences(getApplicationInfo().name, Context.MODE_PRIVATE);
         if (!pref.getBoolean("agree", false)) {
             final AlertDialog dialog = new AlertDialog.Builder(this)
-                    .setTitle(2131755464)
-                    .setMessage(2131755650)
+                    .setTitle(R.string.dialog_title_df)
+                    .setMessage(R.string.main_content_df)
                     .setPositiveButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -75,57 +75,57 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
             window.setStatusBarColor(Color.argb(0, 0xf6, 0xf6, 0xf6));
         }
 
-        userNameView = findViewById(2131297708);
-        upgradeView = findViewById(2131297705);
-        vipIconView = findViewById(2131297711);
-        vipTextView = findViewById(2131297714);
+        userNameView = findViewById(R.id.tv_user_name);
+        upgradeView = findViewById(R.id.tv_upgrade);
+        vipIconView = findViewById(R.id.tv_vip);
+        vipTextView = findViewById(R.id.tv_vip_tip);
 
-        toolbar = (Toolbar) findViewById(2131297500);
+        toolbar = (Toolbar) findViewById(R.id.toolBar);
         toolbar.setTitle("");
-        drawerLayout = (DrawerLayout) findViewById(2131296558);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
-                R.string.common_open_on_phone, 2131755488);
+                R.string.common_open_on_phone, R.string.email_content);
         // syncState() followed by removing the navigation icon leaves no toolbar toggle; the
         // drawer opens through the drawer avatar click instead.
         actionBarDrawerToggle.syncState();
         toolbar.setNavigationIcon(null);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        drawerAvatarView = (ImageView) findViewById(2131296865);
-        findViewById(2131297005).setOnClickListener(this);
-        findViewById(2131297008).setOnClickListener(this);
-        findViewById(2131297004).setOnClickListener(this);
-        findViewById(2131297685).setOnClickListener(this);
-        findViewById(2131297007).setOnClickListener(this);
-        findViewById(2131297009).setOnClickListener(this);
-        findViewById(2131297006).setOnClickListener(this);
-        findViewById(2131297010).setOnClickListener(this);
+        drawerAvatarView = (ImageView) findViewById(R.id.iv_title_icon);
+        findViewById(R.id.main_drawer_famisafe).setOnClickListener(this);
+        findViewById(R.id.main_drawer_setting).setOnClickListener(this);
+        findViewById(R.id.main_drawer_about_us).setOnClickListener(this);
+        findViewById(R.id.tv_storage_tips).setOnClickListener(this);
+        findViewById(R.id.main_drawer_rate_us).setOnClickListener(this);
+        findViewById(R.id.main_drawer_share).setOnClickListener(this);
+        findViewById(R.id.main_drawer_feedback).setOnClickListener(this);
+        findViewById(R.id.main_drawer_support).setOnClickListener(this);
 
-        avatarImageView = findViewById(2131296820);
+        avatarImageView = findViewById(R.id.iv_header);
         avatarImageView.setOnClickListener(this);
-        vipBannerLayout = this.findViewById(2131297297);
+        vipBannerLayout = this.findViewById(R.id.rl_vip_bg);
         drawerAvatarView.setOnClickListener(this);
 
-        findViewById(2131296375).setOnClickListener(this);//for rooted recovery
-        findViewById(2131296386).setOnClickListener(this);
-        findViewById(2131296389).setOnClickListener(this);//for android transfer
-        findViewById(2131296382).setOnClickListener(this);
-        findViewById(2131296377).setOnClickListener(this);
-        findViewById(2131296374).setOnClickListener(this);
-        findViewById(2131296387).setOnClickListener(this);//for kids monitor
+        findViewById(R.id.btnBasicRecovery).setOnClickListener(this);//for rooted recovery
+        findViewById(R.id.btnRecycle).setOnClickListener(this);
+        findViewById(R.id.btnTransfer).setOnClickListener(this);//for android transfer
+        findViewById(R.id.btnFamisafe).setOnClickListener(this);
+        findViewById(R.id.btnClone).setOnClickListener(this);
+        findViewById(R.id.btnBackup).setOnClickListener(this);
+        findViewById(R.id.btnRoot).setOnClickListener(this);//for kids monitor
 
         upgradeView.setOnClickListener(this);
         userNameView.setOnClickListener(this);
 
-        logoutButton = findViewById(2131297619);
+        logoutButton = findViewById(R.id.tv_logout);
         // With no user name there is nobody to log out, so the click does nothing.
         logoutButton.setOnClickListener(view -> {
             try {
                 if (TextUtils.isEmpty(AccountManager2.getInstance(DrfoneApplication.getContext()).getUserName())) {
                     return;
                 }
-                View dialogView = DialogHelper.getInstance().showLayoutDialog(PDFMainActivity.this, 2131493153);
-                TextView firstNo = dialogView.findViewById(2131297574);
-                TextView secondYes = dialogView.findViewById(2131297548);
+                View dialogView = DialogHelper.getInstance().showLayoutDialog(PDFMainActivity.this, R.layout.dialog_logout);
+                TextView firstNo = dialogView.findViewById(R.id.tv_exit);
+                TextView secondYes = dialogView.findViewById(R.id.tv_cancel);
                 // firstNo is the button that performs the logout; secondYes only dismisses. The
                 // static SendFragment instance is notified first if one exists.
                 firstNo.setOnClickListener(view1 -> {
@@ -192,24 +192,24 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
         // One fresh Intent per click; branches that need another target replace it.
         Intent intent = new Intent();
         switch (view.getId()) {
-            case 2131296374:
+            case R.id.btnBackup:
                 intent.putExtra("type", "backup");
                 intent.setClass(this, DeepRecoveryScanInfoActivity.class);
                 startActivity(intent);
                 break;
-            case 2131296386:
+            case R.id.btnRecycle:
                 intent.setClass(this, NanoMainActivity.class);
                 startActivity(intent);
                 break;
-            case 2131296377:
+            case R.id.btnClone:
                 intent.putExtra("type", "clone");
                 intent.setClass(this, DeepRecoveryScanInfoActivity.class);
                 startActivity(intent);
                 break;
-            case 2131297004:
+            case R.id.main_drawer_about_us:
                 launchActivity(AboutActivity.class);
                 break;
-            case 2131297007:
+            case R.id.main_drawer_rate_us:
                 // Opening a market: URI throws when no store app is installed. It is caught so the
                 // click is ignored.
                 Uri uri = Uri.parse("market://details?id=" + DrfoneApplication.getContext().getPackageName());
@@ -220,17 +220,17 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
                     anf.printStackTrace();
                 }
                 break;
-            case 2131297009:
+            case R.id.main_drawer_share:
                 Intent intentShare = new Intent();
                 intentShare.setAction(Intent.ACTION_SEND);
                 intentShare.putExtra(Intent.EXTRA_TEXT, "Drfone");
                 intentShare.setType("text/plain");
                 startActivity(intentShare);
                 break;
-            case 2131297685:
+            case R.id.tv_storage_tips:
                 launchActivity(VipActivity.class, "purchase_source", "Settings");
                 break;
-            case 2131296865:
+            case R.id.iv_title_icon:
                 if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                     drawerLayout.closeDrawers();
                 } else {
@@ -239,16 +239,16 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
                 break;
             // Login starts only when no user name is stored; a logged-in avatar click does
             // nothing.
-            case 2131296820:
+            case R.id.iv_header:
                 if (TextUtils.isEmpty(AccountManager2.getInstance(DrfoneApplication.getContext()).getUserName())) {
                     intent = new Intent(DrfoneApplication.getContext(), DFLoginActivity.class);
                     startActivityForResult(intent, 10003);
                 }
                 break;
-            case 2131297708:
+            case R.id.tv_user_name:
             // Without a user this goes to login, and 10003 then leads to VIP. A subscriber gets no
             // action.
-            case 2131297705:
+            case R.id.tv_upgrade:
                 UserInfoBean currentUserInfo2 = AccountManager2.getInstance(DrfoneApplication.getContext()).getCurrentUserInfo();
                 if (currentUserInfo2 == null) {
                     intent = new Intent(DrfoneApplication.getContext(), DFLoginActivity.class);
@@ -260,7 +260,7 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
                     }
                 }
                 break;
-            case 2131296389://for android transfer
+            case R.id.btnTransfer://for android transfer
                 // Transfer requires a user. Otherwise login runs with 10004, whose result opens
                 // transfer once a user exists.
                 if (AccountManager2.getInstance(DrfoneApplication.getContext()).getCurrentUserInfo() != null) {
@@ -270,16 +270,16 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
                     startActivityForResult(intent, 10004);
                 }
                 break;
-            case 2131296382:
+            case R.id.btnFamisafe:
                 intent.setClass(this, welcome.class);
                 startActivity(intent);
                 break;
-            case 2131296375://for rooted recovery
+            case R.id.btnBasicRecovery://for rooted recovery
                 intent.setClass(this, RootedRecoveryActivity.class);
                 startActivity(intent);
                 break;
             // The store page opens through ACTION_VIEW; a missing handler is caught.
-            case 2131296387://for kids monitor, open kids monitor app
+            case R.id.btnRoot://for kids monitor, open kids monitor app
                 try {
                     Intent intent0 = new Intent(Intent.ACTION_VIEW);
                     intent0.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.cydalin.famisafe"));
@@ -317,7 +317,7 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews(), which looks up every view by id.
-        setContentView(2131492932);
+        setContentView(R.layout.activity_pdf_main);
 
         initViews();
         initData();
@@ -379,30 +379,30 @@ public class PDFMainActivity extends DFBaseActivity implements View.OnClickListe
         Logger.log("subscriber: " + result);
         if (me != null) {
             userNameView.setText(AccountManager2.getInstance(DrfoneApplication.getContext()).getUserName());
-            avatarImageView.setImageResource(2131230847);
+            avatarImageView.setImageResource(R.drawable.ic_avatar_default);
             userNameView.setTextColor(Color.BLACK);
-            drawerAvatarView.setImageResource(2131230847);
+            drawerAvatarView.setImageResource(R.drawable.ic_avatar_default);
             logoutButton.setVisibility(View.VISIBLE);
         } else {
             userNameView.setText("");
-            avatarImageView.setImageResource(2131230848);
-            userNameView.setTextColor(ContextCompat.getColor(DrfoneApplication.getContext(), 2131099695));
-            drawerAvatarView.setImageResource(2131230848);
+            avatarImageView.setImageResource(R.drawable.ic_avatar_user);
+            userNameView.setTextColor(ContextCompat.getColor(DrfoneApplication.getContext(), R.color.user_name_text));
+            drawerAvatarView.setImageResource(R.drawable.ic_avatar_user);
             logoutButton.setVisibility(View.INVISIBLE);
         }
 
         if (result == 1 || (me != null && me.getSubscriber() == 1)) {
             upgradeView.setVisibility(View.GONE);
-            vipIconView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(2131231596), null, null, null);
-            vipTextView.setText(2131755444);
-            vipBannerLayout.setBackgroundResource(2131230911);
+            vipIconView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_vip_free), null, null, null);
+            vipTextView.setText(R.string.df_vip_tip);
+            vipBannerLayout.setBackgroundResource(R.drawable.bg_vip_banner_pro);
         } else {
             // Each non-VIP refresh also clears the stored "purchase_sub" value.
             PreferenceHelper.getInstance(DrfoneApplication.getContext()).putString("purchase_sub", "");
             upgradeView.setVisibility(View.VISIBLE);
-            vipIconView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(2131231946), null, null, null);
-            vipTextView.setText(2131755445);
-            vipBannerLayout.setBackgroundResource(2131230909);
+            vipIconView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_vip_pro), null, null, null);
+            vipTextView.setText(R.string.df_vip_tip_upgrade);
+            vipBannerLayout.setBackgroundResource(R.drawable.bg_vip_banner);
         }
     }
 }

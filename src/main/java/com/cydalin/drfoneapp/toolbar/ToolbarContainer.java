@@ -70,7 +70,7 @@ public class ToolbarContainer {
     private void bindToolbar() {
         // With contentFrame as root, the inflated view is attached and inflate returns the frame
         // itself, so findViewById searches the whole frame.
-        toolbar = (Toolbar) inflater.inflate(2131493147, contentFrame).findViewById(2131297500);
+        toolbar = (Toolbar) inflater.inflate(R.layout.toolbar_container, contentFrame).findViewById(R.id.toolBar);
     }
 
     public Toolbar getToolbar() {

@@ -64,12 +64,12 @@ public class DialogHelper {
                 return null;
             }
             this.dialog = new Dialog(this.context, R.style.Theme_Dialog);
-            this.dialog.setContentView(2131493052);
+            this.dialog.setContentView(R.layout.dialog_helper);
             ((TextView) this.dialog.findViewById(R.id.dlg_title)).setText(title);
             ((TextView) this.dialog.findViewById(R.id.dlg_content)).setText(content);
             TextView textView = this.dialog.findViewById(R.id.ok);
             textView.setText(confirm);
-            TextView textView2 = this.dialog.findViewById(2131296537);
+            TextView textView2 = this.dialog.findViewById(R.id.dialog_cancel);
             // Resource ids are positive, so 0 or below means no cancel button. INVISIBLE keeps its
             // space, so the OK button does not move.
             if (cancel > 0) {
@@ -108,7 +108,7 @@ public class DialogHelper {
                 textView.setText(context.getResources().getString(confirm));
             }
             // One listener serves both buttons and must dismiss the dialog itself.
-            this.dialog.findViewById(2131296537).setOnClickListener(listener);
+            this.dialog.findViewById(R.id.dialog_cancel).setOnClickListener(listener);
             textView.setOnClickListener(listener);
             this.dialog.show();
             return this.dialog;
@@ -191,7 +191,7 @@ public class DialogHelper {
                     DialogHelper.this.dialog.dismiss();
                 }
             });
-            TextView textView2 = this.dialog.findViewById(2131296537);
+            TextView textView2 = this.dialog.findViewById(R.id.dialog_cancel);
             if (cancel > 0) {
                 textView2.setVisibility(View.VISIBLE);
                 textView2.setText(context.getResources().getString(cancel));

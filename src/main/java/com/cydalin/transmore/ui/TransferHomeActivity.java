@@ -60,27 +60,27 @@ import java.util.List;
  * record, 3 profile.
  */
 public class TransferHomeActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, ViewPager.OnPageChangeListener, View.OnClickListener {
-    @BindView(2131297691)
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView(2131296775)
+    @BindView(R.id.iv_avatar)
     ImageView mIvAvatar;
-    @BindView(2131297795)
+    @BindView(R.id.view_line)
     View mViewLine;
-    @BindView(2131297208)
+    @BindView(R.id.rbtn_tab_send)
     CompoundButton mRbtnTabSend;
-    @BindView(2131297205)
+    @BindView(R.id.rbtn_tab_link)
     CompoundButton mRbtnTabLink;
-    @BindView(2131297206)
+    @BindView(R.id.rbtn_tab_profile)
     CompoundButton mRbtnTabProfile;
-    @BindView(2131297207)
+    @BindView(R.id.rbtn_tab_record)
     CompoundButton mRbtnTabRecord;
-    @BindView(2131297803)
+    @BindView(R.id.vpContent)
     ViewPager mVpContent;
-    @BindView(2131297288)
+    @BindView(R.id.rl_toolbar)
     RelativeLayout mRlToolbar;
-    @BindView(2131296630)
+    @BindView(R.id.fl_tab_profile)
     FrameLayout mFrTabProfile;
-    @BindView(2131296783)
+    @BindView(R.id.iv_close)
     ImageView mIvClose;
     /**
      * Capacity 4 matches the four tabs. The order of the adds in loadData fixes each fragment's
@@ -112,7 +112,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
      * Show link tab ui state
      */
     private void showLinkTab() {
-        mTvTitle.setText(getResources().getString(2131755707));
+        mTvTitle.setText(getResources().getString(R.string.mylink));
         mViewLine.setVisibility(View.GONE);
         mRbtnTabSend.setChecked(false);
         mRbtnTabLink.setChecked(true);
@@ -124,7 +124,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
      * Show profile tab ui state
      */
     private void showProfileTab() {
-        mTvTitle.setText(getResources().getString(2131755707));
+        mTvTitle.setText(getResources().getString(R.string.mylink));
         mViewLine.setVisibility(View.GONE);
         mRbtnTabSend.setChecked(false);
         mRbtnTabLink.setChecked(false);
@@ -136,7 +136,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
      * Show record tab ui state
      */
     private void showRecordTab() {
-        mTvTitle.setText(getResources().getString(2131755952));
+        mTvTitle.setText(getResources().getString(R.string.records));
         mViewLine.setVisibility(View.GONE);
         mRbtnTabSend.setChecked(false);
         mRbtnTabLink.setChecked(false);
@@ -148,7 +148,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
      * Show send tab ui state
      */
     private void showSendTab() {
-        mTvTitle.setText(getResources().getString(2131756113));
+        mTvTitle.setText(getResources().getString(R.string.transfer));
         mViewLine.setVisibility(View.GONE);
         mRbtnTabSend.setChecked(true);
         mRbtnTabLink.setChecked(false);
@@ -201,12 +201,12 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
 
         immersionBar = ImmersionBar.a(this);
         immersionBar.b(true);
-        immersionBar.d(2131099723);
-        immersionBar.a(2131100015);
+        immersionBar.d(R.color.status_bar_bg);
+        immersionBar.a(R.color.status_bar_transform);
         immersionBar.a(false, 0.2f);
-        immersionBar.b(2131099724);
+        immersionBar.b(R.color.navigation_bar_bg);
         immersionBar.a(true);
-        immersionBar.f(2131099978);
+        immersionBar.f(R.color.transparent);
         immersionBar.b();
 
         // Paired with unbindService in onDestroy.
@@ -515,7 +515,7 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
 
     @Override
     public int getLayoutId() {
-        return 2131492970;
+        return R.layout.activity_transfer_home;
     }
 
     protected void initAppComponent() {

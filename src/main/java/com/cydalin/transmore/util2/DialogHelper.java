@@ -123,7 +123,7 @@ public class DialogHelper {
         TextView txt_title = (TextView) mView.findViewById(R.id.txt_title);
         TextView txt_message = (TextView) mView.findViewById(R.id.txt_message);
         TextView cancel = (TextView) mView.findViewById(R.id.tv_rename_cancel);
-        TextView confirm = (TextView) mView.findViewById(2131297671);
+        TextView confirm = (TextView) mView.findViewById(R.id.tv_setting);
 
         txt_title.setText(title);
         txt_message.setText(message);
@@ -151,8 +151,8 @@ public class DialogHelper {
             showDialog(mView, activity, true);
 
             final CheckBox dont_show_again = (CheckBox) mView.findViewById(R.id.dont_show_again);
-            TextView cancelBtn = (TextView) mView.findViewById(2131296432);
-            TextView confirmBtn = (TextView) mView.findViewById(2131297837);
+            TextView cancelBtn = (TextView) mView.findViewById(R.id.cancel);
+            TextView confirmBtn = (TextView) mView.findViewById(R.id.yes);
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -179,10 +179,10 @@ public class DialogHelper {
     public void showClearDataDialog(final Activity activity, String message) {
         View mView = View.inflate(activity, R.layout.view_dialog_layout_clear_data, null);
         showDialog(mView, activity, true);
-        TextView confirm = (TextView) mView.findViewById(2131297716);
+        TextView confirm = (TextView) mView.findViewById(R.id.tv_yes);
         TextView cancel = (TextView) mView.findViewById(R.id.tv_rename_cancel);
         TextView transmore_sub_title = (TextView) mView.findViewById(R.id.transmore_tv);
-        transmore_sub_title.setText(App.appContext.getString(2131755304));
+        transmore_sub_title.setText(App.appContext.getString(R.string.clear_cache_desc));
 
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,7 +82,7 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
         String string2 = getString(R.string.privacy_policy);
         // Four pieces joined by spaces and ending in a period. The second and fourth pieces are
         // the texts that become links.
-        String format = String.format("%s %s %s %s.", Arrays.copyOf(new Object[]{getString(2131755159), string, getString(2131755161), string2}, 4));
+        String format = String.format("%s %s %s %s.", Arrays.copyOf(new Object[]{getString(R.string.aggree), string, getString(R.string.and), string2}, 4));
         SpannableString spannableString = new SpannableString(format);
         // Each span below covers its start index up to start plus the length of that text.
         int serviceStart = f_2.a(format, string, 0, false, 6, null);
@@ -102,8 +102,8 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
         }, privacyStart, string2.length() + privacyStart, 33);
         // Uses the same ranges as the clickable spans, so the link colour covers exactly the
         // tappable text.
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.appContext, 2131099696)), serviceStart, string.length() + serviceStart, 33);
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.appContext, 2131099696)), privacyStart, string2.length() + privacyStart, 33);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.appContext, R.color.sign_up_link)), serviceStart, string.length() + serviceStart, 33);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.appContext, R.color.sign_up_link)), privacyStart, string2.length() + privacyStart, 33);
         TextView textView = (TextView) _$_findCachedViewById(R.id.tv_privacy);
         textView.setText(spannableString);
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_privacy);
@@ -146,17 +146,17 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
                 hideSoftInput();
                 if (!NetworkUtils.isNetworkAvailable()) {
                     EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
-                    ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(2131755592));
+                    ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(R.string.internet_error));
                     return;
                 } else if (!((CheckBox) _$_findCachedViewById(R.id.checkbox)).isChecked()) {
                     EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
-                    ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(2131755274));
+                    ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(R.string.check_tips));
                     return;
                 } else {
                     EditText editText = (EditText) _$_findCachedViewById(R.id.edt_email);
                     if (TextUtils.isEmpty(editText.getText())) {
                         EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
-                        ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(2131755602));
+                        ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(R.string.lbEmailError));
                         return;
                     }
                     EditText editText2 = (EditText) _$_findCachedViewById(R.id.edt_password);
@@ -164,7 +164,7 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
                     // trims to "", and is then rejected by the length check.
                     if (TextUtils.isEmpty(editText2.getText())) {
                         EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
-                        ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(2131755605));
+                        ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(R.string.lbWrongPassword));
                         return;
                     }
 
@@ -239,10 +239,10 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
 
                     if (!Encoder.isValidEmail(email)) {
                         EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
-                        ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(2131755602));
+                        ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(R.string.lbEmailError));
                     } else if (password.length() < 6 || password.length() > 32) {
                         EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
-                        ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(2131755918));
+                        ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(R.string.psd_length_error));
                     } else if (!password.equals(confirm)) {
                         EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
                         ToastUtils.showToast(DrfoneApplication.getContext(), getResources().getString(R.string.account_passwords_different));
@@ -268,14 +268,14 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
                                     DFSignUpActivity.this.launchActivity(DFLoginActivity.class);
                                     DFSignUpActivity.this.finish();
                                 } else if (i == 203004 || i == 231100) {
-                                    ToastUtils.showToast(DrfoneApplication.getContext(), DFSignUpActivity.this.getResources().getString(2131756177));
+                                    ToastUtils.showToast(DrfoneApplication.getContext(), DFSignUpActivity.this.getResources().getString(R.string.user_exist));
                                     EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
                                 } else {
                                     EventTracker.getInstance().trackAction("CreateAccountClick", "is_success", "False");
                                     if (NetworkUtils.isNetworkAvailable()) {
-                                        ToastUtils.showToast(DrfoneApplication.getContext(), DFSignUpActivity.this.getResources().getString(2131755604));
+                                        ToastUtils.showToast(DrfoneApplication.getContext(), DFSignUpActivity.this.getResources().getString(R.string.lbWrongNameOrPassword));
                                     } else {
-                                        ToastUtils.showToast(DrfoneApplication.getContext(), DFSignUpActivity.this.getResources().getString(2131755592));
+                                        ToastUtils.showToast(DrfoneApplication.getContext(), DFSignUpActivity.this.getResources().getString(R.string.internet_error));
                                     }
                                 }
                             }
@@ -295,20 +295,20 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The layout must be set before the bar setup and the view lookups below.
-        setContentView(2131492959);
+        setContentView(R.layout.activity_df_sign_up);
         e_2 bar = e_2.a(this);
         bar.b(true);
-        bar.d(2131099723);
-        bar.a(2131100013);
+        bar.d(R.color.status_bar_bg);
+        bar.a(R.color.color_translucence);
         bar.a(false, 0.2f);
-        bar.b(2131099723);
+        bar.b(R.color.status_bar_bg);
         bar.a(false);
-        bar.f(2131099978);
+        bar.f(R.color.transparent);
         bar.b();
         // Both look up views from the layout set above, so they must come after it.
         setupPrivacyText();
         setupListeners();
-        ((ImageView) _$_findCachedViewById(R.id.iv_logo)).setImageResource(2131231630);
+        ((ImageView) _$_findCachedViewById(R.id.iv_logo)).setImageResource(R.drawable.ic_signup_logo);
     }
 
     /**

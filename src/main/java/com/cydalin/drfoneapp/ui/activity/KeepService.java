@@ -12,6 +12,7 @@ import app.lib.core.util.Logger;
 import app.lib.core.util.NotificationHelper;
 
 import com.cydalin.drfoneapp.DrfoneApplication;
+import com.cydalin.drfoneapp.R;
 
 /**
  * Keeps FileWatcher running under a foreground notification. The static helpers start and stop the
@@ -60,7 +61,7 @@ public class KeepService extends Service {
             Intent intent2 = new Intent(this, NanoMainActivity.class);
             // The notification's intent opens NanoMainActivity with INTENT_CLOSE set to true.
             intent2.putExtra("INTENT_CLOSE", true);
-            Notification notification = NotificationHelper.buildNotification(intent2, 2131623937);
+            Notification notification = NotificationHelper.buildNotification(intent2, R.mipmap.ic_launcher);
             startForeground(
                     NotificationHelper.notificationId(),
                     notification

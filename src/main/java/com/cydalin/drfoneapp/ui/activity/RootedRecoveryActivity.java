@@ -35,7 +35,7 @@ public class RootedRecoveryActivity extends AppCompatActivity implements View.On
      * Must run after setupLayout, because every findViewById here looks in the inflated layout.
      */
     protected void setupToolbar() {
-        setTitle(2131755668);
+        setTitle(R.string.main_select_recovery);
 
         findViewById(R.id.menu_go_recovery).setOnClickListener(this);
         findViewById(R.id.menu_go_backup).setOnClickListener(this);

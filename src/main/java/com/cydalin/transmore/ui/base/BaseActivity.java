@@ -31,6 +31,7 @@ import com.flurry.android.FlurryAgent;
 import com.gyf.barlibrary.ImmersionBar;
 import com.cydalin.common.bean.LoginBean;
 import com.cydalin.transmore.App;
+import com.cydalin.transmore.R;
 import com.cydalin.transmore.callback.ActionCallback;
 import com.cydalin.transmore.component.ActivityInjector;
 import com.cydalin.transmore.component.ActivityInjectorImpl;
@@ -140,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * navigation button finishes the activity.
      */
     protected void initToolBar(Activity activity, int titleRes) {
-        Toolbar toolbar2 = activity.findViewById(2131297502);
+        Toolbar toolbar2 = activity.findViewById(R.id.toolbar);
         this.toolbar = toolbar2;
         toolbar2.getVisibility();
         this.toolbar.setTitle("");
@@ -152,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Toolbar toolbar3 = this.toolbar;
         if (toolbar3 != null) {
             setSupportActionBar(toolbar3);
-            this.toolbar.setNavigationIcon(2131231317);
+            this.toolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
         }
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showPermissionSettingsDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131820776);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialog);
         builder.setTitle("Permissions Settings");
         builder.setMessage("Click SETTINGS to Manually allow all permissions!").setCancelable(false).setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
@@ -204,12 +205,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         // 沉浸式状态栏
         ImmersionBar with = ImmersionBar.with(this);
         with.b(true);
-        with.d(2131099723);
-        with.a(2131100015);
+        with.d(R.color.status_bar_bg);
+        with.a(R.color.status_bar_transform);
         with.a(false, 0.2f);
-        with.b(2131099723);
+        with.b(R.color.status_bar_bg);
         with.a(true);
-        with.f(2131099978);
+        with.f(R.color.transparent);
         this.immersionBar = with;
         with.b();
 
@@ -310,7 +311,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showLoading() {
         // One dialog is reused, so repeated calls never stack dialogs.
         if (this.loadingDialog == null) {
-            this.loadingDialog = new LoadingDialog(this, 2131821148);
+            this.loadingDialog = new LoadingDialog(this, R.style.picture_alert_dialog);
         }
         if (!this.loadingDialog.isShowing()) {
             this.loadingDialog.show();
@@ -324,16 +325,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void applyInputStyle(final int tag, TextInputLayout textInputLayout, EditText editText) {
         switch (tag) {
             case 1002:
-                setEditTextIcon(2131231202, editText);
-                textInputLayout.setHintTextAppearance(2131821130);
+                setEditTextIcon(R.drawable.ic_edit_username, editText);
+                textInputLayout.setHintTextAppearance(R.style.customHintStyle);
                 return;
             case 1003:
-                setEditTextIcon(2131231203, editText);
-                textInputLayout.setHintTextAppearance(2131821104);
+                setEditTextIcon(R.drawable.ic_edit_password, editText);
+                textInputLayout.setHintTextAppearance(R.style.blueHintStyle);
                 return;
             case 1004:
-                setEditTextIcon(2131231204, editText);
-                textInputLayout.setHintTextAppearance(2131821169);
+                setEditTextIcon(R.drawable.ic_edit_more_device, editText);
+                textInputLayout.setHintTextAppearance(R.style.redHintStyle);
                 return;
         }
     }

@@ -27,6 +27,7 @@ import d.a.m.b_2;
 import app.net.Encoder;
 
 import com.cydalin.transmore.App;
+import com.cydalin.transmore.R;
 import com.cydalin.transmore.callback.ActionCallback;
 import com.cydalin.transmore.component.FragmentInjector;
 import com.cydalin.transmore.component.FragmentInjectorImpl;
@@ -93,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void showPermissionSettingsDialog() {
         // Uses the activity field, which is set through BaseFragmentInjector, not in onAttach.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, 2131820776);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.MyDialog);
         builder.setTitle("Permissions Settings");
         builder.setMessage("Click SETTINGS to Manually allow all permissions!").setCancelable(false).setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
@@ -133,8 +134,8 @@ public abstract class BaseFragment extends Fragment {
         }
         // The error page is inflated lazily on first use
         this.errorViewStub.inflate();
-        this.networkErrorLayout = this.rootView.findViewById(2131297241);
-        ((TextView) this.rootView.findViewById(2131297660)).setOnClickListener(new View.OnClickListener() {
+        this.networkErrorLayout = this.rootView.findViewById(R.id.rl_error);
+        ((TextView) this.rootView.findViewById(R.id.tv_retry)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Retry only checks the network again and shows or hides the error page.
@@ -179,7 +180,7 @@ public abstract class BaseFragment extends Fragment {
         // inflation, binding and setupView happen only once per fragment.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(getLayoutId(), container, false);
-            this.errorViewStub = (ViewStub) this.rootView.findViewById(2131297805);
+            this.errorViewStub = (ViewStub) this.rootView.findViewById(R.id.vs_error);
             ButterKnife.bind(this, this.rootView);
             setupView();
         }

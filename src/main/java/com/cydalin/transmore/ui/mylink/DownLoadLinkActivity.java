@@ -93,10 +93,10 @@ public class DownLoadLinkActivity extends BaseActivity implements View.OnClickLi
     // Asks the user to confirm cancelling the download.
     private void initViews() {
         DialogHelper.getInstance().showConfirmDialog(activity,
-                getString(2131755266),
-                getString(2131755264),
-                getString(2131755724),
-                getString(2131756223),
+                getString(R.string.cancel_download_title),
+                getString(R.string.cancel_download_content),
+                getString(R.string.no),
+                getString(R.string.yes),
                 new Callback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
@@ -143,7 +143,7 @@ public class DownLoadLinkActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void loadData() {
-        mTvTitle.setText(2131755949);
+        mTvTitle.setText(R.string.receive);
         linkInfo = (MyLinkInfo) getIntent().getSerializableExtra("link_detail_info");
         //判断是否有下载文件
         if (linkInfo == null || PreferenceHelper.isListEmpty(linkInfo.getUpload_files())) {
@@ -165,7 +165,7 @@ public class DownLoadLinkActivity extends BaseActivity implements View.OnClickLi
         String pathStr = app.common.base.util.FileUtils2.getTransmoreDir(App.appContext, 0) + linkInfo.getId();
         FileUtils2.fileExists(pathStr);
         RequestBuilder<GifDrawable> gifRequestBuilder = Glide.with(this).asGif();
-        gifRequestBuilder.load(Integer.valueOf(2131230824));
+        gifRequestBuilder.load(Integer.valueOf(R.drawable.download_loading));
         gifRequestBuilder.into(ivUpdloading);
     }
 
@@ -182,10 +182,10 @@ public class DownLoadLinkActivity extends BaseActivity implements View.OnClickLi
             // opens this app's system settings page; the download is not started.
             if (fileSize > StorageUtils.getAvailableStorage()) {
                 DialogHelper.getInstance().showConfirmDialog(activity,
-                        getString(2131756097),
-                        getString(2131756096),
-                        getString(2131755263),
-                        getString(2131756019),
+                        getString(R.string.text_dialog_title),
+                        getString(R.string.text_dialog_content),
+                        getString(R.string.cancel),
+                        getString(R.string.setting),
                         new Callback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean data) {
@@ -219,7 +219,7 @@ public class DownLoadLinkActivity extends BaseActivity implements View.OnClickLi
                 }
             }, PERMISSIONS);
         } else {
-            showMessage(getString(2131755592));
+            showMessage(getString(R.string.internet_error));
         }
     }
 
@@ -243,7 +243,7 @@ public class DownLoadLinkActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return 2131492912;
+        return R.layout.activity_download_link;
     }
 
     @Override

@@ -83,7 +83,7 @@ public class MyLinkDetailActivity extends BaseActivity implements View.OnClickLi
                     startActivityWithExtras(DownLoadLinkActivity.class, "link_detail_info", linkInfo);
                     finish();
                 } else {
-                    showMessage(getString(2131755472));
+                    showMessage(getString(R.string.download_limit_tips));
                 }
             }
         });
@@ -155,9 +155,9 @@ public class MyLinkDetailActivity extends BaseActivity implements View.OnClickLi
                 int hour = second / 60 / 60;
                 int minute = ((second - hour * 60 * 60)) / 60;
                 if (hour < 24) {
-                    mTvFileDesc.setTextColor(App.appContext.getResources().getColor(2131099827));
+                    mTvFileDesc.setTextColor(App.appContext.getResources().getColor(R.color.link_file_desc));
                 } else if (hour >= 24) {
-                    mTvFileDesc.setTextColor(App.appContext.getResources().getColor(2131099968));
+                    mTvFileDesc.setTextColor(App.appContext.getResources().getColor(R.color.link_file_desc_expired));
                 }
                 mTvFileDesc.setText("Exp. " + hour + "H " + minute + "M");
             } else {
@@ -165,11 +165,11 @@ public class MyLinkDetailActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (userBean.getSubscriber() == 1) {
             String addTime = Encoder.formatDate(linkInfo.getUploaded_time(), "dd/MM/yyyy");
-            mTvFileDesc.setText(getString(2131756170) + " " + addTime);
-            mTvFileDesc.setTextColor(App.appContext.getResources().getColor(2131099968));
+            mTvFileDesc.setText(getString(R.string.upload_tips) + " " + addTime);
+            mTvFileDesc.setTextColor(App.appContext.getResources().getColor(R.color.link_file_desc_expired));
         }
 
-        mTvFileCount.setText(linkInfo.getFiles_count() + getResources().getString(2131755521));
+        mTvFileCount.setText(linkInfo.getFiles_count() + getResources().getString(R.string.file));
         // Throws NumberFormatException if files_size is not numeric.
         mTvFileSize.setText(com.cydalin.transmore.util.FileUtils2.formatFileSize(Long.parseLong(linkInfo.getFiles_size())));
 
@@ -223,7 +223,7 @@ public class MyLinkDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return 2131492937;
+        return R.layout.activity_my_link_detail;
     }
 
     @Override

@@ -326,19 +326,19 @@ public class TaskDetailActivity extends BaseActivity {
             String statusStr = null;
             switch (statusCode) {
                 case 1:
-                    statusStr = context.getResources().getString(2131756074);
+                    statusStr = context.getResources().getString(R.string.status_uploaded_succeeded);
                     break;
                 case 2:
-                    statusStr = context.getResources().getString(2131756073);
+                    statusStr = context.getResources().getString(R.string.status_uploaded_failed);
                     break;
                 case 3:
-                    statusStr = context.getResources().getString(2131756070);
+                    statusStr = context.getResources().getString(R.string.status_receive_succeeded);
                     break;
                 case 4:
-                    statusStr = context.getResources().getString(2131756069);
+                    statusStr = context.getResources().getString(R.string.status_receive_failed);
                     break;
                 default:
-                    statusStr = context.getResources().getString(2131756068);
+                    statusStr = context.getResources().getString(R.string.status_failed);
             }
             return statusStr;
         }

@@ -2,6 +2,7 @@ package com.cydalin.transmore.ui.send;
 
 import android.view.View;
 
+import com.cydalin.transmore.R;
 import com.cydalin.transmore.data.VideoHeader;
 import com.cydalin.transmore.data.VideoInfo;
 
@@ -35,9 +36,9 @@ class ItemCheckListener implements View.OnClickListener  {
         boolean selected = !SendFragment.selectedTask.files.containsKey(this.info.path);
         this.info.isSelected = selected;
         if (selected) {
-            this.itemHolder.checkView.setBackgroundResource(2131231054);
+            this.itemHolder.checkView.setBackgroundResource(R.drawable.ic_check_on);
         } else {
-            this.itemHolder.checkView.setBackgroundResource(2131231053);
+            this.itemHolder.checkView.setBackgroundResource(R.drawable.ic_check_off);
         }
 
         // 若列表项被选中，直接put一个新对象

@@ -118,7 +118,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = super.onCreateView(inflater, container, savedInstanceState);
-      this.recyclerView = view.findViewById(2131297212);
+      this.recyclerView = view.findViewById(R.id.recyclerViewMusiclist);
       this.layoutManager = new LinearLayoutManager(this.getContext(), 1, false);
       this.recyclerView.setLayoutManager(this.layoutManager);
       // The adapter gets a copy, so later reassignments of headers reach it only through
@@ -168,7 +168,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
 
    @Override
    protected int getLayoutId() {
-      return 2131493085;
+      return R.layout.fragment_video_list;
    }
 
    /**
@@ -397,13 +397,13 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
          this.headers = headers;
          this.showFooter = showFooter;
          // 缩略图宽度
-         int thumbSize = VideoListFragment.this.getResources().getDimensionPixelSize(2131165425);
+         int thumbSize = VideoListFragment.this.getResources().getDimensionPixelSize(R.dimen.thumbnail_size);
 
          // 缩略图加载选项
          FragmentHelper.HelperOptions options = new FragmentHelper.HelperOptions(context, "");
          options.setRatio(0.25F);
          this.thumbLoader = new ThumbnailLoader(context, thumbSize);
-         this.thumbLoader.setPlaceholder(2131231606);
+         this.thumbLoader.setPlaceholder(R.drawable.ic_thumb_placeholder);
          this.thumbLoader.attach(VideoListFragment.this.getFragmentManager(), options);
          // The labels are computed once when the adapter is built. Field 5 is Calendar.DATE, so
          // the second label is one day back.
@@ -431,7 +431,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
 
       @Override
       public SectionHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
-         View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492988, viewGroup, false);
+         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_list_date_item, viewGroup, false);
          return new VideoListFragment.VideoGroupAdapter.VideoItemHolder(view, viewType);
       }
 
@@ -466,12 +466,12 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
       public ItemHolder onCreateSectionViewHolder(ViewGroup viewGroup, int viewType) {
          if (viewType == 2) {
             return new VideoListFragment.VideoGroupAdapter.LoadingHolder(
-                    LayoutInflater.from(viewGroup.getContext()).inflate(2131493179, viewGroup, false)
+                    LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_list_item, viewGroup, false)
             );
          } else {
             // 列表日期行
             return new VideoListFragment.VideoGroupAdapter.DateHeaderHolder(
-                    LayoutInflater.from(viewGroup.getContext()).inflate(2131493225, viewGroup, false),
+                    LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_list_footer, viewGroup, false),
                     viewType
             );
          }
@@ -505,13 +505,13 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
                      header.isSelected = selected ;
                      if (selected) {
                         // 全选
-                        dateHolder.selectAllText.setText(2131755433);
-                        dateHolder.selectAllView.setBackgroundResource(2131231054);
+                        dateHolder.selectAllText.setText(R.string.deselect);
+                        dateHolder.selectAllView.setBackgroundResource(R.drawable.ic_check_on);
                         EventTracker.getInstance().trackAction("SelectAll", "docu_type", "Music");
                      } else {
                         // 取消全选
-                        dateHolder.selectAllText.setText(2131756006);
-                        dateHolder.selectAllView.setBackgroundResource(2131231053);
+                        dateHolder.selectAllText.setText(R.string.select);
+                        dateHolder.selectAllView.setBackgroundResource(R.drawable.ic_check_off);
                         EventTracker.getInstance().trackAction("Unselect", "docu_type", "Music");
                      }
 
@@ -557,21 +557,21 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
                // 根据日期行状态更新日期行布局
                boolean allSelected = this.syncHeaderSelection(header);
                if (allSelected) {
-                  dateHolder.selectAllView.setBackgroundResource(2131231054);
-                  dateHolder.selectAllText.setText(2131755433);
+                  dateHolder.selectAllView.setBackgroundResource(R.drawable.ic_check_on);
+                  dateHolder.selectAllText.setText(R.string.deselect);
                } else {
-                  dateHolder.selectAllText.setText(2131756006);
-                  dateHolder.selectAllView.setBackgroundResource(2131231053);
+                  dateHolder.selectAllText.setText(R.string.select);
+                  dateHolder.selectAllView.setBackgroundResource(R.drawable.ic_check_off);
                }
 
                String day = header.day;
                String title ;
                if (this.todayLabel.equals(day)) {
                   // 今天
-                  title = VideoListFragment.this.getString(2131756111) + String.format(" (%d)", new Object[]{header.subVideos.size()});
+                  title = VideoListFragment.this.getString(R.string.today) + String.format(" (%d)", new Object[]{header.subVideos.size()});
                } else if (this.yesterdayLabel.equals(day)) {
                   // 昨天
-                  title = VideoListFragment.this.getString(2131756224) + String.format(" (%d)", new Object[]{header.subVideos.size()});
+                  title = VideoListFragment.this.getString(R.string.yesterday) + String.format(" (%d)", new Object[]{header.subVideos.size()});
                } else {
                   // 日期描述
                   title = String.format(day + " (%d)", new Object[]{header.subVideos.size()});
@@ -651,13 +651,13 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
 
             // 根据列表项选中状态更新列表项数据
             if (SendFragment.selectedTask.files.containsKey(info.path)) {
-               itemHolder.checkView.setBackgroundResource(2131231054);
+               itemHolder.checkView.setBackgroundResource(R.drawable.ic_check_on);
             } else {
-               itemHolder.checkView.setBackgroundResource(2131231053);
+               itemHolder.checkView.setBackgroundResource(R.drawable.ic_check_off);
             }
 
             // 设置视频文件icon
-            itemHolder.iconView.setImageResource(2131231436);
+            itemHolder.iconView.setImageResource(R.drawable.ic_music_item);
             itemHolder.titleView.setText(PathUtils.getFileName(info.path));
             itemHolder.sizeView.setText(FileUtils2.formatFileSize(info.size));
          }
@@ -685,9 +685,9 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
             super(itemView);
             // For view type 10000 the child views stay null.
             if (viewType != 10000L) {
-               itemView.findViewById(2131296690);
-               this.titleView = itemView.findViewById(2131296687);
-               this.selectAllText = itemView.findViewById(2131297549);
+               itemView.findViewById(R.id.headid);
+               this.titleView = itemView.findViewById(R.id.head_item);
+               this.selectAllText = itemView.findViewById(R.id.tv_check_status);
                this.selectAllView = itemView.findViewById(com.facebook.login.R.id.checkbox);
             }
 
@@ -707,10 +707,10 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
             // null.
             if (viewType == 0) {
                this.titleView = itemView.findViewById(R.id.title);
-               this.sizeView = itemView.findViewById(2131297389);
+               this.sizeView = itemView.findViewById(R.id.size);
                this.iconView = itemView.findViewById(R.id.icon);
-               this.checkView = itemView.findViewById(2131296457);
-               this.rowView = itemView.findViewById(2131296470);
+               this.checkView = itemView.findViewById(R.id.checkimage);
+               this.rowView = itemView.findViewById(R.id.clickview);
             }
 
          }

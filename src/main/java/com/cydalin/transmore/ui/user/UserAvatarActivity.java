@@ -198,7 +198,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                                                                             // Stores the local file under "user_avatar", which
                                                                             // showUserInfo checks before the remote avatar.
                                                                             PreferenceHelper.getInstance(App.appContext).putString("user_avatar", compressPath);
-                                                                            ImageLoader.INSTANCE.load(mIvHeader, compressPath, 2131099842);
+                                                                            ImageLoader.INSTANCE.load(mIvHeader, compressPath, R.color.avatar_placeholder);
                                                                             // Tells other listeners that the profile changed.
                                                                             EventBus.b().b("refresh_userinfo");
                                                                         }
@@ -349,13 +349,13 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
         final String josnPath = PreferenceHelper.getInstance(App.appContext).getString("user_avatar", "");
 
         if (!TextUtils.isEmpty(josnPath)) {
-            ImageLoader.INSTANCE.load(mIvHeader, josnPath, 2131099842);
+            ImageLoader.INSTANCE.load(mIvHeader, josnPath, R.color.avatar_placeholder);
             return;
         }
 
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
             if (userInfo.getAvatar().startsWith("http")) {
-                ImageLoader.INSTANCE.load(mIvHeader, userInfo.getAvatar(), 2131099842);
+                ImageLoader.INSTANCE.load(mIvHeader, userInfo.getAvatar(), R.color.avatar_placeholder);
             } else {
                 d.a.e_2.a(new d.a.g_2<String>() {
                     @Override
@@ -380,7 +380,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                             Logger.debug("picTest", "onBindViewHolder: " + s);
                             // josnPath is always empty here, because a non-empty value returned
                             // earlier, so the downloaded path s is what gets loaded and saved.
-                            ImageLoader.INSTANCE.load(mIvHeader, TextUtils.isEmpty(josnPath) ? s : josnPath, 2131099842);
+                            ImageLoader.INSTANCE.load(mIvHeader, TextUtils.isEmpty(josnPath) ? s : josnPath, R.color.avatar_placeholder);
                             PreferenceHelper.getInstance(App.appContext).putString("user_avatar", TextUtils.isEmpty(josnPath) ? s : josnPath);
                         }
                     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.cydalin.transmore.R;
 import com.stx.xhb.xbanner.XBanner;
 
 /**
@@ -18,17 +19,17 @@ import com.stx.xhb.xbanner.XBanner;
  */
 public class VipActivity_ViewBinding implements Unbinder {
   public VipActivity_ViewBinding(VipActivity target, View source) {
-    target.mIvClose = Utils.findRequiredViewAsType(source, 2131296783, "field 'mIvClose'", ImageView.class);
-    target.mLlAnnually = Utils.findRequiredViewAsType(source, 2131296918, "field 'mLlAnnually'", LinearLayout.class);
-    target.mLlSeason = Utils.findRequiredViewAsType(source, 2131296964, "field 'mLlSeason'", LinearLayout.class);
-    target.mLlMonthly = Utils.findRequiredViewAsType(source, 2131296953, "field 'mLlMonthly'", LinearLayout.class);
-    target.tv_purchase = Utils.findRequiredViewAsType(source, 2131297655, "field 'tv_purchase'", Button.class);
-    target.mTvSingleDesc = Utils.findRequiredViewAsType(source, 2131297678, "field 'mTvSingleDesc'", TextView.class);
-    target.mxbBannder = Utils.findRequiredViewAsType(source, 2131297835, "field 'mxbBannder'", XBanner.class);
-    target.mTvVipPrivacy = Utils.findRequiredViewAsType(source, 2131297713, "field 'mTvVipPrivacy'", TextView.class);
-    target.mTvTipPrice = Utils.findRequiredViewAsType(source, 2131297690, "field 'mTvTipPrice'", TextView.class);
-    target.mRlLoading = Utils.findRequiredViewAsType(source, 2131296975, "field 'mRlLoading'", RelativeLayout.class);
-    target.mTvRestore = Utils.findRequiredViewAsType(source, 2131297659, "field 'mTvRestore'", TextView.class);
+    target.mIvClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+    target.mLlAnnually = Utils.findRequiredViewAsType(source, R.id.ll_annually, "field 'mLlAnnually'", LinearLayout.class);
+    target.mLlSeason = Utils.findRequiredViewAsType(source, R.id.ll_season, "field 'mLlSeason'", LinearLayout.class);
+    target.mLlMonthly = Utils.findRequiredViewAsType(source, R.id.ll_monthly, "field 'mLlMonthly'", LinearLayout.class);
+    target.tv_purchase = Utils.findRequiredViewAsType(source, R.id.tv_purchase, "field 'tv_purchase'", Button.class);
+    target.mTvSingleDesc = Utils.findRequiredViewAsType(source, R.id.tv_single_desc, "field 'mTvSingleDesc'", TextView.class);
+    target.mxbBannder = Utils.findRequiredViewAsType(source, R.id.xbanner, "field 'mxbBannder'", XBanner.class);
+    target.mTvVipPrivacy = Utils.findRequiredViewAsType(source, R.id.tv_vip_privacy, "field 'mTvVipPrivacy'", TextView.class);
+    target.mTvTipPrice = Utils.findRequiredViewAsType(source, R.id.tv_tip_price, "field 'mTvTipPrice'", TextView.class);
+    target.mRlLoading = Utils.findRequiredViewAsType(source, R.id.loading_panel, "field 'mRlLoading'", RelativeLayout.class);
+    target.mTvRestore = Utils.findRequiredViewAsType(source, R.id.tv_restore, "field 'mTvRestore'", TextView.class);
   }
 
   /**
