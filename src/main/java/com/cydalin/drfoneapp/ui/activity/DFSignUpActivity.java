@@ -3,6 +3,7 @@ package com.cydalin.drfoneapp.ui.activity;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -93,17 +94,17 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
             public void onClick(View view) {
                 dFSignUpActivity.launchActivity(CommonWebViewActivity.class, ActivityBinder.TYPE_SERVICE, ActivityBinder.TERMS_URL, "xwalkview_title", dFSignUpActivity.getResources().getString(R.string.service));
             }
-        }, serviceStart, string.length() + serviceStart, 33);
+        }, serviceStart, string.length() + serviceStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 dFSignUpActivity.launchActivity(CommonWebViewActivity.class, ActivityBinder.TYPE_PRIVACY, ActivityBinder.PRIVACY_URL, "xwalkview_title", dFSignUpActivity.getResources().getString(R.string.privacy_policy));
             }
-        }, privacyStart, string2.length() + privacyStart, 33);
+        }, privacyStart, string2.length() + privacyStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Uses the same ranges as the clickable spans, so the link colour covers exactly the
         // tappable text.
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.appContext, R.color.sign_up_link)), serviceStart, string.length() + serviceStart, 33);
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.appContext, R.color.sign_up_link)), privacyStart, string2.length() + privacyStart, 33);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.appContext, R.color.sign_up_link)), serviceStart, string.length() + serviceStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.appContext, R.color.sign_up_link)), privacyStart, string2.length() + privacyStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView textView = (TextView) _$_findCachedViewById(R.id.tv_privacy);
         textView.setText(spannableString);
         TextView textView2 = (TextView) _$_findCachedViewById(R.id.tv_privacy);

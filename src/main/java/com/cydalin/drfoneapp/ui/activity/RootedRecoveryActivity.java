@@ -1,6 +1,7 @@
 package com.cydalin.drfoneapp.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -47,8 +48,8 @@ public class RootedRecoveryActivity extends AppCompatActivity implements View.On
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.str_title_root_guide);
         // Opaque black title on a fully transparent toolbar, since colour 0 has zero alpha.
-        toolbar.setTitleTextColor(0xff000000);
-        toolbar.setBackgroundColor(0);
+        toolbar.setTitleTextColor(Color.BLACK);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -107,9 +107,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Releasing the back key (code 4, action 1) finishes the activity. The event still goes on
         // to super in every case.
-        if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 1) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             finish();
-        } else if (keyEvent.getKeyCode() == 67) {
+        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DEL) {
             return super.dispatchKeyEvent(keyEvent);
         }
         return super.dispatchKeyEvent(keyEvent);

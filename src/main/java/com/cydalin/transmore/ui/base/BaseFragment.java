@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -112,8 +113,7 @@ public abstract class BaseFragment extends Fragment {
     protected void hideNetworkErrorView() {
         RelativeLayout relativeLayout = this.networkErrorLayout;
         if (relativeLayout != null) {
-            // Visibility 8 is GONE.
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment {
         if (this.networkErrorLayout != null || this.errorViewStub == null) {
             RelativeLayout relativeLayout = this.networkErrorLayout;
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(0);
+                relativeLayout.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -257,7 +257,7 @@ public abstract class BaseFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                ToastUtils.showWithDuration(BaseFragment.this.getActivity(), message, 1);
+                ToastUtils.showWithDuration(BaseFragment.this.getActivity(), message, Toast.LENGTH_LONG);
             }
         });
     }

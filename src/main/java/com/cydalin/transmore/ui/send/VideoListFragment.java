@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -119,7 +120,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = super.onCreateView(inflater, container, savedInstanceState);
       this.recyclerView = view.findViewById(R.id.recyclerViewMusiclist);
-      this.layoutManager = new LinearLayoutManager(this.getContext(), 1, false);
+      this.layoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
       this.recyclerView.setLayoutManager(this.layoutManager);
       // The adapter gets a copy, so later reassignments of headers reach it only through
       // updateData.
@@ -190,9 +191,9 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
       }
 
       @Override
-      @TargetApi(23)
+      @TargetApi(Build.VERSION_CODES.M)
       protected Object doInBackground(Object[] params) {
-         if (Build.VERSION.SDK_INT >= 29) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.contentUri = MediaStore.Audio.Media.getContentUri("external");
          } else {
             this.contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -202,7 +203,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
          try {
             // -1 is PERMISSION_DENIED. No rows are read, but onPostExecute still runs and shows
             // the empty view if no groups exist.
-            if (VideoListFragment.this.getContext().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == -1) {
+            if (VideoListFragment.this.getContext().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
                return null;
             }
 
@@ -232,7 +233,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
 
             // On API 30+, paging goes through buildSelection. Older releases append paging to the
             // sort order, e.g. page 1 gives "datetaken desc LIMIT 20 OFFSET 20".
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                cursor = this.resolver.query(this.contentUri, this.projection, VideoListFragment.this.buildSelection(null, null, VideoListFragment.this.pageSize, this.page * VideoListFragment.this.pageSize), null);
             } else {
                cursor = this.resolver.query(this.contentUri, this.projection, null, null, String.format("%s desc LIMIT %s OFFSET %s ", "datetaken", VideoListFragment.this.pageSize, this.page * VideoListFragment.this.pageSize));
@@ -270,7 +271,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
                   info.size = cursor.getLong(sizeColumn);
                   // Kind 3 is MICRO_KIND. The call makes a thumbnail exist before the thumbnail
                   // table is queried, and the returned bitmap is dropped.
-                  MediaStore.Video.Thumbnails.getThumbnail(this.resolver, info.id, 3, null);
+                  MediaStore.Video.Thumbnails.getThumbnail(this.resolver, info.id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
                   Cursor thumbCursor = this.resolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, this.thumbProjection, "video_id=" + info.id, null, null);
                   // Only the first matching thumbnail row is used. Without one, thumbPath stays
                   // unset.
@@ -410,7 +411,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
          Date today = new Date();
          Calendar calendar = Calendar.getInstance();
          calendar.setTime(today);
-         calendar.add(5, -1);
+         calendar.add(Calendar.DATE, -1);
          this.todayLabel = VideoListFragment.this.dayFormat.format(today);
          this.yesterdayLabel = VideoListFragment.this.dayFormat.format(calendar.getTime());
       }
@@ -582,7 +583,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
          }
       }
 
-      @TargetApi(19)
+      @TargetApi(Build.VERSION_CODES.KITKAT)
       private boolean syncHeaderSelection(VideoHeader header) {
          Iterator iterator = header.subVideos.iterator();
          boolean isSelected;
@@ -605,7 +606,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
 
       // 绑定视频列表项数据
       @Override
-      @TargetApi(19)
+      @TargetApi(Build.VERSION_CODES.KITKAT)
       public void onBindItemViewHolder(SectionHolder holder, final int section, final int position) {
          if (holder instanceof VideoListFragment.VideoGroupAdapter.VideoItemHolder) {
             // 列表项holder
@@ -625,12 +626,12 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
                      Intent intent = new Intent();
                      // 268435456 is FLAG_ACTIVITY_NEW_TASK, and 1 (added below) is
                      // FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the content URI.
-                     intent.addFlags(268435456);
+                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      intent.setAction("android.intent.action.VIEW");
                      // getUriForFile throws IllegalArgumentException for a path outside the
                      // provider's roots. The catch below then drops the click, so nothing opens.
                      android.net.Uri uriForFile = FileProvider.getUriForFile(VideoListFragment.this.getContext(), "com.cydalin.evletro.provider", new File(info.path));
-                     intent.addFlags(1);
+                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                      intent.setData(uriForFile);
                      VideoListFragment.this.startActivity(intent);
                      Map<String, String> map = new HashMap<>();
