@@ -1,21 +1,23 @@
 package app.net;
 
-import d.a.e_2;
-import d.a.h_2;
-import d.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
     /**
      * 统一设置线程调度
      */
-    public static <T> i_2<T, T> applySchedulers() {
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
         // Returns a new instance on each call, and the element type T passes through unchanged.
-        return new i_2<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public h_2<T> a(e_2<T> upstream) {
-                return upstream.c(d.a.s.a_2.b())
-                        .b(d.a.s.a_2.b())
-                        .a(d.a.l.b.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.unsubscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -14,7 +14,10 @@ import com.cydalin.transmore.App;
 import com.cydalin.transmore.R;
 import com.cydalin.transmore.ui.base.BaseActivity;
 
-import d.a.l.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +52,7 @@ public class SplashActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void bindListeners() {
-        d.a.e_2.a(2000L, TimeUnit.MILLISECONDS).b(d.a.s.a_2.b()).a(a_2.a()).a(new d.a.o.c_2<Long>() {
+        Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void accept(Long aLong) throws Exception {

@@ -6,8 +6,8 @@ import app.callback.Callback;
 import com.cydalin.common.bean.MyLinkInfo;
 import com.cydalin.transmore.App;
 
-import d.a.f_2;
-import d.a.g_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Fetches one page of links and hands the result to ResponseCallback. The interactor argument is
  * not kept. callback is stored so non-200 results can skip the emitter.
  */
-class LinkListSource implements g_2<List<MyLinkInfo>> {
+class LinkListSource implements ObservableOnSubscribe<List<MyLinkInfo>> {
 
     final int pageIndex;
     final int pageSize;
@@ -28,7 +28,7 @@ class LinkListSource implements g_2<List<MyLinkInfo>> {
     }
 
     @Override
-    public void a(f_2<List<MyLinkInfo>> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<List<MyLinkInfo>> emitter) throws Exception {
         // fetchLinkList takes pageIndex before pageSize, which is the reverse of the order in
         // ListInteractor.load.
         AccountManager2.getInstance(App.appContext).fetchLinkList(pageIndex, pageSize, new ResponseCallback(this, emitter));

@@ -8,8 +8,9 @@ import app.log.core.Logger;
 import com.cydalin.common.bean.MyLinkInfo;
 import com.cydalin.transmore.interactor.ListInteractor;
 
-import d.a.e_2;
-import d.a.j_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -18,16 +19,16 @@ public class MyLinkListInteractorImpl implements ListInteractor<List<MyLinkInfo>
     public void load(final Callback<List<MyLinkInfo>> callback, int pageSize, int pageIndex) {
         // LinkListSource performs the fetch. The pipeline runs on whatever threads
         // RxSchedulers.applySchedulers sets.
-        e_2.a(new LinkListSource(MyLinkListInteractorImpl.this , pageIndex, pageSize, callback))
-                .a(RxSchedulers.applySchedulers())
-                .a(new j_2<List<MyLinkInfo>>() {
+        Observable.create(new LinkListSource(MyLinkListInteractorImpl.this , pageIndex, pageSize, callback))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new Observer<List<MyLinkInfo>>() {
                     @Override
-                    public void a(d.a.m.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(List<MyLinkInfo> shareLinkList) {
+                    public void onNext(List<MyLinkInfo> shareLinkList) {
                         // An empty page is reported as onError with an empty message. The
                         // presenter therefore treats the end of the list the same as a failure.
                         if (!ListUtils.isEmpty(shareLinkList)) {
@@ -41,7 +42,7 @@ public class MyLinkListInteractorImpl implements ListInteractor<List<MyLinkInfo>
 
                     // Throwables arriving here are ignored, and callback hears nothing for them.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 

@@ -5,16 +5,16 @@ import app.log.core.Logger;
 
 import com.cydalin.common.bean.MyLinkInfo;
 
-import d.a.f_2;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
 class ResponseCallback implements AccountManager2.ResultCallback<List<MyLinkInfo>> {
 
     final LinkListSource source;
-    final f_2 emitter;
+    final ObservableEmitter emitter;
 
-    ResponseCallback(LinkListSource source, f_2 emitter){
+    ResponseCallback(LinkListSource source, ObservableEmitter emitter){
         this.source = source;
         this.emitter = emitter;
     }
@@ -25,7 +25,7 @@ class ResponseCallback implements AccountManager2.ResultCallback<List<MyLinkInfo
         // Only status 200 passes the list to the emitter. Any other status calls the source
         // callback's onError directly with an empty message.
         if (200 == i) {
-            emitter.a(list);
+            emitter.onNext(list);
         }else {
             source.callback.onError("");
         }

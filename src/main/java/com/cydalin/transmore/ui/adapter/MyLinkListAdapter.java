@@ -43,11 +43,11 @@ import com.cydalin.transmore.util.OssUploader;
 import com.cydalin.transmore.util2.DialogHelper;
 import com.cydalin.transmore.util2.ToastUtils;
 
-import d.a.e_2;
-import d.a.f_2;
-import d.a.g_2;
-import d.a.j_2;
-import d.a.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.c_2;
 
@@ -98,30 +98,30 @@ public class MyLinkListAdapter extends BaseListAdapter<MyLinkInfo> {
                 // Downloads the thumbnail in the background. It emits the path on success and an
                 // empty string on failure, so the observer can tell the two apart without an
                 // error.
-                e_2.a(new g_2<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(f_2<String> e) throws Exception {
+                    public void subscribe(ObservableEmitter<String> e) throws Exception {
                         // Remote object key has the form "<object_prefix>/<id>_thumb".
                         String object = linkInfo.getObject_prefix() + "/" + linkInfo.getId() + "_thumb";
                         if (OssUploader.downloadFile(App.getContext(), object, thumbFilePath, null)) {
-                            e.a(thumbFilePath);
+                            e.onNext(thumbFilePath);
                         } else {
-                            e.a("");
+                            e.onNext("");
                         }
                     }
-                }).a(RxSchedulers.applySchedulers()).a(new j_2<String>() {
+                }).compose(RxSchedulers.applySchedulers()).subscribe(new Observer<String>() {
                     @Override
                     public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(String path) {
+                    public void onNext(String path) {
                         // An empty path means downloadFile returned false.
                         if (!TextUtils.isEmpty(path)) {
                             Logger.log("picTest", "subscribe: hasDownload " + "path--" + path + "--linkId--" + linkInfo.getId() + "--linkName--" + (!TextUtils.isEmpty(linkInfo.getLink_name()) ? linkInfo.getLink_name() : "my link"));
@@ -133,7 +133,7 @@ public class MyLinkListAdapter extends BaseListAdapter<MyLinkInfo> {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });

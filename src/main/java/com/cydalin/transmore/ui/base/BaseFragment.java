@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import d.a.m.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.net.Encoder;
 
@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
     protected FragmentInjector fragmentComponent;
     protected RelativeLayout networkErrorLayout;
     protected ViewStub errorViewStub;
-    protected b_2 disposable;
+    protected Disposable disposable;
     private boolean dataLoaded;
     private View rootView;
     private ActionCallback permissionCallback;

@@ -30,11 +30,11 @@ import com.cydalin.transmore.util2.ImageLoader;
 import com.cydalin.transmore.util2.NetworkUtils;
 import com.cydalin.transmore.widget.CircleImageView;
 
-import d.a.e_2;
-import d.a.f_2;
-import d.a.g_2;
-import d.a.j_2;
-import d.a.m.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -250,9 +250,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     ImageLoader.INSTANCE.load(mIvHeader, defaultAvatar, R.drawable.user_head_default);
                 } else {
                     // 头像不是网址时先下载到本地再显示
-                    e_2.a(new g_2<String>() {
+                    Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
-                        public void a(f_2<String> observableEmitter) throws Exception {
+                        public void subscribe(ObservableEmitter<String> observableEmitter) throws Exception {
                             // The name joins the directory string, the username and ".png" with no
                             // separator added. For example, "dir" plus "bob" gives "dirbob.png".
                             String transmoreDir = StorageUtils.getTransmoreDir(App.appContext, 0L);
@@ -260,17 +260,17 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                             // A path is passed on only when downloadFile returns true. Otherwise
                             // the header keeps user_head_default.
                             if (OssUploader.downloadFile(App.getContext(), userInfoBean.getAvatar(), fileName, null)) {
-                                observableEmitter.a(fileName);
+                                observableEmitter.onNext(fileName);
                             }
                         }
-                    }).a(RxSchedulers.applySchedulers())
-                        .a(new j_2<String>() {
+                    }).compose(RxSchedulers.applySchedulers())
+                        .subscribe(new Observer<String>() {
                             @Override
-                            public void a(b_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
 
                             }
                             @Override
-                            public void a(String s) {
+                            public void onNext(String s) {
                                 if (s != null) {
                                     Logger.debug("picTest", "onBindViewHolder: " + s);
                                     // localAvatar was empty to reach this branch, so s is both
@@ -281,7 +281,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
                             @Override
-                            public void a(Throwable throwable) {
+                            public void onError(Throwable throwable) {
 
                             }
                             @Override

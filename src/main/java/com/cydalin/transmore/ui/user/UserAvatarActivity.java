@@ -33,6 +33,12 @@ import com.cydalin.transmore.util2.ImageLoader;
 import com.cydalin.transmore.util2.NetworkUtils;
 import com.cydalin.transmore.widget.CircleImageView;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -357,25 +363,25 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
             if (userInfo.getAvatar().startsWith("http")) {
                 ImageLoader.INSTANCE.load(mIvHeader, userInfo.getAvatar(), R.color.avatar_placeholder);
             } else {
-                d.a.e_2.a(new d.a.g_2<String>() {
+                Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(d.a.f_2<String> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         // The file is named after the username with ".png". A failed download
                         // emits nothing, so the view keeps its current image.
                         String targetPath = FileUtils2.getTransmoreDir(App.appContext, 0L) + userInfo.getUsername() + ".png";
                         boolean result = OssUploader.downloadFile(App.getContext(), userInfo.getAvatar(), targetPath, null);
                         if (result) {
-                            emitter.a(targetPath);
+                            emitter.onNext(targetPath);
                         }
                     }
-                }).a(RxSchedulers.applySchedulers()).a(new d.a.j_2<String>() {
+                }).compose(RxSchedulers.applySchedulers()).subscribe(new Observer<String>() {
                     @Override
-                    public void a(d.a.m.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         if (s != null) {
                             Logger.debug("picTest", "onBindViewHolder: " + s);
                             // josnPath is always empty here, because a non-empty value returned
@@ -386,7 +392,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 

@@ -25,6 +25,12 @@ import app.util.EventTracker;
 import app.util.FileUtils;
 import app.util.PreferenceHelper;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import lib.log.Logger;
 
 import com.cydalin.common.bean.UserInfoBean;
@@ -307,9 +313,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                     ImageLoader.INSTANCE.load(avatarImage, userInfo.getAvatar(), R.color.default_pic);
                 }else{
                     // Download the avatar to a local file, then show and cache its path
-                    d.a.e_2.a(new d.a.g_2<String>() {
+                    Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
-                        public void a(d.a.f_2<String> e) throws Exception {
+                        public void subscribe(ObservableEmitter<String> e) throws Exception {
                             // The file is named after the username, so user "u1" gets "u1.png" in
                             // the transmore directory.
                             String filePath = FileUtils.getTransmoreDir(App.appContext,0L) + userInfo.getUsername() + ".png";
@@ -318,17 +324,17 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                             // A failed download emits nothing, so the subscriber never loads or
                             // stores an avatar.
                             if(success){
-                                e.a(filePath);
+                                e.onNext(filePath);
                             }
                         }
-                    }).a(RxSchedulers.applySchedulers()).a(new d.a.j_2<String>() {
+                    }).compose(RxSchedulers.applySchedulers()).subscribe(new Observer<String>() {
                         @Override
-                        public void a(d.a.m.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void a(String s) {
+                        public void onNext(String s) {
                             if(s!=null){
                                 Logger.debug("picTest","onBindViewHolder: "+s);
                                 // This branch runs only when avatarfinally is empty, so s is used.
@@ -340,7 +346,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
 
