@@ -41,8 +41,8 @@ import android.widget.Toast;
 
 import com.a.a.b.d_2;
 import com.a.a.b.e_2;
-import com.android.a.m;
-import com.android.a.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.AppEventsLogger;
 import com.facebook.Session;
@@ -718,9 +718,9 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
                                         handleEmailResponse(response);
                                     }
                                 };
-                                sendRequest(serverUrl, listener::onResponse, new m.a_2() {
+                                sendRequest(serverUrl, listener::onResponse, new Response.ErrorListener() {
                                     @Override
-                                    public void onErrorResponse(r error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         Toast.makeText(MainActivity2.this,
                                                 getString(R.string.dialog_email_collect_failed),
                                                 Toast.LENGTH_SHORT).show();
