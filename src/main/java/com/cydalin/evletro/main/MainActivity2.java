@@ -56,6 +56,7 @@ import com.google.android.gms.appindexing.AndroidAppUri;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.gson.Gson;
 import com.ironsource.mobilcore.AdUnitEventListener;
 import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
@@ -1270,8 +1271,8 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
 
     private void handleEmailResponse(String response) {
         try {
-            com.google.b.e gson = new com.google.b.e();
-            EmailActivitySendBean activityResult = gson.a(response, EmailActivitySendBean.class);
+            Gson gson = new Gson();
+            EmailActivitySendBean activityResult = gson.fromJson(response, EmailActivitySendBean.class);
             String result = activityResult.getResult();
             if ("success".equals(result)) {
                 ProtocolPreferences.setCollectedEmail(menuContext);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.b.e;
+import com.google.gson.Gson;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
 import com.cydalin.evletro.earse.VideoFolder;
@@ -133,7 +133,7 @@ public class SaveSpaceMainAdapter extends BaseAdapter {
 		if (list!=null) {
 		    for (int i = 0; i < list.size(); i++) {
 			VideoFolder item=(VideoFolder) list.get(i);
-			String itemsJson = new e().a(item);
+			String itemsJson = new Gson().toJson(item);
 			localEditor.putString("shared_file_savespace_position" + i,itemsJson);
 		    }
 		}

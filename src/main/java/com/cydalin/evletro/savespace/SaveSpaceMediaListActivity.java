@@ -31,6 +31,7 @@ import com.cydalin.evletro.filemanager.ListViewBaseActivity;
 import com.cydalin.evletro.util.AnalyticsUtil;
 import com.cydalin.evletro.util.AppPreferences;
 import com.cydalin.evletro.util.EventLogger;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.Serializable;
@@ -158,7 +159,7 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 		for (int i = 0; i < totalCount; i++) {
 			String jsonStr = sp.getString("shared_file_savespace_position" + i,
 					"");
-			VideoFolder info = new com.google.b.e().a(jsonStr, VideoFolder.class);
+			VideoFolder info = new Gson().fromJson(jsonStr, VideoFolder.class);
 			folders.add(info);
 		}
 		deleteButton.setOnClickListener(this);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.b.e;
+import com.google.gson.Gson;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
 import com.cydalin.evletro.earse.VideoFolder;
@@ -67,7 +67,7 @@ public class SaveSpaceWhatsappActivity extends ListViewBaseActivity {
 				for (int i = 0; i < total; i++) {
 					String jsonStr = sp.getString(
 							"shared_file_savespace_position" + i, "");
-					VideoFolder info = new e().a(jsonStr,
+					VideoFolder info = new Gson().fromJson(jsonStr,
 							VideoFolder.class);
 					allFiles.add(info);
 				}
