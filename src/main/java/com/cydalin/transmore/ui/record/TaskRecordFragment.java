@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONObject;
 
 public class TaskRecordFragment extends BaseFragment {
@@ -101,9 +102,9 @@ public class TaskRecordFragment extends BaseFragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                j.b.a.l.f_2 builder = App.getDaoSession().queryBuilder(TaskDBInfo.class);
-                builder.a(TaskDBInfoDao.Properties.Timestamp);
-                return builder.b();
+                QueryBuilder builder = App.getDaoSession().queryBuilder(TaskDBInfo.class);
+                builder.orderDesc(TaskDBInfoDao.Properties.Timestamp);
+                return builder.list();
             }
 
             @Override
