@@ -26,8 +26,10 @@ import com.cydalin.transmore.widget.HeaderItemDecoration;
 import com.cydalin.transmore.widget.ListSideBar;
 import com.cydalin.transmore.widget.ResultCallback;
 
-import g.a.a.e.a_2;
-import g.a.a.e.b_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -506,9 +508,9 @@ public class ContactPickerFragment extends BaseFragment implements OnActionListe
             if (chars == null || chars.length <= 0)
                 return letter;
 
-            b_2 hanyuPinyinOutputFormat = new b_2();
-            hanyuPinyinOutputFormat.a(a_2.b);
-            hanyuPinyinOutputFormat.a(g.a.a.e.c_2.b);
+            HanyuPinyinOutputFormat hanyuPinyinOutputFormat = new HanyuPinyinOutputFormat();
+            hanyuPinyinOutputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+            hanyuPinyinOutputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
             // ASCII initials are used directly; other initials go through the converter, anything outside A-Z becomes '#'
 
             if (chars != null && chars.length > 0) {
@@ -518,7 +520,7 @@ public class ContactPickerFragment extends BaseFragment implements OnActionListe
                     letter = Character.toUpperCase(chars[0]);
                 } else {
                     try {
-                        String s[] = g.a.a.c_2.b(chars[0], hanyuPinyinOutputFormat);
+                        String s[] = PinyinHelper.toHanyuPinyinStringArray(chars[0], hanyuPinyinOutputFormat);
                         if (s != null && s.length > 0 && s[0] != null)
                             letter = Character.toUpperCase(s[0].charAt(0));
                     } catch (Exception e) {
