@@ -30,7 +30,7 @@ import com.cydalin.transmore.ui.CommonWebViewActivity;
 import com.cydalin.transmore.util2.NetworkUtils;
 import com.cydalin.transmore.util2.ToastUtils;
 
-import f.l.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -86,8 +86,8 @@ public final class DFSignUpActivity extends DFBaseActivity implements View.OnCli
         String format = String.format("%s %s %s %s.", Arrays.copyOf(new Object[]{getString(R.string.aggree), string, getString(R.string.and), string2}, 4));
         SpannableString spannableString = new SpannableString(format);
         // Each span below covers its start index up to start plus the length of that text.
-        int serviceStart = f_2.a(format, string, 0, false, 6, null);
-        int privacyStart = f_2.a(format, string2, 0, false, 6, null);
+        int serviceStart = StringsKt.indexOf(format, string, 0, false);
+        int privacyStart = StringsKt.indexOf(format, string2, 0, false);
         final DFSignUpActivity dFSignUpActivity = this;
         spannableString.setSpan(new ClickableSpan() {
             @Override
