@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.util.LruCache;
 import android.support.v7.widget.PopupMenu;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
     private int[] sectionStarts;
     private String[] sectionLabels;
     private HashMap<String, Integer> dateCounts;
-    private android.support.v4.e.e<Integer, WeakReference<Bitmap>> thumbnailCache;
+    private LruCache<Integer, WeakReference<Bitmap>> thumbnailCache;
     private CustomDialog dialog;
     private Handler handler;
 
@@ -95,7 +96,7 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
         // 256 MB heap is 262144 KB, which gives 87381.
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         int cacheSize = maxMemory / 3;
-        thumbnailCache = new android.support.v4.e.e<Integer, WeakReference<Bitmap>>(cacheSize);
+        thumbnailCache = new LruCache<Integer, WeakReference<Bitmap>>(cacheSize);
         this.handler = handler;
     }
 

@@ -19,7 +19,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -133,7 +133,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
 
     private FragmentManager fragmentManager;
     private List<Fragment> fragments;
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
@@ -1237,24 +1237,24 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
         }
     }
 
-    class TabPagerAdapter extends k {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return TAB_TITLES[position];
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return TAB_TITLES.length;
         }
 

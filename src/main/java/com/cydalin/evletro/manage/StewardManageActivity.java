@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -49,7 +49,7 @@ public class StewardManageActivity extends BaseActivity {
 	 */
 	private static String[] tabTitles;
 
-	private k pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private ViewPager pager;
 	private TabPageIndicator tabIndicator;
 
@@ -259,7 +259,7 @@ public class StewardManageActivity extends BaseActivity {
 
             uiHandler.sendEmptyMessage(2);
             // a caches its fragments, so these are the same instances the pager shows.
-            CallPhoneAppListFragment callPhoneAppListFragment = (CallPhoneAppListFragment)pagerAdapter.a(0);
+            CallPhoneAppListFragment callPhoneAppListFragment = (CallPhoneAppListFragment)pagerAdapter.getItem(0);
 
             // When storage is not distinct, both tabs show the same message instead of a list.
             if(isDistinct)
@@ -271,7 +271,7 @@ public class StewardManageActivity extends BaseActivity {
                 callPhoneAppListFragment.showEmpty(getString(R.string.external_internal_storage_identical_msg));
             }
 
-            SdcardAppListFragment sdcardAppListFragment = (SdcardAppListFragment)pagerAdapter.a(1);
+            SdcardAppListFragment sdcardAppListFragment = (SdcardAppListFragment)pagerAdapter.getItem(1);
 
             if(isDistinct)
             {
@@ -285,7 +285,7 @@ public class StewardManageActivity extends BaseActivity {
 
     }
 
-    class StewardPagerAdapter extends k {
+    class StewardPagerAdapter extends FragmentPagerAdapter {
 		Fragment callPhoneFragment = null;
 		Fragment sdcardFragment = null;
 
@@ -298,7 +298,7 @@ public class StewardManageActivity extends BaseActivity {
 		 * fragment is created on first request and reused afterwards.
 		 */
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			if (position % tabTitles.length == 0) {
 				if (callPhoneFragment == null) {
 					callPhoneFragment = CallPhoneAppListFragment.newInstance();
@@ -312,7 +312,7 @@ public class StewardManageActivity extends BaseActivity {
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabTitles[position % tabTitles.length];
 		}
 
@@ -320,7 +320,7 @@ public class StewardManageActivity extends BaseActivity {
 		 * Always 2, the length of tabTitles.
 		 */
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 	}

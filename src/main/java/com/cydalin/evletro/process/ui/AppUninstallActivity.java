@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -68,7 +68,7 @@ public class AppUninstallActivity extends BaseActivity {
             R.string.process_detail_system_app};
 
     private ViewPager viewPager;
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private TabPageIndicator tabIndicator;
     private Button uninstallButton;
 
@@ -111,8 +111,8 @@ public class AppUninstallActivity extends BaseActivity {
                 }
 
                 GlobalApp.setProcessInfos(processInfos);
-                ((UserAppFragment) pagerAdapter.a(0)).reloadData();
-                ((SystemAppFragment) pagerAdapter.a(1)).reloadData();
+                ((UserAppFragment) pagerAdapter.getItem(0)).reloadData();
+                ((SystemAppFragment) pagerAdapter.getItem(1)).reloadData();
                 // Everything is reselected after both tabs reload from the trimmed global list.
                 setAllSelected(true);
             }
@@ -169,20 +169,20 @@ public class AppUninstallActivity extends BaseActivity {
 
     }
 
-    class AppPagerAdapter extends k {
+    class AppPagerAdapter extends FragmentPagerAdapter {
 
         public AppPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
 
             Fragment fragment;
 
             // An even index gives the user tab, an odd index the system tab. Each fragment is
-            // created once and cached, so every a(0) call returns the same UserAppFragment and
-            // a(1) the same SystemAppFragment. The casts elsewhere rely on that.
+            // created once and cached, so every getItem(0) call returns the same UserAppFragment and
+            // getItem(1) the same SystemAppFragment. The casts elsewhere rely on that.
             if (i % tabTitleIds.length == 0) {
 
                 if (userAppFragment == null) {
@@ -204,12 +204,12 @@ public class AppUninstallActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitleIds.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return getResources().getString(tabTitleIds[position % tabTitleIds.length]);
         }
 
@@ -221,10 +221,10 @@ public class AppUninstallActivity extends BaseActivity {
         // Runs from onPrepareDialog(1). onCreateDialog(1) has already assigned warnDialog by then.
         if (viewPager.getCurrentItem() == 0) {
 
-            selectedApps = ((UserAppFragment) pagerAdapter.a(viewPager.getCurrentItem()))
+            selectedApps = ((UserAppFragment) pagerAdapter.getItem(viewPager.getCurrentItem()))
                     .getSelectedApps();
         } else if (viewPager.getCurrentItem() == 1) {
-            selectedApps = ((SystemAppFragment) pagerAdapter.a(viewPager.getCurrentItem()))
+            selectedApps = ((SystemAppFragment) pagerAdapter.getItem(viewPager.getCurrentItem()))
                     .getSelectedApps();
         }
 
@@ -545,8 +545,8 @@ public class AppUninstallActivity extends BaseActivity {
             // The global list is set before the fragments reload.
             GlobalApp.setProcessInfos(apps);
             showLoading(false);
-            ((UserAppFragment) pagerAdapter.a(0)).reloadData();
-            ((SystemAppFragment) pagerAdapter.a(1)).reloadData();
+            ((UserAppFragment) pagerAdapter.getItem(0)).reloadData();
+            ((SystemAppFragment) pagerAdapter.getItem(1)).reloadData();
             setAllSelected(true);
         }
     }

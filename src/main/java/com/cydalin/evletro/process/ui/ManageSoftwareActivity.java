@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -32,7 +32,7 @@ public class ManageSoftwareActivity extends BaseActivity {
 
 	private ViewPager viewPager;
 	private TabPageIndicator tabIndicator;
-	private k pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private Fragment uninstallFragment;
 	private Fragment apkFragment;
 	private Fragment moveFragment;
@@ -130,14 +130,14 @@ public class ManageSoftwareActivity extends BaseActivity {
 
 	}
 
-	class SoftwarePagerAdapter extends k {
+	class SoftwarePagerAdapter extends FragmentPagerAdapter {
 
 		public SoftwarePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return getResources().getString(tabTitles[position]);
 		}
 
@@ -146,7 +146,7 @@ public class ManageSoftwareActivity extends BaseActivity {
 		 * calls return the same instance. Positions outside 0..2 return null.
 		 */
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			switch (position) {
 			case 0:
@@ -181,7 +181,7 @@ public class ManageSoftwareActivity extends BaseActivity {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 	}
@@ -190,7 +190,7 @@ public class ManageSoftwareActivity extends BaseActivity {
 
 		// Depends on position 0 always being the cached UninstallAppsFragment that holds the
 		// user's selection.
-		selectedApps = ((UninstallAppsFragment) pagerAdapter.a(0))
+		selectedApps = ((UninstallAppsFragment) pagerAdapter.getItem(0))
 				.getSelectedApps();
 		OnClickListener yesListener = new OnClickListener() {
 			@Override
