@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen pager over the photos passed in the "photos" extra, opening at "cur_index"; deleting
@@ -97,10 +98,10 @@ public class ImageDetailsActivity extends BaseActivity implements OnPageChangeLi
 			View view = LayoutInflater.from(ImageDetailsActivity.this).inflate(R.layout.zoom_image_layout, null);
 			
 			final PhotoView photoView = (PhotoView) view.findViewById(R.id.zoom_image_view);
-			photoView.setOnPhotoTapListener(new uk.co.senab.photoview.d.d_2() {
+			photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 				
 				@Override
-				public void a(View view, float x, float y) {
+				public void onPhotoTap(View view, float x, float y) {
 					// One tap toggles the toolbar and the bottom bar together, so both always
 					// share the same visibility.
 					if(mToolbar.getVisibility() == View.GONE){
