@@ -16,10 +16,11 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import b.c.a.b.c_2;
-import b.c.a.b.d_2;
-import b.c.a.b.e_2;
-import b.c.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * 全局应用程序类：用于保存和调用全局配置和变量
@@ -157,19 +158,19 @@ public class GlobalApp extends MultiDexApplication {
 	 */
 	private void initImageLoader() {
 		// Options are built first because the config builder takes them. The built config is then
-		// handed to d_2.d().
-		c_2.b_2 optionsBuilder = new c_2.b_2();
-		optionsBuilder.a(true);
-		optionsBuilder.b(true);
-		c_2 defaultOptions = optionsBuilder.a();
-		e_2.b_2 configBuilder = new e_2.b_2(getApplicationContext());
-		configBuilder.a(defaultOptions);
-		configBuilder.b(3);
-		configBuilder.b();
-		configBuilder.a(new b.c.a.a.a.c.c_2());
-		configBuilder.a(g_2.LIFO);
-		e_2 config = configBuilder.a();
-		d_2.d().a(config);
+		// handed to ImageLoader.getInstance().
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		DisplayImageOptions defaultOptions = optionsBuilder.build();
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+		configBuilder.defaultDisplayImageOptions(defaultOptions);
+		configBuilder.threadPriority(3);
+		configBuilder.denyCacheImageMultipleSizesInMemory();
+		configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		configBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
+		ImageLoaderConfiguration config = configBuilder.build();
+		ImageLoader.getInstance().init(config);
 	}
 
     @Override

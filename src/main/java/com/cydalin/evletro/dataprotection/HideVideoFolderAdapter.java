@@ -21,8 +21,8 @@ import com.cydalin.evletro.earse.EraseItem;
 import com.cydalin.evletro.filetransfer.TransferMainActivity;
 import com.cydalin.evletro.filetransfer.utils.FileUtils2;
 
-import b.c.a.b.c_2;
-import b.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.List;
@@ -35,19 +35,19 @@ public class HideVideoFolderAdapter extends EraseFolderAdapter {
      * Fills in the fields inherited from EraseFolderAdapter and builds the image display options,
      * passing the same placeholder drawable to all three builder setters.
      */
-    public HideVideoFolderAdapter(Activity activity, List<EraseFolder> folders, d_2 imageLoader, Handler handler) {
+    public HideVideoFolderAdapter(Activity activity, List<EraseFolder> folders, ImageLoader imageLoader, Handler handler) {
         super(activity, folders, imageLoader, handler);
         this.activity = activity;
         this.folders = folders;
         this.imageLoader = imageLoader;
         this.handler = handler;
-        c_2.b_2 builder = new c_2.b_2();
-        builder.c(R.drawable.photos_default);
-        builder.a(R.drawable.photos_default);
-        builder.b(R.drawable.photos_default);
-        builder.a(true);
-        builder.b(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnFail(R.drawable.photos_default);
+        builder.showImageOnLoading(R.drawable.photos_default);
+        builder.showImageForEmptyUri(R.drawable.photos_default);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.c.a.b.c_2;
-import b.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.earse.EraseFolder;
@@ -23,17 +23,17 @@ import com.cydalin.evletro.earse.EraseItem;
 public class HideVideoGridAdapter extends EraseImageAdapter {
     protected Activity activity;
 
-    public HideVideoGridAdapter(Activity activity2, EraseFolder folder, d_2 imageLoader, Handler handler) {
+    public HideVideoGridAdapter(Activity activity2, EraseFolder folder, ImageLoader imageLoader, Handler handler) {
         super(activity2, folder, imageLoader, handler);
         this.activity = activity2;
         this.folder = folder;
         this.items = folder.getItems();
         this.handler = handler;
         this.imageLoader = imageLoader;
-        c_2.b_2 configBuilder = new c_2.b_2();
-        configBuilder.a(true);
-        configBuilder.b(true);
-        this.displayOptions = configBuilder.a();
+        DisplayImageOptions.Builder configBuilder = new DisplayImageOptions.Builder();
+        configBuilder.cacheInMemory(true);
+        configBuilder.cacheOnDisk(true);
+        this.displayOptions = configBuilder.build();
         // count is fixed here from the item list at construction.
         this.count = this.items.size();
         folder.getSelected();
@@ -67,7 +67,7 @@ public class HideVideoGridAdapter extends EraseImageAdapter {
             holder.selectIcon.setImageResource(R.drawable.ico_common_list_item_check_off);
         }
         holder.select_tag.setVisibility(0);
-        this.imageLoader.a("file://" + item.getPath(), holder.thumbnail, this.displayOptions, this.loadListener);
+        this.imageLoader.displayImage("file://" + item.getPath(), holder.thumbnail, this.displayOptions, this.loadListener);
         final ImageHolder clickHolder = holder;
         // Each toggle moves the folder count by one and sets allSelected to count > 0. It then
         // posts what 3 for a deselect or 4 for a select, with the new count in arg1, so the

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.earse.FolderGridAdapter;
 import com.cydalin.evletro.earse.PhotoItem;
@@ -38,20 +38,20 @@ public class VideoHideFolderAdapter extends FolderGridAdapter {
      * The activity is kept for inflating rows, content-resolver lookups and posting thumbnails
      * back to the UI thread.
      */
-    public VideoHideFolderAdapter(Activity activity, List<VideoFolder> folders, d_2 imageLoader, Handler handler) {
+    public VideoHideFolderAdapter(Activity activity, List<VideoFolder> folders, ImageLoader imageLoader, Handler handler) {
         super(activity, folders, imageLoader, handler);
         this.activity = activity;
         this.folders = folders;
         this.imageLoader = imageLoader;
         this.handler = handler;
 
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.photos_default)
-                .b(R.drawable.photos_default)
-                .c(R.drawable.photos_default)
-                .a(true)
-                .b(true)
-                .b();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.photos_default)
+                .showImageForEmptyUri(R.drawable.photos_default)
+                .showImageOnFail(R.drawable.photos_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
     }
 
     @Override

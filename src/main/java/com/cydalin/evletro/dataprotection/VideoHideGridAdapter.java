@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.earse.PhotoGridAdapter;
 import com.cydalin.evletro.earse.PhotoItem;
@@ -23,14 +23,14 @@ public class VideoHideGridAdapter extends PhotoGridAdapter {
 
 	protected Activity activity;
 
-	public VideoHideGridAdapter(Activity act, VideoFolder folder, d_2 imageLoader, Handler handler) {
+	public VideoHideGridAdapter(Activity act, VideoFolder folder, ImageLoader imageLoader, Handler handler) {
 		super(act, folder, imageLoader, handler);
 		activity = act;
 		this.folder = folder;
 		photos = folder.getPhotos();
 		this.handler = handler;
 		this.imageLoader = imageLoader;
-		this.displayOptions = new c_2.a_2().a(true).b(true).b();
+		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		// photoCount is fixed here and does not follow later changes to the list.
 		photoCount = photos.size();
 		selectedCount = folder.getSelectedCount();
@@ -66,7 +66,7 @@ public class VideoHideGridAdapter extends PhotoGridAdapter {
 		}
 		holder.badge.setVisibility(View.VISIBLE);
 
-		imageLoader.a("file://" + item.getPath(), holder.thumbnail, displayOptions, loadListener);
+		imageLoader.displayImage("file://" + item.getPath(), holder.thumbnail, displayOptions, loadListener);
 		final PhotoViewHolder currentHolder = holder;
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.earse.FolderGridAdapter;
 import com.cydalin.evletro.earse.MediaQuery;
@@ -50,7 +50,7 @@ public class VideoHideMainActivity extends GridViewBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_videohide_main);
 
-		imageLoader.a(e_2.a(this));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		gridView = (GridView) findViewById(R.id.gv_videhide_main_folder);
 		secondGridView = (GridView) findViewById(R.id.gv_videhide_main_album);
 		secondGridView.setVisibility(View.GONE);

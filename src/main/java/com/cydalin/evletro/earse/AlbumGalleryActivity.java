@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.cydalin.evletro.R;
@@ -529,7 +529,7 @@ public class AlbumGalleryActivity extends GridViewBaseActivity {
         setContentView(R.layout.activity_erase_album_gallery);
 
         PushAgent.getInstance(this).onAppStart();
-        imageLoader.a(e_2.a(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         folderGridView = (GridView) findViewById(R.id.folder_grid_view);
         albumGridView = (GridView) findViewById(R.id.album_grid_view);
         albumGridView.setVisibility(View.GONE);

@@ -15,6 +15,9 @@ import com.cydalin.evletro.R;
 import com.cydalin.evletro.dataprotection.SecretActivity;
 import com.cydalin.evletro.filemanager.FadeInImageListener;
 import com.cydalin.evletro.filetransfer.TransferMainActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -25,24 +28,24 @@ public class EraseFolderAdapter extends BaseAdapter  {
 
 	protected Context context;
 	protected List<EraseFolder> folders;
-	protected b.c.a.b.o.a_2 listener = new FadeInImageListener();
-	protected b.c.a.b.d_2 imageLoader;
+	protected ImageLoadingListener listener = new FadeInImageListener();
+	protected ImageLoader imageLoader;
 	protected Handler handler;
-	protected b.c.a.b.c_2 displayOptions;
+	protected DisplayImageOptions displayOptions;
 	
 	public EraseFolderAdapter(Context context, List<EraseFolder> folders,
-			b.c.a.b.d_2 imageLoader,Handler handler) {
+			ImageLoader imageLoader,Handler handler) {
 		this.context = context;
 		this.folders = folders;
 		this.imageLoader = imageLoader;
 		this.handler = handler;
-		b.c.a.b.c_2.b_2 builder = new b.c.a.b.c_2.b_2();
-		builder.c(R.drawable.photos_default) ;
-		builder.a(R.drawable.photos_default);
-		builder.b(R.drawable.photos_default);
-		builder.a(true);
-		builder.b(true);
-		displayOptions = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnFail(R.drawable.photos_default) ;
+		builder.showImageOnLoading(R.drawable.photos_default);
+		builder.showImageForEmptyUri(R.drawable.photos_default);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		displayOptions = builder.build();
 	}
 
 	@Override
@@ -80,7 +83,7 @@ public class EraseFolderAdapter extends BaseAdapter  {
 		holder.folderName.setText(folder.getCover());
 		// The first item supplies the thumbnail, so every folder here needs a non-empty item list.
 		// An empty or null list throws.
-		imageLoader.a("file://" + folder.getItems().get(0).getPath(),holder.thumbnail,displayOptions,listener);
+		imageLoader.displayImage("file://" + folder.getItems().get(0).getPath(),holder.thumbnail,displayOptions,listener);
 		// Inside SecretActivity the select icon is hidden.
 		if(context instanceof SecretActivity){
 			holder.selectIcon.setVisibility(View.GONE);

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.filemanager.FadeInImageListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -23,27 +26,27 @@ public class EraseImageAdapter extends BaseAdapter implements OnClickListener{
 	protected EraseFolder folder;
 	protected List<EraseItem> items;
 	protected Handler handler;
-	protected b.c.a.b.d_2 imageLoader;
-	protected b.c.a.b.c_2 displayOptions;
-	protected b.c.a.b.o.a_2 loadListener = new FadeInImageListener();
+	protected ImageLoader imageLoader;
+	protected DisplayImageOptions displayOptions;
+	protected ImageLoadingListener loadListener = new FadeInImageListener();
 	/**
 	 * Item count taken at construction. getView treats the folder as fully selected when its count
 	 * equals this.
 	 */
 	protected int count;
-	public EraseImageAdapter(Context context, final EraseFolder folder, b.c.a.b.d_2 imageLoader,Handler handler) {
+	public EraseImageAdapter(Context context, final EraseFolder folder, ImageLoader imageLoader,Handler handler) {
 		this.context = context;
 		this.folder = folder;
 		this.items = folder.getItems();
 		this.handler = handler;
 		this.imageLoader = imageLoader;
-		b.c.a.b.c_2.b_2 builder = new b.c.a.b.c_2.b_2();
-		builder.c(R.drawable.photos_default) ;
-		builder.a(R.drawable.photos_default);
-		builder.b(R.drawable.photos_default);
-		builder.a(true);
-		builder.b(true);
-		displayOptions = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnFail(R.drawable.photos_default) ;
+		builder.showImageOnLoading(R.drawable.photos_default);
+		builder.showImageForEmptyUri(R.drawable.photos_default);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		displayOptions = builder.build();
 		count = items.size();
 		folder.getSelected();
 	}
@@ -92,7 +95,7 @@ public class EraseImageAdapter extends BaseAdapter implements OnClickListener{
 		} else {
 			holder.selectIcon.setImageResource(R.drawable.ico_common_list_item_check_off);
 		}
-		imageLoader.a("file://" + item.getPath(), holder.thumbnail, displayOptions,
+		imageLoader.displayImage("file://" + item.getPath(), holder.thumbnail, displayOptions,
 				loadListener);
 		// 图片的选择键
 		final ImageHolder clickHolder = holder;

@@ -17,8 +17,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
 import com.cydalin.evletro.filemanager.ImageFadeInListener;
@@ -39,15 +40,15 @@ import java.util.List;
 public class FileListAdapter extends BaseAdapter implements OnClickListener {
 	private List<VideoFolder> items = new ArrayList<VideoFolder>();
 	private Activity activity;
-	private d_2 imageLoader;
-	private c_2 displayOptions;
-	private com.a.a.b.f.a_2 imageListener = new ImageFadeInListener();
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoadingListener imageListener = new ImageFadeInListener();
 	private Handler handler;
 
 	private int mode;
 
 	public FileListAdapter(Activity activity, List<VideoFolder> items,
-			d_2 imageLoader, Handler handler, int mode) {
+			ImageLoader imageLoader, Handler handler, int mode) {
 
 		this.activity = activity;
 		// The caller's list is kept by reference and filtered in place, so the caller also loses
@@ -73,11 +74,11 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
 		this.handler = handler;
 		this.imageLoader = imageLoader;
 		this.mode = mode;
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.photos_default)
-				.b(R.drawable.photos_default)
-				.c(R.drawable.photos_default).a().a(true)
-				.a(Bitmap.Config.RGB_565).b(true).d(true).b();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.photos_default)
+				.showImageForEmptyUri(R.drawable.photos_default)
+				.showImageOnFail(R.drawable.photos_default).resetViewBeforeLoading(true).cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true).considerExifParams(true).build();
 
 		// This sorts the same list instance that this.items refers to. Modes 2 and up show the
 		// largest first.
@@ -158,7 +159,7 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
 			holder.countText.setText(FileSizeFormatter.formatSize(size));
 			holder.galleryImage.setImageResource(R.drawable.videos_default);
 			if (folder != null) {
-				imageLoader.a("file://" + folder.getPath(), holder.galleryImage,
+				imageLoader.displayImage("file://" + folder.getPath(), holder.galleryImage,
 						displayOptions);
 			}
 		
@@ -238,7 +239,7 @@ public class FileListAdapter extends BaseAdapter implements OnClickListener {
 			});
 			
 		}   else {
-			imageLoader.a("file://" + folder.getPath(), holder.galleryImage,
+			imageLoader.displayImage("file://" + folder.getPath(), holder.galleryImage,
 					displayOptions, imageListener);
 			holder.titleText.setText(folder.getFolderName());
 

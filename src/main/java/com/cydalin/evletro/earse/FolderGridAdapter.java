@@ -10,8 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.dataprotection.SecretActivity;
 import com.cydalin.evletro.filemanager.ImageFadeInListener;
@@ -26,25 +27,25 @@ import java.util.List;
 public class FolderGridAdapter extends BaseAdapter {
 	protected Context context;
 	protected List<VideoFolder> folders;
-	protected d_2 imageLoader;
+	protected ImageLoader imageLoader;
 	protected Handler handler;
-	protected com.a.a.b.f.a_2 loadListener = new ImageFadeInListener();
-	protected c_2 displayOptions;
+	protected ImageLoadingListener loadListener = new ImageFadeInListener();
+	protected DisplayImageOptions displayOptions;
 	
 	public FolderGridAdapter(Context context,List<VideoFolder> folders,
-			d_2 imageLoader,Handler handler) {
+			ImageLoader imageLoader,Handler handler) {
 		this.context = context;
 		this.folders = folders;
 		this.imageLoader = imageLoader;
 		this.handler = handler;
 
-		this.displayOptions = new c_2.a_2()
-				.a(R.drawable.photos_default)
-				.b(R.drawable.photos_default)
-				.c(R.drawable.photos_default)
-				.a(true)
-				.b(true)
-				.b();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.photos_default)
+				.showImageForEmptyUri(R.drawable.photos_default)
+				.showImageOnFail(R.drawable.photos_default)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 	}
 
 	@Override
@@ -86,7 +87,7 @@ public class FolderGridAdapter extends BaseAdapter {
 
 		// Each folder must hold at least one item. get(0) throws on an empty list.
 		String path = "file://"+folder.getPhotos().get(0).getPath();
-		imageLoader.a(path, holder.thumbnail, displayOptions,
+		imageLoader.displayImage(path, holder.thumbnail, displayOptions,
 				loadListener);
 		
 		// The checkbox is hidden when the host is SecretActivity.

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.cydalin.evletro.Analytics;
@@ -365,7 +366,7 @@ public class MediaListAct extends ListViewBaseActivity {
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.onAppStart();  
 			
-         imageLoader.a(com.a.a.b.h.a(this));
+         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         listView = (ListView)findViewById(R.id.listViewMediaList);
         listView.setDivider(null);
 

@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.filemanager.ImageFadeInListener;
 import com.cydalin.evletro.filetransfer.TransferTaskAdapter;
@@ -27,26 +28,26 @@ public class PhotoGridAdapter extends BaseAdapter implements
 	protected Context context;
 	protected VideoFolder folder;
 	protected List<PhotoItem> photos;
-	protected d_2 imageLoader;
+	protected ImageLoader imageLoader;
 	protected int photoCount;
 	protected int selectedCount;
 	protected Handler handler;
-	protected c_2 displayOptions;
-	protected com.a.a.b.f.a_2 loadListener = new ImageFadeInListener();
+	protected DisplayImageOptions displayOptions;
+	protected ImageLoadingListener loadListener = new ImageFadeInListener();
 
-	public PhotoGridAdapter(Context context,VideoFolder folder,d_2 imageLoader,Handler handler){
+	public PhotoGridAdapter(Context context,VideoFolder folder,ImageLoader imageLoader,Handler handler){
 		this.context = context;
 		this.folder=folder;
 		this.photos = folder.getPhotos();
 		this.handler = handler;
 		this.imageLoader = imageLoader;
-		this.displayOptions = new c_2.a_2()
-		.a(R.drawable.photos_default)
-		.b(R.drawable.photos_default)
-		.c(R.drawable.photos_default)
-		.a(true)
-		.b(true)
-		.b();
+		this.displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.photos_default)
+		.showImageForEmptyUri(R.drawable.photos_default)
+		.showImageOnFail(R.drawable.photos_default)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 		// These are captured once at construction. getCount still reads the list live.
 		this.photoCount=photos.size();
 		this.selectedCount=folder.getSelectedCount();
@@ -101,7 +102,7 @@ public class PhotoGridAdapter extends BaseAdapter implements
 		}
 		
 		String path = "file://" + photo.getPath();
-		imageLoader.a(path, holder.thumbnail, displayOptions,
+		imageLoader.displayImage(path, holder.thumbnail, displayOptions,
 				loadListener);
 		
 		

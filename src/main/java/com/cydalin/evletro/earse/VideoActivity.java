@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.R;
 
@@ -28,7 +28,7 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
     private List<VideoFolder> items = new ArrayList<VideoFolder>();
     ListView listView;
     FileListAdapter adapter;
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     private TextView selectNumberView;
     private Button eraseButton;
     private View bottomBar;
@@ -38,14 +38,14 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
     private Handler handler = new Handler();
     int eraseType;
     int totalCount;
-    public d_2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs on the loader before the adapter receives it.
-        imageLoader.a(e_2.a(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         setContentView(R.layout.activity_erase_video);
         selectNumberView = (TextView)findViewById(R.id.select_number);
         eraseButton = (Button)findViewById(R.id.earse);

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.cydalin.evletro.EventReporter;
@@ -219,8 +219,8 @@ public class VideoEraseActivity extends ListViewBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_erase_video_list);
 		PushAgent.getInstance(this).onAppStart();
-		e_2 config = e_2.a(mContext);
-		imageLoader.a(config);
+		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(mContext);
+		imageLoader.init(config);
 		listView = (ListView) findViewById(R.id.list_data);
 		gridView = (GridView) findViewById(R.id.grid_list_data);
 		gridView.setVisibility(View.GONE);

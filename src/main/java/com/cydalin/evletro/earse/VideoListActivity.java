@@ -21,7 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.cydalin.evletro.R;
@@ -464,7 +464,7 @@ public class VideoListActivity extends ListViewBaseActivity {
         setContentView(R.layout.activity_erase_video_list);
         PushAgent.getInstance(this).onAppStart();
         // The list and grid views must exist before setupByType runs.
-        imageLoader.a(e_2.a(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         listView = ((ListView) findViewById(R.id.list_data));
         gridView = ((GridView) findViewById(R.id.grid_list_data));
         gridView.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FadeInImageListener extends SimpleImageLoadingListener implements b.c.a.b.o.a_2
+public class FadeInImageListener extends SimpleImageLoadingListener 
 {
 	static final List<String> shownUris = Collections.synchronizedList(new LinkedList<String>());
 

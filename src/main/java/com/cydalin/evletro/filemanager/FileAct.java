@@ -11,8 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.b.e_2;
-import com.a.a.b.f.d;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.cydalin.evletro.R;
@@ -75,7 +76,7 @@ public class FileAct extends ListViewBaseActivity {
 			pathStack.add(path);
 		}
 		
-		imageLoader.a(e_2.a(this));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		
 		adapter = new FileBrowserAdapter(this, new File(path).listFiles(), handler, imageLoader);
 		listView.setAdapter(adapter);
@@ -159,17 +160,17 @@ public class FileAct extends ListViewBaseActivity {
 		MobclickAgent.onPause(this);
 	}
 	
-	private static class FadeInListener extends d {
+	private static class FadeInListener extends SimpleImageLoadingListener {
 
 		static final List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedUris.contains(imageUri);
 				if (firstDisplay) {
-					com.a.a.b.c.b.a(imageView, 500);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					displayedUris.add(imageUri);
 				}
 			}

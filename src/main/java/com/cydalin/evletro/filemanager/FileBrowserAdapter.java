@@ -14,8 +14,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
 import com.cydalin.evletro.logging.FileTypeUtil;
@@ -36,19 +38,19 @@ public class FileBrowserAdapter extends BaseAdapter implements
 	private File[] files;
 	private Handler handler;
 	private File selectedFile;
-	c_2 displayOptions;
-	d_2 imageLoader;
+	DisplayImageOptions displayOptions;
+	ImageLoader imageLoader;
 	AlertDialog dialog;
-	private com.a.a.b.f.a_2 defaultListener = new ImageFadeInListener();
+	private ImageLoadingListener defaultListener = new ImageFadeInListener();
 
-	public FileBrowserAdapter(Context context, File[] files, Handler handler, d_2 imageLoader) {
+	public FileBrowserAdapter(Context context, File[] files, Handler handler, ImageLoader imageLoader) {
 		this.context = context;
 		this.files = files;
 		this.handler = handler;
 		this.imageLoader = imageLoader;
-		displayOptions = new c_2.a_2().a(R.drawable.image_icon_bg)
-		.b(R.drawable.image_icon_bg).c(R.drawable.image_icon_bg).a(true)
-		.b(true).a(new com.a.a.b.c.c(5)).b();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_icon_bg)
+		.showImageForEmptyUri(R.drawable.image_icon_bg).showImageOnFail(R.drawable.image_icon_bg).cacheInMemory(true)
+		.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(5)).build();
 		// One dialog is built here and reused for every file; showFileTypeDialog sets its content
 		// each time it opens.
 		dialog = new AlertDialog.Builder(context).create();
@@ -125,7 +127,7 @@ public class FileBrowserAdapter extends BaseAdapter implements
 			} else if (FileTypeUtil.isVideo(path)) {
 				viewHolder.icon.setImageResource(R.drawable.clean_v_icon);
 			} else if (FileTypeUtil.isImage(path)) {
-				imageLoader.a("file://" + file.getAbsolutePath(), viewHolder.icon, displayOptions, defaultListener);
+				imageLoader.displayImage("file://" + file.getAbsolutePath(), viewHolder.icon, displayOptions, defaultListener);
 			} else {
 				viewHolder.icon.setImageResource(R.drawable.clean_ps_icon);
 			}

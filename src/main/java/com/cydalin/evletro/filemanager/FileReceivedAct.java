@@ -15,7 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.cydalin.evletro.EventReporter;
@@ -183,7 +183,7 @@ public class FileReceivedAct extends ListViewBaseActivity {
 		registerReceiver(receiver, filter);
 		
 		listView = (ListView) findViewById(R.id.file_list);
-		imageLoader.a(e_2.a(this));
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
 		new LoadFilesTask().execute();
 	}

@@ -3,7 +3,8 @@ package com.cydalin.evletro.filemanager;
 import android.os.Bundle;
 import android.widget.GridView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.cydalin.evletro.BaseActivity;
 
 public class GridViewBaseActivity extends BaseActivity {
@@ -13,7 +14,7 @@ public class GridViewBaseActivity extends BaseActivity {
 	protected boolean pauseOnScroll = false;
 	protected boolean pauseOnFling = true;
 
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 
 	@Override
@@ -30,10 +31,10 @@ public class GridViewBaseActivity extends BaseActivity {
 
 	private void setScrollListener() {
 		if (gridView != null) {
-			gridView.setOnScrollListener(new com.a.a.b.f.c(imageLoader, pauseOnScroll, pauseOnFling));
+			gridView.setOnScrollListener(new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling));
 		}
 		if (secondGridView != null) {
-			secondGridView.setOnScrollListener(new com.a.a.b.f.c(imageLoader, pauseOnScroll, pauseOnFling));
+			secondGridView.setOnScrollListener(new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling));
 		}
 	}
 

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.cydalin.evletro.BaseActivity;
 
 public class ListViewBaseActivity extends BaseActivity {
@@ -14,7 +15,7 @@ public class ListViewBaseActivity extends BaseActivity {
 	protected boolean pauseOnScroll = false;
 	protected boolean pauseOnFling = true;
 
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	
 	@Override
@@ -32,10 +33,10 @@ public class ListViewBaseActivity extends BaseActivity {
 
 	private void setScrollListener() {
 		if (listView != null) {
-			listView.setOnScrollListener(new com.a.a.b.f.c(imageLoader, pauseOnScroll, pauseOnFling));
+			listView.setOnScrollListener(new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling));
 		}
 		if (gridView != null) {
-			gridView.setOnScrollListener(new com.a.a.b.f.c(imageLoader, pauseOnScroll, pauseOnFling));
+			gridView.setOnScrollListener(new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling));
 		}
 	}
 

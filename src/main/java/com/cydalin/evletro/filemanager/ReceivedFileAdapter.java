@@ -14,8 +14,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.activeandroid.query.Select;
 import com.cydalin.evletro.EventReporter;
 import com.cydalin.evletro.R;
@@ -40,27 +41,27 @@ public class ReceivedFileAdapter extends BaseAdapter implements View.OnClickList
 
 	private Context context;
 	private List<FileEntry> items;
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	MediaThumbnail mediaThumbnail;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	AlertDialog dialog;
 	private Handler handler;
 	private File selectedFile;
 	private int position = -1;
-	private com.a.a.b.f.a_2 defaultListener = new ImageFadeInListener();
+	private ImageLoadingListener defaultListener = new ImageFadeInListener();
 
 	/**
 	 * The handler gets message 1 when the last item is deleted.
 	 */
-	public ReceivedFileAdapter(Context context, List<FileEntry> items, d_2 imageLoader, Handler handler) {
+	public ReceivedFileAdapter(Context context, List<FileEntry> items, ImageLoader imageLoader, Handler handler) {
 		this.context = context;
 		this.items = items;
 		this.handler = handler;
 		this.imageLoader = imageLoader;
 		mediaThumbnail = new MediaThumbnail(context);
-		displayOptions = new c_2.a_2().a(R.drawable.pic_default_bg)
-		.b(R.drawable.pic_default_bg).c(R.drawable.pic_default_bg).a(true)
-		.b(true).b();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pic_default_bg)
+		.showImageForEmptyUri(R.drawable.pic_default_bg).showImageOnFail(R.drawable.pic_default_bg).cacheInMemory(true)
+		.cacheOnDisk(true).build();
 		dialog = new AlertDialog.Builder(context).create();
 	}
 
@@ -117,7 +118,7 @@ public class ReceivedFileAdapter extends BaseAdapter implements View.OnClickList
 				viewHolder.icon.setImageResource(R.drawable.video_default_bg);
 			}
 		} else if (FileTypeUtil.isImage(path)) {
-			imageLoader.a("file://" + file.getAbsolutePath(), viewHolder.icon, displayOptions, defaultListener);
+			imageLoader.displayImage("file://" + file.getAbsolutePath(), viewHolder.icon, displayOptions, defaultListener);
 		} else if (file.getName().endsWith(".apk")) {
 			viewHolder.icon.setImageResource(R.drawable.apk_default_bg);
 		}else {

@@ -42,8 +42,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.EventReporter;
 import com.cydalin.evletro.GlobalApp;
@@ -114,7 +114,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
 
     private long lastConnectTime = -1;
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     public enum TabType {
         Send, Recieve, App, Pictures, Videos, Documents
 
@@ -207,7 +207,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
     PingTask pingTask;
     private boolean pingStopped;
 
-    public d_2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         return this.imageLoader;
     }
 
@@ -308,7 +308,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        imageLoader.a(e_2.a(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         maskView = findViewById(R.id.view_transfer_mask);
         actionsMenu = (FloatingActionsMenu) findViewById(R.id.fab_transfer_menu);
         actionsMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {

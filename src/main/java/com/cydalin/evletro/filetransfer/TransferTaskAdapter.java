@@ -35,8 +35,11 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cydalin.evletro.GlobalApp;
 import com.cydalin.evletro.HeaderAdapter;
 import com.cydalin.evletro.R;
@@ -65,12 +68,12 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
     protected LayoutInflater inflater;
     protected ArrayList<TransferTask> tasks;
     SparseArray<View> viewCache = new SparseArray<View>();
-    c_2 imageOptions = new c_2.a_2().a(com.a.a.b.a.d.EXACTLY).a()
-            .a(R.drawable.photos_default).b(R.drawable.photos_default)
-            .c(R.drawable.photos_default).a(Bitmap.Config.RGB_565)
-            .b(true).a(true).d(true).b();
-    private com.a.a.b.f.a_2 imageListener = new ImageFadeInListener();
-    private d_2 imageLoader;
+    DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading(true)
+            .showImageOnLoading(R.drawable.photos_default).showImageForEmptyUri(R.drawable.photos_default)
+            .showImageOnFail(R.drawable.photos_default).bitmapConfig(Bitmap.Config.RGB_565)
+            .cacheOnDisk(true).cacheInMemory(true).considerExifParams(true).build();
+    private ImageLoadingListener imageListener = new ImageFadeInListener();
+    private ImageLoader imageLoader;
     private int[] sectionStarts;
     private String[] sectionLabels;
     private HashMap<String, Integer> dateCounts;
@@ -78,7 +81,7 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
     private CustomDialog dialog;
     private Handler handler;
 
-    public TransferTaskAdapter(Context context, ArrayList<TransferTask> tasks, d_2 imageLoader, Handler handler) {
+    public TransferTaskAdapter(Context context, ArrayList<TransferTask> tasks, ImageLoader imageLoader, Handler handler) {
         this.imageLoader = imageLoader;
         this.context = context;
         if (this.context != null) {
@@ -248,12 +251,12 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
                 + task.fileName;
         if (task.fileType == 0 && !task.isFromPc) {
             if (task.taskType == 0 || task.taskStatus == 0) {
-                imageLoader.a("file://" + path,
+                imageLoader.displayImage("file://" + path,
                         finalHolder.icon, imageOptions,
-                        new com.a.a.b.f.a_2() {
+                        new ImageLoadingListener() {
 
                             @Override
-                            public void a(String arg0,
+                            public void onLoadingComplete(String arg0,
                                            View arg1, Bitmap arg2) {
                                 // Frees the task's in-memory thumbnail only when taskStatus is 0
                                 // and it is not already recycled. Nulling it makes later binds
@@ -267,19 +270,19 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
                             }
 
                             @Override
-                            public void a(String arg0, View arg1) {
+                            public void onLoadingStarted(String arg0, View arg1) {
 
 
                             }
 
                             @Override
-                            public void a(String arg0,
-                                           View arg1, com.a.a.b.a.b fail) {
+                            public void onLoadingFailed(String arg0,
+                                           View arg1, FailReason fail) {
 
                             }
 
                             @Override
-                            public void b(String arg0, View arg1) {
+                            public void onLoadingCancelled(String arg0, View arg1) {
 
 
                             }
@@ -382,7 +385,7 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
                             .setImageResource(R.drawable.video_default_bg);
                 }
             } else if (FileTypeUtil.isImage(task.filePath)) {
-                imageLoader.a("file://"
+                imageLoader.displayImage("file://"
                          + new File(task.filePath).getAbsolutePath(),
                          finalHolder.icon, imageOptions,
                          imageListener);

@@ -39,8 +39,8 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.appsflyer.AppsFlyerLib;
@@ -126,7 +126,7 @@ import java.util.Locale;
 
 public class MainActivity2 extends BaseMenuActivity implements View.OnClickListener, View.OnTouchListener, HomeFragment.OnHomeInteractionListener, PrivacyFragment.OnPrivacyInteractionListener, TransferFragment.OnFragmentInteractionListener {
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private static final String[] TAB_TITLES = new String[]{"HOME",
             "TRANSFER", "PRIVACY"};
@@ -223,7 +223,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
         }
     };
 
-    public d_2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
@@ -231,7 +231,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        imageLoader.a(e_2.a(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         setContentView(R.layout.activity_main2);
         initToolBar(this, 0);
 

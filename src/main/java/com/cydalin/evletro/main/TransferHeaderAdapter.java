@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.filetransfer.TransferTask;
 import com.cydalin.evletro.filetransfer.TransferTaskAdapter;
@@ -28,7 +28,7 @@ public class TransferHeaderAdapter extends TransferTaskAdapter {
 	private FrameLayout adView;
 
 	public TransferHeaderAdapter(Context context, ArrayList<TransferTask> tasks,
-			d_2 imageLoader, Handler handler, FrameLayout adView) {
+			ImageLoader imageLoader, Handler handler, FrameLayout adView) {
 		super(context, tasks, imageLoader, handler);
 		this.adView = adView;
 	}

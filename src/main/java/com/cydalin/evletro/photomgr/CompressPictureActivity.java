@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.EventReporter;
 import com.cydalin.evletro.R;
@@ -54,7 +54,7 @@ public class CompressPictureActivity extends BaseActivity {
 	private int selectedCount;
 	private int selectedBaseline;
 
-	private d_2 imageManager = d_2.a();
+	private ImageLoader imageManager = ImageLoader.getInstance();
 	private Handler handler = new PictureHandler(this);
 
 	/**
@@ -125,7 +125,7 @@ public class CompressPictureActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_compress_picture);
 
-		imageManager.a(e_2.a(this));
+		imageManager.init(ImageLoaderConfiguration.createDefault(this));
 		pictures.clear();
 
 		// The extra may be absent, giving null. In that case pictures stays empty and totalCount

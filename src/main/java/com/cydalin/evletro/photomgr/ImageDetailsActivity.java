@@ -18,9 +18,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.R;
@@ -43,14 +45,14 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class ImageDetailsActivity extends BaseActivity implements OnPageChangeListener, OnClickListener{
     
 	// RGB_565, power-of-two sampling, default placeholder on empty uri and failure
-	c_2 displayOptions = new c_2.a_2().a(com.b.a.b.a.d.IN_SAMPLE_POWER_OF_2).a().a(Bitmap.Config.RGB_565)
-			.b(R.drawable.photos_default).c(R.drawable.photos_default).b(true).d(true).b();
+	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).resetViewBeforeLoading(true).bitmapConfig(Bitmap.Config.RGB_565)
+			.showImageForEmptyUri(R.drawable.photos_default).showImageOnFail(R.drawable.photos_default).cacheOnDisk(true).considerExifParams(true).build();
 	private ArrayList<PhotoItem> photoList;
 	private HackyViewPager viewPager;
 	private int currentIndex;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	ConfirmDialog dialog = null;
-	private com.b.a.b.f.a_2 loadingListener = new DefaultLoadingListener();
+	private ImageLoadingListener loadingListener = new DefaultLoadingListener();
 	private ImagePagerAdapter adapter;
     
 	private ArrayList<PhotoItem> categoryList;
@@ -63,10 +65,10 @@ public class ImageDetailsActivity extends BaseActivity implements OnPageChangeLi
 		// Window features must be requested before any content view is set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		imageLoader = d_2.a();
-		e_2 config = new e_2.a_2(ImageDetailsActivity.this).a(5)
-.a(480,320,null).b();
-		imageLoader.a(config);
+		imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ImageDetailsActivity.this).threadPoolSize(5)
+.diskCacheExtraOptions(480,320,null).build();
+		imageLoader.init(config);
 		photoList = (ArrayList<PhotoItem>) getIntent().getSerializableExtra("photos");
 		currentIndex = getIntent().getIntExtra("cur_index",0);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -113,7 +115,7 @@ public class ImageDetailsActivity extends BaseActivity implements OnPageChangeLi
 					}
 				}
 			});
-			imageLoader.a("file://"+path,photoView,displayOptions, loadingListener);
+			imageLoader.displayImage("file://"+path,photoView,displayOptions, loadingListener);
 			viewPager.addView(view);
 			return view;
 		}
@@ -135,7 +137,7 @@ public class ImageDetailsActivity extends BaseActivity implements OnPageChangeLi
 			View view =(View)object;
 			PhotoView photoView = (PhotoView) view.findViewById(R.id.zoom_image_view);
 			// The PhotoView goes back to imageLoader before its page leaves the container.
-			imageLoader.a(photoView);
+			imageLoader.cancelDisplayTask(photoView);
 			container.removeView(view);
 		}
 

@@ -18,8 +18,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.R;
@@ -81,8 +81,8 @@ public class OtherPictureActivity extends BaseActivity implements OnClickListene
             switch (msg.what) {
                 // Bind the current pictures to the grid
                 case 1:
-                    d_2 imageLoader = d_2.a();
-                    imageLoader.a(e_2.a(OtherPictureActivity.this));
+                    ImageLoader imageLoader = ImageLoader.getInstance();
+                    imageLoader.init(ImageLoaderConfiguration.createDefault(OtherPictureActivity.this));
 
                     stickyAdapter = new StickyPhotoAdapter(imageLoader, OtherPictureActivity.this,pictures,R.layout.sticky_header,R.layout.sticky_item);
                     showLoading(false);

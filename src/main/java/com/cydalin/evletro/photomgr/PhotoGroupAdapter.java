@@ -10,8 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
 import com.cydalin.evletro.filemanager.ImageFadeInListener;
@@ -24,22 +25,22 @@ import java.util.List;
  */
 public class PhotoGroupAdapter extends BaseAdapter {
 
-    private com.a.a.b.f.a_2 displayer= new ImageFadeInListener();
+    private ImageLoadingListener displayer= new ImageFadeInListener();
 	private Context context;
 	private Resources resources;
 	private List<PhotoGroup> groups;
 	private Handler handler;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
-	 c_2 displayOptions = new c_2.a_2()
-     .a(R.drawable.photos_default)
-     .b(R.drawable.photos_default)
-     .c(R.drawable.photos_default)
-     .a(true)
-     .b(true)
-     .b();
+	 DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+     .showImageOnLoading(R.drawable.photos_default)
+     .showImageForEmptyUri(R.drawable.photos_default)
+     .showImageOnFail(R.drawable.photos_default)
+     .cacheInMemory(true)
+     .cacheOnDisk(true)
+     .build();
 
-	public PhotoGroupAdapter(Context context, Handler handler, d_2 imageLoader, List<PhotoGroup> groups) {
+	public PhotoGroupAdapter(Context context, Handler handler, ImageLoader imageLoader, List<PhotoGroup> groups) {
 		super();
 		this.context = context;
 		this.handler = handler;
@@ -117,20 +118,20 @@ public class PhotoGroupAdapter extends BaseAdapter {
 			holder.image2.setVisibility(View.VISIBLE);
 			holder.image3.setVisibility(View.VISIBLE);
 			if (images.size() == 3) {
-				imageLoader.a("file://" + images.get(0).getPath(), holder.image1,
+				imageLoader.displayImage("file://" + images.get(0).getPath(), holder.image1,
 				        displayOptions, displayer);
-				imageLoader.a("file://" + images.get(1).getPath(), holder.image2,
+				imageLoader.displayImage("file://" + images.get(1).getPath(), holder.image2,
 				        displayOptions, displayer);
-				imageLoader.a("file://" + images.get(2).getPath(), holder.image3,
+				imageLoader.displayImage("file://" + images.get(2).getPath(), holder.image3,
 				        displayOptions, displayer);				
 			} else if (images.size() == 2) {
-				imageLoader.a("file://" + images.get(0).getPath(), holder.image1,
+				imageLoader.displayImage("file://" + images.get(0).getPath(), holder.image1,
 				        displayOptions, displayer);
-				imageLoader.a("file://" + images.get(1).getPath(), holder.image2,
+				imageLoader.displayImage("file://" + images.get(1).getPath(), holder.image2,
 				        displayOptions, displayer);
 				holder.image3.setVisibility(View.INVISIBLE);				
 			} else if (images.size() == 1) {
-				imageLoader.a("file://" + images.get(0).getPath(), holder.image1,
+				imageLoader.displayImage("file://" + images.get(0).getPath(), holder.image1,
 				        displayOptions, displayer);
 				holder.image2.setVisibility(View.INVISIBLE);
 				holder.image3.setVisibility(View.INVISIBLE);	

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.R;
@@ -71,8 +71,8 @@ public class SaveSpacePicturesActivity extends BaseActivity implements PictureLi
                 case 1:
                     if(groups != null && groups.size() > 0) {
                         listView.setVisibility(View.VISIBLE);
-                        d_2 imageLoader = d_2.a();
-                        imageLoader.a(e_2.a(SaveSpacePicturesActivity.this));
+                        ImageLoader imageLoader = ImageLoader.getInstance();
+                        imageLoader.init(ImageLoaderConfiguration.createDefault(SaveSpacePicturesActivity.this));
                         groupAdapter = new PhotoGroupAdapter(context,handler,imageLoader,groups);
                         listView.setAdapter(groupAdapter);
                         groupAdapter.notifyDataSetChanged();

@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
@@ -78,7 +77,7 @@ public class ScreenshotPictureActivity extends BaseActivity implements OnClickLi
                 case 1:
                     ImageLoader photoLoader = ImageLoader.getInstance();
                     photoLoader.init(ImageLoaderConfiguration.createDefault(ScreenshotPictureActivity.this));
-                    adapter = new StickyPhotoIdAdapter(d_2.a(),
+                    adapter = new StickyPhotoIdAdapter(ImageLoader.getInstance(),
                             ScreenshotPictureActivity.this, pictures, R.layout.sticky_header,
                             R.layout.sticky_item);
                     setLoadingVisible(false);

@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
@@ -148,7 +147,7 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
         ImageLoader photoLoader = ImageLoader.getInstance();
         photoLoader.init(ImageLoaderConfiguration.createDefault(this));
         // Starts empty; loadCachedPictures and loadPictures add to it.
-        adapter = new StickyGridAdapter3(d_2.a(), this, new ArrayList<Photo>(),
+        adapter = new StickyGridAdapter3(ImageLoader.getInstance(), this, new ArrayList<Photo>(),
                 R.layout.sticky_header, R.layout.sticky_item);
         gridView.setAdapter(adapter);
         loadMoreText = (TextView) findViewById(R.id.loadMore);

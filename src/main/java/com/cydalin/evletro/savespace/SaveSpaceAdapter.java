@@ -14,9 +14,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.b.c_2;
-import b.c.a.b.d_2;
-import b.c.a.b.o.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.earse.EraseFolder;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SaveSpaceAdapter extends BaseAdapter implements HeaderListAdapter {
 
-    private final c_2 displayOptions;
+    private final DisplayImageOptions displayOptions;
 
     private List<EraseFolder> items;
     private LayoutInflater inflater;
@@ -41,8 +41,8 @@ public class SaveSpaceAdapter extends BaseAdapter implements HeaderListAdapter {
 
     private int textLayoutId, fileLayoutId;
 
-    private final d_2 imageLoader;
-    private final a_2 memoryCache = new FadeInImageListener();
+    private final ImageLoader imageLoader;
+    private final ImageLoadingListener memoryCache = new FadeInImageListener();
     /**
      * Header check state, keyed by the date text with its dots removed. For example "05.03.2021"
      * becomes the key 5032021.
@@ -72,17 +72,17 @@ public class SaveSpaceAdapter extends BaseAdapter implements HeaderListAdapter {
      * @param file        the resource ID specifying the file layout
      * @param handler     the {@link Handler} notified of selection changes
      */
-    public SaveSpaceAdapter(d_2 imageLoader,
+    public SaveSpaceAdapter(ImageLoader imageLoader,
                             Context context, List<EraseFolder> items, int mode, int title, int file, Handler handler) {
         setup(context, items, mode, title, file);
         this.imageLoader = imageLoader;
-        c_2.b_2 builder = new c_2.b_2();
-        builder.c(R.drawable.photos_default);
-        builder.a(R.drawable.photos_default);
-        builder.b(R.drawable.photos_default);
-        builder.a(true);
-        builder.b(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnFail(R.drawable.photos_default);
+        builder.showImageOnLoading(R.drawable.photos_default);
+        builder.showImageForEmptyUri(R.drawable.photos_default);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
 
         this.handler = handler;
 
@@ -180,7 +180,7 @@ public class SaveSpaceAdapter extends BaseAdapter implements HeaderListAdapter {
             holder.label.setVisibility(View.VISIBLE);
             holder.label.setText(formatDuration(item.getType()));
         } else {
-            imageLoader.a("file://" + item.getName(), holder.thumbnail, displayOptions, memoryCache);
+            imageLoader.displayImage("file://" + item.getName(), holder.thumbnail, displayOptions, memoryCache);
         }
         if (!item.isAllSelected()) {
             holder.checkBox.setImageResource(R.drawable.ico_common_list_item_check_off);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.custom.CustomDialog;
 import com.cydalin.evletro.custom.LoadingDialog;
@@ -202,7 +202,7 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 		// The adapter exists only when there are entries. Otherwise it stays null, and the empty
 		// layout replaces the delete button.
 		if (folders != null && folders.size() > 0) {
-			imageLoader.a(e_2.a(this));
+			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 			adapter = new FileListAdapter(this, folders, imageLoader,
 					updateHandler, type);
 			listView.setAdapter(adapter);

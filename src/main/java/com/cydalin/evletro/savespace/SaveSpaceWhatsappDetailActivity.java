@@ -17,8 +17,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
 import com.cydalin.evletro.BaseActivity;
 import com.cydalin.evletro.R;
@@ -140,8 +140,8 @@ public class SaveSpaceWhatsappDetailActivity extends BaseActivity implements
 	// A null or empty list leaves adapter unset and shows the empty layout in place of the delete
 	// button.
 	if (selectedItems != null && selectedItems.size() > 0) {
-	    d_2 localImageLoader = d_2.a();
-	    localImageLoader.a(e_2.a(this));
+	    ImageLoader localImageLoader = ImageLoader.getInstance();
+	    localImageLoader.init(ImageLoaderConfiguration.createDefault(this));
 	    adapter = new SpaceAdapter(localImageLoader, this, selectedItems,type, R.layout.sticky_header, R.layout.sticky_item,updateHandler);
 	    gridView.setAdapter(adapter);
 	}else {

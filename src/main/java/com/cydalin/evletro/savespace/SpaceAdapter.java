@@ -14,8 +14,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.earse.VideoFolder;
 import com.cydalin.evletro.filemanager.ImageFadeInListener;
@@ -38,9 +39,9 @@ public class SpaceAdapter extends BaseAdapter implements HeaderListAdapter {
     private int sectionLayoutId;
     private int itemLayoutId;
     private LayoutInflater inflater;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
-    private com.a.a.b.f.a_2 loadingListener = new ImageFadeInListener();
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoadingListener loadingListener = new ImageFadeInListener();
     private int selectedCount;
     private long selectedSize;
     private final int gridSpan = 3;
@@ -55,10 +56,10 @@ public class SpaceAdapter extends BaseAdapter implements HeaderListAdapter {
      * Mode 3 shows recordings with a duration label; any other mode shows a thumbnail from the
      * file path.
      */
-    public SpaceAdapter(d_2 imageloader, Context context, List<VideoFolder> items, int mode, int sectionLayoutId, int itemLayoutId, Handler handler) {
+    public SpaceAdapter(ImageLoader imageloader, Context context, List<VideoFolder> items, int mode, int sectionLayoutId, int itemLayoutId, Handler handler) {
         configure(context, items, mode, sectionLayoutId, itemLayoutId);
         this.imageLoader = imageloader;
-        displayOptions = new c_2.a_2().a(R.drawable.photos_default).b(R.drawable.photos_default).c(R.drawable.photos_default).a(true).b(true).b();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.photos_default).showImageForEmptyUri(R.drawable.photos_default).showImageOnFail(R.drawable.photos_default).cacheInMemory(true).cacheOnDisk(true).build();
         this.handler = handler;
         // Mode 3 lists recordings: read each file's playback duration up front
         if (mode == 3) {
@@ -135,7 +136,7 @@ public class SpaceAdapter extends BaseAdapter implements HeaderListAdapter {
             holder.durationText.setVisibility(View.VISIBLE);
             holder.durationText.setText(formatDuration(folder.getType()));
         } else {
-            imageLoader.a("file://" + folder.getPath(), holder.thumbnail, displayOptions, loadingListener);
+            imageLoader.displayImage("file://" + folder.getPath(), holder.thumbnail, displayOptions, loadingListener);
         }
 
         if (!folder.isSelected()) {

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.filemanager.FadeInImageListener;
 import com.cydalin.evletro.photomgr.Photo;
-import b.c.a.b.c_2;
-import b.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -69,21 +69,21 @@ public class LocalPhotoAdapter extends BaseAdapter implements HeaderListAdapter 
      * The list passed in is sorted in place and kept as the backing list. Selection taps write
      * straight into its Photo objects.
      */
-    public LocalPhotoAdapter(d_2 imageLoader, Context context, List<Photo> items,
+    public LocalPhotoAdapter(ImageLoader imageLoader, Context context, List<Photo> items,
             int headerLayout, int itemLayout) {
 
         new FadeInImageListener();
 
-        final c_2.b_2 builder = new c_2.b_2();
-        builder.c(R.drawable.photos_default);
-        builder.a(R.drawable.photos_default);
-        builder.b(R.drawable.photos_default);
-        builder.b();
-        builder.a(true);
-        builder.a(Bitmap.Config.RGB_565);
-        builder.b(true);
-        builder.d(true);
-        builder.a();
+        final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnFail(R.drawable.photos_default);
+        builder.showImageOnLoading(R.drawable.photos_default);
+        builder.showImageForEmptyUri(R.drawable.photos_default);
+        builder.resetViewBeforeLoading(true);
+        builder.cacheInMemory(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder.build();
 
         // sort items by bucket name
         try {

@@ -17,9 +17,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.custom.CustomDialog;
 import com.cydalin.evletro.filemanager.ImageFadeInListener;
@@ -46,7 +48,7 @@ public class StickyGridAdapter3 extends BaseAdapter implements HeaderListAdapter
     private LayoutInflater inflater;
     private SparseBooleanArray selectedGroups = new SparseBooleanArray();
     private CustomDialog confirmDialog = null;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private Context context;
     private ContentResolver contentResolver;
 
@@ -65,13 +67,13 @@ public class StickyGridAdapter3 extends BaseAdapter implements HeaderListAdapter
 
     }
 
-    private com.a.a.b.f.a_2 imageListener = new ImageFadeInListener();
+    private ImageLoadingListener imageListener = new ImageFadeInListener();
 
-    c_2 displayOptions = new c_2.a_2()
-            .a(com.a.a.b.a.d.EXACTLY).a().a(R.drawable.photos_default)
-            .b(R.drawable.photos_default)
-            .c(R.drawable.photos_default).a(Bitmap.Config.RGB_565)
-            .b(true).d(true).b();
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .imageScaleType(ImageScaleType.EXACTLY).resetViewBeforeLoading(true).showImageOnLoading(R.drawable.photos_default)
+            .showImageForEmptyUri(R.drawable.photos_default)
+            .showImageOnFail(R.drawable.photos_default).bitmapConfig(Bitmap.Config.RGB_565)
+            .cacheOnDisk(true).considerExifParams(true).build();
 
 
     /**
@@ -82,12 +84,12 @@ public class StickyGridAdapter3 extends BaseAdapter implements HeaderListAdapter
      * @param headerRes id of the header resource file
      * @param photoRes  id of the item photo
      */
-    public StickyGridAdapter3(d_2 imageLoader, Context context, List<Photo> items,
+    public StickyGridAdapter3(ImageLoader imageLoader, Context context, List<Photo> items,
                               int headerRes, int photoRes) {
         this.imageLoader = imageLoader;
-        this.imageLoader.a(new e_2.a_2(context)
-                .a(5)
-                .a(480, 320, null).b());
+        this.imageLoader.init(new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(5)
+                .diskCacheExtraOptions(480, 320, null).build());
 
         this.context = context;
 
@@ -379,7 +381,7 @@ public class StickyGridAdapter3 extends BaseAdapter implements HeaderListAdapter
 
         final Photo photo = getItemAt(position);
         // Turns the local path into a file URI for the image loader.
-        imageLoader.a("file://" + photo.getPath(), holder.thumbnail,
+        imageLoader.displayImage("file://" + photo.getPath(), holder.thumbnail,
                 displayOptions, imageListener);
 
 

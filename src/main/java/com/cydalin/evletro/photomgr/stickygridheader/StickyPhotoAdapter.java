@@ -14,8 +14,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.filemanager.ImageFadeInListener;
 import com.cydalin.evletro.filetransfer.TransferTaskAdapter;
@@ -33,25 +34,25 @@ import java.util.List;
 public class StickyPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
     protected static final String TAG = StickyPhotoAdapter.class.getSimpleName();
     private Context context;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
     private int headerLayoutId;
     private List<Photo> photos;
     private int thumbnailLayoutId;
     private ContentResolver contentResolver;
     private SparseBooleanArray checkedStates = new SparseBooleanArray();
-    private com.a.a.b.f.a_2 loadingListener = new ImageFadeInListener();
+    private ImageLoadingListener loadingListener = new ImageFadeInListener();
 
-    c_2 displayOptions = new c_2.a_2()
-            .a(R.drawable.photos_default)
-            .b(R.drawable.photos_default)
-            .c(R.drawable.photos_default)
-            .a()
-            .a(true)
-            .a(Bitmap.Config.RGB_565)
-            .b(true)
-            .d(true)
-            .b();
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.photos_default)
+            .showImageForEmptyUri(R.drawable.photos_default)
+            .showImageOnFail(R.drawable.photos_default)
+            .resetViewBeforeLoading(true)
+            .cacheInMemory(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
 
     protected class ThumbnailHolder {
         public ImageView thumbnail;
@@ -68,7 +69,7 @@ public class StickyPhotoAdapter extends BaseAdapter implements HeaderListAdapter
         return getPhoto(position);
     }
 
-    public StickyPhotoAdapter(d_2 imageLoader, Context context, List<Photo> photos, int headerLayoutId, int thumbnailLayoutId) {
+    public StickyPhotoAdapter(ImageLoader imageLoader, Context context, List<Photo> photos, int headerLayoutId, int thumbnailLayoutId) {
         // Sorting by bucketName makes each bucket's photos contiguous. StickyGridAdapter2 needs
         // this because a section is only its first position plus a count. The caller's list is
         // sorted in place, and a null bucketName throws here.

@@ -16,8 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.filemanager.ImageFadeInListener;
 import com.cydalin.evletro.filetransfer.TransferTaskAdapter;
@@ -33,7 +34,7 @@ import java.util.List;
 public class StickyPhotoIdAdapter extends BaseAdapter implements HeaderListAdapter {
     protected static final String TAG = StickyPhotoIdAdapter.class.getSimpleName();
     private Context context;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
     private int headerLayoutId;
     private List<Photo> photos;
@@ -41,18 +42,18 @@ public class StickyPhotoIdAdapter extends BaseAdapter implements HeaderListAdapt
     private ContentResolver contentResolver;
 
     private SparseBooleanArray checkedStates = new SparseBooleanArray();
-    private com.a.a.b.f.a_2 loadingListener = new ImageFadeInListener();
+    private ImageLoadingListener loadingListener = new ImageFadeInListener();
 
-    c_2 displayOptions = new c_2.a_2()
-            .a(R.drawable.photos_default)
-            .b(R.drawable.photos_default)
-            .c(R.drawable.photos_default)
-            .a()
-            .a(true)
-            .a(Bitmap.Config.RGB_565)
-            .b(true)
-            .d(true)
-            .b();
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.photos_default)
+            .showImageForEmptyUri(R.drawable.photos_default)
+            .showImageOnFail(R.drawable.photos_default)
+            .resetViewBeforeLoading(true)
+            .cacheInMemory(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
 
     protected class ThumbnailHolder {
         public ImageView thumbnail;
@@ -73,7 +74,7 @@ public class StickyPhotoIdAdapter extends BaseAdapter implements HeaderListAdapt
      * Unlike StickyPhotoAdapter, the list is not sorted here. Photos of one group must already be
      * contiguous, or the sections built by StickyGridAdapter2 come out wrong.
      */
-    public StickyPhotoIdAdapter(d_2 imageLoader, Context context, List<Photo> photos, int headerLayoutId, int thumbnailLayoutId) {
+    public StickyPhotoIdAdapter(ImageLoader imageLoader, Context context, List<Photo> photos, int headerLayoutId, int thumbnailLayoutId) {
 
         this.context = context;
         this.imageLoader = imageLoader;
@@ -186,7 +187,7 @@ public class StickyPhotoIdAdapter extends BaseAdapter implements HeaderListAdapt
             holder = (ThumbnailHolder) convertView.getTag();
         }
         final Photo photo = getPhoto(position);
-        imageLoader.a("file://" + photo.getPath(), holder.thumbnail, this.displayOptions ,loadingListener);
+        imageLoader.displayImage("file://" + photo.getPath(), holder.thumbnail, this.displayOptions ,loadingListener);
 
         if (!photo.getChecked()) {
             holder.checkBox.setImageResource(R.drawable.ico_common_list_item_check_off);

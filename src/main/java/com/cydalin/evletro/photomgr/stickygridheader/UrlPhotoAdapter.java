@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.filemanager.FadeInImageListener;
 import com.cydalin.evletro.photomgr.Photo;
-import b.c.a.b.c_2;
-import b.c.a.b.d_2;
-import b.c.a.b.o.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class UrlPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
     /**
      * One instance is shared by every thumbnail request.
      */
-    private final a_2 loadListener = new FadeInImageListener();
+    private final ImageLoadingListener loadListener = new FadeInImageListener();
 
     // inflater
     private LayoutInflater inflater;
@@ -68,29 +68,29 @@ public class UrlPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
     // item layout
     private int itemLayout;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * Built once in the constructor and reused for every thumbnail request.
      */
-    c_2 displayOptions;
+    DisplayImageOptions displayOptions;
 
     /**
      * The list is kept as given and is not sorted, so items of one group must already be adjacent.
      */
-    public UrlPhotoAdapter(d_2 imageLoader, Context context, List<Photo> items,
+    public UrlPhotoAdapter(ImageLoader imageLoader, Context context, List<Photo> items,
             int headerLayout, int itemLayout) {
 
-        final c_2.b_2 builder = new c_2.b_2();
-        builder.c(R.drawable.photos_default);
-        builder.a(R.drawable.photos_default);
-        builder.b(R.drawable.photos_default);
-        builder.b();
-        builder.a(true);
-        builder.a(Bitmap.Config.RGB_565);
-        builder.b(true);
-        builder.d(true);
-        displayOptions = builder.a();
+        final DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnFail(R.drawable.photos_default);
+        builder.showImageOnLoading(R.drawable.photos_default);
+        builder.showImageForEmptyUri(R.drawable.photos_default);
+        builder.resetViewBeforeLoading(true);
+        builder.cacheInMemory(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        displayOptions = builder.build();
 
         this.imageLoader = imageLoader;
         context.getContentResolver();
@@ -135,7 +135,7 @@ public class UrlPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
         // the item
         final Photo photo = getItem(position);
         // image load
-        imageLoader.a("file://" + photo.getPath(), holder.thumbnail,
+        imageLoader.displayImage("file://" + photo.getPath(), holder.thumbnail,
                 displayOptions, loadListener);
 
         if (!photo.getSelected()) {

@@ -6,9 +6,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.cydalin.evletro.BaseActivity;
@@ -31,10 +34,10 @@ public class AppManagerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The image loader setup is built and registered before the layout is inflated and before
 		// any cycle items are set.
-		d_2 displayOptions = new f_2().c(R.drawable.applist_empty).a(true).b(true).b();
-		com.a.a.b.h loaderConfig = new com.a.a.b.j(getApplicationContext()).a(displayOptions).a(new com.a.a.b.d.a_2(this, 5000, 20000)).b(3).a().a(new com.a.a.a.a.b.c())
-				.a(com.a.a.b.a.h.LIFO).b();
-		g_2.a().a(loaderConfig);
+		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.applist_empty).cacheInMemory(true).cacheOnDisk(true).build();
+		ImageLoaderConfiguration loaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).defaultDisplayImageOptions(displayOptions).imageDownloader(new BaseImageDownloader(this, 5000, 20000)).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(loaderConfig);
 		setContentView(R.layout.activity_appmanager);
 		imageCycleView = (ImageCycleView) findViewById(R.id.ad_view);
 		emptyView = (LinearLayout) findViewById(R.id.emptyView);

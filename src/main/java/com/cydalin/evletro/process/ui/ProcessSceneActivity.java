@@ -27,10 +27,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.a.g;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.cydalin.evletro.BaseActivity;
@@ -244,23 +247,23 @@ public class ProcessSceneActivity extends BaseActivity {
         initToolBar(this, R.string.process_app_boost);
         GlobalApp.registerActivity(this);
         activity = this;
-        c_2 options = new c_2.a_2()
-                .c(R.drawable.bg_common_viewhead)
-                .a(true)
-                .b(true)
-                .b();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnFail(R.drawable.bg_common_viewhead)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(options)
-                .b(3)
-                .a()
-                .a(new com.a.a.a.a.b.c())
-                .a(g.LIFO)
-                .b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(options)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
 
         // Must come before loadData, because ad images bound later in onAdBound go through
-        // d_2.a().
-        d_2.a().a(config);
+        // ImageLoader.getInstance().
+        ImageLoader.getInstance().init(config);
 
         loadData();
     }
@@ -928,14 +931,14 @@ public class ProcessSceneActivity extends BaseActivity {
 
         @Override
         public void onAdBound(String imageUri, ImageView imageView) {
-            d_2.a().a(imageUri, imageView, new com.a.a.b.f.a_2() {
+            ImageLoader.getInstance().displayImage(imageUri, imageView, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     Log.d("Ad", "start load " + imageUri);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     Log.d("Ad", "fail to load " + imageUri);
                     // A slot whose image failed stays unclickable, and a later successful load
                     // turns clicks back on. This stops taps on empty slots from opening the
@@ -944,14 +947,14 @@ public class ProcessSceneActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     Log.d("Ad", "complete load " + imageUri);
                     view.setClickable(true);
 
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     Log.d("Ad", "cacel load " + imageUri);
                 }
             });
