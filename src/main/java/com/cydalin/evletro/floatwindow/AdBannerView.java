@@ -60,9 +60,9 @@ public class AdBannerView extends LinearLayout{
     }
 
     private void loadBrideTiaAd(){
-        com.bridetia.android.c.a_2.a(context.getResources().getString(com.cydalin.evletro.R.string.ad_bridetia_appid),
+        com.bridetia.android.AdSdk.init(context.getResources().getString(com.cydalin.evletro.R.string.ad_bridetia_appid),
                 context.getResources().getString(com.cydalin.evletro.R.string.banner_ymobi_id_release_quicktoggle));
-        com.bridetia.android.a.a_2 bannerView = com.bridetia.android.c.a_2.a(context, 20000L);
+        com.bridetia.android.banner.InlineBannerView bannerView = com.bridetia.android.AdSdk.createBanner(context, 20000L);
         adLayout.addView(bannerView);
     }
 

@@ -499,9 +499,9 @@ public class GameBoostDialogActivity extends FragmentActivity implements
 		String yu_app_key = context.getResources().getString(R.string.ad_bridetia_appid);
 
 		String yu_sdk_placementid = context.getResources().getString(R.string.banner_ymobi_id_release_appboost);
-		com.bridetia.android.c.a_2.a(yu_app_key, yu_sdk_placementid);
+		com.bridetia.android.AdSdk.init(yu_app_key, yu_sdk_placementid);
 		
-		com.bridetia.android.a.a_2 ymBanner = com.bridetia.android.c.a_2.a(context, 20000L);
+		com.bridetia.android.banner.InlineBannerView ymBanner = com.bridetia.android.AdSdk.createBanner(context, 20000L);
 		adLayout.addView(ymBanner);
 	}
 	
