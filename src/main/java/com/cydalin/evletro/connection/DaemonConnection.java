@@ -3,7 +3,7 @@ package com.cydalin.evletro.connection;
 import android.content.Context;
 
 import com.cydalin.evletro.connection.ConnectionState.ConnectionType;
-import com.cydalin.evletro.k.channel.CmdChannel;
+import com.cydalin.evletro.connection.channel.CmdChannel;
 import com.cydalin.evletro.control.RequestDispatcher;
 import com.cydalin.evletro.protocol.message.Envelope;
 import com.cydalin.evletro.logging.Logger;

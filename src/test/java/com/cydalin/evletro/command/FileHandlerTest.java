@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The file module (ns "file", command.FileHandler over daemon.target.android.FileManager and the
- * k.channel side ports), driven with the desktop program's requests.
+ * connection.channel side ports), driven with the desktop program's requests.
  */
 @RunWith(AppTestRunner.class)
 public class FileHandlerTest {
