@@ -107,7 +107,7 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
         int space = DensityUtils.dp2px(getContext(), 8.0f);
         final StickyHeaderGridLayoutManager gridLayoutManager = new StickyHeaderGridLayoutManager(3,
                 space, space);
-        gridLayoutManager.a(1);
+        gridLayoutManager.setHeaderBehavior(1);
         listview.setLayoutManager(gridLayoutManager);
         // The adapter gets its own shallow copy: the day order is fixed, but the VideoHeader
         // objects are shared with this fragment.
@@ -147,7 +147,7 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
                 super.onScrolled(recyclerView, dx, dy);
                 // This is refreshed on every scroll event, so the idle check compares against the
                 // latest value.
-                lastVisible = gridLayoutManager.a();
+                lastVisible = gridLayoutManager.getLastVisibleItem();
             }
         });
         return view;
