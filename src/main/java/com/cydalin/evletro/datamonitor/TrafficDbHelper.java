@@ -81,14 +81,14 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
 		Cursor c = null;
 		// The range runs from the offset date to midnight tomorrow, so rows from any time today
 		// are included.
-		String str1 = DateUtil.getDateForOffset(monthNum) ;		
-		String str2 = dayFormat.format(new Date((new Date().getTime() + 1000L * 60 * 60 * 24)));
-		Log.i("MySQLiteOpenHelper", str1+str2);
+		String startDate = DateUtil.getDateForOffset(monthNum) ;		
+		String endDate = dayFormat.format(new Date((new Date().getTime() + 1000L * 60 * 60 * 24)));
+		Log.i("MySQLiteOpenHelper", startDate+endDate);
 		if("all".equals(goalUid) ){
 			// The "all" path returns one entry. The setReserved setters store nothing, so the
 			// summed values are not kept on it.
-			c= db.rawQuery("select sum(WIFI),sum(GPRS) from TrafficInfo where time>=" + "'"+ str1 + "'" + " and time<" + "'"
-			+ str2 + "'", null);
+			c= db.rawQuery("select sum(WIFI),sum(GPRS) from TrafficInfo where time>=" + "'"+ startDate + "'" + " and time<" + "'"
+			+ endDate + "'", null);
 				while (c.moveToNext()) {
 					AppTraffic entry= new AppTraffic();
 					long wifi = c.getLong(0);
@@ -103,11 +103,11 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
 		// so SQLite takes it from one row of each package group.
 		String sql = "select sum(WIFI),sum(GPRS),sum(RXDATA),sum(TXDATA),alldata,ISSYS,packagename from TrafficInfo where time>="
 				+ "'"
-				+ str1
+				+ startDate
 				+ "'"
 				+ " and time<="
 				+ "'"
-				+ str2
+				+ endDate
 				+ "'"
 				+ " Group by "
 				+ "packagename";
@@ -196,10 +196,10 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
 	public float getGprsSince(int monthNum) {
 		float gprsSum = 0;
 		SQLiteDatabase db = getReadableDatabase();
-		String str1 = DateUtil.getDateForOffset(monthNum) ;		
-		String str2 = dayFormat.format(new Date((new Date().getTime() + 1000L * 60 * 60 * 24)));
-		Cursor c = db.rawQuery("select sum(GPRS) from TrafficInfo where time>=" + "'"+ str1 + "'" + " and time<" + "'"
-				+ str2 + "'", null);
+		String startDate = DateUtil.getDateForOffset(monthNum) ;		
+		String endDate = dayFormat.format(new Date((new Date().getTime() + 1000L * 60 * 60 * 24)));
+		Cursor c = db.rawQuery("select sum(GPRS) from TrafficInfo where time>=" + "'"+ startDate + "'" + " and time<" + "'"
+				+ endDate + "'", null);
 		if (c != null) {
 			while (c.moveToNext()) {
 				gprsSum = c.getLong(0);
@@ -214,13 +214,11 @@ public class TrafficDbHelper extends SQLiteOpenHelper {
 	 * Both bounds are compared as text against time, so pass them as "yyyy-MM-dd HH:mm:ss". The
 	 * upper bound is exclusive.
 	 */
-	public float getGprsBetween(String monthNum1, String monthNum2) {
+	public float getGprsBetween(String startTime, String endTime) {
 		float gprsSum = 0;
 		SQLiteDatabase db = getReadableDatabase();
-		String str1 = monthNum1;
-		String str2 = monthNum2;
 		Cursor c = db.rawQuery("select sum(GPRS) from TrafficInfo where time>="
-				+ "'" + str1 + "'" + " and time<" + "'" + str2 + "'", null);
+				+ "'" + startTime + "'" + " and time<" + "'" + endTime + "'", null);
 		while (c.moveToNext()) {
 			gprsSum = c.getLong(0);
 		}
