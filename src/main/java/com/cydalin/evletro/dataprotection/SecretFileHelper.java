@@ -22,22 +22,20 @@ import java.util.List;
  */
 public final class SecretFileHelper {
 
-    public static void notifyMediaScanner(String path2) {
+    public static void notifyMediaScanner(String path) {
         if (Build.VERSION.SDK_INT >= 14) {
-            if (TextUtils.isEmpty(path2)) {
-                path2 = Environment.getExternalStorageDirectory().toString();
+            if (TextUtils.isEmpty(path)) {
+                path = Environment.getExternalStorageDirectory().toString();
             }
-            MediaScannerConnection.scanFile(GlobalApp.getContext(), new String[]{path2}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(GlobalApp.getContext(), new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override // android.media.MediaScannerConnection.OnScanCompletedListener
-                public void onScanCompleted(String str, Uri uri) {
-                    String str2 = "Scanned " + str + ":";
-                    String str3 = "-> uri=" + uri;
+                public void onScanCompleted(String scannedPath, Uri uri) {
                 }
             });
-        } else if (TextUtils.isEmpty(path2)) {
+        } else if (TextUtils.isEmpty(path)) {
             GlobalApp.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
-            GlobalApp.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + path2)));
+            GlobalApp.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + path)));
         }
     }
 

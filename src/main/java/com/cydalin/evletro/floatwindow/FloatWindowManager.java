@@ -226,15 +226,15 @@ public class FloatWindowManager {
         // first line without "MemTotal:" or a value that does not parse propagates out.
         int memoryRate = 100;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader =
-                    new BufferedReader(localFileReader, 2048);
-            String str2 = localBufferedReader.readLine();
-            String str3 = str2.substring(str2.indexOf("MemTotal:"));
-            localBufferedReader.close();
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader =
+                    new BufferedReader(fileReader, 2048);
+            String firstLine = reader.readLine();
+            String memTotalLine = firstLine.substring(firstLine.indexOf("MemTotal:"));
+            reader.close();
             // Every non-digit is stripped from the MemTotal line, leaving the kB figure, which
             // must fit in an int.
-            long totalMemSize = Integer.parseInt(str3.replaceAll("\\D+", ""));
+            long totalMemSize = Integer.parseInt(memTotalLine.replaceAll("\\D+", ""));
             // availMem is in bytes, so it is divided by 1024 to match the kB total. Example: total
             // 2,000,000 kB and 500,000 kB available give (1,500,000 / 2,000,000) x 100 = 75.
             long availableMemSize = getAvailableMemory(context) / 1024;
