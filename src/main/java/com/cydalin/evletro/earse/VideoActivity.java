@@ -72,10 +72,10 @@ public class VideoActivity extends BaseActivity implements AbsListView.OnScrollL
      * The activity registers itself as scroll listener, but both callbacks are empty.
      */
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 }
