@@ -184,13 +184,13 @@ public final class MediaScanner {
 	}
 
 	/**
-	 * Each file under str becomes one VideoFolder. Its kind comes from the file extension, and its
+	 * Each file under dirPath becomes one VideoFolder. Its kind comes from the file extension, and its
 	 * day bucket comes from the modification time.
 	 */
-	private void scanDirectory(String str) {
+	private void scanDirectory(String dirPath) {
 		List<File> localList = null;
 		List<String> paths = new ArrayList<String>(1);
-		paths.add(str);
+		paths.add(dirPath);
 		FileScanner fs = FileScanner.getInstance();
 		fs.setIgnoreDirs(false);
 		localList = fs.scan(paths, false, null, ".*");
@@ -234,22 +234,22 @@ public final class MediaScanner {
 					// The root path decides the app, with case-sensitive checks in this order;
 					// lineDir matches "jp.naver.line". Files under a root matching none of these
 					// are read but not kept.
-					if (str.contains("WhatsApp")) {
+					if (dirPath.contains("WhatsApp")) {
 						whatsappCount++;
 						whatsappSize += localVideoFolder.getDateModified();
 						localVideoFolder.setCoverPath("WhatsApp");
 						whatsappItems.add(localVideoFolder);
-					} else if (str.contains("jp.naver.line")) {
+					} else if (dirPath.contains("jp.naver.line")) {
 						lineCount++;
 						lineSize += localVideoFolder.getDateModified();
 						localVideoFolder.setCoverPath("jp.naver.line");
 						lineItems.add(localVideoFolder);
-					} else if (str.contains("instagram")) {
+					} else if (dirPath.contains("instagram")) {
 						instagramCount++;
 						instagramSize += localVideoFolder.getDateModified();
 						localVideoFolder.setCoverPath("instagram");
 						instagramItems.add(localVideoFolder);
-					} else if (str.contains("beetalk")) {
+					} else if (dirPath.contains("beetalk")) {
 						beetalkCount++;
 						beetalkSize += localVideoFolder.getDateModified();
 						localVideoFolder.setCoverPath("beetalk");

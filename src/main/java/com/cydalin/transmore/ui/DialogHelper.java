@@ -27,10 +27,10 @@ public class DialogHelper {
     }
 
     /**
-     * Shows a spinner with str that touching outside does not cancel. Returns the shown dialog, or
+     * Shows a spinner with message that touching outside does not cancel. Returns the shown dialog, or
      * null if any step throws.
      */
-    public Dialog showProgress(String str) {
+    public Dialog showProgress(String message) {
         try {
             dismissDialog();
             dismissProgress();
@@ -38,7 +38,7 @@ public class DialogHelper {
             // still-showing dialog makes this return null rather than stack a second one.
             if (this.progressDialog == null || (!this.progressDialog.isShowing())) {
                 this.progressDialog = new ProgressDialog(this.context);
-                this.progressDialog.setMessage(str);
+                this.progressDialog.setMessage(message);
                 this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.progressDialog.setCanceledOnTouchOutside(false);
                 this.progressDialog.show();

@@ -12,6 +12,6 @@ final class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
     }
 }
