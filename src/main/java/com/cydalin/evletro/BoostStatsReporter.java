@@ -148,7 +148,7 @@ public class BoostStatsReporter {
 		// The catch absorbs any failure while reading the stored count, so nothing is reported in
 		// that case.
 		try {
-			int pc = AppConfig.getInt2("MainSpeedUp");
+			int pc = AppConfig.getIntByKey("MainSpeedUp");
 			reportSpeedUpPerson(pc);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -410,7 +410,7 @@ public class BoostStatsReporter {
 	
 	public void reportSpeedFromText(String mainTag, String tag, String textKey) {
 		try {
-			int pc = AppConfig.getInt2(textKey);
+			int pc = AppConfig.getIntByKey(textKey);
 			reportSpeedCount(mainTag, tag, pc);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -439,7 +439,7 @@ public class BoostStatsReporter {
 	
 	public void reportFloatWindowCount(Context ctx, String mainTag, String tag, String textKey) {
 		try {
-			int pc = AppConfig.getInt2(textKey);
+			int pc = AppConfig.getIntByKey(textKey);
 			reportFloatWindowDaily(ctx, mainTag, tag, pc);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -470,11 +470,11 @@ public class BoostStatsReporter {
 		try {
 			String pc = null;
 			if (key.equalsIgnoreCase("click_speed_person")) {
-				pc = String.valueOf(AppConfig.getInt2("click_speed_person"));
+				pc = String.valueOf(AppConfig.getIntByKey("click_speed_person"));
 			} else if (key.equalsIgnoreCase("click_speed_num")) {
-				pc = String.valueOf(AppConfig.getInt2("MainSpeedUp"));
+				pc = String.valueOf(AppConfig.getIntByKey("MainSpeedUp"));
 			} else if (key.equalsIgnoreCase("click_game_speed_num")) {
-				pc = String.valueOf(AppConfig.getInt2("click_game_speed_num"));
+				pc = String.valueOf(AppConfig.getIntByKey("click_game_speed_num"));
 			}
 			// An unrecognised key leaves pc null, so Integer.parseInt throws
 			// NumberFormatException. The catch absorbs it, so nothing is sent.

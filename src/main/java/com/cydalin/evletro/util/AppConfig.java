@@ -290,7 +290,7 @@ public class AppConfig {
 	}
 
 	/**
-	 * Same as getInt2: 0 when missing. A key stored as another type throws ClassCastException.
+	 * 0 when missing. A key stored as another type throws ClassCastException.
 	 */
 	public static int getIntByKey(String key){
 		return context.getSharedPreferences("app_config", 0).getInt(key, 0);
@@ -338,10 +338,6 @@ public class AppConfig {
 		SharedPreferences.Editor editor = context.getSharedPreferences("app_config", 0).edit();
 		editor.putLong(key, time);
 		editor.commit();
-	}
-
-	public static int getInt2(String key) {
-		return context.getSharedPreferences("app_config", 0).getInt(key, 0);
 	}
 
 	public static boolean isAppLockFirstSettingPsw() {
