@@ -486,9 +486,9 @@ public class GameBoostDialogActivity extends FragmentActivity implements
 	/**
 	 * convert px to dp in Android
 	 */
-	private int pxToDp(Context context, int paramInt) {
-		float f = context.getResources().getDisplayMetrics().density;
-		return (int) (paramInt / f);
+	private int pxToDp(Context context, int px) {
+		float density = context.getResources().getDisplayMetrics().density;
+		return (int) (px / density);
 	}
 
 	/**
@@ -549,7 +549,7 @@ public class GameBoostDialogActivity extends FragmentActivity implements
 			// FragmentPagerAdapter uses, so setFragmentItems can find the fragment later.
 			fragmentTags.append(position,
 					fragmentTag(container.getId(), (int) getItemId(position)));
-			return (Object) super.instantiateItem(container, position);
+			return super.instantiateItem(container, position);
 		}
 
 		/**
