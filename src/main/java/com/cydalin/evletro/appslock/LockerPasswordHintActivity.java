@@ -95,9 +95,9 @@ public class LockerPasswordHintActivity extends BaseActivity implements View.OnC
         questionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(
-                    AdapterView<?> adapterView, View view, int i, long l) {
+                    AdapterView<?> adapterView, View view, int position, long id) {
                 ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.white));
-                int index = i + 1;
+                int index = position + 1;
                 AnalyticsUtil.recordEventWithFallback(LockerPasswordHintActivity.this,
                         "AppLock",
                         "AppLock_set_mb",

@@ -34,11 +34,11 @@ public class TransferOutFragment  extends BaseTransferFragment {
 	/**
 	 * Both MD5 and peer address are compared case-insensitively. Only the first match is marked.
 	 */
-	public void markTaskSent(String md5,String c)
+	public void markTaskSent(String md5,String receiverAddress)
 	{
 		for (TransferTask task : tasks) 
 		{
-			if(md5.equalsIgnoreCase(task.fileMD5)&&c.equalsIgnoreCase(task.receiverAddress))
+			if(md5.equalsIgnoreCase(task.fileMD5)&&receiverAddress.equalsIgnoreCase(task.receiverAddress))
 			{
 				task.alreadyExists =true;
 				break;
@@ -56,14 +56,14 @@ public class TransferOutFragment  extends BaseTransferFragment {
 	 * Safe with a null md5 or a null task MD5. The peer address is compared case-sensitively,
 	 * unlike in markTaskSent.
 	 */
-	public void removeTask(String md5,String c)
+	public void removeTask(String md5,String receiverAddress)
 	{
 		Iterator<TransferTask> taskIterator = tasks.iterator();
 		TransferTask removed =null;
 		while(taskIterator.hasNext())
 		{
 			removed = taskIterator.next();
-			if(md5!=null&&removed!=null&&removed.fileMD5!=null&&md5.equalsIgnoreCase(removed.fileMD5)&&removed.receiverAddress.equals(c))
+			if(md5!=null&&removed!=null&&removed.fileMD5!=null&&md5.equalsIgnoreCase(removed.fileMD5)&&removed.receiverAddress.equals(receiverAddress))
 			{
 				taskIterator.remove();
 				break;
@@ -113,14 +113,14 @@ public class TransferOutFragment  extends BaseTransferFragment {
 	 * The matching task leaves the list before sending, then goes out on its own thread to port
 	 * 9999 of its peer address.
 	 */
-	public void sendTask(String md5,String c)
+	public void sendTask(String md5,String receiverAddress)
 	{
 		Iterator<TransferTask> taskIterator = tasks.iterator();
 		TransferTask task = null;
 		while(taskIterator.hasNext())
 		{
 			TransferTask candidate = taskIterator.next();
-			if(md5.equalsIgnoreCase(candidate.fileMD5)&&candidate.receiverAddress.equals(c))
+			if(md5.equalsIgnoreCase(candidate.fileMD5)&&candidate.receiverAddress.equals(receiverAddress))
 			{
 				task = candidate;
 				taskIterator.remove();

@@ -588,7 +588,7 @@ public class QuickToolPanel {
             openDataUsageSettings();
         } else {
             // Read before the write, so the toast reflects the state being left.
-            boolean n = isMobileDataEnabled();
+            boolean wasEnabled = isMobileDataEnabled();
             ConnectivityManager cm = (ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -598,12 +598,12 @@ public class QuickToolPanel {
                 Class cmClass = Class.forName(cm.getClass().getName());
                 Method mDataMethod = cmClass.getDeclaredMethod("setMobileDataEnabled", boolean.class);
                 mDataMethod.setAccessible(true);
-                mDataMethod.invoke(cm, !n);
+                mDataMethod.invoke(cm, !wasEnabled);
 
             } catch (Exception e) {
 
             }
-            if (n) {
+            if (wasEnabled) {
                 showQuickToast(1, false);
                 EventReporter.getInstance().reportQuickCenterPanel("quick_center_panel_mobiledata_off");
                 EventReporter.getInstance().saveQuickCenterPanel(context, "quick_center_panel_mobiledata_off");
