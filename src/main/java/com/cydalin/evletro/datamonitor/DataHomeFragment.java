@@ -571,25 +571,25 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
                                  String contentTitle, String contentText) {
 
         try {
-            Intent intent2 = new Intent(context, DataMonitorActivity.class);
+            Intent settingIntent = new Intent(context, DataMonitorActivity.class);
             // Shadows the field. Both action PendingIntents share this code but wrap different
             // intents, so they do not replace each other.
             int requestCode = (int) SystemClock.uptimeMillis();
             PendingIntent pendingintent = PendingIntent.getActivity(context,
-                    requestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            Intent intent3 = new Intent();
+                    requestCode, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            Intent dataUsageIntent = new Intent();
             // From Lollipop on, the settings app's data usage screen is opened by explicit
             // component. Older releases use the roaming settings action.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                intent3.setComponent(new ComponentName("com.android.settings",
+                dataUsageIntent.setComponent(new ComponentName("com.android.settings",
                         "com.android.settings.Settings$DataUsageSummaryActivity"));
             } else {
-                intent3.setAction("android.settings.DATA_ROAMING_SETTINGS");
+                dataUsageIntent.setAction("android.settings.DATA_ROAMING_SETTINGS");
             }
             // Required because the activity is started from outside an activity context.
-            intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            dataUsageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingintent3 = PendingIntent.getActivity(context,
-                    requestCode, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    requestCode, dataUsageIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The caller's intent becomes the content intent. The two actions open the monitor
             // screen and the system data settings.
             buildNotification(intent, icon, tickerText, contentTitle, contentText);

@@ -303,16 +303,16 @@ public class TrafficService extends Service {
 			// distinct.
 			int notificationId = (int) SystemClock.uptimeMillis();
 			PendingIntent actiIntent = PendingIntent.getActivity(context, notificationId, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			Intent intent2 = new Intent();
+			Intent dataUsageIntent = new Intent();
 			// From API 21 the data-usage settings screen is opened by component; older releases
 			// use the roaming settings action.
 			if (Build.VERSION.SDK_INT >= 21) {
 				ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity");
-				intent2.setComponent(cn);
+				dataUsageIntent.setComponent(cn);
 			} else
-				intent2.setAction("android.settings.DATA_ROAMING_SETTINGS");
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent settingPendingIntent = PendingIntent.getActivity(context, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				dataUsageIntent.setAction("android.settings.DATA_ROAMING_SETTINGS");
+			dataUsageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent settingPendingIntent = PendingIntent.getActivity(context, notificationId, dataUsageIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			configureNotification(intent, resId, statusbarTips, title, richContent);
 			notificationBuilder.addAction(R.drawable.icon_notice_2, context.getString(R.string.datamonitor_notice_button1), actiIntent);

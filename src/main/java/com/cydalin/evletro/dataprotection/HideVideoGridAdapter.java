@@ -23,9 +23,9 @@ import com.cydalin.evletro.earse.EraseItem;
 public class HideVideoGridAdapter extends EraseImageAdapter {
     protected Activity activity;
 
-    public HideVideoGridAdapter(Activity activity2, EraseFolder folder, ImageLoader imageLoader, Handler handler) {
-        super(activity2, folder, imageLoader, handler);
-        this.activity = activity2;
+    public HideVideoGridAdapter(Activity activity, EraseFolder folder, ImageLoader imageLoader, Handler handler) {
+        super(activity, folder, imageLoader, handler);
+        this.activity = activity;
         this.folder = folder;
         this.items = folder.getItems();
         this.handler = handler;

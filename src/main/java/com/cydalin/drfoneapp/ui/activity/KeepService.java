@@ -58,10 +58,10 @@ public class KeepService extends Service {
 
         if (!foregroundStarted) {
             foregroundStarted = true;
-            Intent intent2 = new Intent(this, NanoMainActivity.class);
+            Intent notificationIntent = new Intent(this, NanoMainActivity.class);
             // The notification's intent opens NanoMainActivity with INTENT_CLOSE set to true.
-            intent2.putExtra("INTENT_CLOSE", true);
-            Notification notification = NotificationHelper.buildNotification(intent2, R.mipmap.ic_launcher);
+            notificationIntent.putExtra("INTENT_CLOSE", true);
+            Notification notification = NotificationHelper.buildNotification(notificationIntent, R.mipmap.ic_launcher);
             startForeground(
                     NotificationHelper.notificationId(),
                     notification
