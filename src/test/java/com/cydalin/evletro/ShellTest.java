@@ -101,7 +101,7 @@ public class ShellTest {
     @Test
     public void homeTileOpensHubAndTabsSwitch() {
         Activity home = Robolectric.buildActivity(PDFMainActivity.class).setup().get();
-        home.findViewById(2131296382).performClick();
+        home.findViewById(R.id.btnFamisafe).performClick();
         assertEquals(welcome.class.getName(), nextStarted(home));
 
         MainActivity2 hub = openHub();
