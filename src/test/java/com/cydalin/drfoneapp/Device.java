@@ -68,10 +68,13 @@ public final class Device {
         Field dialogs = Class.forName("com.cydalin.transmore.util2.DialogHelper").getDeclaredField("instances");
         dialogs.setAccessible(true);
         ((ThreadLocal<?>) dialogs.get(null)).remove();
-        Field subscribers = EventBus.class.getDeclaredField("subscribers");
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
+        Field subscriptions = EventBus.class.getDeclaredField("subscriptionsByEventType");
+        subscriptions.setAccessible(true);
         synchronized (EventBus.getDefault()) {
             ((Map<?, ?>) subscribers.get(EventBus.getDefault())).clear();
+            ((Map<?, ?>) subscriptions.get(EventBus.getDefault())).clear();
         }
         // the person allows what the screens ask for (storage, camera, contacts)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -84,7 +84,7 @@ public class DialogHelper {
                             Logger.log("POSTDEBUG", "showRenameDialog--onResponse: " + code + "--linkId:" + linkId);
                             if (code == 200) {
                                 Encoder.refresh(activity);
-                                EventBus.getDefault().b("refresh_link_list");
+                                EventBus.getDefault().post("refresh_link_list");
                             } else
                                 ToastUtils.show(App.appContext, App.appContext.getString(R.string.rename_error));
                         }

@@ -49,7 +49,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -218,7 +218,7 @@ public class MyLinkListAdapter extends BaseListAdapter<MyLinkInfo> {
                                                             public void onResult(Object result, int statusCode) {
                                                                 Logger.log("POSTDEBUG", "mTvDeleteLink--onResponse: " + statusCode + "--id:" + linkInfo.getId());
                                                                 if (statusCode == 200) {
-                                                                    c_2.b().b("refresh_link_list");
+                                                                    EventBus.getDefault().post("refresh_link_list");
                                                                 } else {
                                                                     ToastUtils.showToast(App.application, App.application.getString(R.string.link_delete_failed));
                                                                 }

@@ -48,7 +48,7 @@ public class TransferDetailActivity extends BaseActivity
     @Override
     public void loadData() {
         /**注册**/
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().register(this);
         initToolBar(this, 0);
         toolbar.setTitle(getIntent().getStringExtra("key_title"));
         superId = getIntent().getStringExtra("key_superid");
@@ -135,7 +135,7 @@ public class TransferDetailActivity extends BaseActivity
 
         if (id == R.id.action_delete) {
 
-            EventBus.getDefault().b(new TransferFileStatus());
+            EventBus.getDefault().post(new TransferFileStatus());
 
             // A new helper is made on every delete. onClick reads the checkbox from this latest
             // dialog.

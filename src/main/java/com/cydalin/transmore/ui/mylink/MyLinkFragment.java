@@ -120,7 +120,7 @@ public class MyLinkFragment extends BaseFragment implements LinkListCallback, c_
     public void initView(View view) {
         adapter = new MyLinkListAdapter();
         // Paired with the EventBus call in onDestroy. onEventMainThread depends on it.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         loadDataIfVisible();
 
         initRecyclerView();
@@ -207,7 +207,7 @@ public class MyLinkFragment extends BaseFragment implements LinkListCallback, c_
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -665,7 +665,7 @@ public class TransferSendFileActivity extends BaseActivity {
 
     @Override
     protected void bindListeners() {
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         Intent intent = new Intent(this, WebServer.class);
         // Started as well as bound, so the server keeps running after this activity unbinds.
         this.startService(intent);
@@ -678,7 +678,7 @@ public class TransferSendFileActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         unbindService(serviceConnection);
 
         AccountManager2.getInstance(TransferSendFileActivity.this).setSendTimestamp(-1);

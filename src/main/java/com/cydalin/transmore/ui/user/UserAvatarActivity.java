@@ -206,7 +206,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                                                                             PreferenceHelper.getInstance(App.appContext).putString("user_avatar", compressPath);
                                                                             ImageLoader.INSTANCE.load(mIvHeader, compressPath, R.color.avatar_placeholder);
                                                                             // Tells other listeners that the profile changed.
-                                                                            EventBus.b().b("refresh_userinfo");
+                                                                            EventBus.getDefault().post("refresh_userinfo");
                                                                         }
                                                                     }
 
@@ -279,7 +279,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                                 public void onSuccess(UserInfoBean userInfoBean) {
                                     if (userInfoBean != null) {
                                         showMessage(getResources().getString(R.string.tip_editinfo_success));
-                                        EventBus.b().b("refresh_userinfo");
+                                        EventBus.getDefault().post("refresh_userinfo");
                                         mEtNick.clearFocus();
                                         // The screen closes once the refetch returns info or fails,
                                         // since the change is already saved.

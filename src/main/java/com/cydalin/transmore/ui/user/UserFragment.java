@@ -85,7 +85,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void initView(View view) {
 
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         profileLayout = (RelativeLayout) view.findViewById(R.id.rl_profile);
         vipLayout = (RelativeLayout) view.findViewById(R.id.rl_transfer_status);
         storageLayout = (RelativeLayout) view.findViewById(R.id.rl_phone_storage);
