@@ -1,5 +1,5 @@
 // Stand-in for PictureSelector 2.x (com.luck.picture.lib, not served; obfuscated names): the selection settings
-// (kept no further: one image is picked) and a(requestCode) = forResult, which asks the system for an image.
+// (kept no further: one image is picked) and forResult(requestCode), which asks the system for an image.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ public final class PictureSelectionModel {
 
     PictureSelectionModel(Activity activity, int mimeType) { this.activity = activity; }
 
-    public void a(int requestCode) {
+    public void forResult(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
         activity.startActivityForResult(intent, requestCode);
     }

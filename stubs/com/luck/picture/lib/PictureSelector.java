@@ -1,4 +1,4 @@
-// Stand-in for PictureSelector 2.x (com.luck.picture.lib, not served; obfuscated names): create(activity).a(type) starts
+// Stand-in for PictureSelector 2.x (com.luck.picture.lib, not served): create(activity).openGallery(type) starts
 // a selection; obtainMultipleResult reads the picked images back from the result Intent (its data Uri or
 // ClipData), copying content Uris to files in the cache, since callers need file paths.
 package com.luck.picture.lib;
@@ -28,7 +28,7 @@ public final class PictureSelector {
     public static PictureSelector create(Activity activity) { return new PictureSelector(activity); }
 
     /** openGallery(mimeType). */
-    public PictureSelectionModel a(int mimeType) { return new PictureSelectionModel(activity, mimeType); }
+    public PictureSelectionModel openGallery(int mimeType) { return new PictureSelectionModel(activity, mimeType); }
 
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for PictureSelector 2.x (com.luck.picture.lib, not served; obfuscated names): a picked file; a() = getCompressPath()
+// Stand-in for PictureSelector 2.x (com.luck.picture.lib, not served): a picked file; getCompressPath()
 // (no compression is done, so it is the file's own path).
 package com.luck.picture.lib.entity;
 
@@ -9,5 +9,5 @@ public class LocalMedia implements Serializable {
 
     public LocalMedia(String path) { this.path = path; }
 
-    public String a() { return path; }
+    public String getCompressPath() { return path; }
 }

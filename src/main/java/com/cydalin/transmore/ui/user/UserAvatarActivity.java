@@ -119,7 +119,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
      */
     private void openImagePicker() {
 
-        PictureSelectionModel selectionModel = PictureSelector.create(activity).a(PictureMimeType.c());
+        PictureSelectionModel selectionModel = PictureSelector.create(activity).openGallery(PictureMimeType.ofImage());
         selectionModel.g(R.style.picture_default_style);
         selectionModel.c(1);
         selectionModel.d(1);
@@ -143,7 +143,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
         selectionModel.i(true);
         selectionModel.e(100);
         // The value 188 here must match the only request code onActivityResult handles.
-        selectionModel.a(188);
+        selectionModel.forResult(188);
     }
 
 
@@ -161,7 +161,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                         Logger.debug(className, "onActivityResult: " + imagePathList.size());
                         final String avatarOssPath = AccountManager2.getInstance(activity).getAvatarPath();
                         // Only the first picked item is used.
-                        final String compressPath = imagePathList.get(0).a();
+                        final String compressPath = imagePathList.get(0).getCompressPath();
 
                         // The upload needs both the remote avatar path and the local file path. If
                         // either is empty, the failure message is shown.
@@ -252,7 +252,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onConfirm() {
                         openImagePicker();
-                        com.luck.picture.lib.l.d_2.a(activity);
+                        com.luck.picture.lib.tools.PictureFileUtils.deleteCacheDirFile(activity);
                     }
 
                     @Override
