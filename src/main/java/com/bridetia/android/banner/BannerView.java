@@ -66,8 +66,8 @@ public class BannerView extends FrameLayout {
      */
     private void setup(Context context) {
     	appId = SdkConfig.appKey;
-        timeout = SdkConfig.appName;
-        pageSize = SdkConfig.timeout;
+        timeout = SdkConfig.requestTimeout;
+        pageSize = SdkConfig.pageSize;
         autoSwitch = SdkConfig.initialized;
     	container = this;
     	this.context = context;
