@@ -919,7 +919,7 @@ public class LockerViewActivity extends BaseActivity implements View.OnClickList
                                 startActivity(highlightsIntent);
                             }
                             LockerViewActivity.this.dialog.dismiss();
-                        } catch (ActivityNotFoundException localActivityNotFoundException) {
+                        } catch (ActivityNotFoundException e) {
                             LockerViewActivity.this.dialog.dismiss();
                         }
                     }

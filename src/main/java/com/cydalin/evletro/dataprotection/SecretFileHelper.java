@@ -88,9 +88,9 @@ public final class SecretFileHelper {
      * 47 is the '/' character. "/sdcard/Movies/Trip/a.mp4" gives sourcePath
      * "/sdcard/Movies/Trip/", name "a.mp4" and bucket "Trip".
      */
-    public static void hideFile(EraseItem localFile) {
+    public static void hideFile(EraseItem item) {
         ensureHideFolder();
-        String originPath = localFile.getPath();
+        String originPath = item.getPath();
         int slashIndex = originPath.lastIndexOf(47);
         String sourcePath = originPath.substring(0, slashIndex + 1);
         String originFilename = originPath.substring(slashIndex + 1);

@@ -307,9 +307,9 @@ public class FloatWindowService extends Service {
     private String[] getTopPackageNames() {
         String[] arrayOfString = null;
         if (this.activityManager != null) {
-            List<ActivityManager.RunningTaskInfo> localList = this.activityManager.getRunningTasks(1);
-            if ((localList != null) && (localList.size() != 0)) {
-                arrayOfString = new String[] { ((ActivityManager.RunningTaskInfo)localList.get(0)).topActivity.getPackageName() };
+            List<ActivityManager.RunningTaskInfo> tasks = this.activityManager.getRunningTasks(1);
+            if ((tasks != null) && (tasks.size() != 0)) {
+                arrayOfString = new String[] { ((ActivityManager.RunningTaskInfo)tasks.get(0)).topActivity.getPackageName() };
             }
         }
         return arrayOfString;

@@ -188,30 +188,30 @@ public final class MediaScanner {
 	 * day bucket comes from the modification time.
 	 */
 	private void scanDirectory(String dirPath) {
-		List<File> localList = null;
+		List<File> files = null;
 		List<String> paths = new ArrayList<String>(1);
 		paths.add(dirPath);
 		FileScanner fs = FileScanner.getInstance();
 		fs.setIgnoreDirs(false);
-		localList = fs.scan(paths, false, null, ".*");
-		if (localList != null) {
-			for (File f : localList) {
-				final VideoFolder localVideoFolder = new VideoFolder();
+		files = fs.scan(paths, false, null, ".*");
+		if (files != null) {
+			for (File f : files) {
+				final VideoFolder item = new VideoFolder();
 				String ext = FileUtils2.getFileExtension(f.getName());
 
 				// Lists are checked in this order, so an extension found in more than one list
 				// takes the first kind; anything unmatched is "Misc".
 				if (Arrays.asList(FileScanner.imageExtensions).contains(ext)) {
-					localVideoFolder.setFolderName("Picture");
+					item.setFolderName("Picture");
 				} else if (Arrays.asList(FileScanner.audioExtensions).contains(ext)) {
-					localVideoFolder.setFolderName("Audio");
+					item.setFolderName("Audio");
 				} else if (Arrays.asList(FileScanner.videoExtensions).contains(ext)) {
-					localVideoFolder.setFolderName("Video");
+					item.setFolderName("Video");
 				} else {
-					localVideoFolder.setFolderName("Misc");
+					item.setFolderName("Misc");
 				}
 
-				localVideoFolder.setPath(f.getAbsolutePath());
+				item.setPath(f.getAbsolutePath());
 
 				long size = f.length();
 				// Empty .nomedia marker files are skipped
@@ -221,39 +221,39 @@ public final class MediaScanner {
 					// getDateModified ends up holding the byte length and getSize the
 					// last-modified time in milliseconds. The size totals and bucket IDs below
 					// read them that way.
-					localVideoFolder.setDateModified(f.length());
-					localVideoFolder.setSize(f.lastModified());
+					item.setDateModified(f.length());
+					item.setSize(f.lastModified());
 
-					Calendar localCalendar = Calendar.getInstance();
+					Calendar calendar = Calendar.getInstance();
 					// Uses the default time zone, so files bucket by local day. SpaceAdapter turns
 					// this form into its int key by removing the dots.
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
-					localCalendar.setTimeInMillis(localVideoFolder.getSize());
-					localVideoFolder.setBucketId(simpleDateFormat.format(localCalendar.getTime()));
-					localVideoFolder.setSelected(false);
+					calendar.setTimeInMillis(item.getSize());
+					item.setBucketId(simpleDateFormat.format(calendar.getTime()));
+					item.setSelected(false);
 					// The root path decides the app, with case-sensitive checks in this order;
 					// lineDir matches "jp.naver.line". Files under a root matching none of these
 					// are read but not kept.
 					if (dirPath.contains("WhatsApp")) {
 						whatsappCount++;
-						whatsappSize += localVideoFolder.getDateModified();
-						localVideoFolder.setCoverPath("WhatsApp");
-						whatsappItems.add(localVideoFolder);
+						whatsappSize += item.getDateModified();
+						item.setCoverPath("WhatsApp");
+						whatsappItems.add(item);
 					} else if (dirPath.contains("jp.naver.line")) {
 						lineCount++;
-						lineSize += localVideoFolder.getDateModified();
-						localVideoFolder.setCoverPath("jp.naver.line");
-						lineItems.add(localVideoFolder);
+						lineSize += item.getDateModified();
+						item.setCoverPath("jp.naver.line");
+						lineItems.add(item);
 					} else if (dirPath.contains("instagram")) {
 						instagramCount++;
-						instagramSize += localVideoFolder.getDateModified();
-						localVideoFolder.setCoverPath("instagram");
-						instagramItems.add(localVideoFolder);
+						instagramSize += item.getDateModified();
+						item.setCoverPath("instagram");
+						instagramItems.add(item);
 					} else if (dirPath.contains("beetalk")) {
 						beetalkCount++;
-						beetalkSize += localVideoFolder.getDateModified();
-						localVideoFolder.setCoverPath("beetalk");
-						beetalkItems.add(localVideoFolder);
+						beetalkSize += item.getDateModified();
+						item.setCoverPath("beetalk");
+						beetalkItems.add(item);
 					}
 				}
 			}

@@ -125,19 +125,19 @@ public class SaveSpaceMainAdapter extends BaseAdapter {
 		// Each item of the row's list is stored as JSON under "shared_file_savespace_position"
 		// plus its index. commit writes synchronously, so the data is on disk before the next
 		// screen starts.
-		SharedPreferences localSharedPreferences = context.getSharedPreferences("shared_file_savespace", 0);
+		SharedPreferences preferences = context.getSharedPreferences("shared_file_savespace", 0);
 		
-		SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		List<VideoFolder> list=itemLists.get(position);
 		
 		if (list!=null) {
 		    for (int i = 0; i < list.size(); i++) {
 			VideoFolder item=(VideoFolder) list.get(i);
 			String itemsJson = new Gson().toJson(item);
-			localEditor.putString("shared_file_savespace_position" + i,itemsJson);
+			editor.putString("shared_file_savespace_position" + i,itemsJson);
 		    }
 		}
-		localEditor.commit();
+		editor.commit();
 	    }
 	    // The type is the position plus 2: row 0 sends 2 and row 1 sends 3.
 	    intent.putExtra("type", position + 2);

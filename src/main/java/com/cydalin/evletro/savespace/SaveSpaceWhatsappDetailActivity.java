@@ -116,8 +116,8 @@ public class SaveSpaceWhatsappDetailActivity extends BaseActivity implements
 	return super.onKeyDown(keyCode, event);
     }
     @Override
-    protected void onCreate(Bundle paramBundle) {
-	super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_savespace_whatsapp_detail);
 	gridView = (GridView)findViewById(R.id.asset_grid);
 	deleteButton = (Button)findViewById(R.id.iv_delete);
@@ -140,9 +140,9 @@ public class SaveSpaceWhatsappDetailActivity extends BaseActivity implements
 	// A null or empty list leaves adapter unset and shows the empty layout in place of the delete
 	// button.
 	if (selectedItems != null && selectedItems.size() > 0) {
-	    ImageLoader localImageLoader = ImageLoader.getInstance();
-	    localImageLoader.init(ImageLoaderConfiguration.createDefault(this));
-	    adapter = new SpaceAdapter(localImageLoader, this, selectedItems,type, R.layout.sticky_header, R.layout.sticky_item,updateHandler);
+	    ImageLoader imageLoader = ImageLoader.getInstance();
+	    imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+	    adapter = new SpaceAdapter(imageLoader, this, selectedItems,type, R.layout.sticky_header, R.layout.sticky_item,updateHandler);
 	    gridView.setAdapter(adapter);
 	}else {
             deleteButton.setVisibility(View.GONE);
@@ -150,19 +150,19 @@ public class SaveSpaceWhatsappDetailActivity extends BaseActivity implements
         }
     }
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 	boolean ret;
-	switch (paramMenuItem.getItemId()) {
+	switch (item.getItemId()) {
 	case android.R.id.home:
-	    Intent localIntent = new Intent();
-	    localIntent.putExtra("data", (Serializable)removedItems);
-	    setResult(resultCode, localIntent);
+	    Intent intent = new Intent();
+	    intent.putExtra("data", (Serializable)removedItems);
+	    setResult(resultCode, intent);
 	    finish();
 	    ret=true;
 	    break;
 
 	default:
-	    ret= super.onOptionsItemSelected(paramMenuItem);
+	    ret= super.onOptionsItemSelected(item);
 	    break;
 	}
 	return ret;
@@ -197,8 +197,8 @@ public class SaveSpaceWhatsappDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onPostExecute(Void paramVoid) {
-	    showCleanDoneToast(paramVoid);
+	protected void onPostExecute(Void result) {
+	    showCleanDoneToast(result);
 
 	}
 
@@ -206,7 +206,7 @@ public class SaveSpaceWhatsappDetailActivity extends BaseActivity implements
 	 * Matches are collected first and removed after the loop, because removing from selectedItems
 	 * inside the for-each would throw ConcurrentModificationException.
 	 */
-	protected Void deleteSelected(Void... paramVarArgs) {
+	protected Void deleteSelected(Void... params) {
 	    ArrayList<VideoFolder> list = new ArrayList<VideoFolder>();
 	    for (VideoFolder item : selectedItems) {
 		if (item.isSelected()) {
@@ -229,8 +229,8 @@ public class SaveSpaceWhatsappDetailActivity extends BaseActivity implements
 	 * Reports the size accumulated from the selections, then zeroes both totals so the next
 	 * selection starts from nothing.
 	 */
-	protected void showCleanDoneToast(Void paramVoid) {
-	    super.onPostExecute(paramVoid);
+	protected void showCleanDoneToast(Void result) {
+	    super.onPostExecute(result);
 		Toast.makeText(SaveSpaceWhatsappDetailActivity.this,
 			String.format(getString(R.string.save_space_tips_cleandone),
 				FileSizeFormatter.formatSize(totalSize)), 1000).show();

@@ -67,11 +67,11 @@ public class ProcessManager {
 	public long getTotalMemory() {
 		long totalMemory = 0;
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
-			String str = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(fileReader, 2048);
+			String str = reader.readLine();// 读取meminfo第一行，系统总内存大小
 			str = str.substring(str.indexOf("MemTotal:"));
-			localBufferedReader.close();
+			reader.close();
 			totalMemory = Long.parseLong(str.replaceAll("\\D+", ""));
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -110,8 +110,8 @@ public class ScreenBrightnessController implements ScreenController
       String str = "MirrorManager.setScreenBrightness = " + brightness;
 
       this.context.startActivity(intent);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

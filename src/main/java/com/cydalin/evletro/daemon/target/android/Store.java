@@ -73,8 +73,8 @@ public class Store extends ContactsBase implements ItemDao {
    private final NoteHandler noteHandler;
    private SipHandler sipHandler;
 
-   public Store (Context paramContext) {
-      super(paramContext);
+   public Store (Context context) {
+      super(context);
       this.photoHandler = new PhotoHandler();
       this.phoneHandler = new PhoneHandler();
       this.emailHandler = new EmailHandler();

@@ -162,7 +162,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
   }
   
   private static abstract interface ThumbnailExtractor {
-    public abstract Bitmap extractFrame(DataModels.Summary paramSummary);
+    public abstract Bitmap extractFrame(DataModels.Summary descriptor);
     
     public abstract String getMimeType();
   }
@@ -237,7 +237,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
         frame = retriever.getFrameAtTime(5000L);
       }
       catch (IllegalArgumentException e) {
-      } catch (NoSuchMethodError localNoSuchMethodError) {
+      } catch (NoSuchMethodError e) {
       } finally { if (retriever != null) try { retriever.release(); } catch (IOException e) { } // throws from API 29
       }
       return frame;
@@ -268,8 +268,8 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
         // The hidden setMode(2) is gone; getFrameAtTime captures a frame by default.
         retriever.setDataSource(videoPath);
         frame = retriever.getFrameAtTime();
-      } catch (IllegalArgumentException localIllegalArgumentException) {
-      } catch (NoSuchMethodError localNoSuchMethodError) {
+      } catch (IllegalArgumentException e) {
+      } catch (NoSuchMethodError e) {
       } finally {
         if (retriever != null) try { retriever.release(); } catch (IOException e) { } // throws from API 29
       }
@@ -302,7 +302,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
       }
       catch (NullPointerException e) {
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       } finally { if (retriever != null) try { retriever.release(); } catch (IOException e) { } // throws from API 29
       }
       return frame;
@@ -331,7 +331,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
           frame = BitmapFactory.decodeByteArray(albumArtData, 0, albumArtData.length);
         }
       } catch (NullPointerException e) {
-      } catch (Exception localException) {
+      } catch (Exception e) {
       } finally {
         if (retriever != null) try { retriever.release(); } catch (IOException e) { } // throws from API 29
       }
