@@ -57,20 +57,20 @@ public class EventTracker {
         this.productName = productName;
     }
 
-    public void trackAction(String eventName, String key, String paramValue) {
+    public void trackAction(String eventName, String key, String value) {
         // A lone value or a lone key is reported under the "Action" property
-        if (TextUtils.isEmpty(key) && !TextUtils.isEmpty(paramValue)) {
+        if (TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             key = "Action";
-        } else if (!TextUtils.isEmpty(key) && TextUtils.isEmpty(paramValue)) {
+        } else if (!TextUtils.isEmpty(key) && TextUtils.isEmpty(value)) {
             // A key with no value becomes the value, e.g. ("Share", "") is sent as {"Action":
             // "Share"}.
-            paramValue = key;
+            value = key;
             key = "Action";
         }
 
         try {
             JSONObject properties = new JSONObject();
-            properties.put(key, paramValue);
+            properties.put(key, value);
             trackInternal(eventName, properties);
         } catch (JSONException e) {
             e.printStackTrace();

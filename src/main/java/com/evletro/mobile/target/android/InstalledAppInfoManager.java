@@ -306,9 +306,9 @@ public class InstalledAppInfoManager implements IInstalledAppInfoAction, IFileab
 
 	public boolean UnInstall(String packageName) {
 		Uri packageUri = Uri.parse("package:"+ packageName);
-		Intent localIntent = new Intent(Intent.ACTION_DELETE, packageUri);
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(localIntent);
+		Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 		// This returns true once the uninstall dialog is started, whatever the user chooses.
 		return true;
 }
