@@ -583,9 +583,9 @@ public class AlbumGalleryActivity extends GridViewBaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is the back key. Inside an album it returns to the folder grid and is consumed.
-        if (paramInt == 4) {
+        if (keyCode == 4) {
             if (albumGridView.isShown()) {
                 exitAlbumView();
                 return true;
@@ -596,7 +596,7 @@ public class AlbumGalleryActivity extends GridViewBaseActivity {
                 openSecretActivity();
             }
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     public void exitAlbumView() {

@@ -25,10 +25,10 @@ class CleanActivity$CleanTask extends AsyncTask<Void, String, Void> {
 	private long size;
 	final CleanActivity activity;
 
-	public CleanActivity$CleanTask(CleanActivity paramCleanActivity,
+	public CleanActivity$CleanTask(CleanActivity activity,
 			List cleanData2, long size2) {
 		super();
-		this.activity = paramCleanActivity;
+		this.activity = activity;
 		this.cleanData = cleanData2;
 		this.size = size2;
 	}
@@ -45,11 +45,11 @@ class CleanActivity$CleanTask extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected Void doInBackground(Void[] params) {
-		Iterator<CleanGroup> localIterator;
-		localIterator = this.cleanData.iterator();
-		while ( localIterator.hasNext()) {
-			CleanGroup localCleanGroup = (CleanGroup) localIterator.next();
-			switch (localCleanGroup.getType()) {
+		Iterator<CleanGroup> groupIterator;
+		groupIterator = this.cleanData.iterator();
+		while ( groupIterator.hasNext()) {
+			CleanGroup group = (CleanGroup) groupIterator.next();
+			switch (group.getType()) {
 			default:
 				break;
 			case CACHE:
@@ -62,17 +62,17 @@ class CleanActivity$CleanTask extends AsyncTask<Void, String, Void> {
 			case LARGE_FILE:
 				// Only SELECTED children are deleted. File.delete removes a file or an empty
 				// directory and nothing else.
-				for (Iterator localObject = localCleanGroup.getChildren().iterator(); localObject.hasNext();) {
-					CleanChild localCleanChild1 = (CleanChild) localObject.next();
-					if(localCleanChild1.getSelectState().equals(SelectState.SELECTED)){
-						new File(localCleanChild1.getPath()).delete();
+				for (Iterator childIterator = group.getChildren().iterator(); childIterator.hasNext();) {
+					CleanChild child = (CleanChild) childIterator.next();
+					if(child.getSelectState().equals(SelectState.SELECTED)){
+						new File(child.getPath()).delete();
 					}
 				}
 				break;
 			case PRIVACY:
 				PrivacyCleaner privacyCleaner = new PrivacyCleaner(this.activity.getApplicationContext());
-				for (Object localObject = localCleanGroup.getChildren().iterator(); ((Iterator)localObject).hasNext(); ) {
-					CleanChild cleanChild = (CleanChild)(((Iterator)localObject).next());
+				for (Object childIterator = group.getChildren().iterator(); ((Iterator)childIterator).hasNext(); ) {
+					CleanChild cleanChild = (CleanChild)(((Iterator)childIterator).next());
 					if(cleanChild.getSelectState().equals(SelectState.SELECTED)){
 						switch (cleanChild.getPrivacyType()) {
 						case BROWSER_HISTORY:
@@ -92,8 +92,8 @@ class CleanActivity$CleanTask extends AsyncTask<Void, String, Void> {
 				}
 				break;
 			case UNINSTALL_REMAIN:
-				for (Iterator localObject = localCleanGroup.getChildren().iterator(); ((Iterator)localObject).hasNext(); ) {
-					CleanChild uninstallRemainChild = (CleanChild)(((Iterator)localObject).next());
+				for (Iterator childIterator = group.getChildren().iterator(); ((Iterator)childIterator).hasNext(); ) {
+					CleanChild uninstallRemainChild = (CleanChild)(((Iterator)childIterator).next());
 					if(uninstallRemainChild.getSelectState().equals(SelectState.SELECTED)){
 						switch (uninstallRemainChild.getUninstallType()) {
 						case SYSTEM_LOG:
@@ -113,7 +113,7 @@ class CleanActivity$CleanTask extends AsyncTask<Void, String, Void> {
 				break;
 				
 			case APP_CACHE:
-	            Iterator<CleanChild> iterator = localCleanGroup.getChildren().iterator();
+	            Iterator<CleanChild> iterator = group.getChildren().iterator();
 	            
 	            while(iterator.hasNext()){
 	            	CleanChild cachechild=iterator.next();
@@ -137,7 +137,7 @@ class CleanActivity$CleanTask extends AsyncTask<Void, String, Void> {
 				
 				break;
 			case APP_LIMIT_CACHE:
-	            iterator = localCleanGroup.getChildren().iterator();
+	            iterator = group.getChildren().iterator();
 	            
 	            while(iterator.hasNext()){
 	            	CleanChild cachechild=iterator.next();
@@ -163,14 +163,14 @@ class CleanActivity$CleanTask extends AsyncTask<Void, String, Void> {
 	}
 
 	@Override
-	protected void onPostExecute(Void localVoid)
+	protected void onPostExecute(Void result)
 	{
-		super.onPostExecute(localVoid);
+		super.onPostExecute(result);
 		DebugLog.info("finished");
 	}
 
 	@Override
-	protected void onProgressUpdate(String[] paramArrayOfString)
+	protected void onProgressUpdate(String[] values)
 	{
 	}
 }

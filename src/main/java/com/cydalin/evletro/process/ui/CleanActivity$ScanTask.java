@@ -218,9 +218,9 @@ class CleanActivity$ScanTask  extends AsyncTask<Void, String, Void>{
 	}
 
 	@Override
-	protected void onPostExecute(Void localVoid)
+	protected void onPostExecute(Void result)
 	{
-		super.onPostExecute(localVoid);
+		super.onPostExecute(result);
 		DebugLog.info("finished");
 		activity.scanRuning = false;
 		activity.setCleanData(systemCacheData, apkData, uninstallRemainData, largeFileData, privacyData, cacheSize,
@@ -235,9 +235,9 @@ class CleanActivity$ScanTask  extends AsyncTask<Void, String, Void>{
 	}
 
 	@Override
-	protected void onProgressUpdate(String[] paramArrayOfString)
+	protected void onProgressUpdate(String[] values)
 	{
-		activity.unitChange(size, paramArrayOfString[0]);
+		activity.unitChange(size, values[0]);
 		// Runs on the UI thread. The colour timer is started once, when the total first exceeds
 		// 512000 bytes (500 KiB).
 		if(!activity.scanTimerFlag && size > 512000L)

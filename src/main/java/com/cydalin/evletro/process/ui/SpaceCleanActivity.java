@@ -571,8 +571,8 @@ public class SpaceCleanActivity extends BaseFragmentActivity {
             if (cdl.getCount() != 0) {
                 cdl.await();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
