@@ -328,7 +328,7 @@ public class DataPlanActivity extends BaseActivity implements android.view.View.
 	}
 	
 	private void loadPreferences(){
-		sharedPreferences = getSharedPreferences("file_phone_info", 0);
+		sharedPreferences = getSharedPreferences("file_phone_info", MODE_PRIVATE);
 		monthPlan = sharedPreferences.getInt("month_plan", 0);
 		// 保留两位小数
 		setUse = Math.round(sharedPreferences.getFloat("set_use", 0)*100)/100f;

@@ -29,7 +29,7 @@ public class MonthPickerAdapter extends BaseAdapter {
         context = ctx;
         popup = w;
         monthView = v;
-        prefs = ctx.getSharedPreferences("file_phone_info", 0);
+        prefs = ctx.getSharedPreferences("file_phone_info", Context.MODE_PRIVATE);
         selectedIndex = prefs.getInt("plan_start", 1) + 1;
         // Weekly plans store negative values. In that case, or when nothing is stored, day 1 is
         // highlighted. A stored 0 points at a blank item, so nothing is highlighted.

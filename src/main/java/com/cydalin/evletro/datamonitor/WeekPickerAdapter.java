@@ -29,7 +29,7 @@ public class WeekPickerAdapter extends BaseAdapter {
         context = ctx;
         popup = w;
         dayView = v;
-        prefs = ctx.getSharedPreferences("file_phone_info", 0);
+        prefs = ctx.getSharedPreferences("file_phone_info", Context.MODE_PRIVATE);
         selectedIndex = prefs.getInt("plan_start", -1);
         // A monthly plan is shown with Monday selected.
         if (selectedIndex > 0) {

@@ -125,7 +125,7 @@ public class SaveSpaceMainAdapter extends BaseAdapter {
 		// Each item of the row's list is stored as JSON under "shared_file_savespace_position"
 		// plus its index. commit writes synchronously, so the data is on disk before the next
 		// screen starts.
-		SharedPreferences preferences = context.getSharedPreferences("shared_file_savespace", 0);
+		SharedPreferences preferences = context.getSharedPreferences("shared_file_savespace", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = preferences.edit();
 		List<VideoFolder> list=itemLists.get(position);

@@ -153,7 +153,7 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 		noFileLayout = (LinearLayout) findViewById(R.id.ll_savespace_nofile);
 		type = getIntent().getIntExtra("type", 0);
 		totalCount = getIntent().getIntExtra("total", 0);
-		SharedPreferences sp = getSharedPreferences("shared_file_savespace", 0);
+		SharedPreferences sp = getSharedPreferences("shared_file_savespace", MODE_PRIVATE);
 		// Entry i is a JSON string under "shared_file_savespace_position" + i. A missing "total"
 		// extra means 0, so nothing is loaded.
 		for (int i = 0; i < totalCount; i++) {

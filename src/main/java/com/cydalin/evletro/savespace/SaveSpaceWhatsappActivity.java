@@ -63,7 +63,7 @@ public class SaveSpaceWhatsappActivity extends ListViewBaseActivity {
 			public void run() {
 				total = getIntent().getIntExtra("total", 0);
 				SharedPreferences sp = getSharedPreferences(
-						"shared_file_savespace", 0);
+						"shared_file_savespace", MODE_PRIVATE);
 				for (int i = 0; i < total; i++) {
 					String jsonStr = sp.getString(
 							"shared_file_savespace_position" + i, "");

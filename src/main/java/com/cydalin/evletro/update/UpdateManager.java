@@ -54,7 +54,7 @@ public class UpdateManager {
         UpdateConfig config = loadMainConfig(context);
 
         if (config != null) {
-            SharedPreferences prefs = context.getSharedPreferences("com.cydalin.update.manager", 0);
+            SharedPreferences prefs = context.getSharedPreferences("com.cydalin.update.manager", Context.MODE_PRIVATE);
             long intervalMillis = Long.valueOf(config.interval).longValue() * DAY_MILLIS;
             long showTime = prefs.getLong("SHOW_UPDATE_TIME", 0);
             long nowTime = System.currentTimeMillis();
@@ -268,7 +268,7 @@ public class UpdateManager {
     }
 
     private static boolean isConfigStale(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.cydalin.update.manager", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.cydalin.update.manager", Context.MODE_PRIVATE);
         long lastFetchTime = prefs.getLong("CONFIG_UPDATE_TIME", 0);
         long nowTime = System.currentTimeMillis();
         if (lastFetchTime == 0 || nowTime - lastFetchTime >= 604800000) {
@@ -278,7 +278,7 @@ public class UpdateManager {
     }
 
     private static void saveConfigs(Context context, UpdateConfig config, UpdateInfo wsUpdate) {
-        SharedPreferences prefs = context.getSharedPreferences("com.cydalin.update.manager", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.cydalin.update.manager", Context.MODE_PRIVATE);
         SharedPreferences.Editor sb = prefs.edit();
         sb.putLong("CONFIG_UPDATE_TIME", System.currentTimeMillis());
         sb.putString("MAIN_CONFIG", config.toString());
@@ -287,7 +287,7 @@ public class UpdateManager {
     }
 
     private static String getPref(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences("com.cydalin.update.manager", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.cydalin.update.manager", Context.MODE_PRIVATE);
         return prefs.getString(key, "");
     }
 

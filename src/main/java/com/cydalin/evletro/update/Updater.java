@@ -17,19 +17,19 @@ import java.io.File;
 public abstract class Updater {
 
     public static String getApkPath(Context context) {
-        return context.getSharedPreferences("com.cydalin.update.UpdateChannel", 0).getString("APK_PATH", "");
+        return context.getSharedPreferences("com.cydalin.update.UpdateChannel", Context.MODE_PRIVATE).getString("APK_PATH", "");
     }
 
     protected static int getVersionCode(Context context) {
-        return context.getSharedPreferences("com.cydalin.update.UpdateChannel", 0).getInt("APK_VERSION_CODE", 0);
+        return context.getSharedPreferences("com.cydalin.update.UpdateChannel", Context.MODE_PRIVATE).getInt("APK_VERSION_CODE", 0);
     }
 
     public static String getWhatsNew(Context context) {
-        return context.getSharedPreferences("com.cydalin.update.UpdateChannel", 0).getString("WHATSNEW", "");
+        return context.getSharedPreferences("com.cydalin.update.UpdateChannel", Context.MODE_PRIVATE).getString("WHATSNEW", "");
     }
 
     protected void saveUpdateInfo(Context context, int newVersion, String apkPath, String whatsNew) {
-        SharedPreferences updatePrefs = context.getSharedPreferences("com.cydalin.update.UpdateChannel", 0);
+        SharedPreferences updatePrefs = context.getSharedPreferences("com.cydalin.update.UpdateChannel", Context.MODE_PRIVATE);
         String oldApkPath = updatePrefs.getString("APK_PATH", "");
         if (!oldApkPath.equals(apkPath)) {
             File oldApk = new File(oldApkPath);

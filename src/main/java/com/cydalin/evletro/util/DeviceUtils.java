@@ -73,7 +73,7 @@ public class DeviceUtils {
     public static void setProtocolHeadUrl(String url) {
         // Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread and its result
         // is ignored.
-        SharedPreferences sharedPreferences = GlobalApp.getContext().getSharedPreferences("app_config", 0);
+        SharedPreferences sharedPreferences = GlobalApp.getContext().getSharedPreferences("app_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("protocol_head_url", url);
         edit.commit();
@@ -81,7 +81,7 @@ public class DeviceUtils {
     }
 
     public static void setProtocolLoginHeadUrl(String url) {
-        SharedPreferences sharedPreferences = GlobalApp.getContext().getSharedPreferences("app_config", 0);
+        SharedPreferences sharedPreferences = GlobalApp.getContext().getSharedPreferences("app_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("protocol_login_head_url", url);
         edit.commit();
@@ -89,7 +89,7 @@ public class DeviceUtils {
     }
 
     public static String getProtocolHeadUrl() {
-        SharedPreferences configInfo = GlobalApp.getContext().getSharedPreferences("app_config", 0);
+        SharedPreferences configInfo = GlobalApp.getContext().getSharedPreferences("app_config", Context.MODE_PRIVATE);
         // Falls back to ServerUrls.API_BASE_URL until setProtocolHeadUrl has stored a value.
         String protocolHeadUrl = configInfo.getString("protocol_head_url", ServerUrls.API_BASE_URL);
         return protocolHeadUrl;

@@ -22,7 +22,7 @@ public class PopFestivalAd extends FestivalAd {
             path = getAdPath();
             if (path != null) {
                 SharedPreferences config = mContext.getSharedPreferences(SHARE_NAME,
-                        0);
+                        Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = config.edit();
                 mPopShowed = true;
                 editor.putBoolean("pop_show", true).commit();
@@ -62,7 +62,7 @@ public class PopFestivalAd extends FestivalAd {
     protected void initShareName() {
         SHARE_NAME = "PopFestivalAd";
         mSite = "product_start_popup";
-        SharedPreferences config = mContext.getSharedPreferences(SHARE_NAME, 0);
+        SharedPreferences config = mContext.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE);
         mPopShowed = config.getBoolean("pop_show", false);
     }
 
