@@ -66,7 +66,7 @@ public class HideVideoGridAdapter extends EraseImageAdapter {
         } else {
             holder.selectIcon.setImageResource(R.drawable.ico_common_list_item_check_off);
         }
-        holder.select_tag.setVisibility(0);
+        holder.select_tag.setVisibility(View.VISIBLE);
         this.imageLoader.displayImage("file://" + item.getPath(), holder.thumbnail, this.displayOptions, this.loadListener);
         final ImageHolder clickHolder = holder;
         // Each toggle moves the folder count by one and sets allSelected to count > 0. It then

@@ -330,7 +330,7 @@ public class ReceiveFragment2 extends BaseListFragment implements View.OnClickLi
 	        super.onPostExecute(result);
 	        loader.dismissProgress();
 	        updateList(0);
-	        Toast.makeText(context, R.string.refresh_ok, 0).show();
+	        Toast.makeText(context, R.string.refresh_ok, Toast.LENGTH_SHORT).show();
 	    }
 	}
 	
