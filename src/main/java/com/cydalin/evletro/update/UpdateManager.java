@@ -97,7 +97,7 @@ public class UpdateManager {
         File apk = new File(path);
         if (apk.exists()) {
             Intent intent0 = new Intent("android.intent.action.VIEW");
-            intent0.addFlags(268435456);
+            intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent0.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
             context.startActivity(intent0);
         }

@@ -105,7 +105,7 @@ public abstract class Updater {
             this.context = context;
             this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
             this.builder = new NotificationCompat.Builder(this.context);
-            this.builder.setContentTitle(this.context.getString(R.string.app_name)).setContentText(this.context.getString(R.string.update_notify_message)).setContentIntent(PendingIntent.getActivity(this.context, 1, new Intent(), 268435456)).setTicker(this.context.getString(R.string.update_notify_ticker)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.icon);
+            this.builder.setContentTitle(this.context.getString(R.string.app_name)).setContentText(this.context.getString(R.string.update_notify_message)).setContentIntent(PendingIntent.getActivity(this.context, 1, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT)).setTicker(this.context.getString(R.string.update_notify_ticker)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setSmallIcon(R.drawable.icon);
         }
 
         @Override

@@ -65,7 +65,7 @@ public class ScreenBrightnessController implements ScreenController
         powerManager = (PowerManager)this.context.getSystemService("power");
         // FULL_WAKE_LOCK | ACQUIRE_CAUSES_WAKEUP
         PowerManager.WakeLock partialLock = powerManager
-          .newWakeLock(0x1000001A, "EvleTroMirror_screen_wake_lock");
+          .newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "EvleTroMirror_screen_wake_lock");
         if (!partialLock.isHeld()) {
           partialLock.acquire();
         }
@@ -102,7 +102,7 @@ public class ScreenBrightnessController implements ScreenController
       intent.setClass(this.context, AdjustLightActivity.class);
       // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity
       // context.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Bundle b = new Bundle();
       // The activity gets a 0–1 fraction. Example: 2 / 255 ≈ 0.0078.
       b.putFloat("brightness", brightness / 255.0F);
