@@ -208,7 +208,7 @@ public class DaemonService extends Service {
 		Logger.warn("DaemonService:MountSdCard, android os: " + android_os);
 		// From API 14 the mount service is reached through StorageManager. Older versions keep it
 		// in Environment's static "mMntSvc" field.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			disableUsbMassStorageViaService();
 		} else {
 			try {

@@ -116,7 +116,7 @@ public class HeaderListItemView extends ViewGroup{
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		if(headerView==null && dividerDrawable!=null && itemView.getVisibility()!=GONE){
-			if(Build.VERSION.SDK_INT<11)
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 				canvas.clipRect(0, 0, getWidth(), dividerHeight);
 			dividerDrawable.draw(canvas);
 		}

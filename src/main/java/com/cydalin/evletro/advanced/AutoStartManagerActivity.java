@@ -557,7 +557,7 @@ public class AutoStartManagerActivity extends BaseDecorActivity implements Advan
     private boolean isSupportedDevice() {
         // Uses <= 14, so API 14 itself is excluded and only 15 and above show the preloaded apps
         // entry.
-        if(Build.VERSION.SDK_INT <= 14 || Build.MANUFACTURER.equalsIgnoreCase("Nokia")) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.MANUFACTURER.equalsIgnoreCase("Nokia")) {
             return false;
         } else {
             return true;

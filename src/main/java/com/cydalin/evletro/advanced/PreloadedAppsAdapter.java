@@ -336,7 +336,7 @@ public class PreloadedAppsAdapter extends BaseExpandableListAdapter {
 			// API level 9 and up use the standard app-details action with a package: URI. Older
 			// releases open the settings details activity directly, with the package name in both
 			// extras.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				activity.startActivity(new Intent(
 						android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 						Uri.parse("package:" + targetPackage)));

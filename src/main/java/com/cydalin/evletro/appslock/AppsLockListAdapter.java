@@ -208,7 +208,7 @@ public class AppsLockListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// On API 22 and above, without usage stats permission the activity shows a dialog
 				// and the lock state stays unchanged.
-				if(Build.VERSION.SDK_INT >= 22) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					if(!AppManagerUtil.hasUsageStatsPermission(context)) {
 						activityRef.get().showDialog(2);
 						return;

@@ -306,7 +306,7 @@ public class TrafficService extends Service {
 			Intent dataUsageIntent = new Intent();
 			// From API 21 the data-usage settings screen is opened by component; older releases
 			// use the roaming settings action.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity");
 				dataUsageIntent.setComponent(cn);
 			} else

@@ -23,7 +23,7 @@ import java.util.List;
 public final class SecretFileHelper {
 
     public static void notifyMediaScanner(String path) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (TextUtils.isEmpty(path)) {
                 path = Environment.getExternalStorageDirectory().toString();
             }
@@ -98,7 +98,7 @@ public final class SecretFileHelper {
         String parentDir = originPath.substring(0, slashIndex);
         String bucketName = parentDir.substring(parentDir.lastIndexOf(47) + 1);
         // From API 29 nothing is copied or recorded; only the scan runs.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             FileUtils2.copyFile(sourcePath, originFilename, destinationDir);
             SecretFile secretFile = new SecretFile();
             secretFile.originPath = sourcePath;

@@ -157,7 +157,7 @@ public class MediaStoreHelper implements OnWaveStateListener {
                     MediaStore.Images.Media.BUCKET_ID};
             Uri mImageUri;
             String where = "mime_type=? or mime_type=? ";
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mImageUri = MediaStore.Images.Media.getContentUri("external");
             } else {
                 mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

@@ -138,7 +138,7 @@ public class AppGridAdapter extends BaseAdapter {
                 if (intent == null) return;
                 context.startActivity(intent);
                 // The boost call after launch runs only on API 21 and later.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AnalyticsUtil.recordBoostAllData(context);
                     ProcessBoostManager.getInstance().startKill(3, items[position].getPackageName(), (List) null);
                 }

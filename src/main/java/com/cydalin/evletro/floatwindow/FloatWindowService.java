@@ -319,7 +319,7 @@ public class FloatWindowService extends Service {
      * Both branches call getTopPackageNames, so at most one package is reported on any API level.
      */
     private String[] getRunningPackages(){
-    	if (Build.VERSION.SDK_INT > 20) {
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			return getTopPackageNames();
 		}else {
 			return getTopPackageNames();

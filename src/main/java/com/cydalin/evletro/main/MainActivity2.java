@@ -342,7 +342,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
         GlobalApp.registerActivity(this);
         AppsFlyerLib.a(getApplicationContext(), "appsflyer_opened_evletro", "");
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             initInterstitialAd();
 
             googleApiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.APP_INDEX_API).build();
@@ -575,7 +575,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
     @Override
     protected void onStart() {
         super.onStart();
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             googleApiClient.connect();
             Thing object = new Thing.Builder().setType("http://schema.org/Thing")
                     .setName(getString(R.string.app_index_title))
@@ -604,7 +604,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT >= 9 && googleApiClient != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && googleApiClient != null) {
             AppIndex.AppIndexApi.viewEnd(googleApiClient, this, APP_URI);
             googleApiClient.disconnect();
         }

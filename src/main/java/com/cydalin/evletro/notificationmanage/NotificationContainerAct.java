@@ -168,7 +168,7 @@ public class NotificationContainerAct extends BaseActivity {
             ImageView imageView = (ImageView) view.findViewById(R.id.icon);
             TextView description = (TextView) view.findViewById(R.id.description);
             TextView stamp = (TextView) view.findViewById(R.id.stamp);
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Notification notification = item.getNotification();
                 Bundle bundle = notification.extras;
                 title.setText(bundle.getCharSequence("android.title", ""));

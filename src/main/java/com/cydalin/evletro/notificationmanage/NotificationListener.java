@@ -52,7 +52,7 @@ public class NotificationListener extends NotificationListenerService {
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Log.d(TAG, "onNotificationRemoved " + sbn.toString());
         }
     }
@@ -61,7 +61,7 @@ public class NotificationListener extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         if (!isEnabled()) return;
         Log.d(TAG, sbn.getPackageName() + " : " + sbn.getNotification().flags);
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             Log.d(TAG, "key : " + sbn.getKey());
         }
         boolean enabled = notificationStore.isAllowed(sbn.getPackageName());
@@ -98,7 +98,7 @@ public class NotificationListener extends NotificationListenerService {
             contentView.setViewVisibility(R.id.iv_5, length > iconIds.length ? View.VISIBLE : View.INVISIBLE);
             contentView.setTextViewText(R.id.tip, getResources().getString(R.string.notification_num_tip, length));
             contentView.setTextViewText(R.id.recent_stamp, timeFormat.format(new Date(System.currentTimeMillis())));
-            Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
+            Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
             Intent intent = new Intent(getApplicationContext(), NotificationContainerAct.class);
             PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 99, intent, PendingIntent.FLAG_IMMUTABLE);
             builder.setSmallIcon(R.drawable.nm_status_bar_icon).setContent(contentView).setContentIntent(pi);
@@ -121,7 +121,7 @@ public class NotificationListener extends NotificationListenerService {
     }
 
     private void dismissNotification(StatusBarNotification sbn) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cancelNotification(sbn.getKey());
         } else {
             cancelNotification(sbn.getPackageName(), sbn.getTag(), sbn.getId());
@@ -135,7 +135,7 @@ public class NotificationListener extends NotificationListenerService {
         super.onCreate();
         Log.d(TAG, "onCreate ...");
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_LOW));
         }
@@ -145,7 +145,7 @@ public class NotificationListener extends NotificationListenerService {
         receiver = new ControlReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_CONTROL);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

@@ -168,7 +168,7 @@ public class SaveSpaceMainActivity extends BaseActivity {
             tempStoragePaths.clear();
             // Below API 23 every storage path StorageUtil reports is scanned. From API 23 on, only
             // the primary external storage directory is scanned.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 tempStoragePaths = StorageUtil.getStoragePaths(getApplicationContext());
             } else {
                 tempStoragePaths = new ArrayList<String>();

@@ -69,7 +69,7 @@ public class StorageInfoConverter extends BaseSerializer {
      * below API 19, counts as writable. path must not be null.
      */
     public boolean isPathWritable(String path) {
-        if (Build.VERSION.SDK_INT < 19 || !(path.startsWith("/storage/extSdCard") || path.startsWith("/storage/sdcard1") || path.startsWith("/storage/external_SD") || path.startsWith("/storage/ext_sd"))) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !(path.startsWith("/storage/extSdCard") || path.startsWith("/storage/sdcard1") || path.startsWith("/storage/external_SD") || path.startsWith("/storage/ext_sd"))) {
             return true;
         }
         return false;

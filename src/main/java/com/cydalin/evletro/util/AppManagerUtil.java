@@ -217,9 +217,9 @@ public class AppManagerUtil {
      */
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkOverlayPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) { // 23是版本6.0
-            if (Build.VERSION.SDK_INT >= 19
-                    && Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 23是版本6.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // 24 = OP_SYSTEM_ALERT_WINDOW
                 return checkOp(context,
                         24);

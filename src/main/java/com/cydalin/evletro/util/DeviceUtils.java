@@ -33,7 +33,7 @@ public class DeviceUtils {
      */
     public static String getMacAddress2(Context context) {
         String mac= "";
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             try {
                 List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
                 for (NetworkInterface nif : all) {

@@ -34,7 +34,7 @@ public class RequestUtils {
      */
     public static String getMacAddress2(Context context) {
         String address = "";
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 for (Enumeration<NetworkInterface> interfaces = NetworkInterface
                         .getNetworkInterfaces(); interfaces.hasMoreElements(); ) {

@@ -288,7 +288,7 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
         scanTask = new ScanTask(handler);
         // Below API 11, execute() is the only option. From API 11 on, the task runs on this
         // activity's own single-thread executor.
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             scanTask.execute();
         } else {
             scanTask.executeOnExecutor(executor);
@@ -503,7 +503,7 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
                             moreButton.setVisibility(View.VISIBLE);
                             // getColor(int) on Context exists only from API 23, so older releases
                             // keep the white title set in initViews.
-                            if(Build.VERSION.SDK_INT >= 23) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 toolbar.setTitleTextColor(getColor(R.color.white));
                             }
                             toolbar.setBackgroundColor(getResources().getColor(R.color.red));

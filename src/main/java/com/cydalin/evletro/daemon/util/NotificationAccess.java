@@ -36,7 +36,7 @@ public class NotificationAccess {
   public static void openNotificationSettings(Context context) {
     // "Above 17" is the same API 18 split as the check above. NEW_TASK lets a non-Activity context
     // start the settings screen.
-    if (Build.VERSION.SDK_INT > 17) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
       Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);

@@ -582,7 +582,7 @@ public class QuickToolPanel {
 
     private void toggleMobileData() {
         // Change mobile data state to the opposite
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and later only the data usage screen opens. No toast or report is sent on
             // that path.
             openDataUsageSettings();
@@ -618,7 +618,7 @@ public class QuickToolPanel {
     private void openDataUsageSettings() {
         try {
             Intent intent = new Intent();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Targets the settings activity by explicit class name. If it is missing, the
                 // exception is caught below.
                 intent.setComponent(new ComponentName("com.android.settings",
@@ -813,7 +813,7 @@ public class QuickToolPanel {
      */
     private void toggleAirplaneMode() {
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             openAirplaneSettings();
         } else {
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);

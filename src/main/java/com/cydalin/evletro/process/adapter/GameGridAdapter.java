@@ -251,7 +251,7 @@ import java.util.Set;
                     }
                     // On API 21 and later, also records boost data and calls startKill for this
                     // package.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         //统计Boost All
                         AnalyticsUtil.recordBoostAllData(context);
                         ProcessBoostManager.getInstance().startKill(3,

@@ -487,7 +487,7 @@ public class AppManager {
 		item.setDescription(packageInfo.versionName);
 
 		// firstInstallTime exists only from API level 9, hence the check.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			item.setMemorySize(packageInfo.firstInstallTime);
 		}
 		item.setProcessName(packageInfo.applicationInfo.sourceDir);

@@ -440,7 +440,7 @@ public class InstalledAppManager {
 		appInfo.setVersionCode(info.versionCode);
 		appInfo.setVersion(info.versionName);
 		// firstInstallTime exists only from API 9, so earlier releases leave install time unset.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			appInfo.setInstallTime(info.firstInstallTime);
 		}
 		appInfo.setSourceDir(info.applicationInfo.sourceDir);

@@ -234,7 +234,7 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                 String sortOrder = "datetaken";
                 Uri uri;
                 // From API 29 the external-volume URI is requested by name.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     uri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
                 } else {
                     uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -271,7 +271,7 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                 Cursor cursor;
                 // Android 11 and later take limit and offset as query arguments instead of the
                 // sort string.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     int limit = pageSize;
                     int offset = page * pageSize;
                     cursor = getContext().getContentResolver().query(uri, projection, buildQueryArgs(null, null, limit, offset), null);
