@@ -126,7 +126,7 @@ public class AudioEncoder extends Thread {
         Log.i("ScreenRecoder [a]", "enter recordSound");
         // 16 is AudioFormat.CHANNEL_IN_MONO and 2 is ENCODING_PCM_16BIT, matching the AudioRecord
         // below.
-        int MIN_BUFFER_SIZE = android.media.AudioRecord.getMinBufferSize(44100, 16, 2);
+        int MIN_BUFFER_SIZE = android.media.AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         int BUFFER_SIZE = 25600;
         // 25600 bytes unless the device minimum is larger. Then the minimum is rounded up to whole
         // KiB and doubled: 30000 gives (int)(29.3 + 1) = 30, and 30 * 1024 * 2 = 61440.
@@ -145,10 +145,10 @@ public class AudioEncoder extends Thread {
             int source = sources[n];
 
             try {
-                audioRecord = new AudioRecord(source, 44100, 16, 2, BUFFER_SIZE);
+                audioRecord = new AudioRecord(source, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
                 // 1 is AudioRecord.STATE_INITIALIZED. Any other state means the source could not
                 // be opened, so the next one is tried.
-                if(audioRecord.getState() != 1) {
+                if(audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                     audioRecord = null;
                 }
             } catch (Exception e) {
@@ -257,7 +257,7 @@ public class AudioEncoder extends Thread {
                 if(size <= 0) {
                     this.eosQueued = true;
                     Log.i("ScreenRecoder [a]", "send BUFFER_FLAG_END_OF_STREAM");
-                    this.encoder.queueInputBuffer(inputIndex, 0, 0, presentationTimeUs, 4);
+                    this.encoder.queueInputBuffer(inputIndex, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 } else {
                     this.encoder.queueInputBuffer(inputIndex, 0, size, presentationTimeUs, 0);
                 }
@@ -290,7 +290,7 @@ public class AudioEncoder extends Thread {
         ByteBuffer buf = this.encoder.getOutputBuffer(index);
         // 2 is BUFFER_FLAG_CODEC_CONFIG. Config data is not written as a sample, the same as on
         // the video side.
-        if((this.bufferInfo.flags & 2) != 0) {
+        if((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
             this.bufferInfo.size = 0;
         }
 
@@ -322,12 +322,12 @@ public class AudioEncoder extends Thread {
 
             while(!this.stopRequested || this.eosQueued) {
                 index = this.encoder.dequeueOutputBuffer(this.bufferInfo, 10000L);
-                if(index == -2) {
+                if(index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     this.onFormatChanged();
                     continue;
                 }
 
-                if(index != -1 && index >= 0) {
+                if(index != MediaCodec.INFO_TRY_AGAIN_LATER && index >= 0) {
                     ScreenMuxer muxer = this.muxerRef.get();
                     if(muxer != null) {
                         try {
@@ -347,7 +347,7 @@ public class AudioEncoder extends Thread {
                     this.encoder.releaseOutputBuffer(index, false);
                     // 4 is BUFFER_FLAG_END_OF_STREAM. Clearing capturing stops the reader loop and
                     // further queueInput calls.
-                    if((this.bufferInfo.flags & 4) != 0) {
+                    if((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         this.capturing = false;
                         break;
                     }
