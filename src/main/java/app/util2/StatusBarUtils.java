@@ -177,7 +177,7 @@ public class StatusBarUtils {
             //设置状态栏颜色
             window.setStatusBarColor(color);
             //使状态栏字体为白色
-            window.getDecorView().setSystemUiVisibility(0);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             // adjustContentView
             adjustContentView(window);
         }

@@ -417,7 +417,7 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setAutoCancel(true);
         // 2 is the compat PRIORITY_MAX level.
-        notificationBuilder.setPriority(2);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
     }
 

@@ -267,7 +267,7 @@ public class TrafficService extends Service {
 		notificationBuilder.setAutoCancel(true);
 		notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 		// -1 is DEFAULT_ALL: sound, vibration and lights.
-		notificationBuilder.setDefaults(-1);
+		notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 	}
 
 	/**

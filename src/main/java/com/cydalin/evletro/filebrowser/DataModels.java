@@ -196,7 +196,7 @@ public interface DataModels {
        * is Base64.DEFAULT, which wraps the output with line breaks.
        */
       public String getDataBase64() {
-         return this.data != null && this.data.length != 0 ? Base64.encodeToString(this.data, 0) : null;
+         return this.data != null && this.data.length != 0 ? Base64.encodeToString(this.data, Base64.DEFAULT) : null;
       }
    }
 
@@ -220,7 +220,7 @@ public interface DataModels {
       public byte[] data;
 
       public String getDataBase64() {
-         return this.data != null && this.data.length != 0 ? Base64.encodeToString(this.data, 0) : null;
+         return this.data != null && this.data.length != 0 ? Base64.encodeToString(this.data, Base64.DEFAULT) : null;
       }
 
       public int state;
@@ -646,12 +646,12 @@ public interface DataModels {
 
          if (value != null && value.length() > 0) {
             // Base64.decode throws IllegalArgumentException on malformed input.
-            this.photo = Base64.decode(value, 0);
+            this.photo = Base64.decode(value, Base64.DEFAULT);
          }
       }
 
       public String getPhotoBase64() {
-         return this.photo != null && this.photo.length != 0 ? Base64.encodeToString(this.photo, 0) : null;
+         return this.photo != null && this.photo.length != 0 ? Base64.encodeToString(this.photo, Base64.DEFAULT) : null;
       }
    }
 

@@ -1447,7 +1447,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             case 9://scan_result from join_menu
 
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
 
                     clearContacts();
                     showContactsPanel();
@@ -1465,7 +1465,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case 0: {//create
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
 
                     apModeActive = true;
 

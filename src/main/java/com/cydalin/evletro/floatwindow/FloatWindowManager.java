@@ -3,6 +3,7 @@ package com.cydalin.evletro.floatwindow;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -103,7 +104,7 @@ public class FloatWindowManager {
             smallWindowView = new FloatWindowView(context);
             smallWindowParams = new WindowManager.LayoutParams();
             smallWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            smallWindowParams.format = 1;
+            smallWindowParams.format = PixelFormat.RGBA_8888;
             // The window takes no key focus, and touches outside it pass through to the windows
             // behind.
             smallWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -153,7 +154,7 @@ public class FloatWindowManager {
             // No flags are set, so unlike the small window this full-width window takes focus and
             // touches.
             defaultIconParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-            defaultIconParams.format = 1;
+            defaultIconParams.format = PixelFormat.RGBA_8888;
             defaultIconParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
             defaultIconParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
 
@@ -382,7 +383,7 @@ public class FloatWindowManager {
             panelView = new ProcessToastView(context, topActivityName, handler);
             panelParams = new WindowManager.LayoutParams();
             panelParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            panelParams.format = 1;
+            panelParams.format = PixelFormat.RGBA_8888;
             panelParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             panelParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
@@ -411,7 +412,7 @@ public class FloatWindowManager {
 
             fanLayoutParams = new WindowManager.LayoutParams();
             fanLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            fanLayoutParams.format = 1;
+            fanLayoutParams.format = PixelFormat.RGBA_8888;
             fanLayoutParams.flags =
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             fanLayoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -475,7 +476,7 @@ public class FloatWindowManager {
             triggerAreaParams = new WindowManager.LayoutParams();
             triggerAreaParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             triggerAreaParams.windowAnimations = android.R.style.Animation_Translucent;
-            triggerAreaParams.format = 1;
+            triggerAreaParams.format = PixelFormat.RGBA_8888;
             triggerAreaParams.flags =
                     WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
                             | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -541,7 +542,7 @@ public class FloatWindowManager {
             triggerAreaRightParams = new WindowManager.LayoutParams();
             triggerAreaRightParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             triggerAreaRightParams.windowAnimations = android.R.style.Animation_Translucent;
-            triggerAreaRightParams.format = 1;
+            triggerAreaRightParams.format = PixelFormat.RGBA_8888;
             triggerAreaRightParams.flags =
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -607,7 +608,7 @@ public class FloatWindowManager {
             miniBarView = new AdBannerView(context);
             miniBarParams = new WindowManager.LayoutParams();
             miniBarParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            miniBarParams.format = 1;
+            miniBarParams.format = PixelFormat.RGBA_8888;
             miniBarParams.gravity = Gravity.LEFT | Gravity.TOP;
             miniBarParams.x = 0;
             // The mini bar sits 100 dp below the top, e.g. 300 px at density 3.0.
@@ -648,7 +649,7 @@ public class FloatWindowManager {
             quickLaunchView = new GameTipToast(context, nType, strName, strIcon, nFreq, nMin);
             quickLaunchParams = new WindowManager.LayoutParams();
             quickLaunchParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            quickLaunchParams.format = 1;
+            quickLaunchParams.format = PixelFormat.RGBA_8888;
             quickLaunchParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -682,7 +683,7 @@ public class FloatWindowManager {
             dropView = new FloatWindowDropView(context, handler);
             dropParams = new WindowManager.LayoutParams();
             dropParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            dropParams.format = 1;
+            dropParams.format = PixelFormat.RGBA_8888;
             dropParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -709,7 +710,7 @@ public class FloatWindowManager {
             notificationView = new DoctorToastView(context, handler, tips);
             notificationParams = new WindowManager.LayoutParams();
             notificationParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            notificationParams.format = 1;
+            notificationParams.format = PixelFormat.RGBA_8888;
             notificationParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -740,7 +741,7 @@ public class FloatWindowManager {
             fanWindowView = new FanAddPopupView(context, fanShapeController);
             fanWindowParams = new WindowManager.LayoutParams();
             fanWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            fanWindowParams.format = 1;
+            fanWindowParams.format = PixelFormat.RGBA_8888;
             fanWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             fanWindowParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
             fanWindowParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -765,7 +766,7 @@ public class FloatWindowManager {
             fanSettingView = new FloatOperationTip(context);
             fanSettingParams = new WindowManager.LayoutParams();
             fanSettingParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-            fanSettingParams.format = 1;
+            fanSettingParams.format = PixelFormat.RGBA_8888;
             fanSettingParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             fanSettingParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
             fanSettingParams.height = FrameLayout.LayoutParams.MATCH_PARENT;

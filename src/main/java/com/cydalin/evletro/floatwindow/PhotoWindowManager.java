@@ -34,7 +34,7 @@ public class PhotoWindowManager {
 			// view.
 			if (null == photoWindowParams) {
 				photoWindowParams = new WindowManager.LayoutParams();
-				photoWindowParams.type = 2002;
+				photoWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 				photoWindowParams.format = PixelFormat.RGBA_8888;
 				photoWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -38,7 +38,7 @@ public class ToolbarContainer {
 
     private void inflateContent(int layoutId) {
         this.contentView = this.inflater.inflate(layoutId, (ViewGroup) null);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TypedArray ta = this.context.getTheme().obtainStyledAttributes(THEME_ATTRS);
         // Index 1 matches actionBarSize in THEME_ATTRS. The material default height is used when
         // the theme leaves it unset.
@@ -53,7 +53,7 @@ public class ToolbarContainer {
 
     private void createContainer() {
         this.container = new FrameLayout(this.context);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.container.setLayoutParams(layoutParams);
     }
 

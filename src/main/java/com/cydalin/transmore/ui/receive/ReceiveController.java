@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
@@ -198,7 +199,7 @@ public class ReceiveController {
      */
     @TargetApi(23)
     public void updateStoragePermissionTip() {
-        if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             storageTip.setVisibility(View.VISIBLE);
 
         } else {
@@ -344,7 +345,7 @@ public class ReceiveController {
 
                 // A missing camera permission is only tracked here; the scanner is launched either
                 // way.
-                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == -1) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     EventTracker.getInstance().trackEvent("CameraOpenDisplay");
                 }
                 // forSupportFragment sends the scan result to the fragment, not to the activity.

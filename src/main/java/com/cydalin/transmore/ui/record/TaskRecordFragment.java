@@ -174,7 +174,7 @@ public class TaskRecordFragment extends BaseFragment {
         LinearInterpolator lir = new LinearInterpolator();
         rotateAnimation.setInterpolator(lir);
         rotateAnimation.setDuration(500);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillAfter(false);
         rotateAnimation.setStartOffset(0);
         loadingIcon.setAnimation(rotateAnimation);
