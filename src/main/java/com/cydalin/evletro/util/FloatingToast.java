@@ -25,7 +25,7 @@ import com.cydalin.evletro.R;
 import java.util.Timer;
 import java.util.TimerTask;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class FloatingToast {
 	LinearLayout layout;
 	ImageView loadingImage;

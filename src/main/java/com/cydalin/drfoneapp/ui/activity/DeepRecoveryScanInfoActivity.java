@@ -202,7 +202,7 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
         return offset;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void startScan() {
 
 
@@ -307,7 +307,7 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
             taskQueue
             );
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

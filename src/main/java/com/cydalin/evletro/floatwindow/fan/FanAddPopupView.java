@@ -3,6 +3,7 @@ package com.cydalin.evletro.floatwindow.fan;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -174,7 +175,7 @@ public class FanAddPopupView extends LinearLayout implements View.OnClickListene
 	}
 
 	
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	static class PopupHandler extends Handler{
 		private final WeakReference<FanAddPopupView> owner;
 		

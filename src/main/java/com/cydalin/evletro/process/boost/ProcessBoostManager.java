@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -116,7 +117,7 @@ public class ProcessBoostManager {
         new KillProcessTask(taskType, packageName, null, handler).execute();
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private class KillProcessTask extends AsyncTask<Void, Integer, Integer> {
         private int taskType;
         private String targetPackage;

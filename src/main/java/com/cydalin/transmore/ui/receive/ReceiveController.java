@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
@@ -197,7 +198,7 @@ public class ReceiveController {
     /**
      * A value of -1 from checkSelfPermission means the permission is denied.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void updateStoragePermissionTip() {
         if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             storageTip.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.cydalin.transmore.ui.send;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -225,7 +226,7 @@ public class FileUploadActivity extends BaseActivity {
     }
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -386,7 +387,7 @@ public class FileUploadActivity extends BaseActivity {
             return uploadOk;
         }
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         private Boolean uploadLinkFiles() {
             try {
                 JSONObject returnData = new JSONObject(responseJson).getJSONObject("data");
@@ -511,7 +512,7 @@ public class FileUploadActivity extends BaseActivity {
     }
 
     @Subscribe
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onEventMainThread(TransferFileStatus status) {
         String message = "onEventMainThread: " + status.toString();
         // Task-level events: 1 updates the receiver name; 6 stores status 3; 7 stores status 4;
@@ -591,7 +592,7 @@ public class FileUploadActivity extends BaseActivity {
     @Override
     public void initFragments() {
         btn_close.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(19)
+            @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onClick(View view) {
                 showCancelDialog();

@@ -348,7 +348,7 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
             }
         }
 
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         private boolean isHeaderFullySelected(VideoHeader header) {
             boolean allSelected = true;
             for (VideoInfo video : header.subVideos) {
@@ -364,7 +364,7 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
         }
 
         @Override
-        @TargetApi(19)
+        @TargetApi(Build.VERSION_CODES.KITKAT)
         public void onBindItemViewHolder(SectionHolder holder, final int sectionIndex, int position) {
             if (holder instanceof VideoViewHolder) {
                 final VideoViewHolder videoHolder = (VideoViewHolder) holder;
