@@ -266,7 +266,7 @@ public class DaemonService extends Service {
 			if (this.wifiLock == null) {
 				WifiManager wifiMgr = (WifiManager) getSystemService("wifi");
 				// Mode 3 is WifiManager.WIFI_MODE_FULL_HIGH_PERF.
-				WifiManager.WifiLock wifiLock = wifiMgr.createWifiLock(3, "evletro_wifi_lock");
+				WifiManager.WifiLock wifiLock = wifiMgr.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "evletro_wifi_lock");
 				wifiLock.acquire();
 				this.wifiLock = wifiLock;
 			}

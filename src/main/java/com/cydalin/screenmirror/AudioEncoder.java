@@ -427,7 +427,7 @@ public class AudioEncoder extends Thread {
         public void run() {
             Log.d("ScreenRecoder [a]", "enter AudioThread");
             // -19 is Process.THREAD_PRIORITY_URGENT_AUDIO, so reads keep up with the recorder.
-            android.os.Process.setThreadPriority(-19);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 
             try {
                 AudioEncoder.this.recordSound();

@@ -292,7 +292,7 @@ public class WaveView extends View {
 	    // textSize.
 	    String str = (int)(100 * waterLevelRatio) + "%";
 	    text = new SpannableString(str);
-	    text.setSpan(new TextAppearanceSpan(null, 0, 
+	    text.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, 
 		    textSize/2, null, null), 
 		    str.lastIndexOf('%'),  
 		            str.length(),  

@@ -32,7 +32,7 @@ public class StorageUtils {
             public void onShow(DialogInterface dialog) {
                 // The button exists only once the dialog is shown, which is why the colour is set
                 // in OnShowListener.
-                Button positiveButton = alertDialog.getButton(-1);
+                Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setTextColor(Color.rgb(51, 103, 214));
             }
         });

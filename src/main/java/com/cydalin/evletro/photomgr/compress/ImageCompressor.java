@@ -126,7 +126,7 @@ public class ImageCompressor {
 
 			ExifInterface newexif = new ExifInterface(outPath);
 
-			int orientation = oldexif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = oldexif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			newexif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
 			

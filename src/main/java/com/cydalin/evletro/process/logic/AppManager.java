@@ -668,7 +668,7 @@ public class AppManager {
 			PackageManager pm = appContext.getPackageManager();
 			// Flag 1 is PackageManager.GET_ACTIVITIES. A null result from an unparsable archive
 			// fails on the next line and ends in the catch below.
-			PackageInfo packageInfo = pm.getPackageArchiveInfo(path, 1);
+			PackageInfo packageInfo = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
 			String packgeName = packageInfo.packageName;
 			RunningProcess appiteItem = new RunningProcess();
 			String appName = null;

@@ -250,7 +250,7 @@ public class MyLinkFragment extends BaseFragment implements LinkListCallback, c_
                         mSmartRefreshLayout.c();
                         if (PreferenceHelper.isListEmpty(items)) {
                             // -1 is Snackbar.LENGTH_SHORT.
-                            Snackbar.make(mRecyclerView, getString(R.string.hint_no_later_data), -1).show();
+                            Snackbar.make(mRecyclerView, getString(R.string.hint_no_later_data), Snackbar.LENGTH_SHORT).show();
                         } else {
                             adapter.addItems(items);
                         }
