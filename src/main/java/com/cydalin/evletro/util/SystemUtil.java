@@ -227,10 +227,10 @@ public class SystemUtil {
      */
     public static boolean checkAccessAllowed(Context context) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             return true;
         }
-        if (sdkVersion >= 19 && sdkVersion < 23) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT && sdkVersion < Build.VERSION_CODES.M) {
             return checkAppOpsPermission(context, 24);
         }
         if (PreferenceUtils.getInt("app_lock_dialog_init_tips") < 3) {

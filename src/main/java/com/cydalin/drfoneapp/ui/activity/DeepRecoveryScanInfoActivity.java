@@ -759,7 +759,7 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
 
                     // From API 8 on, calendar events use the "com.android.calendar" authority, and
                     // before that "calendar".
-                    String prefix = (sdkv >= 8 ? "com.android.calendar" : "calendar");
+                    String prefix = (sdkv >= Build.VERSION_CODES.FROYO ? "com.android.calendar" : "calendar");
 
                     calendarCount = countRows(Uri.parse("content://"+prefix+"/events"));
                 } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 
 import com.cydalin.evletro.daemon.target.DeviceTarget.ImageSource;
 import com.cydalin.evletro.daemon.target.SyncModels.FileRecord;
@@ -363,11 +364,11 @@ public class MediaThumbnail extends ContactsBase implements ImageSource {
                 retriever = new ImageThumbnailRetriever();
                 break;
             case video:
-                retriever = (SysSDK >= 10 ?
+                retriever = (SysSDK >= Build.VERSION_CODES.GINGERBREAD_MR1 ?
                         new VideoFrameRetriever() : new LegacyVideoFrameRetriever());
                 break;
             case audio:
-                retriever = (SysSDK >= 10 ?
+                retriever = (SysSDK >= Build.VERSION_CODES.GINGERBREAD_MR1 ?
                         new AudioArtRetriever() : new LegacyAudioArtRetriever());
                 break;
             }
@@ -437,7 +438,7 @@ public class MediaThumbnail extends ContactsBase implements ImageSource {
      * Skips the cache and builds a new retriever on each call; the result may be null.
      */
     public Bitmap getVideoFrame(String path) {
-        BitmapRetriever retriever = (SysSDK >= 10 ?
+        BitmapRetriever retriever = (SysSDK >= Build.VERSION_CODES.GINGERBREAD_MR1 ?
                 new VideoFrameRetriever() : new LegacyVideoFrameRetriever());
         FileRecord media = new FileRecord();
         media.name = path;
@@ -445,7 +446,7 @@ public class MediaThumbnail extends ContactsBase implements ImageSource {
     }
 
     public Bitmap getAudioArt(String path) {
-        BitmapRetriever retriever = (SysSDK >= 10 ?
+        BitmapRetriever retriever = (SysSDK >= Build.VERSION_CODES.GINGERBREAD_MR1 ?
                 new AudioArtRetriever() : new LegacyAudioArtRetriever());
         FileRecord media = new FileRecord();
         media.name = path;

@@ -100,7 +100,7 @@ public class Store extends ContactsBase implements ItemDao {
 
       // SIP address rows exist only from API level 9. Below that, sipHandler stays null and every
       // use checks for null.
-      if(SysSDK >= 9) {
+      if(SysSDK >= Build.VERSION_CODES.GINGERBREAD) {
          this.sipHandler = new SipHandler();
       }
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 
 import com.cydalin.evletro.filebrowser.ByteProvider;
 import com.cydalin.evletro.filebrowser.DataModels;
@@ -60,10 +61,10 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
         case audio:
           // SDK 10 and later use getEmbeddedPicture/getFrameAtTime. Older platforms use the
           // setMode-based retriever calls.
-          extractor = (SysSDK >= 10) ? new EmbeddedPictureExtractor() : new AlbumArtExtractor();
+          extractor = (SysSDK >= Build.VERSION_CODES.GINGERBREAD_MR1) ? new EmbeddedPictureExtractor() : new AlbumArtExtractor();
           break;
         case video:
-          extractor = (SysSDK >= 10) ? new FrameAtTimeExtractor() : new CaptureFrameExtractor();
+          extractor = (SysSDK >= Build.VERSION_CODES.GINGERBREAD_MR1) ? new FrameAtTimeExtractor() : new CaptureFrameExtractor();
           break;
         default:
           break;
@@ -113,7 +114,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
    */
   public Bitmap getAudioThumbnail(String source) {
     ThumbnailExtractor audioExtractor = null;
-    audioExtractor = (SysSDK >= 10) ? new EmbeddedPictureExtractor() : new AlbumArtExtractor();
+    audioExtractor = (SysSDK >= Build.VERSION_CODES.GINGERBREAD_MR1) ? new EmbeddedPictureExtractor() : new AlbumArtExtractor();
     DataModels.Summary data = new DataModels.Summary();
     data.source = source;
     Bitmap bm = audioExtractor.extractFrame(data);
@@ -122,7 +123,7 @@ public class ThumbnailProvider extends ContactsBase implements ByteProvider {
   
   public Bitmap getVideoThumbnail(String source) {
     ThumbnailExtractor vedioExtractor = null;
-    vedioExtractor = (SysSDK >= 10) ? new FrameAtTimeExtractor() : new CaptureFrameExtractor();
+    vedioExtractor = (SysSDK >= Build.VERSION_CODES.GINGERBREAD_MR1) ? new FrameAtTimeExtractor() : new CaptureFrameExtractor();
     DataModels.Summary data = new DataModels.Summary();
     data.source = source;
     Bitmap bm =  vedioExtractor.extractFrame(data);
