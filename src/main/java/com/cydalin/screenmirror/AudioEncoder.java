@@ -124,8 +124,7 @@ public class AudioEncoder extends Thread {
 
     private void recordSound() {
         Log.i("ScreenRecoder [a]", "enter recordSound");
-        // 16 is AudioFormat.CHANNEL_IN_MONO and 2 is ENCODING_PCM_16BIT, matching the AudioRecord
-        // below.
+        // The same channel and encoding as the AudioRecord below.
         int MIN_BUFFER_SIZE = android.media.AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         int BUFFER_SIZE = 25600;
         // 25600 bytes unless the device minimum is larger. Then the minimum is rounded up to whole
@@ -288,8 +287,7 @@ public class AudioEncoder extends Thread {
 
     private void writeOutput(int index) {
         ByteBuffer buf = this.encoder.getOutputBuffer(index);
-        // 2 is BUFFER_FLAG_CODEC_CONFIG. Config data is not written as a sample, the same as on
-        // the video side.
+        // Config data is not written as a sample, the same as on the video side.
         if((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
             this.bufferInfo.size = 0;
         }
@@ -345,7 +343,7 @@ public class AudioEncoder extends Thread {
                     }
 
                     this.encoder.releaseOutputBuffer(index, false);
-                    // 4 is BUFFER_FLAG_END_OF_STREAM. Clearing capturing stops the reader loop and
+                    // At the end of the stream, clearing capturing stops the reader loop and
                     // further queueInput calls.
                     if((this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         this.capturing = false;

@@ -416,7 +416,6 @@ public class DataHomeFragment extends Fragment implements View.OnClickListener,
         notificationBuilder.setContentText(contentText);
         notificationBuilder.setWhen(System.currentTimeMillis());
         notificationBuilder.setAutoCancel(true);
-        // 2 is the compat PRIORITY_MAX level.
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
     }

@@ -266,7 +266,7 @@ public class TrafficService extends Service {
 
 		notificationBuilder.setAutoCancel(true);
 		notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
-		// -1 is DEFAULT_ALL: sound, vibration and lights.
+		// DEFAULT_ALL: sound, vibration and lights.
 		notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 	}
 

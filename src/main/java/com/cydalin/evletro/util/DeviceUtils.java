@@ -71,8 +71,7 @@ public class DeviceUtils {
     }
 
     public static void setProtocolHeadUrl(String url) {
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread and its result
-        // is ignored.
+        // commit writes synchronously on the calling thread and its result is ignored.
         SharedPreferences sharedPreferences = GlobalApp.getContext().getSharedPreferences("app_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("protocol_head_url", url);

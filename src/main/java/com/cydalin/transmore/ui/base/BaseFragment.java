@@ -122,8 +122,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void showNetworkErrorView() {
-        // An already inflated layout is simply shown, with 0 meaning VISIBLE. Without a stub
-        // nothing happens.
+        // An already inflated layout is simply shown. Without a stub nothing happens.
         if (this.networkErrorLayout != null || this.errorViewStub == null) {
             RelativeLayout relativeLayout = this.networkErrorLayout;
             if (relativeLayout != null) {

@@ -307,7 +307,7 @@ public class ReceiveFragment2 extends BaseListFragment implements View.OnClickLi
 	
 	/**
 	 * Deletes this page's transfers from the records, and their files when params[0] is set, behind
-	 * the loader, then reloads the list on the main thread. A Toast duration of 0 is LENGTH_SHORT.
+	 * the loader, then reloads the list on the main thread.
 	 */
 	private class RefreshTask extends AsyncTask<Boolean, Void, Boolean> {
 	    @Override

@@ -201,7 +201,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
 
          Cursor cursor = null;
          try {
-            // -1 is PERMISSION_DENIED. No rows are read, but onPostExecute still runs and shows
+            // Without the permission no rows are read, but onPostExecute still runs and shows
             // the empty view if no groups exist.
             if (VideoListFragment.this.getContext().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
                return null;
@@ -624,8 +624,7 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
                      // 跳转到系统播放器预览媒体文件
                      // 文件操作行为跟踪
                      Intent intent = new Intent();
-                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, and 1 (added below) is
-                     // FLAG_GRANT_READ_URI_PERMISSION, so the viewer can read the content URI.
+                     // FLAG_GRANT_READ_URI_PERMISSION (added below) lets the viewer read the content URI.
                      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      intent.setAction("android.intent.action.VIEW");
                      // getUriForFile throws IllegalArgumentException for a path outside the

@@ -100,8 +100,7 @@ public class ScreenBrightnessController implements ScreenController
     try {
       Intent intent = new Intent();
       intent.setClass(this.context, AdjustLightActivity.class);
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity
-      // context.
+      // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-activity context.
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Bundle b = new Bundle();
       // The activity gets a 0–1 fraction. Example: 2 / 255 ≈ 0.0078.
