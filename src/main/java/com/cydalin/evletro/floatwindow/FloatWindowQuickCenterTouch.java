@@ -35,8 +35,10 @@ public class FloatWindowQuickCenterTouch extends LinearLayout {
     private int touchSlop;
     private TriggerArea quickSettings;
 
-    public FloatWindowQuickCenterTouch(Context context) {
+    public FloatWindowQuickCenterTouch(Context context, TriggerArea quickSettings) {
         super(context);
+        this.context = context;
+        this.quickSettings = quickSettings;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
