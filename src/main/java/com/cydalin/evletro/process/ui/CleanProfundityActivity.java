@@ -183,6 +183,12 @@ public class CleanProfundityActivity extends BaseFragmentActivity {
         listView = (ExpandableListView) findViewById(R.id.lv_clean);
         headerView = getLayoutInflater().inflate(
                 R.layout.space_clean_profundity_header_view, listView, false);
+        digitHundreds = (ImageView) headerView.findViewById(R.id.iv_hundreds);
+        digitTens = (ImageView) headerView.findViewById(R.id.iv_tens);
+        digitOnes = (ImageView) headerView.findViewById(R.id.iv_ones);
+        digitDecimal = (ImageView) headerView.findViewById(R.id.iv_decimal);
+        unitImage = (ImageView) headerView.findViewById(R.id.iv_unit);
+        loadingImage = (ImageView) findViewById(R.id.loading_image);
         cleanButton = (Button) findViewById(R.id.bt_clean);
 
         CounterStore.applyPadding(context, rootLayout, paddingDp);
