@@ -31,12 +31,15 @@ public class AppDbHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE IF NOT EXISTS file_received_data (_id integer primary key autoincrement, " +
 				"path text,isclick INTEGER)");
 
+		db.execSQL("CREATE TABLE IF NOT EXISTS app_locked (_id integer primary key autoincrement, " +
+				"pn text, app_name text, app_size INTEGER,is_system INTEGER)");
+
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Versions 0 to 2 fall through to a full drop and recreate, which discards every stored
-		// list. Version 3 only adds file_received_data and keeps existing rows.
+		// list. Version 3 only adds file_received_data and app_locked and keeps existing rows.
 		switch (oldVersion) {
 		case 0:
 		case 1:
@@ -54,6 +57,8 @@ public class AppDbHelper extends SQLiteOpenHelper {
 		case 3:
 			db.execSQL("CREATE TABLE IF NOT EXISTS file_received_data (_id integer primary key autoincrement, " +
 					"path text,isclick INTEGER)");
+			db.execSQL("CREATE TABLE IF NOT EXISTS app_locked (_id integer primary key autoincrement, " +
+					"pn text, app_name text, app_size INTEGER,is_system INTEGER)");
 			break;
 		default:
 			break;

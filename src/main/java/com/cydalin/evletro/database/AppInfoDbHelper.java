@@ -88,12 +88,16 @@ public class AppInfoDbHelper extends SQLiteOpenHelper {
 				+ " (_id integer primary key autoincrement, path text,"
 				+ "isclick INTEGER)");
 
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_APP_LOCKLIST
+				+ " (_id integer primary key autoincrement, pn text, "
+				+ "app_name text, app_size INTEGER,is_system INTEGER)");
+
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Versions 0 to 2 drop and rebuild every table, discarding stored lists; version 3 only
-		// adds the received-file table; version 4 needs nothing.
+		// adds the received-file and locked-app tables; version 4 needs nothing.
 		switch (oldVersion) {
 		case 0:
 		case 1:
@@ -112,6 +116,9 @@ public class AppInfoDbHelper extends SQLiteOpenHelper {
 					+ TABLE_FILE_RECEIVED_DATA
 					+ " (_id integer primary key autoincrement, path text,"
 					+ "isclick INTEGER)");
+			db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_APP_LOCKLIST
+					+ " (_id integer primary key autoincrement, pn text, "
+					+ "app_name text, app_size INTEGER,is_system INTEGER)");
 			break;
 		case 4:
 			break;

@@ -10,6 +10,8 @@ import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.JobDevice;
 import com.cydalin.evletro.ManagedDialogShadow;
 import com.cydalin.evletro.R;
+import com.cydalin.evletro.appdb.AppListDao;
+import com.cydalin.evletro.process.logic.InstalledAppManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -207,6 +209,15 @@ public class AppLockJobsTest {
         assertEquals("00", ((TextView) host.find("tv_appslock_locknum")).getText().toString());
         assertEquals(android.view.View.GONE, host.find("gv_appslock_content").getVisibility());
         assertEquals(android.view.View.VISIBLE, host.find("iv_appslock_nolocked").getVisibility());
+    }
+
+    /** The app-list store's locked-app list keeps an app added to it. */
+    @Test
+    public void lockedListKeepsAddedApp() throws Exception {
+        JobDevice.install("com.example.chat", "Chat", false, true);
+        AppListDao dao = AppListDao.getInstance(app);
+        assertTrue(dao.add(InstalledAppManager.getInstance(app).getAppInfo("com.example.chat"), AppListDao.TYPE_LOCKED));
+        assertTrue(dao.contains("com.example.chat", AppListDao.TYPE_LOCKED));
     }
 
     /** The app list offers the apps worth locking first (app_lock.txt), marked as recommended. */
