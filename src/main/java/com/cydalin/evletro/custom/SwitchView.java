@@ -168,6 +168,8 @@ public class SwitchView extends View implements View.OnTouchListener{
 	public void setCheck(boolean b) {
 		checked=b;
 		nowChoose = b;
+		touchX = b ? onBg.getWidth()-slipper.getWidth()/2 : 0;
+		invalidate();
 	}
 	
 
