@@ -151,8 +151,9 @@ public class RootUtils
 	 */
 	public static boolean mountSystem(boolean mode){
 		  // Each step starts its own su process. For read-only, a failed chmod 755 is only logged
-		  // and the result is that of the remount. For writable, chmod 777 runs only after the
-		  // remount succeeded, and the result is that of the chmod.
+		  // and the result is that of the remount. For writable, chmod 755 runs only after the
+		  // remount succeeded, and the result is that of the chmod; writes go through su, so other
+		  // apps get no write to /system.
 		  boolean sucess = false;
 		  if(mode){//remount system read only
 			  sucess = runRootCommand(RootUtils.findSuBinary(), "chmod 755 /system");
@@ -171,9 +172,9 @@ public class RootUtils
 				  Logger.debug("rootMgr:mountSystem remount rw failed.");
 				  return sucess;
 			  }
-			  sucess = runRootCommand(RootUtils.findSuBinary(), "chmod 777 /system");
+			  sucess = runRootCommand(RootUtils.findSuBinary(), "chmod 755 /system");
 			  if(!sucess){
-				  Logger.debug("rootMgr:mountSystem chmod 777 failed.");
+				  Logger.debug("rootMgr:mountSystem chmod 755 failed.");
 			  }
 		  }
 		  return sucess;
