@@ -189,6 +189,19 @@ public class PcLinkProtocolTest {
                 link.written());
     }
 
+    /** A response in the notify namespace writes each of its items once. */
+    @Test
+    public void notifyResponseWritesEachItemOnce() {
+        Link link = new Link();
+        com.cydalin.evletro.protocol.message.RequestPacket get = new com.cydalin.evletro.protocol.message.RequestPacket();
+        get.setId("5");
+        DataModels.BinaryBlob n = new DataModels.BinaryBlob();
+        n.name = "Mail";
+        link.dispatcher.sendResult(get, ModuleType.notify, null, null, new DataModels[]{n});
+        assertEquals("<iq type=\"response\" id=\"5\"><response ns=\"notify\"><notify><title>Mail</title><time>0</time>"
+                + "</notify></response></iq>", link.written());
+    }
+
     @Test
     public void errorRepliesForUnknownModuleMissingActionAndUnreadableRequest() throws Exception {
         Link link = new Link();

@@ -303,11 +303,9 @@ public class IqCmdCodec
       // is written.
       if (namespace == CmdType.deviceinfo)
         context.convertAnother(targets[0], new DeviceInfoConverter());
-      if (namespace == CmdType.notify)
-        context.convertAnother(targets[0], new NotificationSerializer());
       if (namespace == CmdType.soundsetting)
         context.convertAnother(targets[0], new SoundSettingConverter());
-      // Namespaces with no case, other than the three handled above, write no targets at all.
+      // Namespaces with no case, other than the two handled above, write no targets at all.
       BaseAdapter2 converter = null;
       switch (namespace)
       {
