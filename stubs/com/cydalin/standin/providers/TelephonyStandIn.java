@@ -38,7 +38,7 @@ public class TelephonyStandIn extends StandInProvider {
     protected String[] schema() {
         return new String[] {
                 "CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, address TEXT, person INTEGER,"
-                        + " date INTEGER, read INTEGER NOT NULL DEFAULT 0, type INTEGER, subject TEXT, body TEXT,"
+                        + " date INTEGER, date_sent INTEGER, read INTEGER NOT NULL DEFAULT 0, type INTEGER, subject TEXT, body TEXT,"
                         + " locked INTEGER NOT NULL DEFAULT 0, error_code INTEGER NOT NULL DEFAULT 0)",
                 "CREATE TABLE pdu (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, date INTEGER,"
                         + " read INTEGER NOT NULL DEFAULT 0, locked INTEGER NOT NULL DEFAULT 0, msg_box INTEGER,"

@@ -200,6 +200,26 @@ public class SmsSyncHandlerTest {
                 && all.contains("<body ns=\"calllog\"><action>remove</action>"));
     }
 
+    /** The old layer's SMSReceiver waits for the stored copy off the main thread, so onReceive returns at once. */
+    @Test
+    public void oldSmsReceiverReturnsWhileWaitingForStoredCopy() throws Exception {
+        com.evletro.mobile.cmd.target.SMSCmdManager.getTargetMgr(pc.app);
+        byte[] pdu = hex("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07");
+        Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        received.putExtra("pdus", new Object[]{pdu});
+        long start = System.currentTimeMillis();
+        new com.cydalin.evletro.SMSReceiver().onReceive(pc.app, received);
+        long took = System.currentTimeMillis() - start;
+        assertTrue("onReceive took " + took + " ms", took < 2000);
+        // the system stores the message meanwhile: the waiting thread finds it and ends
+        ContentValues v = new ContentValues();
+        v.put("address", "+31641600986");
+        v.put("body", "How are you?");
+        v.put("date_sent", android.telephony.SmsMessage.createFromPdu(pdu).getTimestampMillis());
+        cr.insert(Uri.parse("content://sms/inbox"), v);
+        Thread.sleep(600);
+    }
+
     private static byte[] hex(String s) {
         byte[] b = new byte[s.length() / 2];
         for (int i = 0; i < b.length; i++) {
