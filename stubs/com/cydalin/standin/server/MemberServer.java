@@ -1,7 +1,8 @@
 // Stand-in for the phone manager's member server (sign-in service) at http://web.vendor.example/v1/?method=...
 // (ServerUrls.memberApiBaseUrl / webUrl), used by com.cydalin.evletro.account.* through ProtocolUrlBuilder and
-// ProtocolEncoder (Volley GETs with the fields in the query, URL-encoded). A plain server that keeps registered
-// members and their tokens in memory; the vc signature is not checked. Success answers are flat JSON objects
+// ProtocolEncoder (Volley GETs with the fields in the query, URL-encoded; the sign-up a POST with its password in
+// the form body). A plain server that keeps registered members and their tokens in memory; the vc signature is not
+// checked. Success answers are flat JSON objects
 // (RequestTokenBean, CommonLoginBean, AuthRegisterBean, InfoGetBean); a refusal is {"error": {"code", "msg"}},
 // which the clients tell apart by the word "error" (so no success answer holds it, and a refusal never holds
 // "ok", which ChangePasswordAct looks for). Web methods (member.sso.*, oauth.*.login) answer a plain HTML page.
@@ -55,6 +56,8 @@ public class MemberServer implements HostHandler {
     /** access token -> member id */
     private final Map<String, String> accessTokens = new LinkedHashMap<>();
     private int nextId = 500001;
+    /** method -> the query string of its last request */
+    private final Map<String, String> queries = new LinkedHashMap<>();
 
     // ---- state, for tests ----
 
@@ -79,6 +82,11 @@ public class MemberServer implements HostHandler {
         return m != null && accessTokens.containsValue(m.id);
     }
 
+    /** The query string (as sent) of the last request for the method; "" when none came. */
+    public synchronized String lastQuery(String method) {
+        return queries.getOrDefault(method, "");
+    }
+
     // ---- requests ----
 
     @Override
@@ -99,6 +107,7 @@ public class MemberServer implements HostHandler {
         }
         JsonObject answer;
         synchronized (this) {
+            queries.put(method, ex.rawQuery);
             answer = answer(method, ex);
         }
         if (answer == null) {

@@ -177,8 +177,9 @@ public class ProtocolUrlBuilder {
                 .append("&timestamp=").append(timestamp).append("&lang=").append(lang).append("&sku=").append(SKU)
                 .append("&firstname=").append(ProtocolEncoder.encode(firstname)).append("&lastname=").append(ProtocolEncoder.encode(lastname)).append("&key=")
                 .append(KEY).append("&vc=").append(vc)
-                .append("&email=").append(ProtocolEncoder.encode(email)).append("&password=").append(ProtocolEncoder.encode(password)).append("&request_token=")
+                .append("&email=").append(ProtocolEncoder.encode(email)).append("&request_token=")
                 .append(requestToken);
+        // the password is signed above but left out of the URL: the caller sends it in the request body
 
         Log.i("ProtocolEncode", "encode AuthRegister");
         return builder.toString();

@@ -60,6 +60,8 @@ public class AccountJobsTest {
         assertEquals("Ann Lee", text(host, "nick_name"));
         assertEquals("pass1234", members().member(email).getPassword());
         assertTrue(members().isLoggedIn(email));
+        // the password went in the request body, not in the URL
+        assertFalse(members().lastQuery("member.auth.register").contains("pass1234"));
     }
 
     @Test

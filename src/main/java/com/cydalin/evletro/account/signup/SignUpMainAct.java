@@ -25,6 +25,9 @@ import com.cydalin.evletro.protocol.AuthRegisterBean;
 import com.cydalin.evletro.protocol.ProtocolPreferences;
 import com.cydalin.evletro.util.ProtocolUrlBuilder;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class SignUpMainAct extends RequestBaseAct {
     private static final String TAG = SignUpMainAct.class.getSimpleName();
 
@@ -130,7 +133,7 @@ public class SignUpMainAct extends RequestBaseAct {
 
         String registerUrl = ProtocolUrlBuilder.buildAuthRegisterUrl(
                 this, email, pw, firstName, lastName);
-        StringRequest request = new StringRequest(StringRequest.Method.GET, registerUrl,
+        StringRequest request = new StringRequest(StringRequest.Method.POST, registerUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String ret) {
@@ -171,7 +174,15 @@ public class SignUpMainAct extends RequestBaseAct {
                 Toast.makeText(SignUpMainAct.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }
-        );
+        ) {
+            // The password goes in the form body, not in the URL that servers and proxies log.
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("password", pw);
+                return params;
+            }
+        };
 
         requestQueue3.add(request);
     }
