@@ -1,7 +1,7 @@
 // Stand-in for the phone manager's interface and config-file hosts (http://api.vendor.example,
-// http://resource.vendor.example, http://resource.example) and for the ad server of the bundled ad library
-// com.bridetia.android (http://native.adserver.example). Plain: fixed files in the plainest form their readers
-// take, and the pictures they name (one small solid-colour PNG).
+// http://resource.vendor.example, https://resource.example) and for the ad server of the bundled ad library
+// com.bridetia.android (http://native.adserver.example); each answers on http and https. Plain: fixed files in
+// the plainest form their readers take, and the pictures they name (one small solid-colour PNG).
 //   api.vendor.example/EvleTro/interface/GetMGCInit.json      protocol init (MGInitBean), read by BaseMenuActivity
 //   api.vendor.example/EvleTro/interface/v1/activityShow      festival picture (ActivityShowBean), FestivalAd (the init
 //                                                             reply has the festival switched off)
@@ -50,6 +50,7 @@ public class ResourceServer implements HostHandler {
     private final Map<String, String> files = new LinkedHashMap<>();
     private final List<String> trackedClicks = new ArrayList<>();
     private final List<String> collectedEmails = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
 
     ResourceServer() {
         files.put("api.vendor.example/EvleTro/interface/GetMGCInit.json", mgcInit());
@@ -69,6 +70,11 @@ public class ResourceServer implements HostHandler {
         return new ArrayList<>(trackedClicks);
     }
 
+    /** Each request's scheme, host and path ("https://resource.example/002/009/config_appSpread.xml"), in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     /** E-mail addresses sent to emailActivitySend, in order. */
     public synchronized List<String> collectedEmails() {
         return new ArrayList<>(collectedEmails);
@@ -77,6 +83,9 @@ public class ResourceServer implements HostHandler {
     @Override
     public void handle(Exchange ex) {
         String path = ex.path.replaceAll("/{2,}", "/");
+        synchronized (this) {
+            requests.add((ex.https ? "https://" : "http://") + ex.host + path);
+        }
         String file = files.get(ex.host + path);
         if (file != null) {
             ex.respondText(200, file.startsWith("<?xml") ? XML : file.startsWith("{") ? "application/json; charset=utf-8"

@@ -17,12 +17,14 @@ import com.cydalin.evletro.account.AccountSteps;
 import com.cydalin.evletro.main.MvpMobileExpertActivity;
 import com.cydalin.evletro.promotion.recommand.AppsRecommend;
 import com.cydalin.evletro.protocol.ProtocolPreferences;
+import com.cydalin.standin.server.StandInServers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +49,10 @@ public class PromotionJobsTest {
         assertNotNull(host.find("Notes"));
         assertNotNull(host.find("Music Player: a free app for your phone."));
         assertTrue(new File(app.getFilesDir(), "icon_notes.png").length() > 0);
+        // both lists, whose links the rows open, came over https
+        List<String> fetched = StandInServers.resources().requests();
+        assertTrue(fetched.toString(), fetched.contains("https://resource.example/002/009/config_appSpread.xml")
+                && fetched.contains("https://resource.example/002/010/config_appSpreadTop.xml"));
         // an installed app is marked done; tapping another opens its store page
         View weather = (View) host.find("Weather").getParent().getParent();
         assertEquals(R.drawable.btn_apps_recommend_done,

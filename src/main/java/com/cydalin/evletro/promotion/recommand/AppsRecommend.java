@@ -52,13 +52,13 @@ public class AppsRecommend extends BaseActivity {
     static final String APP_RECOMMEND_CONFIG = "config_appSpread.xml";
     
     /** The Constant APP_RECOMMEND_CONFIG_URL. */
-    static final String APP_RECOMMEND_CONFIG_URL = "http://resource.example/002/009/config_appSpread.xml";
+    static final String APP_RECOMMEND_CONFIG_URL = "https://resource.example/002/009/config_appSpread.xml";
     
     /** The Constant CAROUSE_CONFIG. */
     static final String CAROUSE_CONFIG = "config_appSpreadTop.xml";
     
     /** The Constant CAROUSE_CONFIG_URL. */
-    static final String CAROUSE_CONFIG_URL = "http://resource.example/002/010/config_appSpreadTop.xml";
+    static final String CAROUSE_CONFIG_URL = "https://resource.example/002/010/config_appSpreadTop.xml";
     
     /** The milliseconds in a day. */
     static long MILLI_SECONDS_IN_DAYS = 24 * 60 * 60 * 1000;
