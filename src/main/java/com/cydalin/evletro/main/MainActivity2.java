@@ -1027,7 +1027,8 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
 
     public void parseConfigUrls(ArrayList<String> alUrl) {
         for (String urlStr : alUrl) {
-            urlStr = urlStr.replace("api.vendor.example/resource", "resource.vendor.example");
+            urlStr = urlStr.replace("api.vendor.example/resource", "resource.vendor.example")
+                    .replace("http://resource.vendor.example/", "https://resource.vendor.example/");
             downloadConfig(urlStr);
             if (urlStr.contains("speedup")) {
                 SAXParserHandler handler = new SAXParserHandler();
@@ -1062,7 +1063,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
                 /*
                  * Call promotion interface and load promotions.
 				 */
-                    String urlStr = "http://api.vendor.example/interface.php?m=online_res&mode=res_list&product_id=1252&type_id=59&category_id=136&page=1";
+                    String urlStr = "https://api.vendor.example/interface.php?m=online_res&mode=res_list&product_id=1252&type_id=59&category_id=136&page=1";
                     InputStream is1 = new URL(urlStr).openStream();
                     SAXParserHandler handler = new SAXParserHandler();
                     handler.ReadXML(is1);
@@ -1073,7 +1074,7 @@ public class MainActivity2 extends BaseMenuActivity implements View.OnClickListe
                     if (lastCheck == 0 || now - lastCheck >= 604800000)//1000*60*60*24*7
                     {
                         String res_001_993_url = "001/993/";
-                        urlStr = "http://resource.vendor.example/" + res_001_993_url + "config_UpateInterval.xml";
+                        urlStr = "https://resource.vendor.example/" + res_001_993_url + "config_UpateInterval.xml";
                         URL url = new URL(urlStr);
                         is1 = url.openStream();
                         handler.ReadXML(is1);

@@ -65,8 +65,14 @@ public class PromotionJobsTest {
 
     @Test
     public void promotionPagesLoadTheServedAddresses() throws Exception {
+        // the update interval was read this week, so the hub fetches the config list and the promotion lists it names
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
+                .putLong("last_time_check_promotion_date", System.currentTimeMillis()).commit();
         Host host = AccountSteps.hub();
         Device.until(host, "the init reply", () -> !ProtocolPreferences.getPromotionUrl(app).isEmpty());
+        Device.until(host, "the promotion lists, over https", () -> StandInServers.resources().requests().containsAll(List.of(
+                "https://api.vendor.example/interface.php", "https://resource.vendor.example/001/993/config_speedup.xml",
+                "https://resource.vendor.example/001/993/config_appManage.xml")));
         assertTrue(host.find("ll_menu_promotion").getVisibility() == View.VISIBLE);
 
         host.click("ll_menu_promotion");
