@@ -1,7 +1,7 @@
 // Stand-in for the Twitter API (a sign-in and posting service, not rebuilt) at https://twitter-api.example, where
 // twitter4j is pointed by its own configuration (src/test/resources/twitter4j.properties). Plain: one user, who is
 // signed in on the sign-in page and allows every app; OAuth 1.0a tokens are handed out and checked by value (the
-// signatures are not checked). The statuses posted are kept.
+// signatures are not checked). The statuses posted are kept. A test can take the service down (every request 503).
 //   POST /oauth/request_token                   a request token for the oauth_callback of the Authorization header
 //   GET  /oauth/authenticate?oauth_token=T      the sign-in page: sends the browser on to the callback with the
 //                                               token and a verifier (the user signs in and allows the app)
@@ -47,8 +47,14 @@ public class TwitterServer implements HostHandler {
     /** access tokens handed out */
     private final List<String> accessTokens = new ArrayList<>();
     private final List<Post> posts = new ArrayList<>();
+    private boolean down;
 
     TwitterServer() {
+    }
+
+    /** Down: every request is answered 503, as a service that can't be reached. */
+    public synchronized void setDown(boolean down) {
+        this.down = down;
     }
 
     public synchronized List<Post> posts() {
@@ -57,6 +63,10 @@ public class TwitterServer implements HostHandler {
 
     @Override
     public synchronized void handle(Exchange ex) {
+        if (down) {
+            ex.respondText(503, "text/plain; charset=utf-8", "Service unavailable\n");
+            return;
+        }
         Map<String, String> oauth = oauth(ex);
         switch (ex.path) {
             case "/oauth/request_token":

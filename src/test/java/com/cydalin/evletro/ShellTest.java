@@ -295,6 +295,24 @@ public class ShellTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof About);
     }
 
+    /** The Twitter API can't be reached: the spinner goes again and About stays. */
+    @Test
+    public void aboutTwitterWithoutTheServiceHidesTheSpinner() throws Exception {
+        StandInServers.start();
+        Host host = new Host();
+        host.launch(new Intent(app, About.class));
+        com.twitterauth.TwitterManager.getInstance().logout();
+        StandInServers.twitter().setDown(true);
+        try {
+            host.click("twitter");
+            host.settle();
+        } finally {
+            StandInServers.twitter().setDown(false);
+        }
+        assertTrue(String.valueOf(host.top()), host.top() instanceof About);
+        assertEquals(View.GONE, host.find("loading_view").getVisibility());
+    }
+
     /**
      * The update check: "no update" while the latest release is this version; a newer one is offered and its APK
      * downloaded, from Settings and, after a visit there, from the hub's drawer.

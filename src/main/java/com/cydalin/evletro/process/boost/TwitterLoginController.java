@@ -102,9 +102,9 @@ public class TwitterLoginController {
         }
         
         protected void openAuthPage(RequestToken requestToken) {
-        	// A null token leaves the loading view visible and opens no page.
+        	// The loading view goes either way; a null token (the fetch failed) opens no page.
+        	showLoading(false);
         	if (requestToken != null) {
-        		showLoading(false);
                 Intent intent = new Intent(context, TwitterOauthActivity.class);
                 intent.putExtra("url", requestToken.getAuthenticationURL());
                 context.startActivity(intent);
