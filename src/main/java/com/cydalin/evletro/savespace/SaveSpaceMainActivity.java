@@ -103,7 +103,9 @@ public class SaveSpaceMainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // 停止波浪动画
-        animator.stopWave();
+        if (animator != null) {
+            animator.stopWave();
+        }
         MobclickAgent.onPageEnd(pageName);
         MobclickAgent.onPause(this);
     }

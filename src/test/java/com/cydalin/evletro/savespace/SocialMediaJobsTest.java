@@ -70,4 +70,14 @@ public class SocialMediaJobsTest {
         assertTrue(image.exists());
         assertTrue(gif.exists());
     }
+
+    /** Storage that reads as nothing used (no figures from the volumes): the save-space screen still closes. */
+    @Test
+    public void saveSpaceClosesWithNoStorageFigures() throws Exception {
+        host.launch(new Intent(app, SaveSpaceMainActivity.class));
+        host.settle();
+        host.back();
+        host.settle();
+        assertTrue(host.top() == null || !(host.top() instanceof SaveSpaceMainActivity));
+    }
 }
