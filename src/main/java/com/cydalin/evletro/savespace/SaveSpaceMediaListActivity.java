@@ -445,7 +445,7 @@ public class SaveSpaceMediaListActivity extends ListViewBaseActivity implements
 						// 10 and 20 bytes and the first already selected, selectedSize goes from
 						// 10 to 30, not 40.
 						if (!folder.isSelected()) {
-							selectedSize += folder.getDateModified();
+							selectedSize += folder.getSize();
 						}
 						folder.setSelected(true);
 					}

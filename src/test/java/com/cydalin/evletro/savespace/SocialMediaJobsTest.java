@@ -80,4 +80,32 @@ public class SocialMediaJobsTest {
         host.settle();
         assertTrue(host.top() == null || !(host.top() instanceof SaveSpaceMainActivity));
     }
+
+    /** Select-all over two files, one picked by hand first: the toast reports both files' lengths. */
+    @Test
+    public void selectAllCountsFileLengths() throws Exception {
+        File a = write(new File(sdcard, "Music/a.mp3"), 3000);
+        File b = write(new File(sdcard, "Music/b.mp3"), 5000);
+        android.content.SharedPreferences.Editor e = app.getSharedPreferences("shared_file_savespace", Context.MODE_PRIVATE).edit();
+        int i = 0;
+        for (File f : new File[]{a, b}) {
+            com.cydalin.evletro.earse.VideoFolder entry = new com.cydalin.evletro.earse.VideoFolder();
+            entry.setPath(f.getAbsolutePath());
+            entry.setFolderName(f.getName());
+            entry.setSize(f.length());
+            entry.setDateModified(f.lastModified());
+            e.putString("shared_file_savespace_position" + i++, new com.google.gson.Gson().toJson(entry));
+        }
+        e.commit();
+        host.launch(new Intent(app, SaveSpaceMediaListActivity.class).putExtra("type", 4).putExtra("total", 2));
+        host.settle();
+        MediaDevice.all(host.window(), com.cydalin.evletro.R.id.category_img_select).get(0).performClick();
+        host.click("menu_earse_selected");
+        host.click("iv_delete");
+        host.click("yes_btn");
+        JobDevice.waitFor(() -> !a.exists() && !b.exists(), 10000);
+        host.settle();
+        assertEquals(app.getString(com.cydalin.evletro.R.string.save_space_tips_cleandone, FileSizeFormatter.formatSize(8000)),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
