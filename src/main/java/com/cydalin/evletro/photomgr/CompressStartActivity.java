@@ -82,7 +82,6 @@ public class CompressStartActivity extends BaseWorkingActivity {
 	protected void startWork() {
 		final CompressItemList source = new CompressItemList();
 		compressor = new CompressManager(source);
-		compressor.startCompressAll();
 		compressor.setListener(new CompressManager.CompressListener() {
 
 			@Override
@@ -110,6 +109,7 @@ public class CompressStartActivity extends BaseWorkingActivity {
 				Log.i("compress", source.getPath(index) + "  error=" + err.getMessage());
 			}
 		});
+		compressor.startCompressAll();
 	}
 
 	@Override
