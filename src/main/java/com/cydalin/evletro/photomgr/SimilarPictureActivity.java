@@ -249,29 +249,30 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
             @Override
             public void run() {
                 int total = 0;
-                // sourcePictures is the list the finder works from, so checked photos are removed
-                // from it too.
-                for (Iterator iterator = sourcePictures.iterator(); iterator.hasNext();) {
-                    final Photo photo = (Photo) iterator.next();
-                    if (photo.getChecked()) {
-                        iterator.remove();
-                    }
-                }
-                for (Iterator iterator = similarPictures.iterator(); iterator.hasNext();) {
-                    final Photo photo = (Photo) iterator.next();
-                    if (photo.getChecked()) {
-                        total++;
-                        // Shares the lock with loadPictures, which appends to the same list.
-                        synchronized (similarPictures) {
+                // Shares the lock with loadPictures, which reads the finder's list and appends to
+                // this one.
+                synchronized (similarPictures) {
+                    // sourcePictures is the list the finder works from, so checked photos are
+                    // removed from it too.
+                    for (Iterator iterator = sourcePictures.iterator(); iterator.hasNext();) {
+                        final Photo photo = (Photo) iterator.next();
+                        if (photo.getChecked()) {
                             iterator.remove();
                         }
-                        getContentResolver().delete(
-                                ContentUris.withAppendedId(
-                                        Media.EXTERNAL_CONTENT_URI, photo.mediaId),
-                                null, null);
                     }
+                    for (Iterator iterator = similarPictures.iterator(); iterator.hasNext();) {
+                        final Photo photo = (Photo) iterator.next();
+                        if (photo.getChecked()) {
+                            total++;
+                            iterator.remove();
+                            getContentResolver().delete(
+                                    ContentUris.withAppendedId(
+                                            Media.EXTERNAL_CONTENT_URI, photo.mediaId),
+                                    null, null);
+                        }
+                    }
+                    refreshAdapter();
                 }
-                refreshAdapter();
                 AnalyticsUtil.recordEventOnce(SimilarPictureActivity.this, "SaveSpace",
                         "similarPicture", "similar_picture_del_person");
                 AnalyticsUtil.recordEvent(SimilarPictureActivity.this, "SaveSpace",
@@ -511,13 +512,14 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
     private void loadPictures() {
         Log.i("LOADMORE", "loading...");
         long time = System.currentTimeMillis();
-        loader.loadNextBatch();
-        List<Photo> items = loader.collectGroups();
-        // Same lock as the removal in the delete thread.
+        // Same lock as the delete thread, which removes from the finder's list and this one
+        // (the adapter's list too, once refreshAdapter has made it this one).
         synchronized (similarPictures) {
+            loader.loadNextBatch();
+            List<Photo> items = loader.collectGroups();
             similarPictures.addAll(items);
+            adapter.addItems(items);
         }
-        adapter.addItems(items);
         time = System.currentTimeMillis() - time;
         Log.d("LOADMORE", time + " ms to load");
     }

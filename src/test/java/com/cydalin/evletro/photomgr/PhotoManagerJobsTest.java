@@ -122,4 +122,42 @@ public class PhotoManagerJobsTest {
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath())), paths);
     }
+
+    /** The user deletes a checked similar photo while a scrolled-in batch is appended: the delete still goes through. */
+    @Test
+    public void deleteSimilarWhileBatchAppends() throws Exception {
+        File camera = new File(sdcard, "DCIM/Camera");
+        java.util.ArrayList<Photo> photos = new java.util.ArrayList<>();
+        for (int i = 0; i < 22; i++) {   // a red pair, 18 alternating blue and green, a yellow pair in the second batch
+            int colour = i < 2 ? Color.RED : i >= 20 ? Color.YELLOW : i % 2 == 0 ? Color.BLUE : Color.GREEN;
+            File f = MediaDevice.photo(camera, i + ".jpg", colour, 0, 0);
+            photos.add(new Photo(i + 1, f.getAbsolutePath(), f.length(), 0, f.lastModified()));
+        }
+        Photo red = photos.get(0), yellow1 = photos.get(20), yellow2 = photos.get(21);
+        com.cydalin.evletro.GlobalApp.photoItems.clear();
+        com.cydalin.evletro.GlobalApp.photoLoader = null;
+        SimilarPictureActivity.sourcePictures = photos;
+        host.launch(new Intent(app, SimilarPictureActivity.class));
+        SimilarPictureActivity act = (SimilarPictureActivity) host.top();
+        act.loadMoreTask.run();   // the first batch: the red pair
+        assertEquals(2, SimilarPictureActivity.similarPictures.size());
+        red.setChecked(true);
+        synchronized (SimilarPictureActivity.similarPictures) {   // the delete thread reaches the list while the next batch loads
+            host.click("iv_delete");
+            host.click("yes_btn");
+            JobDevice.waitFor(() -> {
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                    if (t.getKey().getState() == Thread.State.BLOCKED
+                            && java.util.Arrays.toString(t.getValue()).contains("SimilarPictureActivity")) {
+                        return true;
+                    }
+                }
+                return false;
+            }, 5000);
+            act.loadMoreTask.run();   // the second batch: the yellow pair
+        }
+        JobDevice.waitFor(() -> !SimilarPictureActivity.similarPictures.contains(red), 5000);
+        // the red photo left alone goes with its group; the yellow pair stays
+        assertEquals(java.util.Arrays.asList(yellow1, yellow2), SimilarPictureActivity.similarPictures);
+    }
 }
