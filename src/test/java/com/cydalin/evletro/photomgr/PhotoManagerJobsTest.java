@@ -157,7 +157,9 @@ public class PhotoManagerJobsTest {
             act.loadMoreTask.run();   // the second batch: the yellow pair
         }
         JobDevice.waitFor(() -> !SimilarPictureActivity.similarPictures.contains(red), 5000);
-        // the red photo left alone goes with its group; the yellow pair stays
-        assertEquals(java.util.Arrays.asList(yellow1, yellow2), SimilarPictureActivity.similarPictures);
+        synchronized (SimilarPictureActivity.similarPictures) {   // the delete thread has let go: its pass is over
+            // the red photo left alone goes with its group; the yellow pair stays
+            assertEquals(java.util.Arrays.asList(yellow1, yellow2), SimilarPictureActivity.similarPictures);
+        }
     }
 }
