@@ -517,6 +517,10 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void startSendThread() {
+        if (fileSendExecutor.isShutdown()) {
+            taskQueue = new LinkedBlockingQueue<Runnable>();
+            fileSendExecutor = new ThreadPoolExecutor(1,Integer.MAX_VALUE,500, TimeUnit.MILLISECONDS,taskQueue);
+        }
         sendThread = new Thread(new Runnable() {
 
             @Override

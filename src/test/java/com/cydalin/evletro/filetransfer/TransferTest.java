@@ -1,5 +1,6 @@
 package com.cydalin.evletro.filetransfer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -180,6 +182,28 @@ public class TransferTest {
         for (TransferTask t : TransferOutFragment.loadTasks()) {
             assertFalse("a stopped send is not recorded as sent", md5.equals(t.fileMD5));
         }
+    }
+
+    /** Disconnect from the menu, then create the group again on the same screen: files go out again. */
+    @Test
+    public void sendsAgainAfterDisconnectAndNewGroup() throws Exception {
+        TransferMainActivity screen = open("ap_create");
+        waitFor("servers", () -> listening(9998) && listening(9999));
+        ((Toolbar) host.find("include_toolbar")).showOverflowMenu();
+        host.settle();
+        host.click("Disconnect");
+        host.click("yes_btn");
+        waitFor("servers closed", () -> !listening(9998) && !listening(9999));
+
+        // the create screen comes back OK (the user left it with the hotspot on)
+        shadowOf(screen).callOnActivityResult(0, Activity.RESULT_OK, null);
+        waitFor("servers again", () -> listening(9998) && listening(9999));
+        File f = file("again-" + System.nanoTime() + ".txt", 2048);
+        PhotoItem p = new PhotoItem();
+        p.setPath(f.getPath());
+        p.setSize(f.length());
+        screen.enqueueFiles("127.0.0.1", new ArrayList<>(Arrays.asList(p)), 2);
+        waitFor("sent after the new group", () -> !FileReceiver.findTasksByMd5(FileUtils2.getFileMd5(f.getPath())).isEmpty());
     }
 
     /** Control messages on 9998, progress reports and the receiver's naming of files. */
