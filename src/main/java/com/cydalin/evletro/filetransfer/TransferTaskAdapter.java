@@ -403,7 +403,7 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
                 TransferTask delTask = task;
                 delTask.cancelled = true;
                 tasks.remove(position1);
-                viewCache.remove(position1);
+                viewCache.remove(delTask.hashCode());
                 notifyDataSetChanged();
             }
         };
@@ -426,7 +426,7 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
             public void onClick(View v) {
 
                 tasks.remove(position1);
-                viewCache.remove(position1);
+                viewCache.remove(task.hashCode());
                 notifyDataSetChanged();
                 if (task.taskType == 1) {
                     FileSender.sendText("#39:" + task.fileMD5,
@@ -450,7 +450,7 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
                                     localFile.delete();
                                 }
 
-                                viewCache.remove(position1);
+                                viewCache.remove(delTask.hashCode());
                                 notifyDataSetChanged();
                             }
                         }, new OnClickListener() {
@@ -503,7 +503,7 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
                                                             localFile.delete();
                                                         }
 
-                                                        viewCache.remove(position1);
+                                                        viewCache.remove(delTask.hashCode());
                                                         handler.sendEmptyMessage(1);
                                                         notifyDataSetChanged();
                                                     }

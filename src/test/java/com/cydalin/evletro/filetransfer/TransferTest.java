@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.drfoneapp.start.SystemProviders;
 import com.cydalin.evletro.R;
@@ -204,6 +205,30 @@ public class TransferTest {
         p.setSize(f.length());
         screen.enqueueFiles("127.0.0.1", new ArrayList<>(Arrays.asList(p)), 2);
         waitFor("sent after the new group", () -> !FileReceiver.findTasksByMd5(FileUtils2.getFileMd5(f.getPath())).isEmpty());
+    }
+
+    /** A received file deleted from the last row's menu leaves no row view cached for it. */
+    @Test
+    public void deletedRowLeavesNoCachedView() throws Exception {
+        for (TransferTask old : new Select().from(TransferTask.class).<TransferTask>execute()) {
+            old.delete(); // records of the other cases here (a sent one of the socket cases has no date)
+        }
+        for (int i = 0; i < 2; i++) {
+            File f = file("got-" + i + "-" + System.nanoTime() + ".txt", 1024);
+            TransferTask t = task(f, f.getName());
+            t.taskType = 1;
+            t.taskDate = "01.02.2024";
+            t.save();
+        }
+        TransferMainActivity screen = open("ap_create");
+        TransferTaskAdapter adapter = screen.receiveFragment.adapter;
+        TransferTask last = (TransferTask) adapter.getItem(adapter.getCount() - 1);
+        assertTrue(adapter.getCachedView(last.hashCode()) != null);
+        host.click(last.fileName + ">iv_transfer_list_moreoverflow");
+        host.click("Delete");
+        host.click("submit_btn");
+        assertEquals(1, adapter.getCount());
+        assertEquals(null, adapter.getCachedView(last.hashCode()));
     }
 
     /** Control messages on 9998, progress reports and the receiver's naming of files. */
