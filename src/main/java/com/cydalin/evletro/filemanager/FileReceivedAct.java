@@ -180,7 +180,7 @@ public class FileReceivedAct extends ListViewBaseActivity {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.cydalin.evletro.receive.file");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, "com.cydalin.drfoneapp.permission.RECEIVE_FILE", null);
 		
 		listView = (ListView) findViewById(R.id.file_list);
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));

@@ -357,7 +357,7 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cydalin.evletro.receive.file");
 
-        registerReceiver(fileReceiver, filter);
+        registerReceiver(fileReceiver, filter, "com.cydalin.drfoneapp.permission.RECEIVE_FILE", null);
 
         Intent intent = getIntent();
         String type = intent.getStringExtra("from_where");
