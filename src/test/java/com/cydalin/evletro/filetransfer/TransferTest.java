@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -345,6 +346,22 @@ public class TransferTest {
             Thread.sleep(1000);
             control.shutdown();
             files.shutdown();
+        }
+    }
+
+    /** A file goes to the port the caller names: header, then the file's bytes. */
+    @Test
+    public void sendFileGoesToTheGivenPort() throws Exception {
+        File f = file("port-" + System.nanoTime() + ".txt", 2048);
+        TransferTask t = task(f, f.getName());
+        t.taskDate = "18.12.2026"; // dated as the send screen dates its tasks: the sent record is listed later
+        try (ServerSocket other = new ServerSocket(9997)) {
+            assertTrue(FileSender.sendFile(t, "127.0.0.1", 9997, recorder(new ArrayList<>()), app));
+            try (Socket got = other.accept()) {
+                byte[] all = got.getInputStream().readAllBytes();
+                assertTrue(new String(all, "UTF-8").contains(f.getName() + "*2*2048*"));
+                assertArrayEquals(Files.readAllBytes(f.toPath()), Arrays.copyOfRange(all, all.length - 2048, all.length));
+            }
         }
     }
 

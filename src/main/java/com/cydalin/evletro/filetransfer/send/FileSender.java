@@ -104,7 +104,7 @@ public class FileSender {
 
         try {
             Thread.sleep(10);
-            server = new Socket(receiverHost, 9999);
+            server = new Socket(receiverHost, pcPort);
             server.setReuseAddress(true);
             // The 3000 ms set next is the timeout that applies; it replaces this one.
             server.setSoTimeout(10);

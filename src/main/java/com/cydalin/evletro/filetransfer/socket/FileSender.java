@@ -68,7 +68,7 @@ public class FileSender {
             Thread.sleep(10);
 
             if (socket == null) {
-                socket = new Socket(ip, 9999);
+                socket = new Socket(ip, port);
             }
             socket.setReuseAddress(true);
             socket.setSoTimeout(10);
