@@ -1,11 +1,19 @@
 package com.cydalin.transmore;
 
+import android.content.ContentValues;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 
 import com.cydalin.drfoneapp.Device;
 import com.cydalin.drfoneapp.R;
 import com.cydalin.drfoneapp.start.AppTestRunner;
 import com.cydalin.drfoneapp.start.Host;
+import com.cydalin.transmore.ui.send.PhotoGridFragment;
+import com.cydalin.transmore.ui.send.SendFragment;
 import com.cydalin.transmore.ui.send.TransferSendFileActivity;
 import com.cydalin.transmore.ui.user.VipActivity;
 
@@ -15,6 +23,8 @@ import org.junit.runner.RunWith;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -122,5 +132,52 @@ public class SendRulesTest {
         assertNotNull(com.cydalin.standin.server.StandInServers.transfers().byKey(key));
         String after = app.account.api.AccountManager2.getInstance(Device.app()).getAccessToken();
         assertTrue(!before.equals(after) && com.cydalin.standin.server.StandInServers.accounts().isValidToken(after));
+    }
+
+    /** A photo or video on the phone, taken now, as the camera leaves it in the media store. */
+    static void taken(android.net.Uri table, String name) throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.MediaColumns.DATA, Transfers.phoneFile(name, 500).getPath());
+        v.put(MediaStore.MediaColumns.SIZE, 500);
+        v.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
+        Device.app().getContentResolver().insert(table, v);
+    }
+
+    /** Pulls the page of the Send screen down, as a finger does at the top of its list; returns the load that starts. */
+    static AsyncTask<?, ?, ?> pullDown(Class<? extends Fragment> kind) throws Exception {
+        for (Fragment page : SendFragment.instance.getChildFragmentManager().getFragments()) {
+            if (kind.isInstance(page)) {
+                Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.getView().findViewById(R.id.swipe_refresh_layout))).onRefresh();
+                Field task = kind.getDeclaredField("loadTask");
+                task.setAccessible(true);
+                return (AsyncTask<?, ?, ?>) task.get(page);
+            }
+        }
+        throw new AssertionError("no page " + kind);
+    }
+
+    /** Two taken today are listed; a third joins its day when the page is pulled down, on the main thread only. */
+    static void aThirdJoinsTodayOnTheMainThread(Host host, Class<? extends Fragment> page, String list, android.net.Uri table, String ext) throws Exception {
+        taken(table, "a" + ext);
+        taken(table, "b" + ext);
+        pullDown(page);
+        String today = Device.string(R.string.today);
+        Device.until(host, "today's two", () -> host.find(today + " (2)") != null);
+        RecyclerView grid = (RecyclerView) host.find(list);
+        int shown = grid.getAdapter().getItemCount();
+        taken(table, "c" + ext);
+        // while the page loads, the list keeps the rows it was last told of
+        pullDown(page).get(10, TimeUnit.SECONDS);
+        assertEquals(shown, grid.getAdapter().getItemCount());
+        Device.until(host, "the third", () -> host.find(today + " (3)") != null);
+        assertEquals(shown + 1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPhotoTakenMeanwhileJoinsItsDayOnTheMainThread() throws Exception {
+        Host host = Transfers.hub(Device.newEmail("photo"));
+        aThirdJoinsTodayOnTheMainThread(host, PhotoGridFragment.class, "recyclerView", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ".jpg");
     }
 }

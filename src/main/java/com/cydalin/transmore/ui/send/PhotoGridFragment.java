@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -207,6 +209,7 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
 
     class LoadPhotosTask extends AsyncTask {
 
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         int page;
 
         public LoadPhotosTask(int page) {
@@ -298,54 +301,67 @@ public class PhotoGridFragment extends BaseFragment implements OnActionListener 
                         String key = sdf.format(new Date(dateTaken));
 
                         PhotoItem item = new PhotoItem(path, size, key);
-                        if (groups.containsKey(key)) {
-                            DateGroup dateGroup = groups.get(key);
-                            // PhotoItem equality is by path, so a photo returned again after a
-                            // reload or an overlapping page is not added twice to its day.
-                            if (!dateGroup.items.contains(item)) {
-                                dateGroup.items.add(item);
-                                boolean allSelect = dateGroup.selected;
-                                if (dateGroup.selected) {
-                                    // A day already marked select-all pulls each newly loaded
-                                    // photo into the selection, keeping totalsize in step with the
-                                    // files map so the day stays fully selected as more pages
-                                    // arrive.
-                                    SendFragment.selectedTask.files.put(item.path, new HashMap<String, Object>() {{
-                                        put("size", String.valueOf(item.size));
-                                        put("type", "1");
-                                    }});
-                                    SendFragment.selectedTask.totalsize = SendFragment.selectedTask.totalsize + item.size;
+                        // The day lists are shared with the adapter, so they change on the main
+                        // thread only, in row order and before onPostExecute hands them over.
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (groups.containsKey(key)) {
+                                    DateGroup dateGroup = groups.get(key);
+                                    // PhotoItem equality is by path, so a photo returned again after a
+                                    // reload or an overlapping page is not added twice to its day.
+                                    if (!dateGroup.items.contains(item)) {
+                                        dateGroup.items.add(item);
+                                        boolean allSelect = dateGroup.selected;
+                                        if (dateGroup.selected) {
+                                            // A day already marked select-all pulls each newly loaded
+                                            // photo into the selection, keeping totalsize in step with the
+                                            // files map so the day stays fully selected as more pages
+                                            // arrive.
+                                            SendFragment.selectedTask.files.put(item.path, new HashMap<String, Object>() {{
+                                                put("size", String.valueOf(item.size));
+                                                put("type", "1");
+                                            }});
+                                            SendFragment.selectedTask.totalsize = SendFragment.selectedTask.totalsize + item.size;
+                                        }
+                                    }
+                                } else {
+                                    DateGroup dateGroup = new DateGroup(key);
+                                    dateGroup.items.add(item);
+                                    groups.put(key, dateGroup);
                                 }
                             }
-                        } else {
-                            DateGroup dateGroup = new DateGroup(key);
-                            dateGroup.items.add(item);
-                            groups.put(key, dateGroup);
-                        }
+                        });
                     }
                     } finally {
                         cursor.close();
                     }
                 }
 
-                List<String> keys = new ArrayList<>(groups.keySet());
-
-                // Keys are zero-padded yyyy-MM-dd strings, so a reversed string comparison is a
-                // newest-first date order.
-                Collections.sort(keys, new Comparator<String>() {
+                // After this page's rows, on the main thread too.
+                mainHandler.post(new Runnable() {
                     @Override
-                    public int compare(String o1, String o2) {
-                        return -o1.compareTo(o2);
+                    public void run() {
+                        List<String> keys = new ArrayList<>(groups.keySet());
+
+                        // Keys are zero-padded yyyy-MM-dd strings, so a reversed string comparison is a
+                        // newest-first date order.
+                        Collections.sort(keys, new Comparator<String>() {
+                            @Override
+                            public int compare(String o1, String o2) {
+                                return -o1.compareTo(o2);
+                            }
+                        });
+
+                        // The adapter maps a section index to the nth key, so the rebuilt LinkedHashMap's
+                        // insertion order is the on-screen order of the days.
+                        LinkedHashMap ordered = new LinkedHashMap();
+                        for (String key : keys) {
+                            ordered.put(key, groups.get(key));
+                        }
+                        groups = ordered;
                     }
                 });
-
-                // The adapter maps a section index to the nth key, so the rebuilt LinkedHashMap's
-                // insertion order is the on-screen order of the days.
-                LinkedHashMap ordered = new LinkedHashMap();
-                for (String key : keys) {
-                    ordered.put(key, groups.get(key));
-                }
-                groups = ordered;
 
                 if (pageSize >= totalCount) {
                     endReached = true;
