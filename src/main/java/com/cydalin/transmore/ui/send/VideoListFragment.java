@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -173,10 +175,12 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
    }
 
    /**
-    * doInBackground runs on a pool thread and writes the fragment's headers, totalCount,
-    * loadedPages and reachedEnd there. onPreExecute and onPostExecute run on the main thread.
+    * doInBackground runs on a pool thread and writes the fragment's totalCount, loadedPages and
+    * reachedEnd there; it hands each row, and then the day order, to the main thread, which alone
+    * changes headers. onPreExecute and onPostExecute run on the main thread.
     */
    class VideoLoadTask extends AsyncTask {
+      final Handler mainHandler = new Handler(Looper.getMainLooper());
       final String[] thumbProjection = new String[]{"_data", "video_id"};
       int page;
       private Uri contentUri;
@@ -282,33 +286,40 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
                      thumbCursor.close();
                   }
 
-                  VideoHeader header;
-                  // An item joining an existing day takes that group's selection. If the group is
-                  // selected, the item is also added to selectedTask with its size, so the header
-                  // stays consistent.
-                  if (VideoListFragment.this.headers.containsKey(info.day)) {
-                     header = (VideoHeader)VideoListFragment.this.headers.get(info.day);
-                     if (!header.subVideos.contains(info)) {
-                        header.subVideos.add(info);
-                        info.isSelected = header.isSelected;
-                        if (header.isSelected) {
-                           SendFragment.selectedTask.files.put(info.path, new HashMap() {
-                              {
-                                 this.put("size", String.valueOf(info.size));
-                                 this.put("type", "2");
-                                 this.put("duration", VideoListFragment.this.formatTime(info.duration));
+                  // The day lists are shared with the adapter, so they change on the main thread
+                  // only, in row order and before onPostExecute hands them over.
+                  this.mainHandler.post(new Runnable() {
+                     @Override
+                     public void run() {
+                        VideoHeader header;
+                        // An item joining an existing day takes that group's selection. If the group is
+                        // selected, the item is also added to selectedTask with its size, so the header
+                        // stays consistent.
+                        if (VideoListFragment.this.headers.containsKey(info.day)) {
+                           header = (VideoHeader)VideoListFragment.this.headers.get(info.day);
+                           if (!header.subVideos.contains(info)) {
+                              header.subVideos.add(info);
+                              info.isSelected = header.isSelected;
+                              if (header.isSelected) {
+                                 SendFragment.selectedTask.files.put(info.path, new HashMap() {
+                                    {
+                                       this.put("size", String.valueOf(info.size));
+                                       this.put("type", "2");
+                                       this.put("duration", VideoListFragment.this.formatTime(info.duration));
+                                    }
+                                 });
+                                 SendFragment.selectedTask.totalsize += info.size;
                               }
-                           });
-                           SendFragment.selectedTask.totalsize += info.size;
+                           }
+                        } else {
+                           // A new group keeps VideoHeader's default selection, and its first item is
+                           // not put into selectedTask.
+                           header = new VideoHeader(info.day);
+                           header.subVideos.add(info);
+                           VideoListFragment.this.headers.put(info.day, header);
                         }
                      }
-                  } else {
-                     // A new group keeps VideoHeader's default selection, and its first item is
-                     // not put into selectedTask.
-                     header = new VideoHeader(info.day);
-                     header.subVideos.add(info);
-                     VideoListFragment.this.headers.put(info.day, header);
-                  }
+                  });
                }
             }
 
@@ -318,24 +329,29 @@ public class VideoListFragment extends BaseFragment implements OnActionListener 
 
             // Keys are sorted as strings in descending order. Zero-padded yyyy-MM-dd strings sort
             // the same way as dates, so the newest day comes first.
-            List keys = new ArrayList(VideoListFragment.this.headers.keySet());
-            Collections.sort(keys, new Comparator<String>() {
+            this.mainHandler.post(new Runnable() {
                @Override
-               public int compare(String first, String second) {
-                  return -(first.compareTo(second));
+               public void run() {
+                  List keys = new ArrayList(VideoListFragment.this.headers.keySet());
+                  Collections.sort(keys, new Comparator<String>() {
+                     @Override
+                     public int compare(String first, String second) {
+                        return -(first.compareTo(second));
+                     }
+                  });
+                  LinkedHashMap sorted = new LinkedHashMap();
+                  Iterator keyIterator = keys.iterator();
+
+                  while(keyIterator.hasNext()) {
+                     String key = (String)keyIterator.next();
+                     sorted.put(key, VideoListFragment.this.headers.get(key));
+                  }
+
+                  // The field is replaced on the main thread, after this page's rows. The adapter's
+                  // copy changes only in onPostExecute.
+                  VideoListFragment.this.headers = sorted;
                }
             });
-            LinkedHashMap sorted = new LinkedHashMap();
-            Iterator keyIterator = keys.iterator();
-
-            while(keyIterator.hasNext()) {
-               String key = (String)keyIterator.next();
-               sorted.put(key, VideoListFragment.this.headers.get(key));
-            }
-
-            // The field is replaced from the pool thread. The adapter's copy changes only in
-            // onPostExecute.
-            VideoListFragment.this.headers = sorted;
             // This applies when a single page covers every row, e.g. 15 rows with pageSize 20.
             if (VideoListFragment.this.pageSize >= VideoListFragment.this.totalCount) {
                VideoListFragment.this.reachedEnd = true;

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -515,6 +517,7 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
     }
 
     class LoadVideosTask extends AsyncTask {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         private final ContentResolver resolver;
         final String[] thumbProjection = new String[]{
                 MediaStore.Video.VideoColumns.DATA,
@@ -635,56 +638,69 @@ public class VideoListFragment2 extends BaseFragment implements OnActionListener
                         }
                         if (thumbCursor != null)
                             thumbCursor.close();
-                        if (headers.containsKey(video.day)) {
-                            VideoHeader header = headers.get(video.day);
-                            // Duplicate check keeps a refreshed page from listing the same video
-                            // twice under one day.
-                            if (!header.subVideos.contains(video)) {
-                                header.subVideos.add(video);
-                                video.isSelected = header.isSelected;
-                                // A video that joins a day whose header is already checked is
-                                // selected at once. Its file entry and size are added, so the
-                                // whole day stays selected as later pages arrive.
-                                if (header.isSelected) {
-                                    SendFragment.selectedTask.files.put(video.path, new HashMap<String, Object>() {{
-                                        put("size", String.valueOf(video.size));
-                                        put("type", "2");
-                                        put("duration", formatTime(video.duration));
-                                    }});
-                                    SendFragment.selectedTask.totalsize += video.size;
+                        // The day lists are shared with the adapter, so they change on the main
+                        // thread only, in row order and before onPostExecute hands them over.
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (headers.containsKey(video.day)) {
+                                    VideoHeader header = headers.get(video.day);
+                                    // Duplicate check keeps a refreshed page from listing the same video
+                                    // twice under one day.
+                                    if (!header.subVideos.contains(video)) {
+                                        header.subVideos.add(video);
+                                        video.isSelected = header.isSelected;
+                                        // A video that joins a day whose header is already checked is
+                                        // selected at once. Its file entry and size are added, so the
+                                        // whole day stays selected as later pages arrive.
+                                        if (header.isSelected) {
+                                            SendFragment.selectedTask.files.put(video.path, new HashMap<String, Object>() {{
+                                                put("size", String.valueOf(video.size));
+                                                put("type", "2");
+                                                put("duration", formatTime(video.duration));
+                                            }});
+                                            SendFragment.selectedTask.totalsize += video.size;
+                                        }
+                                    }
+
+                                } else {
+                                    // A new day starts with its header unselected, so its first video is
+                                    // not added to the selection.
+                                    VideoHeader header = new VideoHeader(video.day);
+                                    header.subVideos.add(video);
+                                    headers.put(video.day, header);
                                 }
                             }
-
-                        } else {
-                            // A new day starts with its header unselected, so its first video is
-                            // not added to the selection.
-                            VideoHeader header = new VideoHeader(video.day);
-                            header.subVideos.add(video);
-                            headers.put(video.day, header);
-                        }
+                        });
 
                     }
                 }
                 if (cursor != null)
                     cursor.close();
-                List<String> keys = new ArrayList<>(headers.keySet());
-                // The day keys are zero-padded year-month-day strings, so string order is calendar
-                // order. Negating compareTo puts the newest day first, and adapter section indexes
-                // follow this order.
-                Collections.sort(keys, new Comparator<String>() {
+                // After this page's rows, on the main thread too.
+                mainHandler.post(new Runnable() {
                     @Override
-                    public int compare(String l, String r) {
-                        return -l.compareTo(r);
+                    public void run() {
+                        List<String> keys = new ArrayList<>(headers.keySet());
+                        // The day keys are zero-padded year-month-day strings, so string order is calendar
+                        // order. Negating compareTo puts the newest day first, and adapter section indexes
+                        // follow this order.
+                        Collections.sort(keys, new Comparator<String>() {
+                            @Override
+                            public int compare(String l, String r) {
+                                return -l.compareTo(r);
+                            }
+                        });
+                        // The sorted map is a new object and is assigned to the field. The adapter keeps
+                        // its own copy from updateData, so its section order only changes when
+                        // onPostExecute hands this map over.
+                        LinkedHashMap h = new LinkedHashMap();
+                        for (String key : keys) {
+                            h.put(key, headers.get(key));
+                        }
+                        headers = h;
                     }
                 });
-                // The sorted map is a new object and is assigned to the field. The adapter keeps
-                // its own copy from updateData, so its section order only changes when
-                // onPostExecute hands this map over.
-                LinkedHashMap h = new LinkedHashMap();
-                for (String key : keys) {
-                    h.put(key, headers.get(key));
-                }
-                headers = h;
                 // When every row fits in one page (for example 15 rows with 20 per page), there is
                 // nothing more to load after the first page.
                 if (pageSize >= totalCount) {
