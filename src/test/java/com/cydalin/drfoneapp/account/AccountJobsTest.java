@@ -218,6 +218,41 @@ public class AccountJobsTest {
         assertEquals("The transfer is slow", Device.text(host, "edt_problem_desc"));
     }
 
+    /** An avatar that cannot reach the storage on mobile data: the spinner goes and the failure is told. */
+    @Test
+    public void avatarThatCannotBeUploadedSaysSo() throws Exception {
+        String email = Device.newEmail("eve");
+        Host host = signedIn(email);
+        host.click("btnTransfer");
+        Device.until(host, "transfer hub", () -> host.top() instanceof VipActivity);
+        host.click("iv_close");
+        host.click("iv_avatar");
+        host.click("rl_avatar");
+        UserAvatarActivity avatar = (UserAvatarActivity) host.top();
+        host.find("iv_head_img").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(avatar).getNextStartedActivityForResult();
+        File file = new File(Device.app().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        Device.network(android.net.ConnectivityManager.TYPE_MOBILE);
+        java.lang.reflect.Field field = StandInServers.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> handlers = (java.util.Map<String, Object>) field.get(null);
+        Object storage = handlers.remove(StandInServers.STORAGE_ENDPOINT);
+        handlers.remove(StandInServers.STORAGE_BUCKET + "." + StandInServers.STORAGE_ENDPOINT);
+        try {
+            shadowOf(avatar).callOnActivityResult(pick.requestCode, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            Device.until(host, "failure told", () -> Device.string(R.string.tip_edit_avatar_fail).equals(Device.toast()));
+        } finally {
+            handlers.put(StandInServers.STORAGE_ENDPOINT, storage);
+            handlers.put(StandInServers.STORAGE_BUCKET + "." + StandInServers.STORAGE_ENDPOINT, storage);
+        }
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", Device.accounts().user(email).getAvatar());
+    }
+
     @Test
     public void logoutFromTheDrawer() throws Exception {
         Host host = signedIn(Device.newEmail("cat"));

@@ -168,7 +168,7 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                         if (!(TextUtils.isEmpty(avatarOssPath) || TextUtils.isEmpty(compressPath))) {
                             Logger.debug(className, "onActivityResult: " + "avatarOssPath---" + avatarOssPath + "--compressPath--" + compressPath);
                             // On Wi-Fi the spinner is hidden before the upload. Otherwise it stays
-                            // until the profile update or refetch ends.
+                            // until the upload fails or the profile update or refetch ends.
                             if (NetworkUtils.isWifiConnected()) {
                                 dismissLoading();
                             }
@@ -176,55 +176,58 @@ public class UserAvatarActivity extends BaseActivity implements View.OnClickList
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    OssUploader.uploadFile(getApplicationContext(), avatarOssPath, compressPath, new OSSProgressCallback() {
+                                    boolean uploaded = OssUploader.uploadFile(getApplicationContext(), avatarOssPath, compressPath, new OSSProgressCallback() {
                                         @Override
                                         public void onProgress(Object request, long currentSize, long totalSize) {
                                             Logger.debug(className, "onProgress: " + "currentSize--" + currentSize + "--totalSize--" + totalSize);
-                                            // The profile update starts only from the progress
-                                            // report where current size equals total size, the end
-                                            // of the upload.
-                                            if (currentSize == totalSize) {
-                                                if (AccountManager2.getInstance(activity).getCurrentUserInfo() != null) {
-                                                    // Reuses the nickname update call with the roles
-                                                    // swapped: an empty name here, and an empty avatar
-                                                    // in the iv_done branch.
-                                                    AccountManager2.getInstance(activity).updateUserInfo("", avatarOssPath, new AccountManager2.ResultCallback() {
-                                                        @Override
-                                                        public void onResult(Object o, int i) {
-                                                            Logger.debug(className, "onResponse: " + i);
-                                                            if (i == 200) {
-
-                                                                Logger.debug("post_img", "run: " + "onActivityResult--" + avatarOssPath);
-                                                                AccountManager2.getInstance(activity).fetchAndCacheUserInfo(new app.callback.Callback<UserInfoBean>() {
-                                                                    @Override
-                                                                    public void onSuccess(UserInfoBean userInfoBean) {
-                                                                        if (userInfoBean != null) {
-                                                                            showMessage(getResources().getString(R.string.tip_editinfo_success));
-                                                                            dismissLoading();
-                                                                            // Stores the local file under "user_avatar", which
-                                                                            // showUserInfo checks before the remote avatar.
-                                                                            PreferenceHelper.getInstance(App.appContext).putString("user_avatar", compressPath);
-                                                                            ImageLoader.INSTANCE.load(mIvHeader, compressPath, R.color.avatar_placeholder);
-                                                                            // Tells other listeners that the profile changed.
-                                                                            EventBus.getDefault().post("refresh_userinfo");
-                                                                        }
-                                                                    }
-
-                                                                    @Override
-                                                                    public void onError(String message) {
-                                                                        dismissLoading();
-                                                                    }
-                                                                });
-                                                            } else {
-                                                                dismissLoading();
-                                                                showMessage(getResources().getString(R.string.tip_editinfo_fail));
-                                                            }
-                                                        }
-                                                    });
-                                                }
-                                            }
                                         }
                                     });
+                                    // The profile update starts only once the upload has succeeded.
+                                    // A failed upload, or no cached user info, drops the spinner and
+                                    // shows the failure.
+                                    if (uploaded && AccountManager2.getInstance(activity).getCurrentUserInfo() != null) {
+                                        // Reuses the nickname update call with the roles
+                                        // swapped: an empty name here, and an empty avatar
+                                        // in the iv_done branch.
+                                        AccountManager2.getInstance(activity).updateUserInfo("", avatarOssPath, new AccountManager2.ResultCallback() {
+                                            @Override
+                                            public void onResult(Object o, int i) {
+                                                Logger.debug(className, "onResponse: " + i);
+                                                if (i == 200) {
+
+                                                    Logger.debug("post_img", "run: " + "onActivityResult--" + avatarOssPath);
+                                                    AccountManager2.getInstance(activity).fetchAndCacheUserInfo(new app.callback.Callback<UserInfoBean>() {
+                                                        @Override
+                                                        public void onSuccess(UserInfoBean userInfoBean) {
+                                                            if (userInfoBean != null) {
+                                                                showMessage(getResources().getString(R.string.tip_editinfo_success));
+                                                                dismissLoading();
+                                                                // Stores the local file under "user_avatar", which
+                                                                // showUserInfo checks before the remote avatar.
+                                                                PreferenceHelper.getInstance(App.appContext).putString("user_avatar", compressPath);
+                                                                ImageLoader.INSTANCE.load(mIvHeader, compressPath, R.color.avatar_placeholder);
+                                                                // Tells other listeners that the profile changed.
+                                                                EventBus.getDefault().post("refresh_userinfo");
+                                                            }
+                                                        }
+
+                                                        @Override
+                                                        public void onError(String message) {
+                                                            dismissLoading();
+                                                        }
+                                                    });
+                                                } else {
+                                                    dismissLoading();
+                                                    showMessage(getResources().getString(R.string.tip_editinfo_fail));
+                                                }
+                                            }
+                                        });
+                                    } else {
+                                        runOnUiThread(() -> {
+                                            dismissLoading();
+                                            showMessage(getResources().getString(R.string.tip_edit_avatar_fail));
+                                        });
+                                    }
                                 }
                             }).start();
                         } else {
