@@ -101,6 +101,18 @@ public class LinkJobsTest {
         assertTrue(StandInServers.storage().keys().stream().noneMatch(k -> k.startsWith(link.objectPrefix + "/")));
     }
 
+    /** The transfer part's splash left before its two seconds are up: the hub does not open after all. */
+    @Test
+    public void splashLeftEarlyOpensNothing() throws Exception {
+        Host host = com.cydalin.drfoneapp.account.AccountJobsTest.signedIn(Device.newEmail("spl"), true);
+        host.launch(new Intent(Device.app(), SplashActivity.class));
+        assertTrue(host.top() instanceof SplashActivity);
+        host.back();
+        Device.pause(3000);
+        host.settle();
+        assertTrue(String.valueOf(host.top()), host.top() instanceof PDFMainActivity);
+    }
+
     /** A link's download screen where nothing could start (no network): confirming the cancel leaves it. */
     @Test
     public void aLinkDownloadThatNeverStartedCanBeLeft() throws Exception {

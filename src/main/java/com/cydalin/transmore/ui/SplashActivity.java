@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import app.account.api.AccountManager2;
+import app.net.Encoder;
 import app.util.EventTracker;
 
 import com.cydalin.transmore.App;
@@ -16,6 +17,7 @@ import com.cydalin.transmore.ui.base.BaseActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -23,6 +25,10 @@ import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends BaseActivity {
     Activity activity;
+    /**
+     * The two-second timer to the home screen; disposed when the splash is destroyed first.
+     */
+    private Disposable timer;
 
     @Override
     public int getLayoutId() {
@@ -52,7 +58,7 @@ public class SplashActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void bindListeners() {
-        Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+        timer = Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void accept(Long aLong) throws Exception {
@@ -87,6 +93,12 @@ public class SplashActivity extends BaseActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Encoder.dispose(timer);
     }
 
 }
