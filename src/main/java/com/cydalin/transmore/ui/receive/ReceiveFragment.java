@@ -142,6 +142,7 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
      */
     private void sendKeyReady(){
         countdownTimer.start();
+        transferStarted = true;
         taskInfo.data.host_url = serverIp;
         final Map param = new HashMap();
         param.put("key",taskInfo.data.id);
@@ -185,8 +186,8 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
     }
     /**
      * transferDone lets one TransferFileStatus event open history only once per receive. timedOut
-     * is set when the countdown ends, and after that events are ignored. transferStarted is reset
-     * on each successful info fetch.
+     * is set when the countdown ends, and after that events are ignored. transferStarted is set
+     * when the key is reported ready and reset on each successful info fetch.
      */
     boolean transferDone = false;
     boolean timedOut = false;
@@ -488,6 +489,15 @@ public class ReceiveFragment extends BaseFragment implements View.OnClickListene
         // setupView runs only when the fragment is both shown and marked visible to the user.
         if (getUserVisibleHint() && isVisible()) {
             setupView();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onStop unregisters, so the fragment registers again each time it starts.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
