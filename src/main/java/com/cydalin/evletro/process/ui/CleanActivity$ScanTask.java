@@ -62,12 +62,17 @@ class CleanActivity$ScanTask  extends AsyncTask<Void, String, Void>{
 	protected Void doInBackground(Void avoid[])
 	{
 		// Rotates about the absolute point (10, 10) at 800 ms per turn for up to 500 repeats.
-		// scaned() clears it.
+		// scaned() clears it. The icon is a view, so it starts the animation on the UI thread.
 		activity.animation = new RotateAnimation(0.0F, 360F, 0, 10F,0, 10F);
 		activity.animation.setDuration(800L);
 		activity.animation.setFillAfter(true);
 		activity.animation.setRepeatCount(500);
-		activity.cleanScanningIcon.startAnimation(activity.animation);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.cleanScanningIcon.startAnimation(activity.animation);
+			}
+		});
 		activity.scanRuning = true;
 		// copyDatabase clears this flag only on success, so a failed copy is attempted again on
 		// the next scan.
