@@ -250,6 +250,9 @@ public class ApkManageActivity extends BaseActivity {
         if (instance == this) {
             instance = null;
         }
+        if (commandSession != null) {
+            commandSession.close();
+        }
         if (adapter != null) {
             // cancel(false) does not interrupt a task that is already running; it only marks it
             // cancelled.
