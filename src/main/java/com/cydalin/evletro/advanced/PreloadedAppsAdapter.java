@@ -279,7 +279,7 @@ public class PreloadedAppsAdapter extends BaseExpandableListAdapter {
 				ActivityManager am = (ActivityManager) GlobalApp
 						.getAppContext().getSystemService(
 								Context.ACTIVITY_SERVICE);
-				// poll until the settings screen is in front, or give up after 5s back in this app
+				// poll until the settings screen is in front; give up after 5s back in this app, or once another app is in front
 				while (isWatching && generation == watchGeneration) {
 					ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
 					String topAct = info.topActivity.getPackageName();
@@ -298,6 +298,9 @@ public class PreloadedAppsAdapter extends BaseExpandableListAdapter {
 						if (System.currentTimeMillis() - curTime > 5000) {
 							isWatching = false;
 						}
+					} else {
+						// The user left for another app (home or a third app): stop watching.
+						isWatching = false;
 					}
 				}
 			}

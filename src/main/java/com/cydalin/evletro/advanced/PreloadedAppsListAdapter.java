@@ -227,12 +227,14 @@ public class PreloadedAppsListAdapter extends BaseExpandableListAdapter {
                         message.what = 3;
                         message.arg1 = groupPosition;
                         PreloadedAppsMainActivity.instance.handler.sendMessageDelayed(message, 1000);
-                  } else if(currentPkgName.equalsIgnoreCase("com.cydalin.evletro")) {
+                  } else if(currentPkgName.equalsIgnoreCase(GlobalApp.getContext().getPackageName())) {
                       // If this app is still in front more than 5000 ms after start, polling
-                      // stops. For example, a check at 5001 ms ends the loop. While some other
-                      // package is on top, the loop keeps running.
+                      // stops. For example, a check at 5001 ms ends the loop.
                       if(System.currentTimeMillis() - startTime > 5000)
                           watchingSettings = false;
+                  } else {
+                      // Some other package is on top: the user left, so polling stops.
+                      watchingSettings = false;
                   }
               }
           }

@@ -118,6 +118,24 @@ public class AutoStartJobsTest {
     }
 
     @Test
+    public void preloadedWatcherEndsWhenAnotherAppComesToTheFront() throws Exception {
+        open();
+        host.back();
+        host.click("preloaded_apps_layout");
+        host.click("popup_confirm");
+        host.tasks();
+        host.click("Disable");
+        PreloadedAppsAdapter watcher = (PreloadedAppsAdapter) ((ExpandableListView) host.find("listView")).getExpandableListAdapter();
+        // instead of the settings, the user opens another app
+        host.open("Notes");
+        host.tasks();
+        for (int i = 0; i < 20 && watcher.isWatching; i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(watcher.isWatching);
+    }
+
+    @Test
     public void keepListAddAndRemove() throws Exception {
         open();
         host.click("setting");
