@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.GlobalApp;
 import com.cydalin.evletro.R;
+import com.cydalin.evletro.floatwindow.fan.CircleFlingView;
 import com.cydalin.evletro.floatwindow.fan.FanAddPopupView;
 import com.cydalin.evletro.floatwindow.fan.FanLayout;
 import com.cydalin.evletro.floatwindow.fan.FanPreferences;
@@ -162,6 +163,18 @@ public class FloatWindowTest {
         host.launch(new Intent(app, SettingQucikCenterActivity.class));
         host.click("sb_quickcenter");
         assertNull(window(DraggableQuickView.class));
+    }
+
+    @Test
+    public void fanSnapTurnsToTheAskedPageOfThree() throws Exception {
+        CircleFlingView pages = new CircleFlingView(app);
+        for (int i = 0; i < 3; i++) {
+            pages.addView(new View(app));
+        }
+        pages.snapToScreen(1); // as a tab tap asks, from page 0
+        idle(1000);
+        pages.computeScroll(); // the frame that ends the turn
+        assertEquals(1, pages.getCurScreen());
     }
 
     @Test

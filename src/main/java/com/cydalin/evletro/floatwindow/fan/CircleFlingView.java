@@ -181,9 +181,12 @@ public class CircleFlingView extends FrameLayout implements ItemRemoveListener {
             // Ignored while a turn is running or when already on that screen. Any difference gives
             // 0.2 or -0.2, past the 0.1 threshold, so this always turns a full 90 degrees. From 0
             // that is a scroll of 0 to 900 over 450 ms. The page reached comes from
-            // nextScreenIndex of that sign, which with more than two pages need not be
-            // whichScreen.
+            // nextScreenIndex of that sign, so the sign is flipped when that turn would reach the
+            // other neighbour: one turn reaches a neighbouring whichScreen (as every caller asks).
             currentAngle = 0.2f * (whichScreen - currentScreen);
+            if (nextScreenIndex(currentScreen, currentAngle) != whichScreen) {
+                currentAngle = -currentAngle;
+            }
             animateToAngle( currentAngle, 0.1f );
             Log.i("CircleFlingView", "snapToScreen" + whichScreen);
         }
