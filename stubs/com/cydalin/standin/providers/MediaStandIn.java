@@ -34,8 +34,8 @@ public class MediaStandIn extends StandInProvider {
                         + " is_ringtone INTEGER NOT NULL DEFAULT 0, is_notification INTEGER NOT NULL DEFAULT 0,"
                         + " is_alarm INTEGER NOT NULL DEFAULT 0,"
                         + " _data_hashcode INTEGER)",
-                "CREATE TABLE video (" + COMMON + ", duration INTEGER, resolution TEXT, datetaken INTEGER,"
-                        + " bucket_id TEXT, bucket_display_name TEXT)",
+                "CREATE TABLE video (" + COMMON + ", duration INTEGER, resolution TEXT, width INTEGER, height INTEGER,"
+                        + " datetaken INTEGER, bucket_id TEXT, bucket_display_name TEXT)",
                 "CREATE TABLE images (" + COMMON + ", orientation INTEGER, datetaken INTEGER, bucket_id TEXT,"
                         + " bucket_display_name TEXT)",
                 "CREATE TABLE image_thumbs (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, image_id INTEGER,"

@@ -13,6 +13,7 @@ import com.cydalin.drfoneapp.R;
 import com.cydalin.drfoneapp.start.AppTestRunner;
 import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.transmore.ui.send.PhotoGridFragment;
+import com.cydalin.transmore.ui.send.VideoListFragment2;
 import com.cydalin.transmore.ui.send.SendFragment;
 import com.cydalin.transmore.ui.send.TransferSendFileActivity;
 import com.cydalin.transmore.ui.user.VipActivity;
@@ -179,5 +180,12 @@ public class SendRulesTest {
     public void aPhotoTakenMeanwhileJoinsItsDayOnTheMainThread() throws Exception {
         Host host = Transfers.hub(Device.newEmail("photo"));
         aThirdJoinsTodayOnTheMainThread(host, PhotoGridFragment.class, "recyclerView", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ".jpg");
+    }
+
+    @Test
+    public void aVideoTakenMeanwhileJoinsItsDayOnTheMainThread() throws Exception {
+        Host host = Transfers.hub(Device.newEmail("video"));
+        Device.tap(host, Device.string(R.string.tab_video));
+        aThirdJoinsTodayOnTheMainThread(host, VideoListFragment2.class, "super_recycler_view", MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ".mp4");
     }
 }
