@@ -85,6 +85,31 @@ public class BannerView extends FrameLayout {
 			}
 		}, 0, interval);
     }
+
+    /**
+     * The timer runs only while the view is attached: detaching cancels it, and attaching again
+     * starts a new one, first run immediate as in setup.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    postShowNext();
+                }
+            }, 0, interval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        timer = null;
+        super.onDetachedFromWindow();
+    }
     /**
      * Runs on the main thread. The queue is used from the front, so each call shows ads[0] and
      * then drops it. When the queue is empty, a load is started and nothing changes until ads are

@@ -15,6 +15,7 @@ import com.cydalin.evletro.R;
 import com.cydalin.evletro.appdb.AppListDao;
 import com.cydalin.evletro.floatwindow.GameBoostDialogActivity;
 import com.cydalin.evletro.process.info.ProcessInfo;
+import com.cydalin.standin.server.StandInServers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,6 +142,32 @@ public class GameBoostJobsTest {
         host.idle(100);
         assertEquals(View.VISIBLE, host.top().findViewById(R.id.empty_info).getVisibility());
         assertEquals(View.GONE, host.top().findViewById(R.id.pager).getVisibility());
+    }
+
+    /** The ad config, fetched today, names the bundled ad library for the folder's banner. */
+    private void folderBannerFromAdLibrary() {
+        StandInServers.start();
+        app.getSharedPreferences("All_AD_STRATEGY", Context.MODE_PRIVATE).edit()
+                .putLong("CONFIG_UPDATE_TIME", System.currentTimeMillis())
+                .putString("AppFolder", "BrideTia@5@ALL@0@none").commit();
+    }
+
+    @Test
+    public void adBannerTimerEndsWithTheFolder() throws Exception {
+        folderBannerFromAdLibrary();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        host.launch(new Intent(app, GameBoostDialogActivity.class));
+        host.idle(100);
+        List<Thread> timers = new ArrayList<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+                timers.add(t);
+            }
+        }
+        assertEquals(1, timers.size());
+        host.back();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test
