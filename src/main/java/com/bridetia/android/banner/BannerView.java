@@ -164,8 +164,8 @@ public class BannerView extends FrameLayout {
 			});
 	}
     /**
-     * The loading flag stops a second request while one is pending. It is cleared only after a
-     * non-empty batch arrives.
+     * The loading flag stops a second request while one is pending. It is cleared when a batch
+     * arrives, empty or not, so an empty queue asks again at the next switch.
      */
     private synchronized void loadAds() {
         if(!loading){
@@ -204,8 +204,8 @@ public class BannerView extends FrameLayout {
                             }
                         }
                         postShowNext();
-                        loading = false;
                     }
+                    loading = false;
                 }
 
                 @Override

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.cydalin.drfoneapp.start.AppTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -168,6 +169,33 @@ public class GameBoostJobsTest {
         host.back();
         timers.get(0).join(2000);
         assertFalse(timers.get(0).isAlive());
+    }
+
+    @Test
+    public void adBannerAsksAgainAfterAnEmptyBatch() throws Exception {
+        folderBannerFromAdLibrary();
+        // the ad server can't be reached: the first batch comes back empty
+        StandInServers.stop();
+        try {
+            // connections that earlier requests left open lapse (the client keeps an idle one 5 s)
+            Thread.sleep(6000);
+            host.launch(new Intent(app, GameBoostDialogActivity.class));
+            host.idle(100);
+        } finally {
+            StandInServers.start();
+        }
+        // a switch (the next one at the latest, 20 s on) finds no ad and asks the server again: a second load ends
+        JobDevice.waitFor(() -> adLoadsEnded() >= 2, 30000);
+        host.back();
+    }
+
+    /** Ad list loads that ended (the ad library logs the count of each one it gets). */
+    private static int adLoadsEnded() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdSdk")) {
+            n += item.msg.startsWith("AdLoadingProgress") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
