@@ -2,6 +2,7 @@ package com.cydalin.evletro.account;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -11,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.cydalin.evletro.BaseActivity;
+import com.cydalin.evletro.R;
 import com.cydalin.evletro.protocol.ProtocolPreferences;
 import com.cydalin.evletro.protocol.RequestTokenBean;
 import com.cydalin.evletro.util.ProtocolEncoder;
@@ -28,6 +30,11 @@ public abstract class RequestBaseAct extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // Login and sign-up disable their submit button while the token request runs.
+                        View submit = findViewById(R.id.submit);
+                        if (submit != null) {
+                            submit.setEnabled(true);
+                        }
                     }
                 });
         requestQueue.add(request);

@@ -85,6 +85,31 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void submitCanBeTappedAgainAfterANetworkError() throws Exception {
+        Host host = Device.home();
+        host.launch(new Intent(app, LoginMainAct.class));
+        type(host, R.id.user_name, R.id.edit, AccountSteps.newEmail("joe"));
+        type(host, R.id.passwd, R.id.edit, "secret1");
+        StandInServers.stop();
+        try {
+            // connections that earlier requests left open lapse (the client keeps an idle one 5 s)
+            Device.pause(6000);
+            host.click("submit");
+            Device.until(host, "log in back on", () -> host.find("submit").isEnabled());
+            host.launch(new Intent(app, SignUpMainAct.class));
+            type(host, R.id.email, R.id.field_edit, AccountSteps.newEmail("joe"));
+            type(host, R.id.passwd, R.id.field_edit, "pass1234");
+            type(host, R.id.confirm, R.id.field_edit, "pass1234");
+            type(host, R.id.first_name, R.id.field_edit, "Joe");
+            type(host, R.id.last_name, R.id.field_edit, "Ray");
+            host.click("submit");
+            Device.until(host, "sign up back on", () -> host.find("submit").isEnabled());
+        } finally {
+            StandInServers.start();
+        }
+    }
+
+    @Test
     public void logInShowsTheProfile() throws Exception {
         Host host = AccountSteps.hub();
         String email = AccountSteps.loggedIn(host, "secret1");

@@ -109,8 +109,8 @@ public class SignUpMainAct extends RequestBaseAct {
             @Override
             public void onClick(View v) {
                 if (validateInput()) {
-                    // Stays disabled until the register request answers; both the success and
-                    // error listeners turn it back on.
+                    // Stays disabled until the register request answers (both its success and
+                    // error listeners turn it back on) or the token request fails.
                     v.setEnabled(false);
                     requestToken(responseListener);
                 }
