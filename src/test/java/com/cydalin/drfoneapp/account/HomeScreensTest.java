@@ -1,6 +1,8 @@
 package com.cydalin.drfoneapp.account;
 
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,11 +14,14 @@ import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.drfoneapp.ui.activity.DeepRecoveryScanInfoActivity;
 import com.cydalin.drfoneapp.ui.activity.RootedRecoveryActivity;
 import com.cydalin.drfoneapp.ui.activity.WebViewActivity;
+import com.cydalin.standin.providers.CallLogStandIn;
+import com.cydalin.standin.providers.TelephonyStandIn;
 import com.cydalin.transmore.ui.user.VipActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowContentResolver;
 import com.cydalin.drfoneapp.start.AppTestRunner;
 
 import app.account.api.AccountManager2;
@@ -106,6 +111,24 @@ public class HomeScreensTest {
         PDFMainActivity home = (PDFMainActivity) host.top();
         host.back();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void scanShowsNoneWhereThePhoneRefusesTheQuery() throws Exception {
+        Host host = Device.home();
+        // an app without READ_SMS or READ_CALL_LOG: the phone refuses its queries of messages and calls
+        TelephonyStandIn refusing = new TelephonyStandIn() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                throw new SecurityException("Permission Denial: reading " + uri);
+            }
+        };
+        ShadowContentResolver.registerProviderInternal(TelephonyStandIn.SMS, refusing);
+        ShadowContentResolver.registerProviderInternal(CallLogStandIn.AUTHORITY, refusing);
+        host.click("btnBackup");
+        Device.until(host, "scan done", () -> host.find("adinfo").getVisibility() == View.VISIBLE);
+        assertEquals("0", countOf(host, "Messages"));
+        assertEquals("0", countOf(host, "Call log"));
     }
 
     /** The count shown in the scan list row with that title. */

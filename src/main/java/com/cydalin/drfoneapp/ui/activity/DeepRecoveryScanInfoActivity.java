@@ -594,14 +594,14 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
     private class ScanTask extends AsyncTask<Object, Integer, Object> {
 
 		int contactCount = 0;
-        int smsCount     = 1;
-        int imageCount   = 2;
-        int videoCount   = 3;
-        int audioCount   = 4;
+        int smsCount     = 0;
+        int imageCount   = 0;
+        int videoCount   = 0;
+        int audioCount   = 0;
 
-        private int appCount = 7;
-        private int callLogCount = 9;
-		private int calendarCount = 8;
+        private int appCount = 0;
+        private int callLogCount = 0;
+		private int calendarCount = 0;
 
 		private final Handler handler;
         volatile boolean paused = false;
@@ -672,8 +672,8 @@ public class DeepRecoveryScanInfoActivity extends AppCompatActivity {
 				Message msg;
 
 				// The inner catches keep a failed query from stopping the scan. If countRows
-				// throws, the field keeps its initial value, which is then sent as the count. For
-				// example, a failing SMS query reports 1.
+				// throws, the field keeps its initial value, 0, which is then sent as the count.
+				// For example, a failing SMS query reports 0.
 				try {
 					contactCount = countRows(ContactsContract.Contacts.CONTENT_URI);
 				} catch (Exception e) {
