@@ -161,6 +161,7 @@ public class SendRulesTest {
 
     /** Two taken today are listed; a third joins its day when the page is pulled down, on the main thread only. */
     static void aThirdJoinsTodayOnTheMainThread(Host host, Class<? extends Fragment> page, String list, android.net.Uri table, String ext) throws Exception {
+        Device.app().getContentResolver().delete(table, null, null); // rows earlier tests left
         taken(table, "a" + ext);
         taken(table, "b" + ext);
         pullDown(page);
