@@ -97,6 +97,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -2083,10 +2084,18 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
         boolean ret = false;
         pingTask = new PingTask();
         pingTask.host = ip;
-        pingExecutor.submit(pingTask);
-        Future f = pingExecutor.submit(pingTask);
+        // stopPeerMonitor (onDestroy) shuts the executor down and clears it while the monitor may be
+        // mid-loop: a stopped monitor leaves the peer as it is, and its loop ends.
+        ExecutorService executor = pingExecutor;
+        if (executor == null) {
+            return true;
+        }
         try {
+            executor.submit(pingTask);
+            Future f = executor.submit(pingTask);
             ret = Boolean.TRUE.equals(f.get(6000, TimeUnit.MILLISECONDS));
+        } catch (RejectedExecutionException e) {
+            return true;
         } catch (InterruptedException e) {
             e.printStackTrace();
 

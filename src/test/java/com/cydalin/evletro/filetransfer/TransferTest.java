@@ -208,6 +208,37 @@ public class TransferTest {
         waitFor("sent after the new group", () -> !FileReceiver.findTasksByMd5(FileUtils2.getFileMd5(f.getPath())).isEmpty());
     }
 
+    /** A phone drops out of range just as the hotspot screen closes: the peer monitor ends its pass without a crash. */
+    @Test
+    public void peerMonitorEndsWithTheScreen() throws Exception {
+        List<Throwable> died = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
+        try {
+            open("ap_create");
+            assertTrue(FileSender.sendText("#1:Pixel-S", "127.0.0.1", 9998));
+            waitFor("joined", () -> ControlHandler.getMembers().containsKey("127.0.0.1"));
+            Thread monitor = null;
+            synchronized (Looper.getMainLooper().getQueue()) { // the monitor's report of the lost phone waits for the screen
+                ControlHandler.getMembers().put("192.0.2.2", "Gone"); // a phone out of range, walked before the joined one
+                assertEquals("[192.0.2.2, 127.0.0.1]", ControlHandler.getMembers().keySet().toString());
+                for (long end = System.currentTimeMillis() + 30000; monitor == null; Thread.sleep(50)) {
+                    assertTrue("lost phone reported", System.currentTimeMillis() < end);
+                    for (Thread t : Thread.getAllStackTraces().keySet()) {
+                        String stack = Arrays.toString(t.getStackTrace());
+                        monitor = t.getState() == Thread.State.BLOCKED && stack.contains("TransferMainActivity$") ? t : monitor;
+                    }
+                }
+                host.back(); // the screen closes mid-pass
+            }
+            monitor.join(10000);
+            assertFalse(monitor.isAlive());
+            assertEquals("[]", died.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+    }
+
     /** A received file deleted from the last row's menu leaves no row view cached for it. */
     @Test
     public void deletedRowLeavesNoCachedView() throws Exception {
