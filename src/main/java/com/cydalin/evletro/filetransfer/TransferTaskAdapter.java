@@ -209,6 +209,7 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
         // Reset on every bind so a reused row that showed a video does not keep the overlay. The
         // video branch turns it back on.
         finalHolder.videoIcon.setVisibility(View.GONE);
+        finalHolder.task = task;
         finalHolder.fileName.setText(task.fileName);
         finalHolder.fileSize.setText(FileSizeFormatter.formatSize(task
                 .fileSize));
@@ -316,7 +317,10 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
                                     .runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            finalHolder.icon.setImageBitmap(bitmap);
+                                            // the row may have been reused for another task meanwhile
+                                            if (finalHolder.task == task) {
+                                                finalHolder.icon.setImageBitmap(bitmap);
+                                            }
                                             if (task.taskStatus == 0
                                                     && task.thumbnail != null && !task.thumbnail.isRecycled()) {
                                                 task.thumbnail.recycle();
@@ -722,6 +726,8 @@ public class TransferTaskAdapter extends BaseAdapter implements SectionIndexer, 
     }
 
     class ViewHolder {
+        /** The task the row shows now. */
+        TransferTask task;
         ImageView videoIcon;
         ImageView icon;
         TextView fileName;

@@ -239,6 +239,29 @@ public class TransferTest {
         }
     }
 
+    /** A sent video's row is reused for a document before the video's thumbnail is read: the row keeps the document's icon. */
+    @Test
+    public void reusedRowKeepsItsOwnIcon() throws Exception {
+        File clip = file("clip-" + System.nanoTime() + ".mp4", 4096);
+        com.cydalin.evletro.MediaDevice.row(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/mp4");
+        TransferTask video = task(clip, clip.getName());
+        video.fileType = 1;
+        video.thumbnail = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888); // freed once the thumbnail is in
+        File doc = file("doc-" + System.nanoTime() + ".txt", 1024);
+        TransferTask text = task(doc, doc.getName());
+        video.taskDate = text.taskDate = "01.02.2024";
+        Activity screen = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        TransferTaskAdapter adapter = new TransferTaskAdapter(screen, new ArrayList<>(Arrays.asList(video, text)),
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance(), new Handler(Looper.getMainLooper()));
+        ViewGroup list = new android.widget.ListView(screen);
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list); // scrolled: the row now shows the document
+        android.widget.ImageView icon = row.findViewById(R.id.iv_task);
+        android.graphics.drawable.Drawable shown = icon.getDrawable();
+        waitFor("video thumbnail read", () -> video.thumbnail == null);
+        assertTrue("the row shows the video's thumbnail", shown == icon.getDrawable());
+    }
+
     /** A received file deleted from the last row's menu leaves no row view cached for it. */
     @Test
     public void deletedRowLeavesNoCachedView() throws Exception {
