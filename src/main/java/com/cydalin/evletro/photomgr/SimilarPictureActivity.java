@@ -161,14 +161,18 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
     }
 
     /**
-     * Called from the delete worker thread. The redraw goes through message 3 so that
-     * notifyDataSetChanged runs on the main thread.
+     * Runs on the main thread (the delete thread posts it), under the list's lock. The adapter
+     * prunes similarPictures of single-photo groups, then keeps a copy, so the grid's list changes
+     * only here, and the delete thread and loadPictures change similarPictures alone.
      */
     private void refreshAdapter() {
         Log.i("LOADMORE", "updating...");
-        adapter.setItems(similarPictures);
-        adapter.removeSingleItemGroups();
-        handler.sendEmptyMessage(3);
+        synchronized (similarPictures) {
+            adapter.setItems(similarPictures);
+            adapter.removeSingleItemGroups();
+            adapter.setItems(new ArrayList<Photo>(similarPictures));
+        }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -271,7 +275,12 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
                                     null, null);
                         }
                     }
-                    refreshAdapter();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshAdapter();
+                        }
+                    });
                 }
                 AnalyticsUtil.recordEventOnce(SimilarPictureActivity.this, "SaveSpace",
                         "similarPicture", "similar_picture_del_person");
@@ -512,8 +521,7 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
     private void loadPictures() {
         Log.i("LOADMORE", "loading...");
         long time = System.currentTimeMillis();
-        // Same lock as the delete thread, which removes from the finder's list and this one
-        // (the adapter's list too, once refreshAdapter has made it this one).
+        // Same lock as the delete thread, which removes from the finder's list and this one.
         synchronized (similarPictures) {
             loader.loadNextBatch();
             List<Photo> items = loader.collectGroups();

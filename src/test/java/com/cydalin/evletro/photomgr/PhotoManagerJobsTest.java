@@ -133,7 +133,7 @@ public class PhotoManagerJobsTest {
             File f = MediaDevice.photo(camera, i + ".jpg", colour, 0, 0);
             photos.add(new Photo(i + 1, f.getAbsolutePath(), f.length(), 0, f.lastModified()));
         }
-        Photo red = photos.get(0), yellow1 = photos.get(20), yellow2 = photos.get(21);
+        Photo red = photos.get(0), red2 = photos.get(1), yellow1 = photos.get(20), yellow2 = photos.get(21);
         com.cydalin.evletro.GlobalApp.photoItems.clear();
         com.cydalin.evletro.GlobalApp.photoLoader = null;
         SimilarPictureActivity.sourcePictures = photos;
@@ -156,10 +156,49 @@ public class PhotoManagerJobsTest {
             }, 5000);
             act.loadMoreTask.run();   // the second batch: the yellow pair
         }
-        JobDevice.waitFor(() -> !SimilarPictureActivity.similarPictures.contains(red), 5000);
-        synchronized (SimilarPictureActivity.similarPictures) {   // the delete thread has let go: its pass is over
+        JobDevice.waitFor(() -> !SimilarPictureActivity.similarPictures.contains(red2), 5000);
+        synchronized (SimilarPictureActivity.similarPictures) {   // the pass is over: the main thread has pruned the red pair's rest
             // the red photo left alone goes with its group; the yellow pair stays
             assertEquals(java.util.Arrays.asList(yellow1, yellow2), SimilarPictureActivity.similarPictures);
         }
+    }
+
+    /** Two photos deleted one after the other: the grid's photos change only on the main thread, so a redraw between finds them all. */
+    @Test
+    public void deleteChangesTheGridOnlyOnTheMainThread() throws Exception {
+        File camera = new File(sdcard, "DCIM/Camera");
+        java.util.ArrayList<Photo> photos = new java.util.ArrayList<>();
+        int[] colours = {Color.RED, Color.RED, Color.BLUE, Color.BLUE};   // a red pair and a blue pair
+        for (int i = 0; i < colours.length; i++) {
+            File f = MediaDevice.photo(camera, i + ".jpg", colours[i], 0, 0);
+            photos.add(new Photo(i + 1, f.getAbsolutePath(), f.length(), 0, f.lastModified()));
+        }
+        com.cydalin.evletro.GlobalApp.photoItems.clear();
+        com.cydalin.evletro.GlobalApp.photoLoader = null;
+        SimilarPictureActivity.sourcePictures = photos;
+        host.launch(new Intent(app, SimilarPictureActivity.class));
+        SimilarPictureActivity act = (SimilarPictureActivity) host.top();
+        act.loadMoreTask.run();
+        host.settle();
+        android.widget.GridView grid = (android.widget.GridView) act.findViewById(R.id.asset_grid);
+        for (Photo gone : new Photo[]{photos.get(0), photos.get(2)}) {
+            gone.setChecked(true);
+            synchronized (SimilarPictureActivity.similarPictures) {   // the delete thread waits until the taps are done
+                host.click("iv_delete");
+                host.click("yes_btn");
+            }
+            while (SimilarPictureActivity.similarPictures.contains(gone)) {
+                Thread.sleep(20);
+            }
+            synchronized (SimilarPictureActivity.similarPictures) {   // its pass is over; the main thread has not run since
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    grid.getAdapter().getItem(i);   // a redraw reads each cell the grid was told of
+                }
+            }
+            host.settle();
+        }
+        // each pair lost one photo, and the one left alone went with it
+        assertTrue(SimilarPictureActivity.similarPictures.isEmpty());
+        assertEquals(0, grid.getAdapter().getCount());
     }
 }
