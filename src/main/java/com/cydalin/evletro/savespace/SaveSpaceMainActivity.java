@@ -162,7 +162,10 @@ public class SaveSpaceMainActivity extends BaseActivity {
             groupList.add(thumbnailItems);
             groupList.add(bigFileItems);
             groupList.add(summaryItems);
-            adapter = new SaveSpaceMainAdapter(SaveSpaceMainActivity.this, sizeList, countList, groupList);
+            // The adapter gets copies: the next steps (and the next resume's scan) clear and refill
+            // these lists on this thread while the list on screen reads the adapter's.
+            adapter = new SaveSpaceMainAdapter(SaveSpaceMainActivity.this, new ArrayList<Long>(sizeList),
+                    new ArrayList<Integer>(countList), new ArrayList<List<VideoFolder>>(groupList));
             // This runs on the background thread, so the adapter is attached by posting message 4.
             // The handler was created with the activity on the main thread, and the ListView is
             // only touched there.
@@ -192,7 +195,8 @@ public class SaveSpaceMainActivity extends BaseActivity {
             if (isCancelled()) {
                 return null;
             }
-            adapter = new SaveSpaceMainAdapter(SaveSpaceMainActivity.this, sizeList, countList, groupList);
+            adapter = new SaveSpaceMainAdapter(SaveSpaceMainActivity.this, new ArrayList<Long>(sizeList),
+                    new ArrayList<Integer>(countList), new ArrayList<List<VideoFolder>>(groupList));
             messageHandler.sendEmptyMessage(4);
             defaultItems.clear();
             if (cacheItems != null) {
@@ -227,9 +231,8 @@ public class SaveSpaceMainActivity extends BaseActivity {
                 }
             }
             // Both lists are rebuilt in residual, cache, thumbnail, big file, summary order, the
-            // same order as groupList, so index i in each list describes one group. The fields are
-            // cleared and refilled rather than reassigned, so they still refer to the list objects
-            // handed to the adapter.
+            // same order as groupList, so index i in each list describes one group. They reach the
+            // list in a new adapter of copies, which onScanFinished attaches on the main thread.
             ArrayList<Long> sizeCloneList = new ArrayList<Long>();
             ArrayList<Integer> countCloneList = new ArrayList<Integer>();
             sizeCloneList.add(residualSize);
@@ -246,7 +249,8 @@ public class SaveSpaceMainActivity extends BaseActivity {
             countCloneList.add(summaryCount);
             countList.clear();
             countList.addAll(countCloneList);
-            adapter.setSizes(sizeList);
+            adapter = new SaveSpaceMainAdapter(SaveSpaceMainActivity.this, new ArrayList<Long>(sizeList),
+                    new ArrayList<Integer>(countList), new ArrayList<List<VideoFolder>>(groupList));
             if (isCancelled()) {
                 return null;
             }

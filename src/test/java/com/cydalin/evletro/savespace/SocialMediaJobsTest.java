@@ -81,6 +81,35 @@ public class SocialMediaJobsTest {
         assertTrue(host.top() == null || !(host.top() instanceof SaveSpaceMainActivity));
     }
 
+    /** Back from the large files: the list redrawn while the new scan rebuilds its figures still shows the ones it was given. */
+    @Test
+    public void saveSpaceRowsKeepTheirFiguresDuringARescan() throws Exception {
+        write(new File(sdcard, "Download/big.bin"), 12_000_000);
+        host.launch(new Intent(app, SaveSpaceMainActivity.class));
+        android.widget.ListView list = (android.widget.ListView) host.find("lv_savespace_content");
+        java.util.concurrent.Callable<String> largeFiles = () -> list.getAdapter() == null ? null : ((TextView) list.getAdapter()
+                .getView(3, null, list).findViewById(com.cydalin.evletro.R.id.tv_item_spacespace_main_size)).getText().toString();
+        JobDevice.waitFor(() -> FileSizeFormatter.formatSize(12_000_000).equals(largeFiles.call()), 20000);   // the first scan's end
+        synchronized (android.os.Looper.getMainLooper().getQueue()) {   // the scan's first figures wait for the main thread
+            host.click("Large files");
+            host.back();   // the resume starts a new scan
+            for (long end = System.currentTimeMillis() + 20000; !waitingScan(); Thread.sleep(50)) {
+                assertTrue("scan under way", System.currentTimeMillis() < end);
+            }
+            assertEquals(FileSizeFormatter.formatSize(12_000_000), largeFiles.call());
+        }
+        JobDevice.waitFor(() -> FileSizeFormatter.formatSize(12_000_000).equals(largeFiles.call()), 20000);   // the scan's end
+    }
+
+    private static boolean waitingScan() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getState() == Thread.State.BLOCKED && java.util.Arrays.toString(t.getStackTrace()).contains("SpaceScanTask")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Select-all over two files, one picked by hand first: the toast reports both files' lengths. */
     @Test
     public void selectAllCountsFileLengths() throws Exception {
