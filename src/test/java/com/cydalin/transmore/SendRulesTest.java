@@ -151,6 +151,16 @@ public class SendRulesTest {
                 Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
                 listener.setAccessible(true);
                 ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.getView().findViewById(R.id.swipe_refresh_layout))).onRefresh();
+                return load(kind);
+            }
+        }
+        throw new AssertionError("no page " + kind);
+    }
+
+    /** The page's last load, or null. */
+    static AsyncTask<?, ?, ?> load(Class<? extends Fragment> kind) throws Exception {
+        for (Fragment page : SendFragment.instance.getChildFragmentManager().getFragments()) {
+            if (kind.isInstance(page)) {
                 Field task = kind.getDeclaredField("loadTask");
                 task.setAccessible(true);
                 return (AsyncTask<?, ?, ?>) task.get(page);
@@ -161,7 +171,6 @@ public class SendRulesTest {
 
     /** Two taken today are listed; a third joins its day when the page is pulled down, on the main thread only. */
     static void aThirdJoinsTodayOnTheMainThread(Host host, Class<? extends Fragment> page, String list, android.net.Uri table, String ext) throws Exception {
-        Device.app().getContentResolver().delete(table, null, null); // rows earlier tests left
         taken(table, "a" + ext);
         taken(table, "b" + ext);
         pullDown(page);
@@ -187,6 +196,9 @@ public class SendRulesTest {
     public void aVideoTakenMeanwhileJoinsItsDayOnTheMainThread() throws Exception {
         Host host = Transfers.hub(Device.newEmail("video"));
         Device.tap(host, Device.string(R.string.tab_video));
+        // the page's first load, on showing, ends before the videos are taken
+        Device.until(host, "the first load", () -> load(VideoListFragment2.class) == null
+                || load(VideoListFragment2.class).getStatus() == AsyncTask.Status.FINISHED);
         aThirdJoinsTodayOnTheMainThread(host, VideoListFragment2.class, "super_recycler_view", MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ".mp4");
     }
 }
