@@ -74,6 +74,10 @@ public class BannerView extends FrameLayout {
         clickTracker = new ClickTracker(context);
         setupWebView();
         loadAds();
+        startTimer();
+    }
+
+    private void startTimer() {
         timer = new Timer();
         // First run is immediate, then repeats every interval ms on the timer's own thread.
         // Timer.schedule rejects an interval that is zero or negative.
@@ -94,13 +98,7 @@ public class BannerView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (timer == null) {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    postShowNext();
-                }
-            }, 0, interval);
+            startTimer();
         }
     }
 
