@@ -164,8 +164,7 @@ public class SaveSpaceMainActivity extends BaseActivity {
             groupList.add(summaryItems);
             // The adapter gets copies: the next steps (and the next resume's scan) clear and refill
             // these lists on this thread while the list on screen reads the adapter's.
-            adapter = new SaveSpaceMainAdapter(SaveSpaceMainActivity.this, new ArrayList<Long>(sizeList),
-                    new ArrayList<Integer>(countList), new ArrayList<List<VideoFolder>>(groupList));
+            adapter = adapterOfCopies();
             // This runs on the background thread, so the adapter is attached by posting message 4.
             // The handler was created with the activity on the main thread, and the ListView is
             // only touched there.
@@ -195,8 +194,7 @@ public class SaveSpaceMainActivity extends BaseActivity {
             if (isCancelled()) {
                 return null;
             }
-            adapter = new SaveSpaceMainAdapter(SaveSpaceMainActivity.this, new ArrayList<Long>(sizeList),
-                    new ArrayList<Integer>(countList), new ArrayList<List<VideoFolder>>(groupList));
+            adapter = adapterOfCopies();
             messageHandler.sendEmptyMessage(4);
             defaultItems.clear();
             if (cacheItems != null) {
@@ -249,8 +247,7 @@ public class SaveSpaceMainActivity extends BaseActivity {
             countCloneList.add(summaryCount);
             countList.clear();
             countList.addAll(countCloneList);
-            adapter = new SaveSpaceMainAdapter(SaveSpaceMainActivity.this, new ArrayList<Long>(sizeList),
-                    new ArrayList<Integer>(countList), new ArrayList<List<VideoFolder>>(groupList));
+            adapter = adapterOfCopies();
             if (isCancelled()) {
                 return null;
             }
@@ -271,6 +268,12 @@ public class SaveSpaceMainActivity extends BaseActivity {
             super.onProgressUpdate(values);
             messageHandler.sendEmptyMessage(4);
         }
+    }
+
+    /** A new adapter over copies of the lists, which the scan goes on clearing and refilling. */
+    private SaveSpaceMainAdapter adapterOfCopies() {
+        return new SaveSpaceMainAdapter(this, new ArrayList<Long>(sizeList),
+                new ArrayList<Integer>(countList), new ArrayList<List<VideoFolder>>(groupList));
     }
 
     /**
