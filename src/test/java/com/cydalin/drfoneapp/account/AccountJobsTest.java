@@ -203,10 +203,7 @@ public class AccountJobsTest {
         host.click("rl_feedback");
         Device.type(host, "edt_problem_desc", "The transfer is slow");
         // the account server is down: its host answers 404
-        java.lang.reflect.Field field = StandInServers.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        java.util.Map<String, Object> handlers = (java.util.Map<String, Object>) field.get(null);
+        java.util.Map<String, Object> handlers = standInHandlers();
         Object server = handlers.remove(StandInServers.ACCOUNT_HOST);
         try {
             host.click("tv_feedback");
@@ -216,6 +213,14 @@ public class AccountJobsTest {
         }
         assertTrue(host.top() instanceof FeedBackActivity);
         assertEquals("The transfer is slow", Device.text(host, "edt_problem_desc"));
+    }
+
+    /** The stand-in servers' handlers by host: a host taken out of it answers 404. */
+    @SuppressWarnings("unchecked")
+    static java.util.Map<String, Object> standInHandlers() throws Exception {
+        java.lang.reflect.Field field = StandInServers.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        return (java.util.Map<String, Object>) field.get(null);
     }
 
     /** An avatar that cannot reach the storage on mobile data: the spinner goes and the failure is told. */
@@ -236,10 +241,7 @@ public class AccountJobsTest {
             out.write(new byte[2048]);
         }
         Device.network(android.net.ConnectivityManager.TYPE_MOBILE);
-        java.lang.reflect.Field field = StandInServers.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        java.util.Map<String, Object> handlers = (java.util.Map<String, Object>) field.get(null);
+        java.util.Map<String, Object> handlers = standInHandlers();
         Object storage = handlers.remove(StandInServers.STORAGE_ENDPOINT);
         handlers.remove(StandInServers.STORAGE_BUCKET + "." + StandInServers.STORAGE_ENDPOINT);
         try {
