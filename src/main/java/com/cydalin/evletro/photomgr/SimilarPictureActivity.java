@@ -453,8 +453,13 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
 
     @Override
     public void onPicturesReplaced(ArrayList<Photo> items) {
-        // Copied so the caller's list can change without affecting this one.
-        similarPictures = new ArrayList<Photo>(items);
+        // Copied into the shared list, under its lock, so the caller's list can change without
+        // affecting this one; the adapter gets a copy of its own, as in refreshAdapter.
+        synchronized (similarPictures) {
+            similarPictures.clear();
+            similarPictures.addAll(items);
+            adapter.setItems(new ArrayList<Photo>(similarPictures));
+        }
         handler.sendEmptyMessage(1);
     }
 

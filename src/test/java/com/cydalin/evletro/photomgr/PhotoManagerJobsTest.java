@@ -201,4 +201,35 @@ public class PhotoManagerJobsTest {
         assertTrue(SimilarPictureActivity.similarPictures.isEmpty());
         assertEquals(0, grid.getAdapter().getCount());
     }
+
+    /** The finder hands over a new result set: the shared list keeps its identity (and lock) and the grid shows the new photos. */
+    @Test
+    public void replacedResultsReachTheGrid() throws Exception {
+        File camera = new File(sdcard, "DCIM/Camera");
+        java.util.ArrayList<Photo> photos = new java.util.ArrayList<>();
+        int[] colours = {Color.RED, Color.RED, Color.BLUE, Color.BLUE};   // a red pair and a blue pair
+        for (int i = 0; i < colours.length; i++) {
+            File f = MediaDevice.photo(camera, i + ".jpg", colours[i], 0, 0);
+            photos.add(new Photo(i + 1, f.getAbsolutePath(), f.length(), 0, f.lastModified()));
+        }
+        com.cydalin.evletro.GlobalApp.photoItems.clear();
+        com.cydalin.evletro.GlobalApp.photoLoader = null;
+        SimilarPictureActivity.sourcePictures = photos;
+        host.launch(new Intent(app, SimilarPictureActivity.class));
+        SimilarPictureActivity act = (SimilarPictureActivity) host.top();
+        act.loadMoreTask.run();
+        host.settle();
+        java.util.ArrayList<Photo> shared = SimilarPictureActivity.similarPictures;
+        act.onPicturesReplaced(new java.util.ArrayList<>(photos.subList(0, 2)));   // only the red pair
+        host.settle();
+        android.widget.GridView grid = (android.widget.GridView) act.findViewById(R.id.asset_grid);
+        java.util.List<Object> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i) instanceof Photo) {
+                shown.add(grid.getAdapter().getItem(i));
+            }
+        }
+        org.junit.Assert.assertSame("the list that the delete thread and the batch loader lock", shared, SimilarPictureActivity.similarPictures);
+        assertEquals(photos.subList(0, 2), shown);
+    }
 }
