@@ -106,6 +106,13 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
                     }
                     loadMoreText.setVisibility(View.GONE);
                     if (similarPictures.isEmpty()) {
+                        // Nothing to scroll yet, so no scroll would ask for the next batch:
+                        // it is asked for here until one brings groups or none are left.
+                        if (!loader.finished) {
+                            loadMore();
+                            loading = true;
+                            break;
+                        }
                         findViewById(R.id.list_container).setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         // Returns before the superclass call; the list stays hidden for the rest
@@ -381,6 +388,8 @@ public class SimilarPictureActivity extends BaseActivity implements OnClickListe
 
     @Override
     protected void onDestroy() {
+        // No batch is asked for after this, so the stored state below is where the search stopped.
+        handler.removeCallbacksAndMessages(null);
         // store this activity's search state in application context so it is reusable
         GlobalApp.photoItems.clear();
         GlobalApp.photoItems.addAll(similarPictures);

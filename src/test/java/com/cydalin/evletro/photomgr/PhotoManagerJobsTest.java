@@ -139,7 +139,7 @@ public class PhotoManagerJobsTest {
         SimilarPictureActivity.sourcePictures = photos;
         host.launch(new Intent(app, SimilarPictureActivity.class));
         SimilarPictureActivity act = (SimilarPictureActivity) host.top();
-        act.loadMoreTask.run();   // the first batch: the red pair
+        host.idle(100);   // the first batch, which the page asks for by itself: the red pair
         assertEquals(2, SimilarPictureActivity.similarPictures.size());
         red.setChecked(true);
         synchronized (SimilarPictureActivity.similarPictures) {   // the delete thread reaches the list while the next batch loads
@@ -231,5 +231,23 @@ public class PhotoManagerJobsTest {
         }
         org.junit.Assert.assertSame("the list that the delete thread and the batch loader lock", shared, SimilarPictureActivity.similarPictures);
         assertEquals(photos.subList(0, 2), shown);
+    }
+
+    /** The first visit, with nothing found before: the search starts by itself and its groups are shown. */
+    @Test
+    public void firstVisitSearchesWithoutAScroll() throws Exception {
+        File camera = new File(sdcard, "DCIM/Camera");
+        java.util.ArrayList<Photo> photos = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {   // a red pair
+            File f = MediaDevice.photo(camera, i + ".jpg", Color.RED, 0, 0);
+            photos.add(new Photo(i + 1, f.getAbsolutePath(), f.length(), 0, f.lastModified()));
+        }
+        com.cydalin.evletro.GlobalApp.photoItems.clear();
+        com.cydalin.evletro.GlobalApp.photoLoader = null;
+        SimilarPictureActivity.sourcePictures = photos;
+        host.launch(new Intent(app, SimilarPictureActivity.class));
+        host.idle(500);
+        assertEquals(photos, SimilarPictureActivity.similarPictures);
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.list_container).getVisibility());
     }
 }
