@@ -91,9 +91,10 @@ public class StickyHeaderAdapterWrapper extends BaseAdapter implements StickyHea
     }
 
     /**
-     * No headers: count 0, null view, and id 0 for every position.
+     * No headers: no sections, null view, and count 0 for every section.
      */
-    public int getHeaderCount() {
+    @Override
+    public int getSectionCount() {
         return 0;
     }
 
@@ -102,7 +103,8 @@ public class StickyHeaderAdapterWrapper extends BaseAdapter implements StickyHea
         return null;
     }
 
-    public int getHeaderId(int position) {
+    @Override
+    public int getCountForSection(int section) {
         return 0;
     }
 
