@@ -144,9 +144,9 @@ public class LocalPhotoAdapter extends BaseAdapter implements HeaderListAdapter 
         // the item
         final Photo photo = getItem(position);
         // image load
-        holder.thumbnail.setImageBitmap(photo.loadMicroThumbnail(resolver));
+        holder.thumbnail.setImageBitmap(photo.queryThumbnail(resolver));
 
-        if (!photo.getSelected()) {
+        if (!photo.getChecked()) {
             holder.checkIcon.setImageResource(R.drawable.ico_common_list_item_check_off);
         } else {
             holder.checkIcon.setImageResource(R.drawable.ico_common_list_item_check_on);
@@ -162,9 +162,9 @@ public class LocalPhotoAdapter extends BaseAdapter implements HeaderListAdapter 
                 // bucket's state.
                 final int hashCode = photo.bucketName.hashCode();
 
-                if (!photo.getSelected()) {
+                if (!photo.getChecked()) {
                     finalHolder.checkIcon.setImageResource(R.drawable.ico_common_list_item_check_on);
-                    photo.setSelected(true);
+                    photo.setChecked(true);
                     // Set first; the scan below may clear it. Every tap costs one pass over the
                     // whole list.
                     checkedStates.put(hashCode, true);
@@ -172,7 +172,7 @@ public class LocalPhotoAdapter extends BaseAdapter implements HeaderListAdapter 
                     // the header stays unchecked while any photo of the bucket is unselected
                     for (int index = 0; index < items.size(); index++) {
                         if (items.get(index).bucketName.equals(photo.bucketName)
-                                && !items.get(index).getSelected()) {
+                                && !items.get(index).getChecked()) {
                             checkedStates.put(hashCode, false);
                         }
                     }
@@ -181,7 +181,7 @@ public class LocalPhotoAdapter extends BaseAdapter implements HeaderListAdapter 
 
                 } else {
                     finalHolder.checkIcon.setImageResource(R.drawable.ico_common_list_item_check_off);
-                    photo.setSelected(false);
+                    photo.setChecked(false);
                     // Unselecting any single photo always unchecks its header, so no scan is
                     // needed.
                     checkedStates.put(hashCode, false);
@@ -221,11 +221,11 @@ public class LocalPhotoAdapter extends BaseAdapter implements HeaderListAdapter 
 
     /**
      * @param position
-     * @return the header title for the section of the item at index position
+     * @return the header id (the bucket name) for the section of the item at index position
      */
     @Override
     @SuppressLint("SimpleDateFormat")
-    public String getHeaderTitle(int position) {
+    public String getHeaderId(int position) {
         // Items with the same bucket name form one section.
         return getItem(position).bucketName;
 
@@ -274,7 +274,7 @@ public class LocalPhotoAdapter extends BaseAdapter implements HeaderListAdapter 
                     // those under this header.
                     for (Photo item : items) {
                         if (item.bucketName.equals(photo.bucketName)) {
-                            item.setSelected(true);
+                            item.setChecked(true);
                         }
                     }
                 } else {
@@ -282,7 +282,7 @@ public class LocalPhotoAdapter extends BaseAdapter implements HeaderListAdapter 
                     checkedStates.put(photo.bucketName.hashCode(), false);
                     for (Photo item : items) {
                         if (item.bucketName.equals(photo.bucketName)) {
-                            item.setSelected(false);
+                            item.setChecked(false);
                         }
                     }
                 }

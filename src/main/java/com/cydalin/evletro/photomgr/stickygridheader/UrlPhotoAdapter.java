@@ -138,7 +138,7 @@ public class UrlPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
         imageLoader.displayImage("file://" + photo.getPath(), holder.thumbnail,
                 displayOptions, loadListener);
 
-        if (!photo.getSelected()) {
+        if (!photo.getChecked()) {
             holder.checkIcon.setImageResource(R.drawable.ico_common_list_item_check_off);
         } else {
             holder.checkIcon.setImageResource(R.drawable.ico_common_list_item_check_on);
@@ -154,9 +154,9 @@ public class UrlPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
                 // getHeaderView reads.
                 final int key = photo.group;
 
-                if (!photo.getSelected()) {
+                if (!photo.getChecked()) {
                     finalHolder.checkIcon.setImageResource(R.drawable.ico_common_list_item_check_on);
-                    photo.setSelected(true);
+                    photo.setChecked(true);
                     // Set first; the scan below may clear it. Every tap costs one pass over the
                     // whole list.
                     checkedStates.put(key, true);
@@ -164,7 +164,7 @@ public class UrlPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
                     // the header stays unchecked while any photo of the group is unselected
                     for (int index = 0; index < items.size(); index++) {
                         if (items.get(index).group == key
-                                && !items.get(index).getSelected()) {
+                                && !items.get(index).getChecked()) {
                             checkedStates.put(key, false);
                         }
                     }
@@ -173,7 +173,7 @@ public class UrlPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
 
                 } else {
                     finalHolder.checkIcon.setImageResource(R.drawable.ico_common_list_item_check_off);
-                    photo.setSelected(false);
+                    photo.setChecked(false);
                     // Unselecting any single photo always unchecks its header, so no scan is
                     // needed.
                     checkedStates.put(key, false);
@@ -212,11 +212,11 @@ public class UrlPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
 
     /**
      * @param position
-     * @return the header title for the section of the item at index position
+     * @return the header id (the group number) for the section of the item at index position
      */
     @Override
     @SuppressLint("SimpleDateFormat")
-    public String getHeaderTitle(int position) {
+    public String getHeaderId(int position) {
         // The group number, as text, is the section key. Items of one group must be adjacent for
         // the section counts to match the grid.
         return "" + getItem(position).group;
@@ -244,7 +244,7 @@ public class UrlPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
         final Photo photo = getItem(position);
         // The date of the section's first item labels the header, since StickyGridAdapter passes
         // that item's position.
-        String dateStr = photo.date;
+        String dateStr = photo.dateText;
         // first two characters are shown at double size
         SpannableString formatedDate = new SpannableString(dateStr);
         // A date shorter than two characters makes setSpan throw IndexOutOfBoundsException.
@@ -271,7 +271,7 @@ public class UrlPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
                     // this header.
                     for (Photo item : items) {
                         if (item.group == photo.group) {
-                            item.setSelected(true);
+                            item.setChecked(true);
                         }
                     }
                 } else {
@@ -279,7 +279,7 @@ public class UrlPhotoAdapter extends BaseAdapter implements HeaderListAdapter {
                     checkedStates.put(photo.group, false);
                     for (Photo item : items) {
                         if (item.group == photo.group) {
-                            item.setSelected(false);
+                            item.setChecked(false);
                         }
                     }
                 }
