@@ -16,6 +16,7 @@ import com.cydalin.transmore.ui.send.PhotoGridFragment;
 import com.cydalin.transmore.ui.send.VideoListFragment2;
 import com.cydalin.transmore.ui.send.SendFragment;
 import com.cydalin.transmore.ui.send.TransferSendFileActivity;
+import com.cydalin.transmore.ui.TransferHomeActivity;
 import com.cydalin.transmore.ui.user.VipActivity;
 
 import org.junit.Before;
@@ -120,6 +121,19 @@ public class SendRulesTest {
         host.click("send_button");
         assertNotNull(host.find(String.format(Device.string(R.string.error_show_size_vip),
                 com.cydalin.transmore.util.FileUtils2.formatFileSize(1024L * 1024 * 1024))));
+    }
+
+    /** On mobile data a subscriber's link is asked for, confirmed, and made: no transfer by key instead. */
+    @Test
+    public void aLinkConfirmedOnMobileDataIsMade() throws Exception {
+        Host host = Transfers.hub(Device.newEmail("lnm"), true);
+        Transfers.pick(host, Transfers.phoneFile("notes.txt", 100));
+        Device.network(ConnectivityManager.TYPE_MOBILE);
+        host.click("float_info");
+        host.click("link");
+        host.click("done");
+        assertTrue(String.valueOf(host.top()), !(host.top() instanceof TransferSendFileActivity));
+        Device.until(host, "link uploaded", () -> host.top() instanceof TransferHomeActivity && host.find("tv_link_title") != null);
     }
 
     @Test

@@ -254,15 +254,17 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
                 show = true;
             }
             if (show) {
-                // The confirm button starts TransferSendFileActivity itself, so neither
-                // LinkCreateTask nor checkSubscriptionAndSend runs on this path.
+                // The confirm button goes on as the other networks do: a link request to
+                // LinkCreateTask, anything else through checkSubscriptionAndSend.
                 tipDialog.showCheckDialog(new View.OnClickListener() {
                                               @Override
                                               public void onClick(View v) {
                                                   tipDialog.dismissDialog();
-                                                  Intent intent = new Intent();
-                                                  intent.setClass(getContext(), TransferSendFileActivity.class);
-                                                  startActivity(intent);
+                                                  if ("2".equals(transfer_type)) {
+                                                      new LinkCreateTask(selectedTask).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                                  } else {
+                                                      checkSubscriptionAndSend();
+                                                  }
                                               }
                                           }, new View.OnClickListener() {
                                               @Override
