@@ -136,6 +136,20 @@ public class SendRulesTest {
         Device.until(host, "link uploaded", () -> host.top() instanceof TransferHomeActivity && host.find("tv_link_title") != null);
     }
 
+    /** The hub left while the link is being made: its answer, when it comes, shows nothing and crashes nothing. */
+    @Test
+    public void aLinkAnsweredAfterTheHubIsLeftShowsNothing() throws Exception {
+        Host host = Transfers.hub(Device.newEmail("lnl"), true);
+        Transfers.pick(host, Transfers.phoneFile("late.txt", 100));
+        host.click("float_info");
+        synchronized (com.cydalin.standin.server.StandInServers.transfers()) { // the server answers once the hub is left
+            host.click("link");
+            host.back();
+        }
+        Device.pause(2000);
+        assertTrue(String.valueOf(host.top()), host.top() instanceof com.cydalin.drfoneapp.PDFMainActivity);
+    }
+
     @Test
     public void anExpiredTokenIsRefreshedAndTheTransferCreated() throws Exception {
         File memo = Transfers.phoneFile("memo.txt", 300);

@@ -750,6 +750,10 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // The screen was left before the answer came: there is nothing left to show it on.
+            if (getContext() == null) {
+                return;
+            }
             if (!TextUtils.isEmpty(resultJson)) {
                 try {
 
