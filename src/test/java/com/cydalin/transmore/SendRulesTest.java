@@ -150,6 +150,24 @@ public class SendRulesTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.cydalin.drfoneapp.PDFMainActivity);
     }
 
+    /** The hub rebuilt as the phone turns: Back in a folder of the Files page goes up in the page shown. */
+    @Test
+    public void afterTurningBackGoesUpInTheFolderShown() throws Exception {
+        File docs = new File(Transfers.phoneFile("top.txt", 10).getParentFile(), "Docs");
+        assertTrue(docs.mkdirs() && new File(docs, "inner.txt").createNewFile());
+        Host host = Transfers.hub(Device.newEmail("rot"));
+        host.top().recreate();
+        host.settle();
+        if (host.top() instanceof VipActivity) {
+            host.click("iv_close");
+        }
+        Device.tap(host, "Files");
+        Device.tap(host, "Docs");
+        Device.until(host, "in Docs", () -> host.find("inner.txt") != null);
+        assertTrue(SendFragment.instance.canGoBack());
+        Device.until(host, "back at the top", () -> host.find("top.txt") != null && host.find("inner.txt") == null);
+    }
+
     @Test
     public void anExpiredTokenIsRefreshedAndTheTransferCreated() throws Exception {
         File memo = Transfers.phoneFile("memo.txt", 300);

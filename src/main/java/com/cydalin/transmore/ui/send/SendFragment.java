@@ -374,6 +374,15 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored with the screen (after a turn) comes back without getItem, so the
+            // cache takes the page actually shown.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentCache.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return TransferCategory.values().length;
         }
@@ -381,9 +390,10 @@ public class SendFragment extends BaseFragment implements OnActionListener, OnDi
         @Override
         public Fragment getItem(int position) {
             Logger.log(className,"getItem: "+position);
-            // Each position is built once and then served from fragmentCache. setupView and
-            // onAction depend on this, because they reach pages through getItem and fragmentCache
-            // and must get the instance actually on screen.
+            // Each position is built once and then served from fragmentCache (which
+            // instantiateItem also fills with restored pages). canGoBack and onAction depend on
+            // this, because they reach pages through getItem and fragmentCache and must get the
+            // instance actually on screen.
             if (fragmentCache.containsKey(position)) {
                 return fragmentCache.get(position);
             }
