@@ -218,7 +218,7 @@ public class DeviceScanProtocol {
 		 */
 		public abstract void onItemReceived(DeviceInfo item);
 		/**
-		 * 发送循环结束（未被停止时）
+		 * 每次发送都失败、发送循环结束（未被停止时）
 		 * @param item
 		 */
 		public abstract void onSendFailed(DeviceInfo item);
@@ -350,16 +350,18 @@ public class DeviceScanProtocol {
 		
 		private void sendLoop(int times, String text){
 			sendStopped = false;
+			boolean sent = false;
 			if(text!=null)
 				times = 1;
 			for(int i=0;i<times && !sendStopped;i++){
 				if(sendPacket(curItem,text)){
+					sent = true;
 					break;
 				}
 			}
 			if(sendThread!=null){
 				DeviceInfo item = curItem;
-				if(item!=null && !sendStopped)
+				if(item!=null && !sendStopped && !sent)
 					onSendFailed(item);
 			}
 			sendStopped = true;

@@ -348,4 +348,34 @@ public class PcLinkProtocolTest {
             scanner.close();
         }
     }
+
+    /** A connect packet that goes out on the first try is no failed send. */
+    @Test
+    public void aSuccessfulSendIsNotReportedAsFailed() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket()) {
+            port = probe.getLocalPort();
+        }
+        LinkedBlockingQueue<DeviceInfo> failed = new LinkedBlockingQueue<>();
+        UdpScanner scanner = new UdpScanner(port) {
+            public void onItemReceived(DeviceInfo item) {
+            }
+
+            public void onSendFailed(DeviceInfo item) {
+                failed.add(item);
+            }
+
+            public void onError(Exception e) {
+            }
+        };
+        try {
+            DeviceInfo item = new DeviceInfo(0);
+            item.state = ConnectState.connecting;
+            item.address = InetAddress.getLoopbackAddress();
+            scanner.startSend(item, null);
+            assertNull("onSendFailed after a successful send", failed.poll(1, TimeUnit.SECONDS));
+        } finally {
+            scanner.close();
+        }
+    }
 }
