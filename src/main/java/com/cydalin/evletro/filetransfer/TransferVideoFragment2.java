@@ -61,8 +61,7 @@ public class TransferVideoFragment2 extends BaseTransferFragment {
             if (video.isSelected()) {
                 PhotoItem photo = new PhotoItem();
                 photo.setPath(video.getPath());
-                // setSize receives the video's getDateModified() value.
-                photo.setSize(video.getDateModified());
+                photo.setSize(video.getSize());
                 selectedPaths.add(photo);
             }
         }

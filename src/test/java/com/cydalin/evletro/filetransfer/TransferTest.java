@@ -23,7 +23,9 @@ import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.drfoneapp.start.SystemProviders;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.StickyListHeadersListView;
+import com.cydalin.evletro.earse.MediaQuery;
 import com.cydalin.evletro.earse.PhotoItem;
+import com.cydalin.evletro.earse.VideoFolder;
 import com.cydalin.evletro.filetransfer.socket.ControlHandler;
 import com.cydalin.evletro.filetransfer.socket.FileReceiver;
 import com.cydalin.evletro.filetransfer.socket.FileSender;
@@ -417,6 +419,19 @@ public class TransferTest {
                 assertArrayEquals(Files.readAllBytes(f.toPath()), Arrays.copyOfRange(all, all.length - 2048, all.length));
             }
         }
+    }
+
+    /** A video picked on the videos tab goes out with its file's size, as the tab lists it from the media store. */
+    @Test
+    public void pickedVideoCarriesItsFileSize() throws Exception {
+        File clip = com.cydalin.evletro.MediaDevice.video(outbox, "clip-" + System.nanoTime() + ".mp4", 4096);
+        List<VideoFolder> videos = MediaQuery.getVideos();
+        for (VideoFolder v : videos) {
+            v.setSelected(clip.getPath().equals(v.getPath()));
+        }
+        TransferVideoFragment2 tab = TransferVideoFragment2.newInstance();
+        tab.setItems(videos);
+        assertEquals(4096, tab.getSelectedItems().get(0).getSize());
     }
 
     // ---- helpers ----
