@@ -914,17 +914,24 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
                     break;
                 }
                 case 12: {
-                    String info = "#1:" + Build.MODEL;
-                    boolean ret = FileSender.sendText(info, apIp, 9998);
-                    ControlHandler.selfAddress = getLocalIp();
-                    Log.d("LESS_IS_MORE", "ip:" + ControlHandler.selfAddress + " send #1: singal " + ret);
-                    if (!ret) {
-                        SystemClock.sleep(300);
-                        ret = FileSender.sendText(info, apIp, 9998);
-                        ControlHandler.selfAddress = getLocalIp();
-                        Log.d("LESS_IS_MORE", "ip:" + ControlHandler.selfAddress + " send #1: singal " + ret);
-                    }
-                    handler.sendEmptyMessage(24);
+                    Thread thread = new Thread() {
+
+                        @Override
+                        public void run() {
+                            String info = "#1:" + Build.MODEL;
+                            boolean ret = FileSender.sendText(info, apIp, 9998);
+                            ControlHandler.selfAddress = getLocalIp();
+                            Log.d("LESS_IS_MORE", "ip:" + ControlHandler.selfAddress + " send #1: singal " + ret);
+                            if (!ret) {
+                                SystemClock.sleep(300);
+                                ret = FileSender.sendText(info, apIp, 9998);
+                                ControlHandler.selfAddress = getLocalIp();
+                                Log.d("LESS_IS_MORE", "ip:" + ControlHandler.selfAddress + " send #1: singal " + ret);
+                            }
+                            handler.sendEmptyMessage(24);
+                        }
+                    };
+                    thread.start();
                     break;
                 }
 

@@ -8,6 +8,10 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -41,7 +45,10 @@ import org.junit.runner.RunWith;
 import com.cydalin.drfoneapp.start.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -432,6 +439,39 @@ public class TransferTest {
         TransferVideoFragment2 tab = TransferVideoFragment2.newInstance();
         tab.setItems(videos);
         assertEquals(4096, tab.getSelectedItems().get(0).getSize());
+    }
+
+    /** The phone joins the hotspot: the join message goes out off the main thread, which keeps running the screen. */
+    @Test
+    public void joinIsSentOffTheMainThread() throws Exception {
+        ShadowHotspot.apState = 11; // this phone's hotspot is off
+        open("ap_scan");
+        List<Thread> senders = new CopyOnWriteArrayList<>();
+        java.io.PrintStream log = ShadowLog.stream;
+        ShadowLog.stream = new java.io.PrintStream(java.io.OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("send #1:")) {
+                    senders.add(Thread.currentThread());
+                }
+                super.println(line);
+            }
+        };
+        try {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID("CydaLin_Tab");
+            shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.43.5"));
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                            NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            waitFor("join sent", () -> !senders.isEmpty());
+        } finally {
+            ShadowLog.stream = log;
+        }
+        assertFalse("the join is sent on the main thread", senders.contains(Looper.getMainLooper().getThread()));
     }
 
     // ---- helpers ----
