@@ -20,7 +20,7 @@ class MoreMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.item_check:
-			this.owner.adapter.markOpened(this.owner.entry,
+			this.owner.adapter.openFile(this.owner.entry,
 					this.owner.file);
 			break;
 		case R.id.item_delete:

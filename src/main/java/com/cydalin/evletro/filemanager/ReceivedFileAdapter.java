@@ -160,7 +160,7 @@ public class ReceivedFileAdapter extends BaseAdapter implements View.OnClickList
 	 * Marks the entry as checked and records the click in ReceivedFileStore only the first time.
 	 * Later opens skip both steps.
 	 */
-	private void openFile(FileEntry entry, File file) {
+	void openFile(FileEntry entry, File file) {
 		if(!entry.isChecked()) {
 			entry.setChecked(true);
 			ReceivedFileStore.getInstance(context).markClicked(file.getAbsolutePath());
