@@ -182,7 +182,7 @@ public class ReceivedFileAdapter extends BaseAdapter implements View.OnClickList
 	 * order. Nothing is removed if the file still exists after File.delete(). remove(int) shifts
 	 * every later item down by one.
 	 */
-	private void deleteFile(File file, int position) {
+	void deleteFile(File file, int position) {
 		if (!file.delete() && file.exists()) {
 			return;
 		}
