@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class ReceivedFileAdapter extends BaseAdapter implements View.OnClickListener {
 
-	private Context context;
+	Context context;
 	private List<FileEntry> items;
 	DisplayImageOptions displayOptions;
 	MediaThumbnail mediaThumbnail;
