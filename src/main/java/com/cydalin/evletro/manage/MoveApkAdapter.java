@@ -63,7 +63,12 @@ public class MoveApkAdapter extends BaseAdapter {
 		}
 		public int compareBySize(ProcessInfo f1, ProcessInfo f2) {
 			// Swapping the arguments gives descending order. Sizes 5, 20, 10 become 20, 10, 5.
-			return Long.valueOf(f2.getSize()).compareTo(Long.valueOf(f1.getSize()));
+			return Long.valueOf(sizeOf(f2)).compareTo(Long.valueOf(sizeOf(f1)));
+		}
+		// Null, empty or literal "null" count as 0, as getView shows them.
+		private long sizeOf(ProcessInfo info) {
+			String size = info.getSize();
+			return size == null || size.equals("") || size.equals("null") ? 0 : Long.parseLong(size);
 		}
 	}
 

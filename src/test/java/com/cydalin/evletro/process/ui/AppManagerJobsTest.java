@@ -15,6 +15,7 @@ import com.cydalin.drfoneapp.start.Host;
 import com.cydalin.evletro.JobDevice;
 import com.cydalin.evletro.R;
 import com.cydalin.evletro.daemon.util.FileSizeFormatter;
+import com.cydalin.evletro.manage.MoveApkAdapter;
 import com.cydalin.evletro.process.info.ProcessInfo;
 import com.cydalin.evletro.process.logic.InstalledAppManager;
 
@@ -225,6 +226,20 @@ public class AppManagerJobsTest {
         Intent details = shadowOf(host.top()).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
         assertEquals("package:com.example.notes", details.getDataString());
+    }
+
+    @Test
+    public void moveListSortsAppsWhoseApkIsGoneAsSizeZero() throws Exception {
+        List<ProcessInfo> apps = new ArrayList<ProcessInfo>();
+        for (String size : new String[]{null, "2048", "", "4096"}) {
+            ProcessInfo info = new ProcessInfo();
+            info.setPackageName("com.example.size" + size);
+            info.setSize(size);
+            apps.add(info);
+        }
+        new MoveApkAdapter(app, apps).sortBySize();
+        assertEquals("4096", apps.get(0).getSize());
+        assertEquals("2048", apps.get(1).getSize());
     }
 
     @Test
