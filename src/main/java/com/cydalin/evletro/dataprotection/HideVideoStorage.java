@@ -89,9 +89,12 @@ public class HideVideoStorage {
         String dirName = parentPath.substring(parentPath.lastIndexOf('/') +1);
         File file = new File(path);
         // Appends the suffix to the full name, so /sdcard/DCIM/a.mp4 becomes
-        // /sdcard/DCIM/a.mp4.mgvideo. The boolean result of renameTo is not checked.
+        // /sdcard/DCIM/a.mp4.mgvideo. A failed rename leaves the list alone unless the hidden file
+        // is already there, as for the videos rewriteHideVideoList finds.
         File mgVideo = new File(parent + name + ".mgvideo");
-        file.renameTo(mgVideo);
+        if (!file.renameTo(mgVideo) && !mgVideo.exists()) {
+            return;
+        }
         if (Boolean.TRUE.equals(addToList)) {
             appendToHideList(path, bw);
         }

@@ -2,6 +2,7 @@ package com.cydalin.evletro.dataprotection;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.graphics.Color;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import com.cydalin.evletro.R;
 import com.cydalin.evletro.appslock.LockPrefs;
 import com.cydalin.evletro.appslock.LockerPasswordHintActivity;
 import com.cydalin.evletro.appslock.LockerViewActivity;
+import com.cydalin.evletro.earse.EraseItem;
 import com.cydalin.evletro.earse.PhotoItem;
 import com.cydalin.evletro.util.StoragePaths;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -134,6 +137,22 @@ public class HideVaultJobsTest {
         assertFalse(clip.exists());
         List<VideoHideFile> rows = new Select().from(VideoHideFile.class).execute();
         assertEquals(1, rows.size());
+    }
+
+    /** A video that can't be renamed (here: gone) is not put on the hidden-video list; one that is renamed is, and stays on it when the list is rebuilt. */
+    @Test
+    public void hideVideoListsOnlyWhatWasRenamed() throws Exception {
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).mkdirs(); // where the list is kept
+        File movies = new File(sdcard, "Movies");
+        File clip = MediaDevice.video(movies, "kept.mp4", 4096);
+        for (File f : new File[]{new File(movies, "gone.mp4"), clip}) {
+            EraseItem item = new EraseItem();
+            item.setPath(f.getPath());
+            HideVideoStorage.hideVideo(item);
+        }
+        assertEquals(Arrays.asList(clip.getPath()), HideVideoStorage.readHideVideoList());
+        HideVideoStorage.rewriteHideVideoList(); // rebuilt from the hidden files found
+        assertEquals(Arrays.asList(clip.getPath()), HideVideoStorage.readHideVideoList());
     }
 
     /** A hidden photo goes, bytes unchanged, to evletroSecrets on the card (kept from the gallery by .nomedia)
