@@ -313,6 +313,23 @@ public class ShellTest {
         assertEquals(View.GONE, host.find("loading_view").getVisibility());
     }
 
+    /** The share screen opened with a stored token that the Twitter API refuses: the failure shows and Send works again. */
+    @Test
+    public void twitterShareWithARefusedTokenShowsTheFailure() throws Exception {
+        StandInServers.start();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(com.twitterauth.PrefKeys.ACCESS_TOKEN, TwitterServer.USER_ID + "-stale")
+                .putString(com.twitterauth.PrefKeys.ACCESS_TOKEN_SECRET, "stale").commit();
+        Host host = new Host();
+        host.launch(new Intent(app, TwitterActivity.class));
+        JobDevice.waitFor(() -> {
+            host.settle();
+            return host.find("loading_view").getVisibility() == View.GONE;
+        }, 10000);
+        assertTrue(host.find("twitter_seed").isClickable());
+        assertEquals(app.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * The update check: "no update" while the latest release is this version; a newer one is offered and its APK
      * downloaded, from Settings and, after a visit there, from the hub's drawer.

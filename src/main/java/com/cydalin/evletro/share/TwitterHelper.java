@@ -7,10 +7,12 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.twitterauth.PrefKeys;
 import com.twitterauth.TwitterManager;
 import com.hintdesk.core.util.StringUtil;
+import com.cydalin.evletro.R;
 import com.cydalin.evletro.process.boost.TwitterLoginController;
 
 import twitter4j.Twitter;
@@ -84,7 +86,8 @@ public class TwitterHelper {
                     e.printStackTrace();
                 }
             }
-            // Reached on any TwitterException. A null name makes onPostExecute do nothing.
+            // Reached on any TwitterException. A null name leaves the sign-in screen as it is; the
+            // share screen hides its spinner and shows the failure.
             return null;
         }
 
@@ -102,8 +105,11 @@ public class TwitterHelper {
                 }
                 mActivity.startActivity(intent);
                 mActivity.finish();
-            } else if (userName != null && activity.equalsIgnoreCase("TwitterActivity")) {
+            } else if (activity.equalsIgnoreCase("TwitterActivity")) {
                 TwitterActivity.twitterActivity.loadScanImage(false);
+                if (userName == null) {
+                    Toast.makeText(mActivity, mActivity.getString(R.string.share_error), Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
