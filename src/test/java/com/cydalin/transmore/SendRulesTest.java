@@ -150,7 +150,7 @@ public class SendRulesTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof com.cydalin.drfoneapp.PDFMainActivity);
     }
 
-    /** The hub rebuilt as the phone turns: Back in a folder of the Files page goes up in the page shown. */
+    /** The hub rebuilt as the phone turns: the Back key in a folder of the Files page goes up in the page shown. */
     @Test
     public void afterTurningBackGoesUpInTheFolderShown() throws Exception {
         File docs = new File(Transfers.phoneFile("top.txt", 10).getParentFile(), "Docs");
@@ -164,7 +164,8 @@ public class SendRulesTest {
         Device.tap(host, "Files");
         Device.tap(host, "Docs");
         Device.until(host, "in Docs", () -> host.find("inner.txt") != null);
-        assertTrue(SendFragment.instance.canGoBack());
+        host.back();
+        assertTrue(String.valueOf(host.top()), host.top() instanceof TransferHomeActivity);
         Device.until(host, "back at the top", () -> host.find("top.txt") != null && host.find("inner.txt") == null);
     }
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -355,6 +356,14 @@ public class TransferHomeActivity extends BaseActivity implements CompoundButton
                 handler.postDelayed(this, 1500 * 1000L);
             }
         }, 1500 * 1000L);
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // Pages restored with the screen (after a turn) attach before loadData and the pager shows
+        // them without getItem, so DataRepository takes them for loadData, Back and deep links.
+        DataRepository.getInstance(this).put(fragment);
     }
 
     @Override
