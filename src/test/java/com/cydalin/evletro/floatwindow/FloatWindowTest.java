@@ -149,6 +149,12 @@ public class FloatWindowTest {
         tap(tools, 3);
         assertEquals(!wifiOn, wifi.isWifiEnabled());
         assertEquals(1 - vibrate, Settings.System.getInt(app.getContentResolver(), Settings.System.VIBRATE_WHEN_RINGING, 0));
+        // a press on a tool that the system cancels (a parent takes the gesture) starts no drag later
+        View item = tools.getChildAt(3);
+        touch(tools, MotionEvent.ACTION_DOWN, item.getLeft() + item.getWidth() / 2f, item.getTop() + item.getHeight() / 2f);
+        touch(tools, MotionEvent.ACTION_CANCEL, 0, 0);
+        idle(1000); // past the long-press timeout
+        assertEquals(View.VISIBLE, item.getVisibility()); // a drag would hide the tool under its picture
 
         fan.findViewById(R.id.tab_layout).findViewById(R.id.icon).performClick(); // the fan's close button
         waitFor("fan closed", () -> window(FanLayout.class) == null);

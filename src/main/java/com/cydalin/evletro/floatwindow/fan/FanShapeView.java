@@ -584,6 +584,11 @@ public class FanShapeView extends FrameLayout implements
                 invalidate();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
+                // the gesture was taken away: no long press may start later, and the press ends
+                resetDrag();
+                clearCellPressed(pressedIndex);
+                break;
             default:
                 break;
         }
