@@ -198,9 +198,9 @@ AbsListView.OnScrollListener, ExpandableListView.OnGroupClickListener {
 			if(CleanProcessPage.instance != null){
 				if (CleanProcessPage.instance.statusView.getVisibility() == View.GONE) {
 					Message msg2 = new Message();
-					msg2.what = 2;
+					msg2.what = 1;
 					CleanProcessPage.instance.handler.sendMessage(msg2);
-					headerVisible = false;
+					headerVisible = true;
 				}
 			}
 			break;
