@@ -59,8 +59,8 @@ public class SpaceCleanActivity extends BaseFragmentActivity {
     private static int[] iconResIds;
     static ClipboardManager clipboardManager;
     public static SpaceCleanActivity instance;
-    int cleanSizeTotal;
-    int sizePerStep;
+    long cleanSizeTotal;
+    long sizePerStep;
     int pendingCount;
     int changeStep;
     CleanListAdapter cleanAdapter;
@@ -275,11 +275,11 @@ public class SpaceCleanActivity extends BaseFragmentActivity {
                     android.R.anim.fade_in, android.R.anim.fade_out);
             SpaceCleanActivity.this.finish();
         } else {
-            cleanSizeTotal = new Long(toZero).intValue();
+            cleanSizeTotal = toZero;
             Log.i("SpaceCleanStep", "需要清理的大小=" + cleanSizeTotal);
             // Example: 300000 gives 300000 / 3000 = 100, so 100 * 40 = 4000 per tick. Any positive
             // total under 3000 is raised to 1, so progress never stalls at 0.
-            int stepSize = (int) (toZero / 3000);
+            long stepSize = toZero / 3000;
             if (toZero > 0 && stepSize == 0) {
                 stepSize = 1;
             }
