@@ -147,10 +147,10 @@ public class SaveSpaceMainActivity extends BaseActivity {
             summaryCount = MediaScanner.getInstance().getTotalCount();
             totalSize = MediaScanner.getInstance().getTotalSize();
 
+            countList.add(residualCount);
             countList.add(cacheCount);
             countList.add(thumbnailCount);
             countList.add(bigFileCount);
-            countList.add(residualCount);
             countList.add(summaryCount);
             sizeList.add(residualSize);
             sizeList.add(cacheSize);

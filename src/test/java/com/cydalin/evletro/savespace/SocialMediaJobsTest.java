@@ -101,6 +101,25 @@ public class SocialMediaJobsTest {
         JobDevice.waitFor(() -> FileSizeFormatter.formatSize(12_000_000).equals(largeFiles.call()), 20000);   // the scan's end
     }
 
+    /** The rows the scan shows before its end open with their own counts: the videos row with its one video. */
+    @Test
+    public void saveSpaceRowsOpenTheirOwnCountsDuringTheScan() throws Exception {
+        MediaDevice.video(new File(sdcard, "Movies"), "clip.mp4", 50_000);
+        synchronized (android.os.Looper.getMainLooper().getQueue()) {   // the scan's first figures wait for the main thread
+            host.launch(new Intent(app, SaveSpaceMainActivity.class));
+            for (long end = System.currentTimeMillis() + 20000; !waitingScan(); Thread.sleep(50)) {
+                assertTrue("scan under way", System.currentTimeMillis() < end);
+            }
+            SaveSpaceMainActivity page = (SaveSpaceMainActivity) host.top();
+            page.messageHandler.handleMessage(android.os.Message.obtain(page.messageHandler, 4));   // the message it waits to send
+            android.widget.ListView list = (android.widget.ListView) host.find("lv_savespace_content");
+            list.getAdapter().getView(0, null, list).performClick();   // Videos
+            assertEquals(1, org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getIntExtra("total", -1));
+        }
+        JobDevice.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> java.util.Arrays.toString(t.getStackTrace()).contains("SpaceScanTask")), 20000);   // the scan's end
+    }
+
     private static boolean waitingScan() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getState() == Thread.State.BLOCKED && java.util.Arrays.toString(t.getStackTrace()).contains("SpaceScanTask")) {
