@@ -45,8 +45,8 @@ public class InstalledAppAdapter extends BaseAdapter {
     }
 
     /**
-     * Sorts by size through SizeComparator, smallest first; any row whose size is null or not
-     * numeric makes the sort throw NumberFormatException.
+     * Sorts by size through SizeComparator, smallest first; a null size counts as 0, and any row
+     * whose size is not numeric makes the sort throw NumberFormatException.
      */
     public void sortByName() {
         Collections.sort(apps, new SizeComparator());
@@ -188,9 +188,13 @@ public class InstalledAppAdapter extends BaseAdapter {
         }
 
         public int compareSizes(ProcessInfo f1, ProcessInfo f2) {
-            // Ascending by size. The sizes are parsed from strings, so a null or non-numeric size
-            // throws.
-            return Long.valueOf(f1.getSize()).compareTo(Long.valueOf(f2.getSize()));
+            // Ascending by size. The sizes are parsed from strings, so a non-numeric size throws.
+            return Long.valueOf(sizeOf(f1)).compareTo(Long.valueOf(sizeOf(f2)));
+        }
+
+        // A null size (APK file missing) counts as 0, as getView shows it.
+        private long sizeOf(ProcessInfo info) {
+            return info.getSize() == null ? 0 : Long.parseLong(info.getSize());
         }
     }
 

@@ -243,6 +243,18 @@ public class AppManagerJobsTest {
     }
 
     @Test
+    public void uninstallListSortsAppsWhoseApkIsGoneBySize() throws Exception {
+        JobDevice.install("com.example.notes", "Notes", false, true);
+        JobDevice.install("com.example.gone", "Gone", false, true, new File(sdcard, "gone.apk").getAbsolutePath());
+        host.launch(new Intent(app, AppUninstallActivity.class));
+        host.settle();
+        host.click("menu_uninstaller");
+        choose(app.getString(R.string.sort_by_size));
+        ListView userApps = (ListView) host.find("installed_app_list");
+        assertEquals(Arrays.asList("com.example.gone", "com.example.notes"), packagesIn(userApps));
+    }
+
+    @Test
     public void appListsKeepOnlyLaunchableOtherAppsAndSystemAppsNeedRoot() throws Exception {
         JobDevice.install("com.example.notes", "Notes", false, true);
         JobDevice.install("com.example.service", "Service only", false, false);
