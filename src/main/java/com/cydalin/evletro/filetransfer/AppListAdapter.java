@@ -236,9 +236,9 @@ public class AppListAdapter extends BaseAdapter implements SectionIndexer, Heade
         holder.name.setText(item.getAppName());
         holder.version.setVisibility(View.VISIBLE);
         holder.version.setText(item.getVersion());
-        // The size is stored as a decimal string. A non-numeric or null value makes parseLong
-        // throw NumberFormatException.
-        String psize = FileSizeFormatter.formatSize(Long.parseLong(item.getSize(), 10));
+        // The size is stored as a decimal string; a null one (APK file missing) shows as 0. A
+        // non-numeric value makes parseLong throw NumberFormatException.
+        String psize = FileSizeFormatter.formatSize(item.getSize() == null ? 0 : Long.parseLong(item.getSize(), 10));
         holder.size.setText(psize);
 
         PackageManager packageManager = this.context.getPackageManager();

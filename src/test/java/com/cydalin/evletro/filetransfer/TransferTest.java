@@ -271,6 +271,19 @@ public class TransferTest {
         assertTrue("the row shows the video's thumbnail", shown == icon.getDrawable());
     }
 
+    /** The apps tab lists an installed app whose APK file is gone, sized 0. */
+    @Test
+    public void appsTabListsAnAppWhoseApkIsGone() throws Exception {
+        for (TransferTask old : new Select().from(TransferTask.class).<TransferTask>execute()) {
+            old.delete(); // records of the socket cases, one with no date
+        }
+        com.cydalin.evletro.JobDevice.install("com.example.gone", "Gone", false, true, new File(outbox, "gone.apk").getPath());
+        TransferMainActivity screen = open("ap_create");
+        View apps = screen.appsFragment.listView;
+        assertTrue("the apps tab shows Gone", hasText(apps, "Gone"));
+        assertTrue("its size shows as 0", hasText(apps, "0.0B"));
+    }
+
     /** A received file deleted from the last row's menu leaves no row view cached for it. */
     @Test
     public void deletedRowLeavesNoCachedView() throws Exception {
