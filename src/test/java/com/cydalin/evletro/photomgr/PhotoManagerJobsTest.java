@@ -166,17 +166,7 @@ public class PhotoManagerJobsTest {
     /** Two photos deleted one after the other: the grid's photos change only on the main thread, so a redraw between finds them all. */
     @Test
     public void deleteChangesTheGridOnlyOnTheMainThread() throws Exception {
-        File camera = new File(sdcard, "DCIM/Camera");
-        java.util.ArrayList<Photo> photos = new java.util.ArrayList<>();
-        int[] colours = {Color.RED, Color.RED, Color.BLUE, Color.BLUE};   // a red pair and a blue pair
-        for (int i = 0; i < colours.length; i++) {
-            File f = MediaDevice.photo(camera, i + ".jpg", colours[i], 0, 0);
-            photos.add(new Photo(i + 1, f.getAbsolutePath(), f.length(), 0, f.lastModified()));
-        }
-        com.cydalin.evletro.GlobalApp.photoItems.clear();
-        com.cydalin.evletro.GlobalApp.photoLoader = null;
-        SimilarPictureActivity.sourcePictures = photos;
-        host.launch(new Intent(app, SimilarPictureActivity.class));
+        java.util.List<Photo> photos = openSimilar(Color.RED, Color.RED, Color.BLUE, Color.BLUE);   // a red pair and a blue pair
         SimilarPictureActivity act = (SimilarPictureActivity) host.top();
         act.loadMoreTask.run();
         host.settle();
@@ -205,17 +195,7 @@ public class PhotoManagerJobsTest {
     /** The finder hands over a new result set: the shared list keeps its identity (and lock) and the grid shows the new photos. */
     @Test
     public void replacedResultsReachTheGrid() throws Exception {
-        File camera = new File(sdcard, "DCIM/Camera");
-        java.util.ArrayList<Photo> photos = new java.util.ArrayList<>();
-        int[] colours = {Color.RED, Color.RED, Color.BLUE, Color.BLUE};   // a red pair and a blue pair
-        for (int i = 0; i < colours.length; i++) {
-            File f = MediaDevice.photo(camera, i + ".jpg", colours[i], 0, 0);
-            photos.add(new Photo(i + 1, f.getAbsolutePath(), f.length(), 0, f.lastModified()));
-        }
-        com.cydalin.evletro.GlobalApp.photoItems.clear();
-        com.cydalin.evletro.GlobalApp.photoLoader = null;
-        SimilarPictureActivity.sourcePictures = photos;
-        host.launch(new Intent(app, SimilarPictureActivity.class));
+        java.util.List<Photo> photos = openSimilar(Color.RED, Color.RED, Color.BLUE, Color.BLUE);   // a red pair and a blue pair
         SimilarPictureActivity act = (SimilarPictureActivity) host.top();
         act.loadMoreTask.run();
         host.settle();
@@ -236,18 +216,24 @@ public class PhotoManagerJobsTest {
     /** The first visit, with nothing found before: the search starts by itself and its groups are shown. */
     @Test
     public void firstVisitSearchesWithoutAScroll() throws Exception {
+        java.util.List<Photo> photos = openSimilar(Color.RED, Color.RED);   // a red pair
+        host.idle(500);
+        assertEquals(photos, SimilarPictureActivity.similarPictures);
+        assertEquals(View.VISIBLE, host.top().findViewById(R.id.list_container).getVisibility());
+    }
+
+    /** Photos of these colours in the camera folder, in this order, handed to the similar-photos screen (nothing found before), which opens. */
+    private java.util.List<Photo> openSimilar(int... colours) throws Exception {
         File camera = new File(sdcard, "DCIM/Camera");
         java.util.ArrayList<Photo> photos = new java.util.ArrayList<>();
-        for (int i = 0; i < 2; i++) {   // a red pair
-            File f = MediaDevice.photo(camera, i + ".jpg", Color.RED, 0, 0);
+        for (int i = 0; i < colours.length; i++) {
+            File f = MediaDevice.photo(camera, i + ".jpg", colours[i], 0, 0);
             photos.add(new Photo(i + 1, f.getAbsolutePath(), f.length(), 0, f.lastModified()));
         }
         com.cydalin.evletro.GlobalApp.photoItems.clear();
         com.cydalin.evletro.GlobalApp.photoLoader = null;
         SimilarPictureActivity.sourcePictures = photos;
         host.launch(new Intent(app, SimilarPictureActivity.class));
-        host.idle(500);
-        assertEquals(photos, SimilarPictureActivity.similarPictures);
-        assertEquals(View.VISIBLE, host.top().findViewById(R.id.list_container).getVisibility());
+        return photos;
     }
 }
