@@ -2015,6 +2015,8 @@ public class TransferMainActivity extends BaseActivity implements View.OnClickLi
                             });
 
                             for (ProcessInfo item : mediaItems) {
+                                if (item.getSourceDir() == null)
+                                    continue; // its APK file is gone: nothing to send
                                 for (String target : targetIps) {
 
                                     ArrayList<PhotoItem> temp = new ArrayList<PhotoItem>();

@@ -271,17 +271,36 @@ public class TransferTest {
         assertTrue("the row shows the video's thumbnail", shown == icon.getDrawable());
     }
 
-    /** The apps tab lists an installed app whose APK file is gone, sized 0. */
+    /** The apps tab lists an installed app whose APK file is gone, sized 0; sent ticked with another app, it is skipped. */
     @Test
     public void appsTabListsAnAppWhoseApkIsGone() throws Exception {
         for (TransferTask old : new Select().from(TransferTask.class).<TransferTask>execute()) {
             old.delete(); // records of the socket cases, one with no date
         }
         com.cydalin.evletro.JobDevice.install("com.example.gone", "Gone", false, true, new File(outbox, "gone.apk").getPath());
+        String kept = com.cydalin.evletro.JobDevice.install("com.example.kept", "Kept", false, true).applicationInfo.sourceDir;
         TransferMainActivity screen = open("ap_create");
         View apps = screen.appsFragment.listView;
         assertTrue("the apps tab shows Gone", hasText(apps, "Gone"));
         assertTrue("its size shows as 0", hasText(apps, "0.0B"));
+
+        List<Throwable> died = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
+        try {
+            ControlHandler.selfAddress = null; // a sender screen of the socket cases took 127.0.0.1, the peer's address here
+            assertTrue(FileSender.sendText("#1:Pixel-S", "127.0.0.1", 9998));
+            waitFor("peer shown", () -> hasText(screen.findViewById(R.id.contacts), "Pixel-S"));
+            host.click("Gone");
+            host.click("Kept");
+            host.click("iv_delete"); // Send
+            host.click("Pixel-S"); // the peer, in the send-to dialog
+            host.click("yes_btn");
+            waitFor("Kept received, or the send thread died", () -> !died.isEmpty() || !FileReceiver.findTasksByMd5(FileUtils2.getFileMd5(kept)).isEmpty());
+            assertEquals("[]", died.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
     }
 
     /** A received file deleted from the last row's menu leaves no row view cached for it. */
