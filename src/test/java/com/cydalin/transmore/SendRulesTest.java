@@ -134,6 +134,7 @@ public class SendRulesTest {
         host.click("done");
         assertTrue(String.valueOf(host.top()), !(host.top() instanceof TransferSendFileActivity));
         Device.until(host, "link uploaded", () -> host.top() instanceof TransferHomeActivity && host.find("tv_link_title") != null);
+        host.back();   // the hub and its link list close here, not in the next test, after it has signed the user out
     }
 
     /** The hub left while the link is being made: its answer, when it comes, shows nothing and crashes nothing. */
